@@ -1,0 +1,60 @@
+package ads;
+
+import com.miribex.fotocollage.levelpart.AdLevelConfig;
+
+import java.util.Random;
+
+public class RateGate {
+    /**
+     * Rolls against the configured "Gallery_Rate" value to decide whether to load a banner.
+     */
+    public static boolean shouldShowRate() {
+        return checkRate("Gallery_Rate");
+    }
+
+    private static int getRate() {
+        return AdLevelConfig.getBannerAdConfig("Gallery_Rate");
+    }
+
+    private static Boolean checkRate(String key) {
+        int rate = AdLevelConfig.getBannerAdConfig(key);
+        try {
+            // Both reads use the same key, so any nonzero value gives 100; for example, 40/40*100
+            // = 100. Float division does not throw: 0 gives 0/0 = NaN, which casts to 0.
+            rate = (int) ((rate * 1.0f / getRate()) * 100);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Boolean isshoeadm = rollDice(100, "" + rate);
+        return isshoeadm;
+    }
+
+    /**
+     * Draws from 1 to days inclusive and passes when the draw is at most the parsed value, so with
+     * 100 days a value of 100 always passes and 0 never does. A digit string beyond int range
+     * throws NumberFormatException.
+     */
+    public static Boolean rollDice(int days, String shouldShowAdd) {
+        if (isNumeric(shouldShowAdd)) {
+            Random random = new Random();
+            int randomNumber = random.nextInt(days) + 1;
+            if (randomNumber <= Integer.parseInt(shouldShowAdd)) {
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isNumeric(String str) {
+        if (str == null) {
+            return false;
+        }
+
+        // Digits only: negative or signed values return false.
+        return str.matches("^\\d+$");
+    }
+
+}

@@ -1,0 +1,214 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.miribex.fotocollage.application.FotoCollageApplication;
+import com.miribex.fotocollage.levelpart.AdLevelConfig;
+import com.miribex.fotocollage.levelpart.AdPool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InterstitialAdManager implements AdProvider.AdListener2, AdProvider.AdShowCallback {
+    private Context context;
+
+    private AdProvider provider;
+    private List<AdProvider> providers = new ArrayList<>();
+
+    private  int providerIndex = 0;
+
+    private boolean ready = false;
+    private boolean requesting = false;
+
+
+
+    private String placement;
+
+    public InterstitialAdManager(String placement, Context context) {
+        this.placement = placement;
+        this.context = context;
+        loadProviders();
+    }
+
+    private void loadProviders() {
+            // Every new manager clears the pending flag, so the next dismissal routes to showNext.
+            IntAdPrefs.setPending(false);
+            providerLoaded=false;
+            // Only providers whose isLoaded() is true are kept, in the order of the picked pool.
+            List<AdPool.AdUnit> pools = AdPool.loadPool(context, placement).pickRandom();
+
+            if (pools != null && pools.size() > 0) {
+                for (AdPool.AdUnit adUnit : pools) {
+                    AdProvider provider = AdProviderFactory.create(context, adUnit.getName(), adUnit.getUnitId());
+                    if (provider.isLoaded()) {
+                        providers.add(provider);
+                    }
+                }
+            }
+
+    }
+
+    @Override
+    public void onAdLoaded2() {
+            lastLoadTime = System.currentTimeMillis();
+            // The listener is cleared so the provider's timeout, which still fires later, never
+            // reaches onAdFailed.
+            provider.setListener(null);
+
+            ready = true;
+            requesting = false;
+            if (listener != null) {
+                listener.onDone();
+            }
+
+    }
+
+
+    @Override
+    public void onAdFailed() {
+
+            provider.setListener(null);
+
+            requesting = false;
+
+            // Each retry re-runs every policy gate, so a gate that now fails ends the chain.
+            loadNext();
+
+    }
+
+    public static String currentPlacement = "";
+
+    public interface ManagerListener {
+        void onDone();
+    }
+
+    private  boolean providerLoaded;
+
+    private ManagerListener listener;
+
+
+    public void loadNext(){
+
+        // If any gate fails, the manager stays idle with requesting false. tryShow then treats it
+        // as failed and replaces it for "base_intad".
+        if (!EnterBackAdPolicy.isUserAllowed()){
+            return;
+        }
+
+        if (!IntAdPrefs.isIntervalPassed()){
+            return;
+        }
+
+        if (!EnterBackAdPolicy.isIntervalPassed()){
+            return;
+        }
+
+        if (!EnterBackAdPolicy.isCountAllowed()){
+            return;
+        }
+
+        if (!EnterBackAdPolicy.canLoad(placement)){
+            return;
+        }
+        if (providerLoaded){
+            return;
+        }
+
+        // Once every provider has been tried, nothing more happens.
+        if (providerIndex<providers.size()) {
+            if (provider != null) {
+                provider.setListener(null);
+                provider.release();
+            }
+            provider = providers.get(providerIndex);
+            providerIndex += 1;
+
+            if (provider.isLoaded()) {
+                provider.setListener(InterstitialAdManager.this);
+
+                requesting = true;
+
+                provider.load();
+
+                // The timeout starts after load, so a provider that never calls back still
+                // advances the chain through onAdFailed.
+                provider.startTimeout();
+            }else {
+                loadNext();
+            }
+        }
+
+    }
+
+    public void tryShow() {
+        // Set first so that isHourElapsed compares this attempt with the last successful load.
+        lastShowTime = System.currentTimeMillis();
+
+        // Already shown or the whole chain failed: start over with a fresh manager
+        boolean failed = !isRequesting() && !isReady();
+        if ((providerLoaded || failed) && placement.equals("base_intad")) {
+            InterstitialAdManager interstitialAdManager = new InterstitialAdManager(placement, context);
+            FotoCollageApplication.interstitialAd = interstitialAdManager;
+            interstitialAdManager.loadNext();
+            return;
+        }
+
+        boolean hourElapsed = AdLevelConfig.isHourElapsed(lastLoadTime, lastShowTime);
+        if (hourElapsed) {
+            InterstitialAdManager interstitialAdManager = new InterstitialAdManager(placement, context);
+            FotoCollageApplication.interstitialAd = interstitialAdManager;
+            interstitialAdManager.loadNext();
+            return;
+        }
+
+        // Gates only the show, not loading.
+        boolean firstShowAllowed = IntAdPrefs.isFirstShowAllowed();
+        if (!firstShowAllowed) {
+            return;
+        }
+
+
+        if (providerLoaded) return;
+        if (!ready) return;
+        if (provider==null) return;
+
+
+        if (!providerLoaded && ready && provider!=null) {
+            provider.show(this);
+            // This is set even if show() shows nothing, so each manager makes at most one show
+            // attempt.
+            providerLoaded=true;
+        }
+    }
+
+    long lastLoadTime;
+    long lastShowTime;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public boolean isProviderReady(){
+        return providerLoaded;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+
+
+    public boolean isRequesting(){
+        return requesting;
+    }
+
+    public static void showNext() {
+        // The application's interstitialAd must be non-null here or this dereference throws.
+        Context d = FotoCollageApplication.interstitialAd.getContext();
+        InterstitialAdManager adManager = new InterstitialAdManager("base_intad",d);
+        FotoCollageApplication.interstitialAd=adManager;
+
+        adManager.loadNext();
+    }
+
+}

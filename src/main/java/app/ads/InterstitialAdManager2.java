@@ -1,0 +1,184 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.miribex.fotocollage.application.FotoCollageApplication;
+import com.miribex.fotocollage.levelpart.AdLevelConfig;
+import com.miribex.fotocollage.levelpart.AdPool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one placement's ad units in turn until one loads, then shows it at most once.
+ */
+public class InterstitialAdManager2 implements AdProvider.AdListener2, AdProvider.AdShowCallback{
+    long startTime;
+    long endTime;
+
+    private Context appContext;
+    private AdCallback listener;
+    public static String currentKey="";
+    private List<AdProvider> adUnits=new ArrayList<>();
+    private int index=0;
+    private AdProvider adUnit;
+    private boolean loaded=false;
+    private boolean showing=false;
+    private boolean stopped;
+    private String placementId;
+
+    public InterstitialAdManager2(String placementId, Context context) {
+        this.placementId = placementId;
+        appContext = context;
+        loadUnits();
+    }
+
+    /**
+     * Needs FotoCollageApplication.interstitialAd set first, because its context is reused here.
+     */
+    public static void initBaseAd(){
+        Context context= FotoCollageApplication.interstitialAd.getAppContext();
+        FotoCollageApplication.rewardedAd=new InterstitialAdManager2("base_intad_save",context);
+        FotoCollageApplication.rewardedAd.showNext();
+    }
+
+
+
+    /**
+     * Keeps only providers that are available now; a null or empty pick leaves nothing to load.
+     */
+    private void loadUnits() {
+        IntAdPrefs.setPending(true);
+        stopped = false;
+        AdPool pool = AdPool.loadPool(appContext, placementId);
+        List<AdPool.AdUnit> units = pool.pickRandom();
+        if (null != units && units.size() > 0) {
+            for (AdPool.AdUnit unit : units) {
+                AdProvider adProvider = AdProviderFactory.create(appContext,
+                        unit.getName(), unit.getUnitId());
+                if (adProvider.isAvailable()) {
+                    adUnits.add(adProvider);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void onAdLoaded2(){
+        startTime = System.currentTimeMillis();
+        // Detached so that a late callback from this unit is ignored.
+        adUnit.setListener(null);
+        loaded=true;
+        showing=false;
+        if(listener!=null)listener.onFinished();
+    }
+
+
+
+    @Override
+    public void onAdFailed() {
+        adUnit.setListener(null);
+        showing=false;
+        // index already points past the failed unit, so the next one is tried.
+        showNext();
+    }
+
+
+    public void showNext(){
+        // 用户未触发道具保存不执行
+        if(!SaveAdPolicy.isUserAllowed()){
+            return;
+        }
+        // 广告位自身间隔限制检查
+        if(!IntAdPrefs.isIntervalPassed()){
+            return;
+        }
+        // 道具保存全局间隔限制检查：间隔 / 间隔内次数
+        if(!SaveAdPolicy.isIntervalPassed()){
+            return;
+        }
+        // 道具保存广告总量上限
+        if(!SaveAdPolicy.isCountAllowed()){
+            return;
+        }
+        // 检查广告位加载上限
+        if(!SaveAdPolicy.canLoad(placementId)){
+            return;
+        }
+        // 已展示过则不再加载
+        if (stopped) {
+            return;
+        }
+        // 广告单元池已使用完时不再加载
+        if (index >= adUnits.size()) {
+            return;
+        }
+
+        // Releasing the previous unit first leaves only one unit holding this listener.
+        if(adUnit!=null) {
+            adUnit.setListener(null);
+            adUnit.release();
+        }
+        adUnit=adUnits.get(index);
+        index++;
+        if(adUnit.isAvailable()){
+            adUnit.setListener(this);
+            showing=true;
+            adUnit.load();
+            adUnit.startTimeout();
+        }else{
+            // The recursion ends because index grows on every call.
+            showNext();
+        }
+    }
+
+    /**
+     * For "base_intad_save", an instance that has shown, or is neither loading nor loaded, is
+     * replaced by a new loading one. Otherwise the loaded ad shows once, or the shared instance is
+     * rebuilt once AdLevelConfig reports the hour elapsed since load.
+     */
+    public void refresh(){
+        endTime=System.currentTimeMillis();
+        boolean loading = (!isShowing() && !isLoaded());
+        if ((!stopped && !loading) || !placementId.equals("base_intad_save")) {
+            if(AdLevelConfig.isHourElapsed(startTime,endTime)){ // 超过间隔后重新创建
+                FotoCollageApplication.rewardedAd = new InterstitialAdManager2(placementId,appContext);
+                FotoCollageApplication.rewardedAd.showNext();
+                return;
+            }
+            if(!IntAdPrefs.isFirstShowAllowed()){
+                return;
+            }
+            if(stopped){
+                return;
+            }
+            if(!loaded){ // 未加载成功不能再show
+                return;
+            }
+            if(adUnit==null){ // 实际能走到这里肯定不会null，但加上更安全
+                return;
+            }
+            if(!stopped && loaded && adUnit!=null){
+                adUnit.show(this);
+                // Later refresh calls never show this instance again.
+                stopped=true;
+            }
+            return;
+        }
+        // 保存入口广告已展示或空闲时重新创建并加载
+        FotoCollageApplication.rewardedAd = new InterstitialAdManager2(placementId,appContext);
+        FotoCollageApplication.rewardedAd.showNext();
+    }
+
+    public boolean isLoaded(){
+        return loaded;
+    }
+    public boolean isShowing(){
+        return showing;
+    }
+
+    public interface AdCallback {
+        void onFinished();
+    }
+}

@@ -1,0 +1,20 @@
+package app.animation.parse;
+
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+import anim.Keyframe;
+
+import java.io.IOException;
+
+class ShapeParser {
+  static app.animation.value.ShapeValue parseShape(
+      JsonReader reader, com.airbnb.lottie.h_2 composition)
+      throws IOException {
+    // isArray is true exactly when the token from reader.y() is BEGIN_OBJECT. It is passed
+    // unchanged to parseKeyframes.
+    boolean isArray = reader.y() == JsonReader.Token.BEGIN_OBJECT;
+    Keyframe keyframeAnimation = KeyframesParser.parseKeyframes(
+        reader, composition, app.animation.util.ValueFactory.getFactory(), ShapeKeys.NAMES, isArray, false);
+    return new app.animation.value.ShapeValue(composition, keyframeAnimation);
+  }
+}

@@ -1,0 +1,20 @@
+package app.json;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import springfox.documentation.spring.web.json.Json;
+
+import serialization.SerializationContext;
+import serialization.ValueSerializer;
+
+public class JsonValueSerializer implements ValueSerializer {
+    public static final JsonValueSerializer INSTANCE = new JsonValueSerializer();
+
+    @Override
+    public void serialize(SerializationContext jgen, Object value, Object provider, Type type, int feature) throws IOException {
+        // Writes the wrapped JSON text as-is, without quoting or escaping. Any value that is not a
+        // Json throws ClassCastException.
+        jgen.getWriter().write(((Json) value).value());
+    }
+}

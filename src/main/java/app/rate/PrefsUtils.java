@@ -1,0 +1,50 @@
+package app.rate;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * All values share the private "config" preferences file; mode 0 is MODE_PRIVATE.
+ */
+public class PrefsUtils {
+
+    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+        SharedPreferences setPeferences = context.getSharedPreferences("config", 0);
+        return setPeferences.getBoolean(key, defValue);
+    }
+
+    public static String getString2(Context context, String key, String defValue) {
+        SharedPreferences setPeferences = context.getSharedPreferences("config", 0);
+
+        return setPeferences.getString(key, defValue);
+    }
+
+    public static boolean putBoolean(Context context, String key, boolean value) {
+        SharedPreferences setPeferences = context.getSharedPreferences("config", 0);
+        SharedPreferences.Editor editer = setPeferences.edit();
+        editer.putBoolean(key, value);
+        // Returns whether the synchronous write succeeded.
+        return editer.commit();
+    }
+
+    public static void putString(Context context, String key, String value) {
+        SharedPreferences setPeferences = context.getSharedPreferences("config", 0);
+        SharedPreferences.Editor editer = setPeferences.edit();
+        editer.putString(key, value);
+        // apply queues the write, then commit writes synchronously, so this call blocks until the
+        // disk write finishes.
+        editer.apply();
+        editer.commit();
+    }
+
+    public static boolean getFlag(Context context, String key) {
+        return getBoolean2(context, key, false);
+    }
+
+    /**
+     * Returns null when the key is absent.
+     */
+    public static String getString3(Context context, String key) {
+        return getString2(context, key, null);
+    }
+}

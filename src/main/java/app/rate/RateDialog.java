@@ -1,0 +1,100 @@
+package app.rate;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import tracking.EventLogger;
+
+/**
+ * Feedback panel with five reason checkboxes and a free-text field. Answers go to host, which must
+ * be set before any click.
+ */
+public class RateDialog extends RateDialogBase implements RateDialogListener {
+
+
+    public RateDialog(Activity activity) {
+        super(activity);
+    }
+
+    private void onSubmitClick(View v) {
+        // Debounced by view id, so repeated taps don't submit twice.
+        if(ClickDebouncer.shouldHandleClick(2131363359))
+            rateSubmit();
+    }
+
+    private void onLaterClick(View v) {
+        if(ClickDebouncer.shouldHandleClick(2131362685))
+            rateLater();
+    }
+
+    /**
+     * Each checkbox tag must hold an integer string naming its advice slot, or
+     * NumberFormatException is thrown. Unchecking clears that slot.
+     */
+    private void onReasonChecked(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            host.setAdvice(Integer.parseInt(buttonView.getTag().toString()), buttonView.getText().toString());
+        } else {
+            host.clearAdvice(Integer.parseInt(buttonView.getTag().toString()));
+        }
+    }
+
+    @Override
+    public void show3(Activity fragmentManager) {
+        EventLogger.logEvent("advice_show");
+        super.show3(fragmentManager);
+        // prepare looks up the views and attaches the listeners again on every show.
+        prepare();
+        rootView.setVisibility(View.VISIBLE);
+    }
+
+    private View rootView;
+    @Override
+    public void prepare() {
+        super.prepare();
+        rootView = activity.findViewById(2131363087);
+        // If the panel is not in the activity's layout, the fields and listeners stay unset.
+        if (rootView != null) {
+            this.reasonBox1 = (CheckBox) rootView.findViewById(2131362350);
+            this.reasonBox2 = (CheckBox) rootView.findViewById(2131362351);
+            this.reasonBox3 = (CheckBox) rootView.findViewById(2131362352);
+            this.reasonBox4 = (CheckBox) rootView.findViewById(2131362353);
+            this.reasonBox5 = (CheckBox) rootView.findViewById(2131362354);
+            this.feedbackText = (TextView) rootView.findViewById(2131362355);
+            rootView.findViewById(2131363359).setOnClickListener((v)->onSubmitClick(v));
+            rootView.findViewById(2131362685).setOnClickListener((v)->onLaterClick(v));
+            CompoundButton.OnCheckedChangeListener listener = (CompoundButton buttonView, boolean isChecked)->onReasonChecked(buttonView, isChecked);
+            this.reasonBox1.setOnCheckedChangeListener(listener);
+            this.reasonBox2.setOnCheckedChangeListener(listener);
+            this.reasonBox3.setOnCheckedChangeListener(listener);
+            this.reasonBox4.setOnCheckedChangeListener(listener);
+            this.reasonBox5.setOnCheckedChangeListener(listener);
+        }
+    }
+
+    public CheckBox reasonBox1;
+    public CheckBox reasonBox2;
+    public CheckBox reasonBox3;
+    public CheckBox reasonBox4;
+    public CheckBox reasonBox5;
+    public TextView feedbackText;
+
+    public void rateLater() {
+        logEvent3("rate_later");
+        host.dismissFeedback();
+    }
+
+    public void rateSubmit() {
+        logEvent3("rate_sumbit");
+        // Empty text still records the text field's slot, with null advice, before sending.
+        if (feedbackText.getText().length() > 0) {
+            host.setAdvice(Integer.parseInt(feedbackText.getTag().toString()), feedbackText.getText().toString());
+        } else {
+            host.setAdvice(Integer.parseInt(feedbackText.getTag().toString()), null);
+        }
+        host.sendFeedback();
+    }
+}

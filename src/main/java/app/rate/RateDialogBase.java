@@ -1,0 +1,98 @@
+package app.rate;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.miribex.fotocollage.application.FotoCollageApplication;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shared base for the rating panels. Each panel is a view inside the host activity, shown and
+ * hidden by changing its visibility.
+ */
+abstract public class RateDialogBase implements RateDialog2 {
+
+    /**
+     * RateDialog callback that notify something is diamiss
+     */
+    public interface DismissCallback {
+        void onDismiss();
+    }
+
+    protected RateCallback host;
+    Activity activity;
+
+    public RateDialogBase(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void prepare() {
+
+    }
+
+    /**
+     * Every panel except RateLikeDialog calls dismissCallback 100 ms later on the main thread.
+     * host is cleared here, so nothing may call through host after dismiss.
+     */
+    @Override
+    public void dismiss() {
+        // RateLikeDialog gets no delayed dismiss callback
+        final boolean shouldDismiss = !(this instanceof RateLikeDialog);
+        if (shouldDismiss && dismissCallback != null) {
+            reactive.DelayedStream.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulers.UiScheduler.mainThread())
+                    .subscribe(l -> dismissCallback.onDismiss());
+        }
+        // Hides the panel view that matches the concrete type. Other subclasses hide nothing.
+        if (this instanceof RateLikeDialog) {
+            activity.findViewById(2131363088).setVisibility(View.GONE);
+        } else if (this instanceof RateStarDialog) {
+            activity.findViewById(2131363089).setVisibility(View.GONE);
+        } else if (this instanceof RateDialog) {
+            activity.findViewById(2131363087).setVisibility(View.GONE);
+        }
+        this.host = null;
+    }
+
+    /**
+     * The variant suffix keeps each variant's events apart.
+     */
+    protected void logEvent3(String event) {
+        FirebaseAnalytics.getInstance(FotoCollageApplication.getAppContext())
+                .logEvent(event + RateUtils.getVariantSuffix(), null);
+    }
+    protected DismissCallback dismissCallback;
+
+    public RateDialogBase setDismissCallback(DismissCallback callback) {
+        dismissCallback = callback;
+        return this;
+    }
+
+    @Override
+    public void showToast(final String message, final int duration) {
+        // Skipped once the activity is finishing. The toast is posted to the UI thread, so any
+        // thread may call this, and it uses the application context so it doesn't hold on to the
+        // activity.
+        if (activity == null || activity.isFinishing()) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(FotoCollageApplication.getAppContext(), message, duration).show();
+            }
+        });
+
+    }
+
+    public RateDialog2 setHost(RateCallback rateHost) {
+        this.host = rateHost;
+        return this;
+    }
+
+    @Override
+    public void show3(Activity fragmentManager) {
+
+    }
+}

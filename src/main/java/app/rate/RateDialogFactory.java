@@ -1,0 +1,11 @@
+package app.rate;
+
+/**
+ * Builds the follow-up panels, each with the given presenter as host.
+ */
+public interface RateDialogFactory extends RateDialogView {
+
+    RateDialogListener createFeedbackDialog(RateCallback presenter);
+
+    StarRateView createStarDialog(RateCallback presenter);
+}

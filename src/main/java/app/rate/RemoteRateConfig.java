@@ -1,0 +1,85 @@
+package app.rate;
+
+import android.app.Activity;
+import android.util.Log;
+
+import prefs.PrefsStore;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import java.util.Random;
+import java.util.regex.Pattern;
+
+/**
+ * Copies the remote rating settings into "sp_rate_prefs", where RatePrompter reads them.
+ */
+public class RemoteRateConfig {
+
+    public static void fetchConfig(Activity activity){
+        final FirebaseRemoteConfig fbs = FirebaseRemoteConfig.getInstance();
+        if (fbs != null) {
+            FirebaseRemoteConfigSettings cfg = new FirebaseRemoteConfigSettings.Builder().build();
+            fbs.setConfigSettingsAsync(cfg);
+            // Cached values up to 2 hours old (7200 seconds) are reused instead of fetching again.
+            fbs.fetch(2 * 60 * 60).addOnCompleteListener(task -> onConfigFetched(fbs, activity, task));
+        }
+    }
+
+    /**
+     * Values are copied even when the fetch fails. An absent key reads as an empty string, which
+     * the RatePrompter getters treat as their default.
+     */
+    private static void onConfigFetched(FirebaseRemoteConfig fbs, Activity activity, Task task) {
+        if(task.isSuccessful()) {
+            fbs.fetchAndActivate();
+        }
+        cacheConfigValue(activity, "rate_time");
+        cacheConfigValue(activity, "rate_proportion");
+        cacheConfigValue(activity, "rate_user_type");
+        cacheConfigValue(activity, "rate_position");
+        cacheConfigValue(activity, "rate_interval");
+        cacheConfigValue(activity, "rate_max_times");
+        cacheConfigValue(activity, "rate_max_times_pday");
+        cacheConfigValue(activity, "rate_sharepage_showtime");
+        cacheConfigValue(activity, "rate_homepage_showtime");
+        cacheConfigValue(activity, "rate_android_version");
+        cacheConfigValue(activity, "rate_device");
+        // Worked out again only after every key is stored, so the decision sees the new values.
+        RatePrompter.canShow = RatePrompter.shouldShowRate(activity);
+    }
+
+    private static void cacheConfigValue(Activity activity, String key){
+        Log.e("firebase", key  + " = " + FirebaseRemoteConfig.getInstance().getString(key));
+        PrefsStore.putString(activity, "sp_rate_prefs", key, FirebaseRemoteConfig.getInstance().getString(key));
+    }
+
+
+    /**
+     * a is uniform in 1..cur and hits when a <= num, so cur 100 with num 25 gives a 25% chance.
+     * cur must be positive or nextInt throws. A num that is not all digits never hits.
+     */
+    public static Boolean randomHit(int cur, String num){
+        if(isNumeric(num)){
+            Random r_ = new Random();
+            int a = r_.nextInt(cur);
+            a = a + 1;
+            if(a <=  Integer.parseInt(num))
+                return true;
+            else
+                return false;
+        }
+        return false;
+    }
+
+    public static boolean isNumeric(String str) {
+        if (str == null) {
+            return false;
+        } else {
+            // Matches unsigned ASCII digits only; empty or signed strings fail.
+            Pattern pattern = Pattern.compile("^\\d+$");
+            return pattern.matcher(str).matches();
+        }
+    }
+}

@@ -1,0 +1,335 @@
+package app.videoad;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import app.ads.InterstitialAdManager;
+import ads2.AdConfig;
+import ads2.RewardAdManager;
+import network.NetworkUtil;
+import prefs.PrefsStore;
+
+import com.miribex.fotocollage.R;
+import com.miribex.fotocollage.application.FotoCollageApplication;
+import com.miribex.fotocollage.levelpart.AdAnalytics;
+import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
+import com.miribex.fotocollage.mag.theme.ThemeActivity;
+import com.miribex.square.mag.res.mag.MagRes;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.h_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Offers a resource behind a rewarded video. The resource is unlocked by writing its name under
+ * "videores_user_earned" once the video or the fallback completes.
+ */
+public class VideoResDialog {
+    private Activity activity;
+    private MagRes currentRes;
+    View dialogView, loadingView, closeButton1, watchButton, closeButton2, applyButton;
+    View giftLayout;
+    ImageView preview1, preview2;
+
+    public boolean applied = false, rewardEarnedWatch = false, rewardEarnedLoading = false;
+
+    // Fires when the freshly requested reward ad did not load within the allowed time
+    public Runnable watchTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!MagMaterialLib.exitRequested && !ThemeActivity.backConsumed) {
+                loadingView.setVisibility(8);
+
+                // An ad that arrives after the deadline is still shown. rewarded is cleared so
+                // close() unlocks only if onReward(true) follows.
+                if (FotoCollageApplication.nativeAd.isLoaded()) {
+                    wasRewardShown = true;
+                    FotoCollageApplication.nativeAd.show(activity);
+                    rewarded = false;
+                } else if (!rewardEarnedWatch) {
+                    AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loaded_timeout");
+                    AdAnalytics.logVersionedEvent("VideoRes_Dialog_outtime");
+                    showRewardFallback();
+                    rewardEarnedWatch = false;
+                }
+
+                MagMaterialLib.exitRequested = false;
+                ThemeActivity.backConsumed = false;
+            }
+        }
+    };
+
+    public static boolean wasLoadingRewardShown;
+
+    // Fires when an already loading reward ad did not finish within the allowed time
+    public Runnable loadingTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            // When the user has left or pressed back, only the flags are cleared and nothing is
+            // shown.
+            if (MagMaterialLib.exitRequested || ThemeActivity.backConsumed) {
+                MagMaterialLib.exitRequested = false;
+                ThemeActivity.backConsumed = false;
+            } else {
+                loadingView.setVisibility(8);
+
+                if (FotoCollageApplication.nativeAd.isLoaded()) {
+                    FotoCollageApplication.nativeAd.show(activity);
+                    wasLoadingRewardShown = true;
+                    rewarded = false;
+                } else if (!rewardEarnedLoading) {
+                    AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loading_timeout");
+                    AdAnalytics.logVersionedEvent("VideoRes_Dialog_outtime");
+                    showRewardFallback();
+                    rewardEarnedLoading = false;
+                }
+            }
+        }
+    };
+    /**
+     * Set by onReward; close() unlocks the resource only when it is true.
+     */
+    private boolean rewarded = false;
+    /**
+     * Static, so the value is shared by every dialog instance.
+     */
+    public static boolean wasRewardShown;
+    boolean isVesMode;
+
+    /**
+     * Must run before show() or onWatchClicked(), which use the views found here. vesMode only
+     * changes the analytics event names.
+     */
+    public void init(Activity activity, boolean vesMode) {
+        this.activity = activity;
+        this.isVesMode = vesMode;
+        this.applied = false;
+        this.dialogView = activity.findViewById(R.id.video_res_dialog);
+        this.loadingView = activity.findViewById(R.id.loading_res_dialog);
+        this.closeButton1 = activity.findViewById(R.id.close_res_dialog_bt);
+        this.watchButton = activity.findViewById(R.id.btn_watch_video);
+        this.preview1 = activity.findViewById(R.id.preview1);
+        this.giftLayout = activity.findViewById(R.id.gift_layout);
+        this.closeButton2 = activity.findViewById(R.id.close_gift_bt);
+        this.applyButton = activity.findViewById(R.id.apply_bt);
+        this.preview2 = activity.findViewById(R.id.preview2);
+        this.dialogView.setVisibility(View.GONE);
+        this.giftLayout.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
+        this.closeButton1.setOnClickListener(v -> {
+            this.dialogView.setVisibility(View.GONE);
+            AdAnalytics.logVersionedEvent("VideoRes_Dialog_close1");
+        });
+        closeButton2.setOnClickListener(v -> {
+            this.giftLayout.setVisibility(View.GONE);
+            AdAnalytics.logVersionedEvent("VideoRes_Dialog_close2");
+        });
+        this.watchButton.setOnClickListener(v -> {
+            this.onWatchClicked();
+            if (vesMode) {
+                AdAnalytics.logVersionedEvent("VES_watch_click");
+            } else {
+                AdAnalytics.logVersionedEvent("VideoRes_Dialog_watchclick");
+            }
+        });
+        this.applyButton.setOnClickListener(v -> {
+            // Records that the user confirmed the gift.
+            this.applied = true;
+            this.hideGiftLayout();
+            AdAnalytics.logVersionedEvent("VideoRes_Dialog_applyclick");
+        });
+        // Registered through a static setter, so the latest init call owns the reward callbacks.
+        RewardAdManager
+                .setRewardCallback(
+                        new RewardAdManager.RewardCallback() {
+                            @Override
+                            public void onReward(boolean earned, String message) {
+                                VideoResDialog.this.rewarded = earned;
+                            }
+
+                            @Override
+                            public void onShown() {
+
+                            }
+
+                            @Override
+                            public void close() {
+                                // Closing without an earned reward leaves the resource locked.
+                                if (VideoResDialog.this.rewarded) {
+                                    VideoResDialog.this.onRewardClosed();
+                                    AdAnalytics.logVersionedEvent("VideoRes_Dialog_completevideo");
+                                }
+                            }
+                        }
+                );
+    }
+
+    public boolean isVideoResUnlocked(MagRes res) {
+        String value = PrefsStore.get(FotoCollageApplication.getAppContext(), "videores_user_earned", res.getResName());
+        // Only the exact string "true" counts; a missing entry means locked.
+        if (value == null || !value.equals("true")) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void loadImage(String url, ImageView imageView, int placeholderRes) {
+        h_2 glideRequestOptions = new h_2()
+                .d()
+                .W(placeholderRes)
+                .k(placeholderRes)
+                .Y(Priority.HIGH)
+                .g()
+                .h(com.bumptech.glide.load.engine.h_2.a);
+        // get() is called right away while the caller still holds imageView, so it returns that
+        // same view.
+        WeakReference weakReference = new WeakReference(imageView);
+        com.bumptech.glide.b
+                .u(FotoCollageApplication.getAppContext())
+                .s(url)
+                .b(glideRequestOptions)
+                .w0((ImageView) weakReference.get());
+    }
+
+    /**
+     * Three paths: start a fresh request when idle, wait on a request already running, or show a
+     * loaded ad at once. nativeAd must not be null, because the later branches call it directly.
+     */
+    public void onWatchClicked() {
+        if (!NetworkUtil.isConnected(this.activity)) {
+            Toast.makeText(this.activity, "No Internet connection. Please try later.", Toast.LENGTH_SHORT).show();
+            AdAnalytics.logVersionedEvent("VideoRes_Dialog_nonet");
+            return;
+        }
+        // Both timeout checks measure from this click, even when the request began earlier.
+        final long startTime = System.currentTimeMillis();
+        if (FotoCollageApplication.nativeAd != null && !FotoCollageApplication.nativeAd.isLoading() && !FotoCollageApplication.nativeAd.isLoaded()) {
+            AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_request");
+            // A new manager replaces the idle one and keeps its context.
+            FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", FotoCollageApplication.nativeAd.getContext());
+            FotoCollageApplication.nativeAd.loadNextAdapter();
+            FotoCollageApplication.nativeAd.setCallback(new RewardAdManager.ManagerCallback() {
+                @Override
+                public void onReady() {
+                    AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loaded");
+                    if (!MagMaterialLib.exitRequested && !ThemeActivity.backConsumed) {
+                        MagMaterialLib.exitRequested = false;
+                        ThemeActivity.backConsumed = false;
+                        long requestedAt = startTime;
+                        // Only show the ad if it arrived before the timeout task took over
+                        if (System.currentTimeMillis() - requestedAt <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
+                            // Cancelling the pending timeout keeps the fallback from running.
+                            // rewardEarnedWatch also makes any later timeout run skip the
+                            // fallback.
+                            VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.watchTimeoutTask);
+                            VideoResDialog.this.loadingView.setVisibility(8);
+                            FotoCollageApplication.nativeAd.show(VideoResDialog.this.activity);
+                            AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_show");
+                            VideoResDialog.this.rewardEarnedWatch = true;
+                            VideoResDialog.wasRewardShown = true;
+                            VideoResDialog.this.rewarded = false;
+                        }
+                    }
+                }
+            });
+            // The fallback is in seconds: a value of 8 posts the timeout 8000 ms later.
+            this.loadingView.postDelayed(this.watchTimeoutTask, AdConfig.getVideoPrepareTimeFallback() * 1000);
+            this.loadingView.setVisibility(View.VISIBLE);
+        } else if (FotoCollageApplication.nativeAd.isLoading()) {
+            AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loading");
+            // Replaces the callback of the running request so its result reaches this dialog.
+            FotoCollageApplication.nativeAd.setCallback(new RewardAdManager.ManagerCallback() {
+                @Override
+                public void onReady() {
+                    AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loading_loaded");
+                    if (!MagMaterialLib.exitRequested && !ThemeActivity.backConsumed) {
+                        MagMaterialLib.exitRequested = false;
+                        ThemeActivity.backConsumed = false;
+                        long requestedAt = startTime;
+                        // Only show the ad if it arrived before the timeout task took over
+                        if (System.currentTimeMillis() - requestedAt <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
+                            VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.loadingTimeoutTask);
+                            VideoResDialog.this.loadingView.setVisibility(View.GONE);
+                            FotoCollageApplication.nativeAd.show(VideoResDialog.this.activity);
+                            VideoResDialog.this.rewardEarnedLoading = true;
+                            VideoResDialog.wasRewardShown = true;
+                            VideoResDialog.this.rewarded = false;
+                            AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loading_show");
+                        }
+                    }
+                }
+            });
+            this.loadingView.postDelayed(this.loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback() * 1000);
+            this.loadingView.setVisibility(View.VISIBLE);
+        } else if (FotoCollageApplication.nativeAd.isLoaded()) {
+            this.rewarded = false;
+            FotoCollageApplication.nativeAd.show(this.activity);
+            AdAnalytics.logVersionedEvent("VideoRes_Dialog_showvideo");
+        }
+    }
+
+    private void onRewardClosed() {
+        updateGiftVisibility(false);
+    }
+
+    private void saveResUnlocked(MagRes res) {
+        PrefsStore.set(FotoCollageApplication.getAppContext(), "videores_user_earned", res.getResName(), "true");
+    }
+
+    private void updateGiftVisibility(boolean showGift) {
+        // Runs for both branches, so every caller unlocks the resource. currentRes must already be
+        // set by show() with a non-null res.
+        saveResUnlocked(this.currentRes);
+        if (showGift) {
+            this.dialogView.setVisibility(View.GONE);
+            this.giftLayout.setVisibility(View.VISIBLE);
+            AdAnalytics.logVersionedEvent("VideoRes_Dialog_gift");
+            return;
+        }
+        this.dialogView.setVisibility(View.GONE);
+        this.giftLayout.setVisibility(View.GONE);
+        hideGiftLayout();
+    }
+
+    // No reward ad available in time: fall back to an interstitial and grant the resource anyway
+    private void showRewardFallback() {
+        // A new interstitial manager is created when the provider reports ready or nothing is
+        // pending. It loads only when shouldShowRewardFillAdAb() allows.
+        boolean shouldLoad = !FotoCollageApplication.bannerAd.isRequesting() && !FotoCollageApplication.bannerAd.isReady();
+        if (FotoCollageApplication.bannerAd.isProviderReady() || shouldLoad) {
+            FotoCollageApplication.bannerAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.getAppContext());
+            if (AdConfig.shouldShowRewardFillAdAb()) FotoCollageApplication.bannerAd.loadNext();
+        }
+        // The gift is granted whether or not an interstitial is ready.
+        if (FotoCollageApplication.bannerAd.isReady()) {
+            FotoCollageApplication.bannerAd.tryShow();
+            rewarded = true;
+            updateGiftVisibility(true);
+        } else {
+            updateGiftVisibility(true);
+        }
+    }
+
+    public void hideGiftLayout() {
+        this.giftLayout.setVisibility(View.GONE);
+    }
+
+    public void show(MagRes res) {
+        // A null res keeps the previous resource and previews, which updateGiftVisibility will
+        // then unlock.
+        if (res != null) {
+            this.currentRes = res;
+            loadImage(res.getImage(), this.preview1, R.drawable.mode_unkown_1);
+            loadImage(res.getImage(), this.preview2, R.drawable.mode_unkown_1);
+        }
+        this.dialogView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
+        if (this.isVesMode) {
+            AdAnalytics.logVersionedEvent("VES_window_show");
+        } else {
+            AdAnalytics.logVersionedEvent("VideoRes_show");
+        }
+    }
+}

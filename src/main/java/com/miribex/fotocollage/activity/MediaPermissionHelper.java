@@ -1,0 +1,150 @@
+package com.miribex.fotocollage.activity;
+
+import android.Manifest;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+
+import permissions.dispatcher.PermissionUtils;
+
+/**
+ * Permission gates for HomeActivity. Each target has a legacy storage request and a READ_MEDIA_*
+ * request, using codes 0 to 7, and those codes must match handlePermissionResult.
+ */
+final class MediaPermissionHelper {
+
+    /**
+     * READ_MEDIA_IMAGES and READ_MEDIA_VIDEO exist from API 33. The caller chooses which of the
+     * two sets to request.
+     */
+    private static final String[] legacyStoragePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] mediaPermissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+    private static final String[] storagePermissionsB = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] mediaPermissionsB = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+    private static final String[] storagePermissionsC = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] mediaPermissionsC = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+    private static final String[] storagePermissionsD = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] mediaPermissionsD = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+
+    /**
+     * If already granted, the target opens immediately. Otherwise it opens only from
+     * handlePermissionResult, after the user grants both permissions.
+     */
+    static void requestLegacyStorage(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, legacyStoragePermissions)) {
+            activity.openCollageFromMenu();
+        } else {
+            ActivityCompat.requestPermissions(activity, legacyStoragePermissions, 0);
+        }
+    }
+
+    static void requestMediaImages(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, mediaPermissions)) {
+            activity.openCollageFromDialog();
+        } else {
+            ActivityCompat.requestPermissions(activity, mediaPermissions, 1);
+        }
+    }
+
+    static void requestStorageSecond(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsB)) {
+            activity.openAiBoxFromMenu();
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissionsB, 2);
+        }
+    }
+
+    static void requestMediaSecond(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsB)) {
+            activity.openAiBoxFromDialog();
+        } else {
+            ActivityCompat.requestPermissions(activity, mediaPermissionsB, 3);
+        }
+    }
+
+    static void requestStorageThird(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsC)) {
+            activity.openPosterFromMenu();
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissionsC, 4);
+        }
+    }
+
+    static void requestMediaThird(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsC)) {
+            activity.openPosterFromDialog();
+        } else {
+            ActivityCompat.requestPermissions(activity, mediaPermissionsC, 5);
+        }
+    }
+
+    /**
+     * Code to action: 0 collage menu, 1 collage dialog, 2 AI box menu, 3 AI box dialog, 4 poster
+     * menu, 5 poster dialog, 6 square dialog, 7 square menu. Each request method must pass the
+     * code that reopens its own target.
+     */
+    static void handlePermissionResult(@NonNull HomeActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 0:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openCollageFromMenu();
+                }
+                break;
+            case 1:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openCollageFromDialog();
+                }
+                break;
+            case 2:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openAiBoxFromMenu();
+                }
+                break;
+            case 3:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openAiBoxFromDialog();
+                }
+                break;
+            case 4:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openPosterFromMenu();
+                }
+                break;
+            case 5:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openPosterFromDialog();
+                }
+                break;
+            case 6:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openSquareFromDialog();
+                }
+                break;
+            case 7:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openSquareFromMenu();
+                }
+                break;
+        }
+    }
+
+    /**
+     * The storage set here leads to openSquareFromDialog with code 6. The media set below leads to
+     * openSquareFromMenu with code 7.
+     */
+    static void requestStorageFourth(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsD)) {
+            activity.openSquareFromDialog();
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissionsD, 6);
+        }
+    }
+
+    static void requestMediaFourth(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsD)) {
+            activity.openSquareFromMenu();
+        } else {
+            ActivityCompat.requestPermissions(activity, mediaPermissionsD, 7);
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.miribex.fotocollage.levelpart;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * A named set of ad groups. One group is picked at random, weighted by each group's weight.
+ */
+public class AdPool {
+    public static class AdGroup {
+        private List<AdUnit> items = new ArrayList<>();
+        private boolean enabled;
+        private int id;
+        private int weight;
+        private int priority;
+
+        public void addItem(AdUnit unit) {
+            items.add(unit);
+        }
+
+        public int getWeight() {
+            return weight;
+        }
+
+        public List<AdUnit> getItems() {
+            return items;
+        }
+
+        public void setEnabled(boolean b) {
+            this.enabled = b;
+        }
+
+        public void setId(int id1) {
+            this.id = id1;
+        }
+
+        public void setWeight(int weight1) {
+            this.weight = weight1;
+        }
+
+        public void setPriority(int priority1) {
+            this.priority = priority1;
+        }
+
+    }
+
+    public static class AdUnit {
+        private int priority;
+        private String unitId;
+        private String name;
+        private int weight;
+        private boolean enabled;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getUnitId() {
+            return unitId;
+        }
+
+        public void setName(String name1) {
+            this.name = name1;
+        }
+
+        public void setEnabled(boolean b) {
+            this.enabled = b;
+        }
+
+        public void setUnitId(String unitId1) {
+            this.unitId = unitId1;
+        }
+
+        public void setPriority(int priority1) {
+            this.priority = priority1;
+        }
+
+        public void setWeight(int weight1) {
+            this.weight = weight1;
+        }
+
+    }
+
+    private String name;
+    private List<AdGroup> groups = new ArrayList<>();
+    /**
+     * Kept separately from groups.size(). pickRandom reads this many entries, so it must not
+     * exceed the number of groups added.
+     */
+    private int groupCount;
+
+    public AdPool(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Builds running totals of the weights. With weights 3 and 1 the totals are [3, 4], and a
+     * random value in [0, 4) picks the first group for 0 to 2 and the second for 3. Returns null
+     * when the total is 0 or less. A zero-weight group is never picked. The caller receives the
+     * group's own list.
+     */
+    public List<AdUnit> pickRandom() {
+        List<Integer> source = new ArrayList<>();
+        int count = getGroupCount();
+        int p = 0;
+        for (int i = 0; i < count; i++) {
+            AdGroup g = groups.get(i);
+            p += g.getWeight();
+            source.add(p);
+        }
+        if (p <= 0) {
+            return null;
+        }
+        Random r = new Random();
+        int rand = r.nextInt(p);// [0 , p)
+
+        for (int i = 0; i < source.size(); i++) {
+            if (rand < source.get(i)) {
+                return groups.get(i).getItems();
+            }
+        }
+
+        // Never reached when p is positive, because the last running total equals p and rand is
+        // always below p.
+        return null;
+    }
+
+    public static AdPool loadPool(Context c, String name) {
+        return AdLevelConfig.getAdGroupConfig(c,name);
+    }
+
+    public static AdPool loadPoolFromDisk(Context c, String name) {
+        return AdLevelConfig.getRewardAdGroupConfig(c,name);
+    }
+
+    public void addGroup(AdGroup adGroup) {
+        groups.add(adGroup);
+    }
+
+    public int getGroupCount() {
+        return groupCount;
+    }
+
+    public void setGroupCount(int count) {
+        this.groupCount = count;
+    }
+}

@@ -1,0 +1,113 @@
+package com.miribex.fotocollage.whats;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.miribex.fotocollage.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import analytics.EventLogger;
+
+/**
+ * Base for screens that ask WhatsApp to enable a sticker pack. Results come back through
+ * onActivityResult under request code 200.
+ */
+public abstract class AddStickerPackActivity extends AppCompatActivity {
+
+    @NonNull
+    private Intent createIntent(String identifier, String stickerPackName) {
+        Intent intent = new Intent();
+        intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+        intent.putExtra("sticker_pack_id", identifier);
+        intent.putExtra("sticker_pack_authority", "com.miribex.fotocollage.stickercontentprovider");
+        intent.putExtra("sticker_pack_name", stickerPackName);
+        return intent;
+    }
+
+    private void launchChooser(String identifier, String stickerPackName) {
+        Intent intent = createIntent(identifier, stickerPackName);
+        try {
+            // Used when neither app has the pack yet, so the user picks the target app.
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), 200);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+        }
+    }
+
+    private void launchPackage(String identifier, String stickerPackName, String whatsappPackageName) {
+        Intent intent = createIntent(identifier, stickerPackName);
+        // Pinning the package targets only the app that still lacks the pack.
+        intent.setPackage(whatsappPackageName);
+        try {
+            startActivityForResult(intent, 200);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+        }
+    }
+
+    protected void addStickerPack(String identifier, String stickerPackName) {
+        try {
+            // If neither app is installed, a toast is shown and nothing is launched or logged.
+            if (!WhatsAppStickerCheck.isWhatsAppInstalled(getPackageManager()) && !WhatsAppStickerCheck.isWhatsAppBusinessInstalled(getPackageManager())) {
+                Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+                return;
+            }
+            boolean allStickerPacksWhitelistedInWhatsApp = WhatsAppStickerCheck.isWhitelistedInWhatsApp(this, identifier);
+            boolean allStickerPacksWhitelistedInWhatsAppSmb = WhatsAppStickerCheck.isWhitelistedInWhatsAppBusiness(this, identifier);
+            if (!allStickerPacksWhitelistedInWhatsApp && !allStickerPacksWhitelistedInWhatsAppSmb) {
+                launchChooser(identifier, stickerPackName);
+            } else if (!allStickerPacksWhitelistedInWhatsApp) {
+                launchPackage(identifier, stickerPackName, "com.whatsapp");
+            } else if (!allStickerPacksWhitelistedInWhatsAppSmb) {
+                launchPackage(identifier, stickerPackName, "com.whatsapp.w4b");
+            } else {
+                // The pack is already present in both apps, so there is nothing to launch.
+                Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+            }
+            // The event is logged whenever a launch was attempted, even if that launch failed with
+            // its own toast.
+            if (allStickerPacksWhitelistedInWhatsApp && allStickerPacksWhitelistedInWhatsAppSmb) {
+                return;
+            }
+            EventLogger.logEvent("whats_sticker", "df", stickerPackName);
+            Bundle bundle = new Bundle();
+            // The bundle uses the pack name as both key and value.
+            bundle.putString(stickerPackName, stickerPackName);
+            FirebaseAnalytics.getInstance(this).logEvent("whats_sticker", bundle);
+        } catch (Exception e) {
+            Log.e("AddStickerPackActivity", "error adding sticker pack to WhatsApp", e);
+            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 200) {
+            return;
+        }
+        // 0 and -1 are the Activity RESULT_CANCELED and RESULT_OK codes. A cancel that carries
+        // data returns silently; a cancel without data shows the error toast.
+        if (resultCode == 0) {
+            if (data != null) {
+                data.getStringExtra("validation_error");
+                return;
+            }
+            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+        } else if (resultCode == -1) {
+            onStickerPackAdded();
+        }
+    }
+
+    /**
+     * Hook for subclasses after a successful add; the default does nothing.
+     */
+    protected void onStickerPackAdded() {
+    }
+}

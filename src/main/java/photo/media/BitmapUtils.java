@@ -1,0 +1,94 @@
+package photo.media;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class BitmapUtils {
+
+    /**
+     * Returns the factor to shrink by, or 1 when the image already fits. Each ratio is rounded and
+     * the larger is taken: 4000x3000 at 1000x1000 gives max(3, 4) = 4. A zero requested size
+     * divides to infinity and rounds to Integer.MAX_VALUE.
+     */
+    private static int calculateSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            inSampleSize = Math.max(Math.round((float) height / reqHeight), Math.round((float) width / reqWidth));
+        }
+        return inSampleSize;
+    }
+
+    /**
+     * Fills a w by h ARGB_8888 bitmap by repeating the source in both directions. The source is
+     * recycled, so callers must not use it afterwards.
+     */
+    public static Bitmap tileBitmap(Bitmap originBitmap, int w, int h) {
+        Paint mPaint = new Paint();
+        Bitmap dstb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas mCanvas = new Canvas(dstb);
+
+        BitmapShader mBitmapShader = new BitmapShader(originBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        // Set the shader.
+        mPaint.setShader(mBitmapShader);
+        mCanvas.drawRect(0, 0, w, h, mPaint);
+        // Recycle the source bitmap, because it is already drawn into the Canvas.
+        originBitmap.recycle();
+        return dstb;
+    }
+
+    /**
+     * Returns null when the asset cannot be opened.
+     */
+    public static Bitmap loadAssetBitmap(Resources res, String name) {
+        Bitmap bp = null;
+        try {
+            InputStream is = res.getAssets().open(name);
+            bp = BitmapFactory.decodeStream(is);
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bp;
+    }
+
+    /**
+     * Decodes at full resolution, with no sample size applied.
+     */
+    public static Bitmap decodeFile(String filePath) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        Bitmap bm = BitmapFactory.decodeFile(filePath, bounds);
+
+        bounds.inJustDecodeBounds = false;
+        bounds.inPurgeable = true;
+        bounds.inInputShareable = true;
+        bm = BitmapFactory.decodeFile(filePath, bounds);
+        return bm;
+    }
+
+    public static Bitmap decodeSampledFile(String filePath, int reqWidth, int reqHeight) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        // A bounds-only pass fills outWidth and outHeight without allocating pixels, which
+        // calculateSampleSize needs.
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, bounds);
+
+        bounds.inSampleSize = calculateSampleSize(bounds, reqWidth, reqHeight);
+        // This must be reset, or the second decode also returns no bitmap.
+        bounds.inJustDecodeBounds = false;
+        bounds.inPurgeable = true;
+        bounds.inInputShareable = true;
+        Bitmap bm = BitmapFactory.decodeFile(filePath, bounds);
+        return bm;
+    }
+}

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import tracking.EventLogger;
+import analytics.EventLogger;
 
 /**
  * Feedback panel with five reason checkboxes and a free-text field. Answers go to host, which must

@@ -21,7 +21,7 @@ public class RateLikeDialog extends RateDialogBase implements RateDialogFactory,
 
     private void onLoveClick(int group, View view) {
         onLoveClicked();
-        stats.EventLogger.logEventWithParam("RateLike", "group", String.valueOf(group));
+        analytics.EventLogger.logEventWithParam("RateLike", "group", String.valueOf(group));
     }
 
     public RateLikeDialog(Activity activity) {
@@ -45,14 +45,14 @@ public class RateLikeDialog extends RateDialogBase implements RateDialogFactory,
             new RateLikeDialog(activity)
                     .setDismissCallback(dismissCallback)
                     .show(activity);
-            stats.EventLogger.logEvent("rat_show");
+            analytics.EventLogger.logEvent("rat_show");
         } else if (RateActionsImpl.isRateEnabled(activity)) {
             final RateStarDialog dialog = new RateStarDialog(activity);
             FirebaseAnalytics.getInstance(FotoCollageApplication.getAppContext()).logEvent("rate_star_show" + RateUtils.getVariantSuffix(), null);
             dialog.setDismissCallback(dismissCallback)
                     .setHost(new RatePresenter(null, activity).bindStarDialog(dialog))
                     .show(activity);
-            stats.EventLogger.logEvent("rat_show");
+            analytics.EventLogger.logEvent("rat_show");
         }else{
             dismissCallback.onDismiss();
         }
@@ -103,7 +103,7 @@ public class RateLikeDialog extends RateDialogBase implements RateDialogFactory,
     }
 
     public void onLoveClicked() {
-        stats.EventLogger.logEvent("love_click");
+        analytics.EventLogger.logEvent("love_click");
         FirebaseAnalytics.getInstance(FotoCollageApplication.getAppContext()).logEvent("rate_like_love" + RateUtils.getVariantSuffix(), null);
         if (this.host != null) {
             this.host.showStarDialog();
@@ -111,7 +111,7 @@ public class RateLikeDialog extends RateDialogBase implements RateDialogFactory,
     }
 
     public void onNoWayClicked() {
-        stats.EventLogger.logEvent("noway_click");
+        analytics.EventLogger.logEvent("noway_click");
 
         FirebaseAnalytics.getInstance(FotoCollageApplication.getAppContext()).logEvent("rate_like_noway" + RateUtils.getVariantSuffix(), null);
 

@@ -211,27 +211,27 @@ public class RatePresenter implements RateCallback {
                 Map<String, String> param = new HashMap<>();
                 switch (i) {
                     case 0:
-                        stats.EventLogger.logEvent("advice_crash");
+                        analytics.EventLogger.logEvent("advice_crash");
                         param.put("child", "Crash unexpected");
                         break;
                     case 1:
-                        stats.EventLogger.logEvent("advice_ad");
+                        analytics.EventLogger.logEvent("advice_ad");
                         param.put("child", "Too much ads");
                         break;
                     case 2:
-                        stats.EventLogger.logEvent("advice_material");
+                        analytics.EventLogger.logEvent("advice_material");
                         param.put("child", "Don't like call theme style");
                         break;
                     case 3:
-                        stats.EventLogger.logEvent("advice_design");
+                        analytics.EventLogger.logEvent("advice_design");
                         param.put("child", "Poor design experience");
                         break;
                     case 4:
-                        stats.EventLogger.logEvent("advice_functions");
+                        analytics.EventLogger.logEvent("advice_functions");
                         param.put("child", "Need more functions");
                         break;
                     case 5:
-                        stats.EventLogger.logEvent("advice_later");
+                        analytics.EventLogger.logEvent("advice_later");
                         param.put("child", "Other");
                         break;
                     default:

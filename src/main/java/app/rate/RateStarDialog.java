@@ -37,7 +37,7 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
         if (ClickDebouncer.shouldHandleClick(view.getId())) {
             onStarTapped(view);
             if (view.getTag() != null && view.getTag().toString().equals("5")) {
-                stats.EventLogger.logEventWithParam("RateFiveStar", "group", String.valueOf(group));
+                analytics.EventLogger.logEventWithParam("RateFiveStar", "group", String.valueOf(group));
             }
         }
     }
@@ -53,7 +53,7 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
     private void onFiveStarButtonClick(int group, View view) {
         if (ClickDebouncer.shouldHandleClick(view.getId())) {
             onFiveStarButton();
-            stats.EventLogger.logEventWithParam("RateFiveStar", "group", String.valueOf(group));
+            analytics.EventLogger.logEventWithParam("RateFiveStar", "group", String.valueOf(group));
         }
     }
     private void onCancelButtonClick(View view) {
@@ -64,7 +64,7 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
 
 
     public void onNoThanks() {
-        stats.EventLogger.logEvent("5star_cancel");
+        analytics.EventLogger.logEvent("5star_cancel");
         logEvent("rate_star_onthanks");
 
         if (this.host != null) {
@@ -77,7 +77,7 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
      * reports onRated(3).
      */
     public void onStarTapped(View view) {
-        stats.EventLogger.logEvent(view.getTag() + "star_icon");
+        analytics.EventLogger.logEvent(view.getTag() + "star_icon");
         logEvent("rate_star_" + view.getTag() + "star");
 
         if (view.getTag() != null && RateStarDialog.this.host != null) {
@@ -171,7 +171,7 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
     }
 
     public void onFiveStarButton() {
-        stats.EventLogger.logEvent("5star_button");
+        analytics.EventLogger.logEvent("5star_button");
         logEvent("rate_star_5star_button");
         if (this.host != null) {
             this.host.onRated(5);

@@ -165,7 +165,7 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("action_Type", "gallery_show");
-                JsonEventLogger.logJsonEvent(MultiPhotoSelectActivity.this, itemType, jsonObject);
+                JsonEventLogger.logItemEvent(MultiPhotoSelectActivity.this, itemType, jsonObject);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -24,7 +24,7 @@ import com.effect.ai.utis.FlurryEventUtils;
 import app.rate.RatePrompter;
 import app.ads.IntAdPrefs;
 import share.ShareHelper;
-import prefs.PreferenceStore;
+import prefs.PrefsStore;
 import analytics.EventLogger;
 import tracking.JsonEventLogger;
 import nativead.NativeAd;
@@ -156,7 +156,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         try {
             JSONObject jsonObject=new JSONObject();
             jsonObject.put("action_Type","share");
-            JsonEventLogger.logAction(this,itemType,jsonObject);
+            JsonEventLogger.logItemEvent(this,itemType,jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -414,7 +414,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
 
             // setupShareButtons reads this value back to highlight the last used target next time.
-            PreferenceStore.putString(FotoCollageApplication.getAppContext(), "Setting", "ImgShareApp", selectedTarget);
+            PrefsStore.putString(FotoCollageApplication.getAppContext(), "Setting", "ImgShareApp", selectedTarget);
         }
     }
 
@@ -451,7 +451,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
 
         // Null when nothing has been stored yet, in which case the field default is kept.
-        String pos = PreferenceStore.getString(FotoCollageApplication.getAppContext(), "Setting", "ImgShareApp");
+        String pos = PrefsStore.getString(FotoCollageApplication.getAppContext(), "Setting", "ImgShareApp");
         if (pos != null) {
             selectedTarget = pos;
         }

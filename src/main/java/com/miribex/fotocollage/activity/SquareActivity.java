@@ -41,7 +41,7 @@ public class SquareActivity extends TempSquareActivity {
         try {
             JSONObject jsonObject=new JSONObject();
             jsonObject.put("action_Type","mainEnter");
-            JsonEventLogger.logAction(this,itemType,jsonObject);
+            JsonEventLogger.logItemEvent(this,itemType,jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

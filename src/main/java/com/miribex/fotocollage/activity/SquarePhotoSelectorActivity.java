@@ -62,7 +62,7 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("action_Type", "gallery_show");
-            JsonEventLogger.logEvent(this, itemType, jsonObject);
+            JsonEventLogger.logItemEvent(this, itemType, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

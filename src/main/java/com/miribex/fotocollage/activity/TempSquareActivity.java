@@ -37,7 +37,7 @@ import androidx.exifinterface.media.ExifInterface;
 import imagetarget.ImageTarget;
 
 import util.DensityUtil;
-import util.PrefsStore;
+import prefs.PrefsStore;
 
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.miribex.fotocollage.levelpart.AdAnalytics;

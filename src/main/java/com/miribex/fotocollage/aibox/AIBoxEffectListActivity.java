@@ -9,7 +9,7 @@ import com.effect.ai.activity.AIEffectListActivity;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 import com.effect.ai.online.OnlineAIMaterialManager;
 
-import eventlog.JsonEventLogger;
+import tracking.JsonEventLogger;
 
 import nativead.NativeAdManager;
 

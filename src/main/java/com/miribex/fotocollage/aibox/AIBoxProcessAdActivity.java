@@ -11,7 +11,7 @@ import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.effect.ai.activity.MainProcessBeforeAdActivity;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 
-import eventlog.JsonEventLogger;
+import tracking.JsonEventLogger;
 
 import nativead.NativeAdManager;
 

@@ -21,7 +21,7 @@ import analytics.EventLogger;
 
 import ads.AdLoader;
 
-import eventlog.JsonEventLogger;
+import tracking.JsonEventLogger;
 
 import org.obvivex.lib.sysphotoselector.SinglePhotoSelectorActivity;
 import org.json.JSONException;

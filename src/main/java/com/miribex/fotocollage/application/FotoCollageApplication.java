@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.flurry.android.FlurryAgent;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.activity.HomeActivity;
@@ -34,7 +35,7 @@ import appopen.AppOpenAd;
 import core.CoreInit;
 
 import events.EventConfig;
-import events.EventLogger;
+import analytics.EventLogger;
 
 import f0.a_2;
 import f0.c;
@@ -42,7 +43,7 @@ import f0.d_2;
 
 import font.FontManager;
 
-import logging.JsonEventLogger;
+import tracking.JsonEventLogger;
 
 import magazine.MagazineConfig;
 
@@ -51,11 +52,9 @@ import prefs.PrefsStore;
 
 import app.rate.RateUtils;
 
-import reward.RewardAdManager;
+import ads2.RewardAdManager;
 
 import startup.StartupInit;
-
-import sticker.StickerConfig;
 
 import storage.StorageUtils;
 
@@ -91,7 +90,7 @@ public class FotoCollageApplication extends Application {
     public static InterstitialAdManager2 rewardedAd;
     public static InterstitialAdManager bannerAd;
     public static RewardAdManager nativeAd;
-    public static StickerConfig stickerConfig;
+    public static app.ads2.RewardAdManager stickerConfig;
     public static AdWaterfall fontConfig;
     public static AppOpenAd appOpenAd;
 
@@ -302,9 +301,9 @@ public class FotoCollageApplication extends Application {
         PrefsDebug.setDebug(false);
         StartupInit.init(this);
 
-        new b8.b.a_2()
-                .b(true)
-                .a(this, "YOUR_API_KEY");
+        new FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .build(this, "YOUR_API_KEY");
 
         EventLogger.init(this);
         // Must run before any AdAnalytics event is logged, because the _new/_old suffix depends on

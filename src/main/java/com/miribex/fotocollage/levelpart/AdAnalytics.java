@@ -1,5 +1,7 @@
 package com.miribex.fotocollage.levelpart;
 
+import com.flurry.android.FlurryAgent;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Firebase and b8 event helpers. Most event names get a _new or _old suffix taken from
+ * Firebase and Flurry event helpers. Most event names get a _new or _old suffix taken from
  * newUserToday.
  */
 public class AdAnalytics {
@@ -145,7 +147,7 @@ public class AdAnalytics {
             }
             Map<String, String> data = new HashMap<>();
             data.put("bitmap_scale", value);
-            b8.b.d(eventName + (newUserToday ? "_new" : "_old"), data);
+            FlurryAgent.logEvent(eventName + (newUserToday ? "_new" : "_old"), data);
         } catch (Exception e) {
         }
 
@@ -154,7 +156,7 @@ public class AdAnalytics {
     public static void logCustomEvent(String name, String key, String value) {
         Map<String, String> data = new HashMap<>();
         data.put(key, value);
-        b8.b.d(name + (newUserToday ? "_new" : "_old"), data);
+        FlurryAgent.logEvent(name + (newUserToday ? "_new" : "_old"), data);
     }
 
     /**
@@ -211,7 +213,7 @@ public class AdAnalytics {
         }
         Map<String, String> data = new HashMap<>();
         data.put("load_time", stop);
-        b8.b.d(eventName, data);
+        FlurryAgent.logEvent(eventName, data);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.miribex.libadphotoselect.R;
 
 import java.util.List;
 
-import util.PrefsStore;
+import prefs.PrefsStore;
 
 import photoad.PhotoAdChecker;
 import photoad.PhotoAdContent;

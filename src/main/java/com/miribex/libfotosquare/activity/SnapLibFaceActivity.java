@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import util.DensityUtil;
-import util.PrefsStore;
+import prefs.PrefsStore;
 
 import com.miribex.fotosquare.imagezoom.ImageViewTouchBase;
 import com.miribex.libfotosquare.R;

@@ -22,7 +22,7 @@ import org.obvivex.lib.service.ImageMediaItem;
 import org.obvivex.lib.view.PhotoChooseBarView;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 import photoloader.AlbumData;
 import photoloader.PhotoLoadListener;
 import photoloader.PhotoLoader;

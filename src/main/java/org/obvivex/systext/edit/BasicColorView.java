@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import cd.DensityUtil;
+import util.DensityUtil;
 
 import nc.OnColorChangedListener;
 

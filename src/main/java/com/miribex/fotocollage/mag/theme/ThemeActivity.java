@@ -124,7 +124,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("action_Type", "mainEnter");
-            JsonEventLogger.log(ThemeActivity.this, sItemType, jsonObject);
+            JsonEventLogger.logItemEvent(ThemeActivity.this, sItemType, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

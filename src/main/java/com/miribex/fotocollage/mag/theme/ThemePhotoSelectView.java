@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import screen.DensityUtil;
+import util.DensityUtil;
 
 import albumlist.AlbumAdapter;
 

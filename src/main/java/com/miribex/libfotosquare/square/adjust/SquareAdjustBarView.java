@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cd.DensityUtil;
+import util.DensityUtil;
 
 import com.miribex.libfotosquare.R;
 import com.miribex.libfotosquare.widget.AdjustModeBar;

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cd.DensityUtil;
+import util.DensityUtil;
 
 import com.miribex.face.squarephoto.libcollage.AppSysConfig;
 import com.miribex.face.squarephoto.libcollage.R;

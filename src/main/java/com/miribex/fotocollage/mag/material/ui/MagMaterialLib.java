@@ -23,7 +23,7 @@ import app.ads3.AdWaterfall;
 
 import analytics.EventLogger;
 
-import eventlog.JsonEventLogger;
+import tracking.JsonEventLogger;
 
 import material.MaterialLoader;
 
@@ -75,7 +75,7 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 
 			// A JSONException from building the object is only printed, so the screen opens either
 			// way.
-			JsonEventLogger.logJson(this,itemType,jsonObject);
+			JsonEventLogger.logItemEvent(this,itemType,jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

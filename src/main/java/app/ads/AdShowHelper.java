@@ -34,7 +34,7 @@ public class AdShowHelper {
         if (IntAdPrefs.isRateEnabled()) {
             // A rate prompt due on the homepage takes precedence and suppresses the save ad.
             new RatePrompter(false);
-            if (RatePrompter.shouldShowOnHomepage(FotoCollageApplication.getAppContext())) {
+            if (RatePrompter.checkShouldShow(FotoCollageApplication.getAppContext())) {
                 skip=true;
             }
         }

@@ -37,7 +37,7 @@ public class InterstitialAdManager2 implements AdProvider.AdListener2, AdProvide
      * Needs FotoCollageApplication.interstitialAd set first, because its context is reused here.
      */
     public static void initBaseAd(){
-        Context context= FotoCollageApplication.interstitialAd.getAppContext();
+        Context context= FotoCollageApplication.interstitialAd.getContext();
         FotoCollageApplication.rewardedAd=new InterstitialAdManager2("base_intad_save",context);
         FotoCollageApplication.rewardedAd.showNext();
     }
@@ -56,7 +56,7 @@ public class InterstitialAdManager2 implements AdProvider.AdListener2, AdProvide
             for (AdPool.AdUnit unit : units) {
                 AdProvider adProvider = AdProviderFactory.create(appContext,
                         unit.getName(), unit.getUnitId());
-                if (adProvider.isAvailable()) {
+                if (adProvider.isLoaded()) {
                     adUnits.add(adProvider);
                 }
             }
@@ -122,7 +122,7 @@ public class InterstitialAdManager2 implements AdProvider.AdListener2, AdProvide
         }
         adUnit=adUnits.get(index);
         index++;
-        if(adUnit.isAvailable()){
+        if(adUnit.isLoaded()){
             adUnit.setListener(this);
             showing=true;
             adUnit.load();

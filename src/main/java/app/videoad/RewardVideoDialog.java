@@ -12,7 +12,7 @@ import ads2.AdConfig;
 
 import app.ads3.AdWaterfall;
 
-import attrIdsSet108.NetworkUtil;
+import network.NetworkUtil;
 
 import prefs.PrefsStore;
 
@@ -69,7 +69,7 @@ public class RewardVideoDialog {
             // left as they are for the next check.
             if(!MagMaterialLib.exitRequested&&!ThemeActivity.backConsumed){
                 Log.i("zhangsan","满足条件,lyVideoPreparview gone");
-                if (FotoCollageApplication.fontConfig.isLoaded()) {
+                if (FotoCollageApplication.fontConfig.isRewarded()) {
                     videoShown = true;
                     FotoCollageApplication.fontConfig.show(activity);
                     rewardPending = false;
@@ -97,7 +97,7 @@ public class RewardVideoDialog {
             Log.i("zhangsantag","展示完preparing");
             preparingView.setVisibility(View.GONE);
             if(!MagMaterialLib.exitRequested&&!ThemeActivity.backConsumed){
-                if (FotoCollageApplication.fontConfig.isLoaded()) {
+                if (FotoCollageApplication.fontConfig.isRewarded()) {
                     FotoCollageApplication.fontConfig.show(activity);
                     videoLoadingShown = true;
                     rewardPending = false;
@@ -123,12 +123,12 @@ public class RewardVideoDialog {
     //显示给视频image加载
     public static void loadImage(String image_url, ImageView imageView, int defaultResourceId) {
         RequestOptions options = new RequestOptions()
-                .d()
-                .W(defaultResourceId)
-                .k(defaultResourceId)
+                .centerCrop()
+                .placeholder(defaultResourceId)
+                .error(defaultResourceId)
                 .priority(Priority.HIGH)
-                .g()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         WeakReference<ImageView> imageViewRef = new WeakReference<ImageView>(imageView);
         Glide.with(FotoCollageApplication.getAppContext()).load(image_url).apply(options).into(imageViewRef.get());
@@ -264,7 +264,7 @@ public class RewardVideoDialog {
         }
         final long startTime = System.currentTimeMillis();//获取开始时间
         // Neither loading nor loaded: a new waterfall replaces the old one and a load is started.
-        if ((FotoCollageApplication.fontConfig != null) && !FotoCollageApplication.fontConfig.isLoading() && !FotoCollageApplication.fontConfig.isLoaded()) {
+        if ((FotoCollageApplication.fontConfig != null) && !FotoCollageApplication.fontConfig.isLoading() && !FotoCollageApplication.fontConfig.isRewarded()) {
             Log.i("zhangsantag","既没有loading也没有loaded");
             //调用广告预加载
             AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_request");
@@ -273,7 +273,7 @@ public class RewardVideoDialog {
             FotoCollageApplication.fontConfig.setCompletionListener(new AdWaterfall.CompletionListener() {
 
                 @Override
-                public void onLoaded() {
+                public void onCompleted() {
                     AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_loaded");
                     //视频加载成功后，应该及时判断 视频加载是否超时，或用户手动关掉
                     if(MagMaterialLib.exitRequested||ThemeActivity.backConsumed) {
@@ -310,7 +310,7 @@ public class RewardVideoDialog {
             FotoCollageApplication.fontConfig.setCompletionListener(new AdWaterfall.CompletionListener() {
 
                 @Override
-                public void onLoaded() {
+                public void onCompleted() {
                     AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_loading_loaded");
                     //视频加载成功后，应该及时判断 视频加载是否超时，或用户手动关掉
                     if(MagMaterialLib.exitRequested||ThemeActivity.backConsumed) {
@@ -334,7 +334,7 @@ public class RewardVideoDialog {
             preparingView.postDelayed(loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback()*1000);
             preparingView.setVisibility(View.VISIBLE);
 
-        } else if (FotoCollageApplication.fontConfig.isLoaded()) {
+        } else if (FotoCollageApplication.fontConfig.isRewarded()) {
             //已经有广告被加载出来了 直接播放
             rewardPending = false;//记得置为false
             FotoCollageApplication.fontConfig.show(activity);

@@ -17,8 +17,10 @@ import com.miribex.fotocollage.levelpart.AdAnalytics;
 import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
 import com.miribex.fotocollage.mag.theme.ThemeActivity;
 import com.miribex.square.mag.res.mag.MagRes;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.lang.ref.WeakReference;
 
@@ -176,21 +178,21 @@ public class VideoResDialog {
     }
 
     public static void loadImage(String url, ImageView imageView, int placeholderRes) {
-        h_2 glideRequestOptions = new h_2()
-                .d()
-                .W(placeholderRes)
-                .k(placeholderRes)
-                .Y(Priority.HIGH)
-                .g()
-                .h(com.bumptech.glide.load.engine.h_2.a);
+        RequestOptions glideRequestOptions = new RequestOptions()
+                .centerCrop()
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .priority(Priority.HIGH)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         // get() is called right away while the caller still holds imageView, so it returns that
         // same view.
         WeakReference weakReference = new WeakReference(imageView);
-        com.bumptech.glide.b
-                .u(FotoCollageApplication.getAppContext())
-                .s(url)
-                .b(glideRequestOptions)
-                .w0((ImageView) weakReference.get());
+        Glide
+                .with(FotoCollageApplication.getAppContext())
+                .load(url)
+                .apply(glideRequestOptions)
+                .into((ImageView) weakReference.get());
     }
 
     /**

@@ -37,9 +37,9 @@ import core.CoreInit;
 import events.EventConfig;
 import analytics.EventLogger;
 
-import f0.a_2;
-import f0.c;
-import f0.d_2;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 
 import font.FontManager;
 
@@ -63,7 +63,7 @@ import app.ads3.AdWaterfall;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+import gpuimage.GPUImageNativeLibrary;
 
 import org.obvivex.instatextview.textview.InstaTextView;
 
@@ -168,45 +168,45 @@ public class FotoCollageApplication extends Application {
      * 追踪 Install Referrer 信息（来源归因）
      */
     void trackInstallReferrer() {
-        final a_2 referrerClient = a_2.c(this).a();
-        // Only response code 0 reads a referrer. A RemoteException from b() leaves the referrer
+        final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
+        // Only response code 0 reads a referrer. A RemoteException from getInstallReferrer() leaves the referrer
         // null, and it is still logged.
-        referrerClient.d(new c() {
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void a(final int responseCode) {
+            public void onInstallReferrerSetupFinished(final int responseCode) {
                 switch (responseCode) {
                     case 0:
 
                         String referrer = null;
-                        d_2 response = null;
+                        ReferrerDetails response = null;
                         try {
-                            response = referrerClient.b();
+                            response = referrerClient.getInstallReferrer();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
 
                         if (response != null) {
-                            referrer = response.a();
+                            referrer = response.getInstallReferrer();
                         }
 
                         Log.e("hhh", "referrer:" + referrer);
 
-                        referrerClient.a();
+                        referrerClient.endConnection();
 
                         break;
                     case 2:
-                        referrerClient.a();
+                        referrerClient.endConnection();
 
                         break;
                     case 1:
-                        referrerClient.a();
+                        referrerClient.endConnection();
 
                         break;
                 }
             }
 
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
 
             }
         });

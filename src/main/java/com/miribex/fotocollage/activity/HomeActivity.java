@@ -1,0 +1,82 @@
+package com.miribex.fotocollage.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.miribex.fotocollage.R;
+
+/**
+ * Home screen: one entry each for collage, square, poster and the AI box. Each entry opens its
+ * screen only through its permission request; READ_MEDIA_* from API 33, the storage pair before.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        final boolean media = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+        findViewById(R.id.home_collage).setOnClickListener(v -> {
+            if (media) MediaPermissionHelper.requestMediaImages(this);
+            else MediaPermissionHelper.requestLegacyStorage(this);
+        });
+        findViewById(R.id.home_aibox).setOnClickListener(v -> {
+            if (media) MediaPermissionHelper.requestMediaSecond(this);
+            else MediaPermissionHelper.requestStorageSecond(this);
+        });
+        findViewById(R.id.home_poster).setOnClickListener(v -> {
+            if (media) MediaPermissionHelper.requestMediaThird(this);
+            else MediaPermissionHelper.requestStorageThird(this);
+        });
+        findViewById(R.id.home_square).setOnClickListener(v -> {
+            if (media) MediaPermissionHelper.requestMediaFourth(this);
+            else MediaPermissionHelper.requestStorageFourth(this);
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MediaPermissionHelper.handlePermissionResult(this, requestCode, grantResults);
+    }
+
+    void openCollageFromMenu() {
+        open("com.miribex.fotocollage.activity.MultiPhotoSelectActivity");
+    }
+
+    void openCollageFromDialog() {
+        openCollageFromMenu();
+    }
+
+    void openSquareFromMenu() {
+        open("com.miribex.fotocollage.activity.SquarePhotoSelectorActivity");
+    }
+
+    void openSquareFromDialog() {
+        openSquareFromMenu();
+    }
+
+    void openPosterFromMenu() {
+        open("com.miribex.fotocollage.mag.material.ui.MagMaterialLib");
+    }
+
+    void openPosterFromDialog() {
+        openPosterFromMenu();
+    }
+
+    void openAiBoxFromMenu() {
+        open("com.miribex.fotocollage.aibox.AIBoxEffectListActivity");
+    }
+
+    void openAiBoxFromDialog() {
+        openAiBoxFromMenu();
+    }
+
+    private void open(String screen) {
+        startActivity(new Intent().setClassName(this, screen));
+    }
+}

@@ -6,13 +6,13 @@ import android.view.animation.Interpolator;
 import androidx.annotation.FloatRange;
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.h_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * A value segment between startFrame and endFrame. Progress values are cached on first use and
  * recomputed only while they still hold the Float.MIN_VALUE marker.
  */
-public class Keyframe<T> {
+public class Keyframe<T> extends com.airbnb.lottie.value.Keyframe<T> {
     // Sentinel meaning the unboxed float value has not been cached yet
     private float startFloatValue = -3.9876458E6F;
     private float endFloatValue   = -3.9876458E6F;
@@ -21,7 +21,7 @@ public class Keyframe<T> {
     public PointF pathCp2 = null;
 
     @Nullable
-    private final h_2 animation;
+    private final LottieComposition animation;
 
     public final float startFrame;
     @Nullable
@@ -45,7 +45,8 @@ public class Keyframe<T> {
     private float startProgress = Float.MIN_VALUE;
     private float endProgress   = Float.MIN_VALUE;
 
-    public Keyframe(h_2 animation, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
+    public Keyframe(LottieComposition animation, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
+        super(animation, startValue, endValue, interpolator, startFrame, endFrame);
         this.animation = animation;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -69,8 +70,8 @@ public class Keyframe<T> {
             } else {
                 float keyframeStartProgress = getStartProgress();
                 float keyframeDuration = endFrame - startFrame;
-                float durationFrames = animation.e();
-                // E.g. start progress 0.5, frames 30 to 50 and e() of 40 give 0.5 + 20 / 40 = 1.0.
+                float durationFrames = animation.getDurationFrames();
+                // E.g. start progress 0.5, frames 30 to 50 and getDurationFrames() of 40 give 0.5 + 20 / 40 = 1.0.
                 endProgress = keyframeStartProgress + (keyframeDuration / durationFrames);
             }
         }
@@ -98,8 +99,8 @@ public class Keyframe<T> {
         if (animation == null) {
             return 0f;
         } else if (startProgress == Float.MIN_VALUE) {
-            // E.g. startFrame 30, p() of 10 and e() of 40 give (30 - 10) / 40 = 0.5.
-            startProgress = (startFrame - animation.p()) / animation.e();
+            // E.g. startFrame 30, getStartFrame() of 10 and getDurationFrames() of 40 give (30 - 10) / 40 = 0.5.
+            startProgress = (startFrame - animation.getStartFrame()) / animation.getDurationFrames();
         }
         return startProgress;
     }
@@ -121,7 +122,8 @@ public class Keyframe<T> {
     /**
      * Sets separate x and y interpolators and leaves the shared interpolator null.
      */
-    public Keyframe(h_2 animation, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator xInterpolator, @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endFrame) {
+    public Keyframe(LottieComposition animation, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator xInterpolator, @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endFrame) {
+        super(animation, startValue, endValue, xInterpolator, yInterpolator, startFrame, endFrame);
         this.animation = animation;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -132,9 +134,10 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    protected Keyframe(h_2 animation, @Nullable T startValue, @Nullable T endValue,
+    protected Keyframe(LottieComposition animation, @Nullable T startValue, @Nullable T endValue,
                        @Nullable Interpolator interpolator, @Nullable Interpolator xInterpolator, @Nullable Interpolator yInterpolator,
                        float startFrame, @Nullable Float endFrame) {
+        super(animation, startValue, endValue, interpolator, xInterpolator, yInterpolator, startFrame, endFrame);
         this.animation = animation;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -150,6 +153,7 @@ public class Keyframe<T> {
      * isHold() is true.
      */
     public Keyframe(T value) {
+        super(value);
         this.animation = null;
         this.startValue = value;
         this.endValue = value;
@@ -161,6 +165,7 @@ public class Keyframe<T> {
     }
 
     private Keyframe(T startValue, T endValue) {
+        super(null, startValue, endValue, null, Float.MIN_VALUE, Float.MAX_VALUE);
         this.animation = null;
         this.startValue = startValue;
         this.endValue = endValue;

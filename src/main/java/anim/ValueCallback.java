@@ -3,17 +3,18 @@ package anim;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import animation.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Returns a fixed value unless a subclass overrides computeValue to use the frame data.
  */
 public class ValueCallback<T> {
-    private final FrameInfo<T> frameInfo = new FrameInfo<>();
+    private final LottieFrameInfo<T> frameInfo = new LottieFrameInfo<>();
     @Nullable
     protected T value;
     @Nullable
-    private KeyframeAnimation<?, ?> animation;
+    private BaseKeyframeAnimation<?, ?> animation;
 
     public ValueCallback() {
         this.value = null;
@@ -31,12 +32,12 @@ public class ValueCallback<T> {
     }
 
     @Nullable
-    public T computeValue(FrameInfo<T> frameInfo) {
+    public T computeValue(LottieFrameInfo<T> frameInfo) {
         return this.value;
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setAnimation(@Nullable KeyframeAnimation<?, ?> animation) {
+    public final void setAnimation(@Nullable BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 }

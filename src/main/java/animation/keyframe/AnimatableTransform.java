@@ -5,12 +5,14 @@ import android.graphics.PointF;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.h_2;
-import com.airbnb.lottie.model.layer.a_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatableScaleValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
-import content.Content;
 import animations.TransformKeyframeAnimation;
-import model.ContentModel;
 
 /**
  * Holds the transform parts of a layer, each of which may be null. The no-argument constructor
@@ -65,8 +67,8 @@ public class AnimatableTransform implements ContentModel {
 
   @Nullable
   @Override
-  public Content createContent(
-      LottieDrawable lottieDrawable, h_2 composition, a_2 layer) {
+  public Content toContent(
+      LottieDrawable lottieDrawable, LottieComposition composition, BaseLayer layer) {
     // Always null. A transform yields no drawable content and is turned into an animation through
     // createTransform.
     return null;

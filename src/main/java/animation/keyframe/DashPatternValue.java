@@ -4,28 +4,28 @@ import java.util.Arrays;
 import java.util.List;
 
 import anim.Keyframe;
-import animations.DashPatternKeyframeAnimation;
-import animations.KeyframeAnimation;
-import model.DashPattern;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation;
+import com.airbnb.lottie.model.content.GradientColor;
 
-public class DashPatternValue extends BaseKeyframeValue<DashPattern, DashPattern> {
+public class DashPatternValue extends BaseKeyframeValue<GradientColor, GradientColor> {
 
   /**
    * Keyframes with a null start or end, or with patterns of equal length, are returned unchanged.
    */
-  private static Keyframe<DashPattern> normalizeKeyframe(Keyframe<DashPattern> keyframe) {
+  private static Keyframe<GradientColor> normalizeKeyframe(Keyframe<GradientColor> keyframe) {
     // Gives start and end pattern the same values when their lengths differ
-    DashPattern startValue = keyframe.startValue;
-    DashPattern endValue = keyframe.endValue;
+    GradientColor startValue = keyframe.startValue;
+    GradientColor endValue = keyframe.endValue;
     if (startValue == null || endValue == null ||
-        startValue.getValues().length == endValue.getValues().length) {
+        startValue.getPositions().length == endValue.getPositions().length) {
       return keyframe;
     }
     // Both ends get the sorted union of their values. For example, [2, 4] and [4, 6, 8] become [2,
     // 4, 6, 8] on each end.
-    float[] newValues = mergeSortedValues(startValue.getValues(), endValue.getValues());
-    keyframe = keyframe.createKeyframe(startValue.withValues(newValues),
-        endValue.withValues(newValues));
+    float[] newValues = mergeSortedValues(startValue.getPositions(), endValue.getPositions());
+    keyframe = keyframe.createKeyframe(startValue.copyWithPositions(newValues),
+        endValue.copyWithPositions(newValues));
     return keyframe;
   }
 
@@ -33,9 +33,9 @@ public class DashPatternValue extends BaseKeyframeValue<DashPattern, DashPattern
    * Entries are replaced in place, so the list passed in must support set, and the caller sees the
    * change.
    */
-  private static List<Keyframe<DashPattern>> normalizeKeyframes(List<Keyframe<DashPattern>> keyframes) {
+  private static List<Keyframe<GradientColor>> normalizeKeyframes(List<Keyframe<GradientColor>> keyframes) {
     for (int i = 0; i < keyframes.size(); i++) {
-      Keyframe<DashPattern> currentKeyframe = keyframes.get(i);
+      Keyframe<GradientColor> currentKeyframe = keyframes.get(i);
       keyframes.set(i, normalizeKeyframe(currentKeyframe));
     }
     return keyframes;
@@ -65,12 +65,12 @@ public class DashPatternValue extends BaseKeyframeValue<DashPattern, DashPattern
     return Arrays.copyOfRange(mergedValues, 0, newSize);
   }
 
-  public DashPatternValue(List<Keyframe<DashPattern>> keyframes) {
+  public DashPatternValue(List<Keyframe<GradientColor>> keyframes) {
     super(normalizeKeyframes(keyframes));
   }
 
   @Override
-  public KeyframeAnimation<DashPattern, DashPattern> createAnimation() {
-    return new DashPatternKeyframeAnimation(keyframes);
+  public BaseKeyframeAnimation<GradientColor, GradientColor> createAnimation() {
+    return new GradientColorKeyframeAnimation((List) keyframes);
   }
 }

@@ -3,8 +3,8 @@ package animation.keyframe;
 import java.util.List;
 
 import anim.Keyframe;
-import animations.FloatKeyframeAnimation;
-import animations.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
 
 /**
  * Each call to createAnimation builds a new FloatKeyframeAnimation over the same shared list.
@@ -16,7 +16,7 @@ public class FloatAnimatableValue extends BaseKeyframeValue<Float, Float> {
   }
 
   @Override
-  public KeyframeAnimation<Float, Float> createAnimation() {
-    return new FloatKeyframeAnimation(keyframes);
+  public BaseKeyframeAnimation<Float, Float> createAnimation() {
+    return new FloatKeyframeAnimation((List) keyframes);
   }
 }

@@ -5,9 +5,9 @@ import android.graphics.PointF;
 import java.util.List;
 
 import anim.Keyframe;
-import animations.KeyframeAnimation;
-import animations.PathKeyframeAnimation;
-import animations.PointKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
 
 public class PointAnimatableValue implements AnimatableValue<PointF, PointF> {
 
@@ -18,10 +18,10 @@ public class PointAnimatableValue implements AnimatableValue<PointF, PointF> {
   }
 
   @Override
-  public KeyframeAnimation<PointF, PointF> createAnimation() {
+  public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
     // get(0) throws on an empty list. A hold first keyframe picks the point animation; anything
     // else picks the path animation.
-    return keyframes.get(0).isHold() ? new PointKeyframeAnimation(keyframes) :
+    return keyframes.get(0).isHold() ? new PointKeyframeAnimation((List) keyframes) :
         new PathKeyframeAnimation(keyframes);
   }
 

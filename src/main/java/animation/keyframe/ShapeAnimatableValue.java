@@ -5,8 +5,8 @@ import android.graphics.Path;
 import java.util.List;
 
 import anim.Keyframe;
-import animations.ShapeKeyframeAnimation;
-import model.ShapeData;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeData;
 
 /**
  * Keyframes hold ShapeData, while the animation built from them produces Path values.
@@ -19,6 +19,6 @@ public class ShapeAnimatableValue extends BaseKeyframeValue<ShapeData, Path> {
 
   @Override
   public ShapeKeyframeAnimation createAnimation() {
-    return new ShapeKeyframeAnimation(keyframes);
+    return new ShapeKeyframeAnimation((List) keyframes);
   }
 }

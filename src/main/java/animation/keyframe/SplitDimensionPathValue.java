@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import java.util.List;
 
 import anim.Keyframe;
-import animations.KeyframeAnimation;
-import animations.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
 
 /**
  * Position built from separate x and y float values. It has no keyframe list of its own, so
@@ -22,7 +22,7 @@ public class SplitDimensionPathValue implements AnimatableValue<PointF, PointF> 
   }
 
   @Override
-  public KeyframeAnimation<PointF, PointF> createAnimation() {
+  public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
     return new SplitDimensionPathKeyframeAnimation(x.createAnimation(), y.createAnimation());
   }
 

@@ -5,7 +5,7 @@ import com.airbnb.lottie.model.DocumentData;
 import java.util.List;
 
 import anim.Keyframe;
-import animations.TextKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
 
 /**
  * Text keyframes. createAnimation returns the concrete TextKeyframeAnimation type.
@@ -18,6 +18,6 @@ public class TextAnimatableValue extends BaseKeyframeValue<DocumentData, Documen
 
   @Override
   public TextKeyframeAnimation createAnimation() {
-    return new TextKeyframeAnimation(keyframes);
+    return new TextKeyframeAnimation((List) keyframes);
   }
 }

@@ -5,14 +5,14 @@ import java.lang.reflect.Type;
 
 import springfox.documentation.spring.web.json.Json;
 
-import serialization.SerializationContext;
-import serialization.ValueSerializer;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
 
-public class JsonValueSerializer implements ValueSerializer {
+public class JsonValueSerializer implements ObjectSerializer {
     public static final JsonValueSerializer INSTANCE = new JsonValueSerializer();
 
     @Override
-    public void serialize(SerializationContext jgen, Object value, Object provider, Type type, int feature) throws IOException {
+    public void write(JSONSerializer jgen, Object value, Object provider, Type type, int feature) throws IOException {
         // Writes the wrapped JSON text as-is, without quoting or escaping. Any value that is not a
         // Json throws ClassCastException.
         jgen.getWriter().write(((Json) value).value());

@@ -3,14 +3,12 @@ package json.config;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import charset.Charsets;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.serializer.SerializeFilter;
+import com.alibaba.fastjson.util.IOUtils;
 
 import java.nio.charset.Charset;
-
-import types.TypeProvider;
-
-import serializer.SerializeFilter;
-import serializer.SerializeProvider;
 
 /**
  * Holds the JSON settings for serialization and parsing. Serialization starts with BrowserSecure
@@ -20,9 +18,9 @@ public class JsonConfig {
     /**
      * 字符集
      */
-    private Charset charset = Charsets.DEFAULT;
-    private SerializeProvider serializeProvider = SerializeProvider.getInstance();
-    private TypeProvider typeProvider = TypeProvider.getInstance();
+    private Charset charset = IOUtils.UTF8;
+    private SerializeConfig serializeProvider = SerializeConfig.getGlobalInstance();
+    private ParserConfig typeProvider = ParserConfig.getGlobalInstance();
     /**
      * 默认JSON序列化配置
      */

@@ -3,8 +3,8 @@ package app.animation.parse;
 import com.airbnb.lottie.model.content.Mask;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
-import app.animation.keyframe.AnimatableIntegerValue;
-import animation.keyframe.ShapeAnimatableValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
 
 import java.io.IOException;
 
@@ -13,19 +13,19 @@ import java.io.IOException;
  * and set nothing.
  */
 class MaskParser {
-  static Mask parseMask(JsonReader reader, com.airbnb.lottie.h_2 composition) throws IOException {
+  static Mask parseMask(JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
     // Any key that is absent keeps these starting values, so the Mask may get a null mode, path or
     // opacity and inverted false.
     Mask.MaskMode maskMode = null;
-    ShapeAnimatableValue maskPath = null;
+    AnimatableShapeValue maskPath = null;
     boolean inverted = false;
     AnimatableIntegerValue opacity = null;
 
-    reader.d();
-    while (reader.k()) {
-      switch (reader.v()) {
+    reader.beginObject();
+    while (reader.hasNext()) {
+      switch (reader.nextName()) {
         case "mode":
-          String modeName = reader.w();
+          String modeName = reader.nextString();
           switch (modeName) {
             case "a":
               maskMode = Mask.MaskMode.MASK_MODE_ADD;
@@ -37,14 +37,14 @@ class MaskParser {
               maskMode = Mask.MaskMode.MASK_MODE_NONE;
               break;
             case "i":
-              composition.a("Animation contains intersect masks. They are not supported but will be treated like add masks.");
+              composition.addWarning("Animation contains intersect masks. They are not supported but will be treated like add masks.");
               // The stored mode stays MASK_MODE_INTERSECT whatever the message passed above says.
               maskMode = Mask.MaskMode.MASK_MODE_INTERSECT;
               break;
             // An unrecognised mode code is logged and becomes add, so one bad value does not stop
             // the parse.
             default:
-              app.animation.util.Logger.warning("Unknown mask mode " + modeName + ". Defaulting to Add.");
+              com.airbnb.lottie.utils.Logger.warning("Unknown mask mode " + modeName + ". Defaulting to Add.");
               maskMode = Mask.MaskMode.MASK_MODE_ADD;
           }
           break;
@@ -55,14 +55,14 @@ class MaskParser {
           opacity = AnimatableParser.parseIntegerValue(reader, composition);
           break;
         case "inv":
-          inverted = reader.o();
+          inverted = reader.nextBoolean();
           break;
         default:
-          reader.C();
+          reader.skipValue();
           break;
       }
     }
-    reader.j();
+    reader.endObject();
 
     // Key order in the object does not matter; a repeated key keeps its last value.
     return new Mask(maskMode, maskPath, opacity, inverted);

@@ -8,11 +8,11 @@ import java.io.IOException;
 
 class ShapeParser {
   static app.animation.value.ShapeValue parseShape(
-      JsonReader reader, com.airbnb.lottie.h_2 composition)
+      JsonReader reader, com.airbnb.lottie.LottieComposition composition)
       throws IOException {
-    // isArray is true exactly when the token from reader.y() is BEGIN_OBJECT. It is passed
+    // isArray is true exactly when the token from reader.peek() is BEGIN_OBJECT. It is passed
     // unchanged to parseKeyframes.
-    boolean isArray = reader.y() == JsonReader.Token.BEGIN_OBJECT;
+    boolean isArray = reader.peek() == JsonReader.Token.BEGIN_OBJECT;
     Keyframe keyframeAnimation = KeyframesParser.parseKeyframes(
         reader, composition, app.animation.util.ValueFactory.getFactory(), ShapeKeys.NAMES, isArray, false);
     return new app.animation.value.ShapeValue(composition, keyframeAnimation);

@@ -52,9 +52,9 @@ class KeyframesParser {
       keyframes.set(i, new Keyframe<>(composition, keyframe.startValue,
           keyframe.endValue != null ? keyframe.endValue : next.startValue, keyframe.interpolator, keyframe.startFrame, next.startFrame));
     }
-    Keyframe<T> last = keyframes.isEmpty() ? null : keyframes.get(keyframes.size() - 1);
-    if (keyframes.size() > 1 && (last.startValue == null || last.endValue == null)) {
-      keyframes.remove(keyframes.size() - 1);
+    int last = keyframes.size() - 1;
+    if (last > 0 && (keyframes.get(last).startValue == null || keyframes.get(last).endValue == null)) {
+      keyframes.remove(last);
     }
     return keyframes;
   }

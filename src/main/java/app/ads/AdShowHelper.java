@@ -1,10 +1,34 @@
 package app.ads;
 
+import android.app.Activity;
+
 import com.miribex.fotocollage.application.FotoCollageApplication;
 
+import ads2.RewardAdManager;
+import app.ads3.AdWaterfall;
 import app.rate.RatePrompter;
 
 public class AdShowHelper {
+    /**
+     * Creates the app-wide ad managers and starts their loads. The home screen calls it on the main
+     * thread with itself, because the units' timeouts bind to the creating thread and the AppLovin
+     * units and the shows need an Activity. The rewardfill interstitial is only built here; the
+     * unlock dialogs load it when they fall back to it.
+     */
+    public static void initAds(Activity activity) {
+        FotoCollageApplication.interstitialAd = new InterstitialAdManager("base_intad", activity);
+        FotoCollageApplication.interstitialAd.loadNext();
+        FotoCollageApplication.rewardedAd = new InterstitialAdManager2("base_intad_save", activity);
+        FotoCollageApplication.rewardedAd.showNext();
+        FotoCollageApplication.bannerAd = new InterstitialAdManager("rewardfill_intad", activity);
+        FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", activity);
+        FotoCollageApplication.nativeAd.loadNextAdapter();
+        FotoCollageApplication.stickerConfig = new app.ads2.RewardAdManager("base_rewardad_sticker", activity);
+        FotoCollageApplication.stickerConfig.showNext();
+        FotoCollageApplication.fontConfig = new AdWaterfall("base_rewardintad", activity);
+        FotoCollageApplication.fontConfig.showNextAd();
+    }
+
     public static void showInterstitial(boolean shouldShow, String placement) {
         // The placement is set even when nothing is shown, and later show events log whatever was
         // last set.

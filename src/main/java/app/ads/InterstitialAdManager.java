@@ -174,6 +174,8 @@ public class InterstitialAdManager implements AdProvider.AdListener2, AdProvider
 
 
         if (!providerLoaded && ready && provider!=null) {
+            // The shown ad records its show under, and reloads after dismissal, this manager's policy.
+            IntAdPrefs.setPending(false);
             provider.show(this);
             // This is set even if show() shows nothing, so each manager makes at most one show
             // attempt.

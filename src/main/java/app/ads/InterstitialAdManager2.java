@@ -160,6 +160,7 @@ public class InterstitialAdManager2 implements AdProvider.AdListener2, AdProvide
                 return;
             }
             if(!stopped && loaded && adUnit!=null){
+                IntAdPrefs.setPending(true);
                 adUnit.show(this);
                 // Later refresh calls never show this instance again.
                 stopped=true;

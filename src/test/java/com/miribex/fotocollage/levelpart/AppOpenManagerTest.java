@@ -1,14 +1,13 @@
 package com.miribex.fotocollage.levelpart;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.miribex.fotocollage.activity.LaunchActivity;
@@ -18,9 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import prefs.PrefsStore;
@@ -32,38 +30,32 @@ public class AppOpenManagerTest {
         return PrefsStore.get(FotoCollageApplication.getAppContext(), "appopenad_config", "lastshowtime");
     }
 
-    private static void toBackground(ActivityController<?> screen) {
-        screen.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
+    /**
+     * The process lifecycle is one per process while Robolectric makes an Application per test, so
+     * the process's ON_START is delivered here by calling the manager's ON_START method.
+     */
     @Test
     public void appOpenAdShowsOnReturnToTheForegroundButNotOverTheLauncher() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
                 Collections.singletonMap("ad_levelpart_info", AdLevelConfig.defaultAdConfigJson));
-        // Robolectric creates no manifest provider: start the process lifecycle as the app's provider does.
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        // First start: no ad is loaded yet, so the start only loads one.
-        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppOpenManager manager = new AppOpenManager(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        manager.onStart();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(lastShow());
-        toBackground(screen);
 
-        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(lastShow());
-        toBackground(launch);
-
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         FotoCollageApplication.showOpenAd = false;
-        screen.restart().start().resume();
+        manager.onStart();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(lastShow());
         assertTrue(FotoCollageApplication.showOpenAd);
-        toBackground(screen);
 
-        screen.restart().start().resume();
+        manager.onStart();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FotoCollageApplication.appOpenAd.getActivity(), screen.get());
-        assertTrue(lastShow() != null);
+        assertNotNull(lastShow());
+        assertSame(screen, FotoCollageApplication.appOpenAd.getActivity());
     }
 }

@@ -194,7 +194,7 @@ public class AdmobBannerAd extends BaseAdBanner{
     }
 
     private AdSize buildAdSize() {
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, DensityUtil.getScreenWidth(context));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, DensityUtil.getScreenWidthDp(context));
     }
 
     @Override

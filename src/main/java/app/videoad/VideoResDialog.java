@@ -301,7 +301,7 @@ public class VideoResDialog {
         // pending. It loads only when shouldShowRewardFillAdAb() allows.
         boolean shouldLoad = !FotoCollageApplication.bannerAd.isRequesting() && !FotoCollageApplication.bannerAd.isReady();
         if (FotoCollageApplication.bannerAd.isProviderReady() || shouldLoad) {
-            FotoCollageApplication.bannerAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.getAppContext());
+            FotoCollageApplication.bannerAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.bannerAd.getContext());
             if (AdConfig.shouldShowRewardFillAdAb()) FotoCollageApplication.bannerAd.loadNext();
         }
         // The gift is granted whether or not an interstitial is ready.

@@ -9,14 +9,25 @@ import com.blankj.utilcode.util.PermissionUtils;
 class CameraPermissionCallback implements PermissionUtils.SimpleCallback{
 
     final MultiPhotoSelectActivity activity;
+    final SquarePhotoSelectorActivity squareActivity;
 
     CameraPermissionCallback(MultiPhotoSelectActivity activity) {
         this.activity = activity;
+        this.squareActivity = null;
+    }
+
+    CameraPermissionCallback(SquarePhotoSelectorActivity activity) {
+        this.activity = null;
+        this.squareActivity = activity;
     }
 
     @Override
     public void onGranted() {
-        activity.openCamera();
+        if (activity != null) {
+            activity.openCamera();
+        } else {
+            squareActivity.openCamera();
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ import androidx.core.os.EnvironmentCompat;
 import com.miribex.face.squarephoto.libcollage.R;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -102,7 +102,9 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
 
     void startCollageActivity(List<Uri> uris) {
         ArrayList<String> urisStr = new ArrayList<String>();
-        Intent intent = new Intent(this, CollageCommonActivity.class);
+        // Coded target: new Intent(this, CollageCommonActivity.class), named by its class name until
+        // that screen is in the build.
+        Intent intent = new Intent().setClassName(this, "com.miribex.fotocollage.activity.CollageCommonActivity");
 
         // URIs go as strings because the intent carries a string list. For example, three
         // selections give three entries under "uris".
@@ -207,7 +209,7 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
                 // Request code 2 must match the check in onActivityResult.
                 startActivityForResult(intent, 2);
             } catch (Exception exception) {
-                p_2.n(R.string.warning_no_camera);
+                ToastUtils.showShort(R.string.warning_no_camera);
             }
         }
     }
@@ -231,11 +233,14 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
         // selection unchanged.
         if( resultCode == Activity.RESULT_OK && requestCode == 2) {
             if(cameraUri != null) {
-                addMediaItem(new CameraMediaItem(cameraUri), null);
+                onItemChosen(new CameraMediaItem(cameraUri), null);
             }else{
                 showPhotoMissingToast();
             }
 
+        } else if (requestCode == 2 && cameraUri != null && "content".equals(cameraUri.getScheme())) {
+            // A cancelled capture leaves no empty row behind.
+            getContentResolver().delete(cameraUri, null, null);
         }
 
     }

@@ -142,7 +142,9 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         // own name.
         FirebaseAnalytics.getInstance(this).logEvent("GalleryEdit" + RateUtils.getVariantSuffix(), null);
         EventLogger.logEvent("Choicephoto_nextgallery");
-        Intent intent = new Intent(this, SquareActivity.class);
+        // Coded target: new Intent(this, SquareActivity.class), named by its class name until that
+        // screen is in the build.
+        Intent intent = new Intent().setClassName(this, "com.miribex.fotocollage.activity.SquareActivity");
 
         Bundle bundle = new Bundle();
         // Class objects are Serializable, so the target screen's class, not an instance, travels

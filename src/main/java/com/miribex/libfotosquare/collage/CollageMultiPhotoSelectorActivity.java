@@ -14,6 +14,7 @@ import java.util.List;
 import selection.SelectedImages;
 
 import org.obvivex.lib.service.ImageMediaItem;
+import org.obvivex.lib.sysphotoselector.MultiPhotoSelectorActivity;
 
 /**
  * Collage picker. It returns the chosen uris as strings under "uris" with result code 514, and
@@ -24,7 +25,7 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
     static String TAG = "CollageMultiPhotoSelectorActivity";
 
     @Override
-    public void onPhotosSelected(List<android.net.Uri> uris, List<ImageMediaItem> images) {
+    public void onSelectionDone(List<android.net.Uri> uris, List<ImageMediaItem> images) {
         ArrayList<String> paths = new ArrayList<String>();
         Intent intent = new Intent();
         
@@ -186,7 +187,7 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
         if (count <= 0 || count > 9) {
             finish();
         }
-        setMaxPhotoCount(count);
+        setMaxCount(count);
         
         // The passed-in picture fills slot 0 of the shared list only when that slot holds null, so
         // an existing choice is kept.
@@ -209,7 +210,7 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
                         }
                     }
                     else if (scheme.equalsIgnoreCase("content")){ 
-                        if (SelectedImages.items.get(0) == null) {
+                        if (SelectedImages.items.size() > 0 && SelectedImages.items.get(0) == null) {
                         // The media id is the last path segment of the content uri.
                         String s = firstBitmapPath.toString();
                         int lastIndex = -1, index = 0;

@@ -49,8 +49,8 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate impleme
 
     private void showLimitToast() {
         if (chooseBar == null) return;
-        // This check runs before the item is added and does not stop the add.
-        if (chooseBar.getItemCount() >= 20) {
+        // This check runs before the item is added; the bar refuses the add at the maximum.
+        if (chooseBar.getItemCount() >= maxCount) {
             Toast.makeText(this, String.format(MultiPhotoSelectorActivity.this.getResources().getString(R.string.g), maxCount), Toast.LENGTH_SHORT).show();
         }
     }
@@ -263,6 +263,14 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate impleme
         countText.setText(formatedString);
         chooseBar.setMax(count);
         maxCount = count;
+    }
+
+    /**
+     * Preselects the items (nulls skipped) in the bar and the grid badges.
+     */
+    public void setSelectedImages(List<ImageMediaItem> items) {
+        chooseBar.setSelectedItems(items);
+        countText.setText(String.format(countFormat, chooseBar.getItemCount(), maxCount));
     }
 
 }

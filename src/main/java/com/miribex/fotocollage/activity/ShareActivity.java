@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 import bitmap.BitmapUtils;
 
-import save.SaveCallback;
-import save.ImageSaver;
+import imagesave.SaveCallback;
+import imagesave.ImageSaver;
 
 /**
  * Screen shown after an image has been saved. It needs the "uri" extra and may also get "from",

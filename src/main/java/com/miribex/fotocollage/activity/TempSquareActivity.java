@@ -111,8 +111,8 @@ import palette.ImagePalette;
 import app.square.ProcessCallback;
 import resdata.ResourceLoader;
 import app.ads2.RewardAdManager;
-import saveutil.ImageSaver;
-import saveutil.SaveCallback;
+import imagesave.ImageSaver;
+import imagesave.SaveCallback;
 import photo.media.StickerManager;
 import stickersupport.StickerSupport;
 import app.collage.template.CollageTemplate;
@@ -3087,7 +3087,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
      * sharing and the analytics are sent. On failure, only the progress dialog is dismissed.
      */
     private void saveOutputImage() {
-        ImageSaver.saveImage(this, outputBitmap, SaveDIR.PICTURES, "FotoCollage", Bitmap.CompressFormat.JPEG, new SaveCallback() {
+        ImageSaver.saveBitmap(this, outputBitmap, SaveDIR.PICTURES, "FotoCollage", Bitmap.CompressFormat.JPEG, new SaveCallback() {
             @Override
             public void onSaved(Uri uri) {
                 shareUri = uri;

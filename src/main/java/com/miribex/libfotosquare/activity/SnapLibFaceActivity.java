@@ -80,8 +80,8 @@ import filtergroup.FilterGroup;
 import helper.ActivityHelper;
 import adjust.AdjustParams;
 import multicrop.MultiBitmapCropper;
-import saver.ImageSaver;
-import saver.SaveCallback;
+import imagesave.ImageSaver;
+import imagesave.SaveCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1936,14 +1936,14 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
         // needs that bitmap to be mutable.
         Canvas bgCanvas = new Canvas(resultBitmap);
         snapView.drawSnaps(bgCanvas);
-        ImageSaver.saveImage(SnapLibFaceActivity.this, resultBitmap, SaveDIR.PICTURES, "FotoCollage", Bitmap.CompressFormat.JPEG, new SaveCallback() {
+        ImageSaver.saveBitmap(SnapLibFaceActivity.this, resultBitmap, SaveDIR.PICTURES, "FotoCollage", Bitmap.CompressFormat.JPEG, new SaveCallback() {
             @Override
-            public void onSaveFailed(Exception ex) {
+            public void onFailed(Exception ex) {
                 dismissProcessDialog();
             }
 
             @Override
-            public void onSaveSuccess(Uri savedFileUri) {
+            public void onSaved(Uri savedFileUri) {
                 savedUri = savedFileUri;
                 // Share starts only after a successful save; on failure the progress dialog is
                 // just dismissed.

@@ -227,7 +227,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
         }
 
         @Override
-        public void onSaveSuccess(Uri uri) {
+        public void onSaved(Uri uri) {
 
             Intent intent = new
                     Intent(ThemeActivity.this, ShareActivity.class);
@@ -245,7 +245,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
         }
 
         @Override
-        public void onSaveFailed(Exception exception) {
+        public void onFailed(Exception exception) {
             dismissProcessDialog();
         }
     }

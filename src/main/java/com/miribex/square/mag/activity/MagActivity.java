@@ -195,7 +195,7 @@ public class MagActivity extends Activity {
                     }
 
                     @Override
-                    public void onSaveFailed(Exception e) {
+                    public void onFailed(Exception e) {
 
                     }
                 });

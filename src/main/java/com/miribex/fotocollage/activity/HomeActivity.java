@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.miribex.fotocollage.R;
 
+import app.ads.AdShowHelper;
+
 /**
  * Home screen: one entry each for collage, square, poster and the AI box. Each entry opens its
  * screen only through its permission request; READ_MEDIA_* from API 33, the storage pair before.
@@ -19,6 +21,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        AdShowHelper.initAds(this);
         final boolean media = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         findViewById(R.id.home_collage).setOnClickListener(v -> {
             if (media) MediaPermissionHelper.requestMediaImages(this);

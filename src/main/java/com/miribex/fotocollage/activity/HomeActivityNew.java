@@ -8,6 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.miribex.fotocollage.R;
 
+import app.ads.AdShowHelper;
+
 /** The second home screen (remote config home_test "1"): collage, magazine library and square. */
 public class HomeActivityNew extends AppCompatActivity {
 
@@ -15,6 +17,7 @@ public class HomeActivityNew extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_new);
+        AdShowHelper.initAds(this);
         findViewById(R.id.home_collage).setOnClickListener(v -> StoragePermissionHelper.requestStorageForCollage(this));
         findViewById(R.id.home_poster).setOnClickListener(v -> StoragePermissionHelper.requestStorageForMag(this));
         findViewById(R.id.home_square).setOnClickListener(v -> StoragePermissionHelper.requestStorageForSquare(this));

@@ -38,6 +38,10 @@ public class StartTest {
         assertFalse(InstaTextView.getTfList().isEmpty());
         assertEquals("1", prefs.PrefsStore.get(FotoCollageApplication.getAppContext(), "install_info", "first"));
         Robolectric.buildActivity(HomeActivity.class, home).setup();
+        assertNotNull(FotoCollageApplication.interstitialAd);
+        assertNotNull(FotoCollageApplication.nativeAd);
+        assertNotNull(FotoCollageApplication.stickerConfig);
+        assertNotNull(FotoCollageApplication.fontConfig);
     }
 
     @Test

@@ -7,6 +7,9 @@ import android.widget.Toast;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -42,8 +45,8 @@ abstract public class RateDialogBase implements RateDialog2 {
         // RateLikeDialog gets no delayed dismiss callback
         final boolean shouldDismiss = !(this instanceof RateLikeDialog);
         if (shouldDismiss && dismissCallback != null) {
-            reactive.DelayedStream.timer(100L, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulers.UiScheduler.mainThread())
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> dismissCallback.onDismiss());
         }
         // Hides the panel view that matches the concrete type. Other subclasses hide nothing.
@@ -89,6 +92,11 @@ abstract public class RateDialogBase implements RateDialog2 {
     public RateDialog2 setHost(RateCallback rateHost) {
         this.host = rateHost;
         return this;
+    }
+
+    @Override
+    public void show(Activity activity) {
+        show3(activity);
     }
 
     @Override

@@ -5,13 +5,14 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.animation.LinearInterpolator;
 
-import c9.b;
-
 import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d9.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class RatePresenter implements RateCallback {
     }
 
     // Emits 1..i one after another, then completes after a one second pause.
-    private static void emitCountUp(int i, f_2<Integer> emitter) throws Throwable {
+    private static void emitCountUp(int i, ObservableEmitter<Integer> emitter) throws Throwable {
         // Nothing is emitted for 0 or less. For example, 3 emits 1, 2 and 3.
         for (int cnt = 1; cnt <= i; cnt++) {
             emitter.onNext(cnt);
@@ -190,10 +191,10 @@ public class RatePresenter implements RateCallback {
 
         // Emits 1 to stars, each selecting the next star. After a one-second pause, it opens the
         // store for five stars and dismisses.
-        d9.e_2.c(emitter -> RatePresenter.emitCountUp(stars, emitter))
-                .k(k9.a_2.b())
-                .e(b.e())
-                .i(step -> dispatchStep(step), thr -> onError(thr), () -> onSequenceComplete(stars));
+        Observable.<Integer>create(emitter -> RatePresenter.emitCountUp(stars, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(step -> dispatchStep(step), thr -> onError(thr), () -> onSequenceComplete(stars));
     }
 
     @Override

@@ -167,6 +167,7 @@ public class ShareActivity extends FragmentActivityTemplate {
      */
     private void initView() {
         transparentColor = getResources().getColor(R.color.transparent);
+        selectedColor = getResources().getColor(R.color.share_selected);
 
         backButton = findViewById(2131363751);
         backButton.setOnClickListener(new BackClickListener());
@@ -215,7 +216,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
         if (sourceBitmap != null) {
             Bitmap bm = BitmapUtils.scaleBitmap(sourceBitmap, 612);
-            if (sourceBitmap != bm && bm != null && bm.isRecycled()) {
+            if (sourceBitmap != bm && bm != null && !bm.isRecycled()) {
                 bm.recycle();
             }
 
@@ -309,7 +310,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
             showProcessDialog();
 
-            ShareHelper.setHashtag("#" + getString(com.wang.avi.R.string.app_name));
+            ShareHelper.setHashtag("#" + getString(R.string.app_name));
             // Reaching here with no bitmap means onResume failed to load the uri, so the page
             // closes instead of sharing.
             if (sourceBitmap == null) {
@@ -324,7 +325,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                         // Each named app is checked for installation first. A missing app only
                         // shows a toast, and the target is still stored below.
                         if (ShareHelper.isInstagramInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "com.instagram.android", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "com.instagram.android", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install Instagram!", Toast.LENGTH_LONG).show();
                         }
@@ -332,7 +333,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "Facebook":
                         logShareEvent("facebook");
                         if (ShareHelper.isFacebookInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "com.facebook.katana", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "com.facebook.katana", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install Facebook!", Toast.LENGTH_LONG).show();
                         }
@@ -340,7 +341,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "Twitter":
                         logShareEvent("twitter");
                         if (ShareHelper.isTwitterInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "com.twitter.android", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "com.twitter.android", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install Twitter!", Toast.LENGTH_LONG).show();
                         }
@@ -349,7 +350,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "WhatsApp":
                         logShareEvent("whatsapp");
                         if (ShareHelper.isWhatsAppInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "com.whatsapp", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "com.whatsapp", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install WhatsApp!", Toast.LENGTH_LONG).show();
                         }
@@ -358,7 +359,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "LINE":
                         logShareEvent("line");
                         if (ShareHelper.isLineInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "jp.naver.line.android", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "jp.naver.line.android", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install Line!", Toast.LENGTH_LONG).show();
                         }
@@ -366,7 +367,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "WEIBO":
                         logShareEvent("weibo");
                         if (ShareHelper.isWeiboInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "com.sina.weibo", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "com.sina.weibo", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install Weibo!", Toast.LENGTH_LONG).show();
                         }
@@ -374,7 +375,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "TUMBLR":
                         logShareEvent("tumblr");
                         if (ShareHelper.isTumblrInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "com.tumblr", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "com.tumblr", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install Tumblr!", Toast.LENGTH_LONG).show();
                         }
@@ -382,7 +383,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "QZONE":
                         logShareEvent("qzone");
                         if (ShareHelper.isQzoneInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "com.qzone", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "com.qzone", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install Qzone!", Toast.LENGTH_LONG).show();
                         }
@@ -390,7 +391,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "QQ":
                         logShareEvent("qq");
                         if (ShareHelper.isQQInstalled(ShareActivity.this)) {
-                            ShareHelper.shareImage(ShareActivity.this, "com.tencent.mobileqq", getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                            ShareHelper.shareImage(ShareActivity.this, "com.tencent.mobileqq", getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         } else {
                             Toast.makeText(ShareActivity.this, "Need Install QQ!", Toast.LENGTH_LONG).show();
                         }
@@ -398,7 +399,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     case "More":
                         logShareEvent("more");
                         // Passes null instead of a package name and skips any install check.
-                        ShareHelper.shareImage(ShareActivity.this, null, getString(com.wang.avi.R.string.app_name), "#" + getString(com.wang.avi.R.string.app_name), imageUri);
+                        ShareHelper.shareImage(ShareActivity.this, null, getString(R.string.app_name), "#" + getString(R.string.app_name), imageUri);
                         break;
                     default:
                         break;
@@ -515,13 +516,13 @@ public class ShareActivity extends FragmentActivityTemplate {
 
     @Override
     protected void onDestroy() {
-        if (savedBitmap != null && savedBitmap.isRecycled()) {
+        if (savedBitmap != null && !savedBitmap.isRecycled()) {
             savedBitmap.recycle();
         }
         // Dropping the references lets the bitmaps be collected once the activity is gone.
         savedBitmap = null;
 
-        if (sourceBitmap != null && sourceBitmap.isRecycled()) {
+        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
         sourceBitmap = null;

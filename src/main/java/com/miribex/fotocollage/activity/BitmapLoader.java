@@ -189,9 +189,14 @@ public class BitmapLoader {
          @Override
          public void run() {
             try {
-               if (callback != null) {
-                  callback.onBitmapCropStart();
-               }
+               handler.post(new Runnable() {
+                  @Override
+                  public void run() {
+                     if (callback != null) {
+                        callback.onBitmapCropStart();
+                     }
+                  }
+               });
 
                // Output keeps the input order but drops URIs that fail to decode, so it can be
                // shorter than uris.
@@ -233,9 +238,14 @@ public class BitmapLoader {
                   }
                });
             }catch (Exception e){
-               if (callback != null) {
-                  callback.onBitmapCriopFaile();
-               }
+               handler.post(new Runnable() {
+                  @Override
+                  public void run() {
+                     if (callback != null) {
+                        callback.onBitmapCriopFaile();
+                     }
+                  }
+               });
             }
          }
       }).start();
@@ -246,8 +256,7 @@ public class BitmapLoader {
 
 
    /**
-    * onBitmapCropSuccess runs on the Handler's thread. onBitmapCropStart and onBitmapCriopFaile
-    * are called from the worker thread.
+    * Every callback runs on the Handler's thread.
     */
    public interface BitmapLoadCallback {
       void onBitmapCropSuccess(List<Bitmap> bitmaps);

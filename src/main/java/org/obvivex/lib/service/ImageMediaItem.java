@@ -79,4 +79,23 @@ public class ImageMediaItem extends MediaItemRes {
         opts.inSampleSize = sampleSize;
         return getPath() == null ? null : BitmapFactory.decodeFile(getPath(), opts);
     }
+
+    /** What the grid loads first: the file path. */
+    public String getPrimarySource() {
+        return getPath();
+    }
+
+    /** The MediaStore content Uri, for rows without a readable path. */
+    public Uri getSecondarySource() {
+        return id == null ? null : ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
+    }
+
+    public Uri getFallbackSource() {
+        return getUri();
+    }
+
+    /** The take-a-photo tile: an item with no image behind it. */
+    public boolean isCameraItem() {
+        return id == null && getPath() == null;
+    }
 }

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import analytics.AnalyticsLogger;
 import event.EventCenter;
-import target.BitmapViewTarget;
-import transition.ResourceTransition;
 import util.DensityUtil;
 import app.videoad.RewardVideoDialog;
 import app.videoad.VideoResDialog;
@@ -27,6 +25,8 @@ import com.miribex.fotocollage.mag.material.store.mag.MagStore;
 import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
 import com.miribex.square.mag.res.mag.MagRes;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
@@ -300,10 +300,10 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Glide.with(activity)
                 .asBitmap()
                 .load(magRes.getImage())
-                .W(2131231613)
-                .into(new BitmapViewTarget<Bitmap>(ivImage) {
+                .placeholder(2131231613)
+                .into(new ImageViewTarget<Bitmap>(ivImage) {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
 
                         super.onResourceReady(resource, transition);
@@ -434,7 +434,7 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             rewardInterCallback.init(activity, isVes);
-            rewardInterCallback.show(magRes);
+            rewardInterCallback.show5(magRes);
             Log.i("AdFlowLog", "走激励插屏-展示激励视频弹窗");
             if (rewardInterCallback.applyClicked) {
                 Log.i("AdFlowLog", "走激励插屏-点击");

@@ -31,7 +31,7 @@ public class SimpleRecyclerView extends RecyclerView {
 
     public SimpleRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.density = DensityUtil.getDensity(context);
+        this.density = (int) DensityUtil.getDensity(context);
     }
 
     @Override

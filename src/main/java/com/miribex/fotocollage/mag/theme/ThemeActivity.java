@@ -205,7 +205,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
             EventLogger.logEvent("Rotate_maguse");
         }
         EventLogger.logEvent("mag_save");
-        ImageSaver.saveBitmap(FotoCollageApplication.getContext(),
+        ImageSaver.saveBitmap(FotoCollageApplication.getAppContext(),
                 bitmap,
                 SaveDIR.PICTURES,
                 "Foto Grid",

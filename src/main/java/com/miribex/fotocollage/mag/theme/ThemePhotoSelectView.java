@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import util.DensityUtil;
 
-import albumlist.AlbumAdapter;
+import photoadapter.PhotoFolderAdapter;
 
 import analytics.EventLogger;
 
@@ -41,6 +41,7 @@ import photoloader.PhotoLoader;
 import photoloader.PhotoLoaderLifecycle;
 import photoloader.PhotoSourceProvider;
 
+import com.miribex.fotocollage.activity.BitmapLoader;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.effect.ai.R;
 
@@ -61,7 +62,7 @@ public class ThemePhotoSelectView extends FrameLayout {
     FrameLayout mediaContainer;
 
     private ListView listView;
-    private AlbumAdapter adapter;
+    private PhotoFolderAdapter adapter;
     private PhotoGridFragment mediaFragment;
     private int selectedIndex = -1;
     /**
@@ -154,7 +155,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PhotoLoader.release();
+        PhotoLoader.releaseInstance();
     }
 
     private void onOkClicked(View v) {
@@ -185,7 +186,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         // The crop size follows the slot count, not the picked count. After setPhotosCount(4) this
         // gives 600, or 400 in low-memory mode.
         int finalSize = getCropSize(baseSize, selectedUris.size());
-        ImageCropper.crop(context, paths, finalSize, new ImageCropper.CropCallback() {
+        BitmapLoader.load(context, paths, finalSize, new BitmapLoader.BitmapLoadCallback() {
             @Override
             public void onBitmapCropSuccess(List<Bitmap> bitmaps) {
                 if (bitmaps == null || bitmaps.size() == 0) {
@@ -302,7 +303,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         // Passes the current picks so the grid marks them in whichever album is shown.
         mediaFragment.setSelectedPaths(selectedNames);
 
-        String albumName = adapter.getAlbumName(selectAlbumIndex);
+        String albumName = adapter.getFolderName(selectAlbumIndex);
         titleView.setText(albumName);
         listView.setVisibility(View.INVISIBLE);
         albumArrow.setImageResource(R.drawable.ic_arrow_drop_up_white_24dp);
@@ -322,7 +323,7 @@ public class ThemePhotoSelectView extends FrameLayout {
     private void applyScanResult(AlbumData data, SCANTYPE scanType) {
         ImageMediaItem cameraItem = null;
         if (data != null) {
-            List<List<ImageMediaItem>> albumList = data.getAlbumList();
+            List<List<ImageMediaItem>> albumList = data.getAlbums();
             if (albumList != null && albumList.size() != 0) {
                 int index = 0;
                 for (List<ImageMediaItem> items : albumList) {
@@ -376,7 +377,7 @@ public class ThemePhotoSelectView extends FrameLayout {
                     adapter.release();
                 }
                 adapter = null;
-                adapter = new AlbumAdapter(context);
+                adapter = new PhotoFolderAdapter(context);
                 if (listView != null) {
                     adapter.setListView(listView);
                 }
@@ -448,8 +449,8 @@ public class ThemePhotoSelectView extends FrameLayout {
         final PhotoSourceProvider photoSourceProvider = new PhotoSourceProvider();
         PhotoLoader.init(context, photoSourceProvider);
         final PhotoLoader photoLoader = PhotoLoader.getInstance();
-        photoLoader.setOnLoadListener(albumData -> onScanResult(scanType, albumData));
-        photoLoader.startLoad();
+        photoLoader.setListener(albumData -> onScanResult(scanType, albumData));
+        photoLoader.load();
     }
 
     private void init() {

@@ -37,7 +37,7 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 	public static boolean exitRequested = false;
 	private MaterialLoader materialList;
 	private void onBackClick(View v) {                         		
-      	EventLogger.logEvent("maglist_return","","");
+      	EventLogger.logEventWithParam("maglist_return","","");
   		closeActivity();
       }
 	private void openThemeActivity(MagRes res) {
@@ -53,7 +53,7 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);			
 				startActivity(intent);
 			}
-			EventLogger.logEvent("maglist","click",res.getName());
+			EventLogger.logEventWithParam("maglist","click",res.getName());
 		}	 
 	}
 	@Override

@@ -231,6 +231,7 @@ public class MagRes extends WBRes implements Serializable {
 
     public void setResName(String resName) {
         this.resName = resName;
+        setName(resName);
     }
 
     public void setResType(LocationType resType) {

@@ -134,7 +134,7 @@ public class MagDataWrapper extends Observable {
 
     private void initLocalList() {
         magResListLocal.clear();
-        magResListLocal.add(initAssetsMagRes("2", String.valueOf(38) + "n", "3/" + String.valueOf(8) + "/"));
+        magResListLocal.add(initAssetsMagRes("3", String.valueOf(38) + "n", "3/" + String.valueOf(8) + "/"));
         magResListLocal.add(initAssetsMagRes("1", String.valueOf(11) + "n", "1/" + String.valueOf(1) + "/"));
         magResListLocal.add(initAssetsMagRes("3", String.valueOf(314) + "n", "3/" + String.valueOf(14) + "/"));
         magResList.addAll(magResListLocal);

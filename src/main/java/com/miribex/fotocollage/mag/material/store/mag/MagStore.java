@@ -42,7 +42,7 @@ public class MagStore extends ConfigStore {
     public static String DIR;
 
     public MagStore(Context context) {
-        super(context, new File(context.getExternalFilesDir(null).getAbsolutePath() + context.getPackageName() + "/mag/"), CONFIG);
+        super(context, new File(context.getExternalFilesDir(null).getAbsolutePath() + "/" + context.getPackageName() + "/mag/"), CONFIG);
         initDIR(context);
         dirStorePath = DIR + context.getPackageName() + "/mag/";
     }

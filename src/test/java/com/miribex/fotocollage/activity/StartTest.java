@@ -51,6 +51,7 @@ public class StartTest {
         home.findViewById(R.id.home_collage).performClick();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(1, request.requestCode);
+        shadow.clearNextStartedActivities();
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         home.onRequestPermissionsResult(1, request.requestedPermissions, denied);
         assertNull(shadow.getNextStartedActivity());

@@ -27,6 +27,8 @@ public class AdShowHelperTest {
 
     @Test
     public void saveAdShowsOnceThePolicyAllowsAndStopsAtTheDailyLimit() {
+        // Statics outlive a test in Robolectric's sandbox: no rate prompt is due in this process.
+        app.rate.RatePrompter.canShow = false;
         Map<String, Object> config = new HashMap<>();
         config.put("ad_levelpart_info", AdLevelConfig.defaultAdConfigJson.replace("\"Inter_maxcount_save\": 100", "\"Inter_maxcount_save\": 1"));
         config.put("mag_reward_levelpart_info", AdLevelConfig.defaultRewardConfigJson);

@@ -68,4 +68,10 @@ public class AdView extends FrameLayout {
         destroyed = true;
         removeAllViews();
     }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
 }

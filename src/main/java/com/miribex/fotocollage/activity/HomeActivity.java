@@ -8,8 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.miribex.fotocollage.R;
+import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
+import com.miribex.fotocollage.aibox.AIBoxEffectListActivity;
 
 import app.ads.AdShowHelper;
+import app.rate.RatePrompter;
 
 /**
  * Home screen: one entry each for collage, square, poster and the AI box. Each entry opens its
@@ -22,6 +25,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         AdShowHelper.initAds(this);
+        RatePrompter.init(this);
         final boolean media = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         findViewById(R.id.home_collage).setOnClickListener(v -> {
             if (media) MediaPermissionHelper.requestMediaImages(this);
@@ -48,7 +52,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     void openCollageFromMenu() {
-        open("com.miribex.fotocollage.activity.MultiPhotoSelectActivity");
+        open(MultiPhotoSelectActivity.class);
     }
 
     void openCollageFromDialog() {
@@ -56,7 +60,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     void openSquareFromMenu() {
-        open("com.miribex.fotocollage.activity.SquarePhotoSelectorActivity");
+        open(SquarePhotoSelectorActivity.class);
     }
 
     void openSquareFromDialog() {
@@ -64,7 +68,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     void openPosterFromMenu() {
-        open("com.miribex.fotocollage.mag.material.ui.MagMaterialLib");
+        open(MagMaterialLib.class);
     }
 
     void openPosterFromDialog() {
@@ -72,14 +76,14 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     void openAiBoxFromMenu() {
-        open("com.miribex.fotocollage.aibox.AIBoxEffectListActivity");
+        open(AIBoxEffectListActivity.class);
     }
 
     void openAiBoxFromDialog() {
         openAiBoxFromMenu();
     }
 
-    private void open(String screen) {
-        startActivity(new Intent().setClassName(this, screen));
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen));
     }
 }

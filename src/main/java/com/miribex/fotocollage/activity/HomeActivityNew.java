@@ -7,8 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.miribex.fotocollage.R;
+import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
 
 import app.ads.AdShowHelper;
+import app.rate.RatePrompter;
 
 /** The second home screen (remote config home_test "1"): collage, magazine library and square. */
 public class HomeActivityNew extends AppCompatActivity {
@@ -18,6 +20,7 @@ public class HomeActivityNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_new);
         AdShowHelper.initAds(this);
+        RatePrompter.init(this);
         findViewById(R.id.home_collage).setOnClickListener(v -> StoragePermissionHelper.requestStorageForCollage(this));
         findViewById(R.id.home_poster).setOnClickListener(v -> StoragePermissionHelper.requestStorageForMag(this));
         findViewById(R.id.home_square).setOnClickListener(v -> StoragePermissionHelper.requestStorageForSquare(this));
@@ -30,18 +33,18 @@ public class HomeActivityNew extends AppCompatActivity {
     }
 
     void openCollageSelector() {
-        open("com.miribex.fotocollage.activity.MultiPhotoSelectActivity");
+        open(MultiPhotoSelectActivity.class);
     }
 
     void openMagLibrary() {
-        open("com.miribex.fotocollage.mag.material.ui.MagMaterialLib");
+        open(MagMaterialLib.class);
     }
 
     void openSquareSelector() {
-        open("com.miribex.fotocollage.activity.SquarePhotoSelectorActivity");
+        open(SquarePhotoSelectorActivity.class);
     }
 
-    private void open(String screen) {
-        startActivity(new Intent().setClassName(this, screen));
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen));
     }
 }

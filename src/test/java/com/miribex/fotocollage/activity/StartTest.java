@@ -58,11 +58,11 @@ public class StartTest {
 
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         home.onRequestPermissionsResult(1, request.requestedPermissions, granted);
-        assertEquals("com.miribex.fotocollage.activity.MultiPhotoSelectActivity", shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MultiPhotoSelectActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         home.findViewById(R.id.home_square).performClick();
-        assertEquals("com.miribex.fotocollage.activity.SquarePhotoSelectorActivity", shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SquarePhotoSelectorActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

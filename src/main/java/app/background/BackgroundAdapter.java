@@ -15,17 +15,16 @@ import android.widget.FrameLayout.LayoutParams;
 
 import material.BgItem;
 import util.DensityUtil;
-import store.MaterialStore;
 
 import com.miribex.libfotosquare.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bgresource.ImageBgRes;
-import bgresource.GradientBgRes;
+import bgres.ImageBgRes;
+import bgres.GradientBgRes;
 import org.obvivex.sysresource.resource.WBRes;
-import org.obvivex.sysresource.resource.b;
+import org.obvivex.sysresource.resource.ColorRes;
 import org.obvivex.sysutillib.view.image.BorderImageView;
 
 /**
@@ -92,9 +91,9 @@ public class BackgroundAdapter extends BaseAdapter {
 		if (count<=0) {
 			Log.i("SquareMaker", "BgAdapter count:0");
 
-			MaterialStore.load(context,"background");
+			MaterialLoader.preload(context,"background");
 
-			List<BgItem> list2 = MaterialStore.getMaterials("background");
+			List<BgItem> list2 = MaterialLoader.getMaterials("background");
 			resources = new BackgroundResourceList(context, templateId,list2);
 		}
 
@@ -185,9 +184,9 @@ public class BackgroundAdapter extends BaseAdapter {
             holder.imageView.setLayoutParams(layoutParams);
 
 
-		} else if (res instanceof b) { //颜色替换
+		} else if (res instanceof ColorRes) { //颜色替换
 			holder.colorView.getLayoutParams().height = itemSize;
-			b cr = (b) res;
+			ColorRes cr = (ColorRes) res;
 
 			holder.imageView.setImageBitmap(null);
 
@@ -210,7 +209,7 @@ public class BackgroundAdapter extends BaseAdapter {
             holder.imageView.setImageBitmap(null);
             // Both gradient stops are the same color, so the tile is a flat fill with rounded
             // corners.
-            int[] colors = new int[]{cr.a(), cr.a()};
+            int[] colors = new int[]{cr.getColor(), cr.getColor()};
             GradientDrawable bottomDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             bottomDrawable.setCornerRadius(20);
             holder.imageView.setBackground(bottomDrawable);

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import bgresource.ImageBgRes;
-import bgresource.GradientBgRes;
+import bgres.ImageBgRes;
+import bgres.GradientBgRes;
 import org.obvivex.sysresource.resource.WBImageRes.FitType;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.WBRes.LocationType;
-import org.obvivex.sysresource.resource.b;
+import org.obvivex.sysresource.resource.ColorRes;
 
 /**
  * Builds the background choices for one type: 1 colors, 3 gradients, 2 images with FitType.TITLE,
@@ -292,11 +292,11 @@ public class BackgroundResourceList implements ResourceProvider {
 		return res;
 	}
 
-	protected b createColorRes(String name, int colorId) {
-		b res = new b();
+	protected ColorRes createColorRes(String name, int colorId) {
+		ColorRes res = new ColorRes();
 		res.setContext(context);
 		res.setName(name);
-		res.b(colorId);
+		res.setColor(colorId);
 		return res;
 	}
 

@@ -66,6 +66,10 @@ public class MaterialLoader {
 		cache.put(materialName, list);
 	}
 
+	public static List<BgItem> getMaterials(String materialName) {
+		return cache == null ? null : cache.get(materialName);
+	}
+
 	/**
 	 * Depth-first; an exception skips the rest of that directory only.
 	 */

@@ -65,7 +65,7 @@ import app.square.ProcessCallback;
 import app.collage.template.CollageTemplate;
 import app.collage.template.CollageTemplateProvider;
 
-import background.ImageBgRes;
+import bgres.ImageBgRes;
 import bitmap.BitmapCropper;
 import bitmap.BitmapLoader;
 import bitmap.BitmapUtils;

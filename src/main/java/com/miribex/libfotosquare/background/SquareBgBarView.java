@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import backgrounds.BgItem;
+import material.BgItem;
 
 import com.miribex.libfotosquare.R;
 

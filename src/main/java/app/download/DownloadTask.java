@@ -13,7 +13,6 @@ class DownloadTask implements Runnable {
     public void run() {
         try {
             this.downloader.downloadFile(this.url, this.path, this.listener);
-            // Reached after a cancel or an empty body as well.
             this.downloader.mainHandler.post(new SuccessNotifier(this));
         } catch (Exception e) {
             this.downloader.mainHandler.post(new FailureNotifier(this, e));

@@ -9,6 +9,7 @@ import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.blankj.utilcode.util.ThreadUtils;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,10 +45,9 @@ public class ImageDownloader {
                 throw new RuntimeException(String.valueOf(httpURLConnection.getResponseCode()));
             }
             int contentLength = httpURLConnection.getContentLength();
-            // An empty body returns without creating the file, and DownloadTask still reports
-            // success.
+            // An empty body fails without creating the file.
             if (contentLength == 0) {
-                return;
+                throw new IOException("Empty body");
             }
             final int initialProgress = 0;
             this.mainHandler.post(new Runnable() {
@@ -78,8 +78,9 @@ public class ImageDownloader {
                     this.fresh = false;
                     fileOutputStream.write(buffer, 0, read);
                     totalRead += read;
-                    // Percent of the declared length, e.g. 4096 of 8192 bytes gives 50.
-                    final int progress = (totalRead * 100) / contentLength;
+                    // Percent of the declared length, e.g. 4096 of 8192 bytes gives 50; 0 while
+                    // the length is unknown (-1).
+                    final int progress = contentLength > 0 ? (int) (totalRead * 100L / contentLength) : 0;
                     this.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -92,8 +93,11 @@ public class ImageDownloader {
                     Log.i("stickerdownload", "progress:" + progress);
                 }
             }
-            // Skipped after a cancel, so there is no 100 report and no toast, and the partial file
+            // A cancel fails the download, with no 100 report and no toast; the partial file
             // remains.
+            if (unfinished != 0) {
+                throw new IOException("Download cancelled");
+            }
             if (unfinished == 0) {
                 this.mainHandler.post(new Runnable() {
                     @Override

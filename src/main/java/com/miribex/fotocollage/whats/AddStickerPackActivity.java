@@ -75,7 +75,7 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
             if (allStickerPacksWhitelistedInWhatsApp && allStickerPacksWhitelistedInWhatsAppSmb) {
                 return;
             }
-            EventLogger.logEvent("whats_sticker", "df", stickerPackName);
+            EventLogger.logEventWithParam("whats_sticker", "df", stickerPackName);
             Bundle bundle = new Bundle();
             // The bundle uses the pack name as both key and value.
             bundle.putString(stickerPackName, stickerPackName);

@@ -6,6 +6,7 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.fotocollage.R;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Detail screen for one pack, passed in through the "sticker_pack" parcelable extra. Without that
@@ -45,12 +45,12 @@ public class StickerDetailWhats extends AddStickerPackActivity {
         TextView packNameTextView = (TextView) findViewById(R.id.sticker_pack_name);
         TextView packPublisherTextView = (TextView) findViewById(R.id.sticker_pack_publisher);
         packNameTextView.setText(this.pack.name);
-        packPublisherTextView.setText(this.pack.name);
+        packPublisherTextView.setText(this.pack.publisher);
         TextView packSizeTextView = (TextView) findViewById(R.id.sticker_pack_size);
         // Shows the description followed by the formatted total size, for example "Cute cats 1.2
         // MB".
         packSizeTextView.setText(this.pack.description + " " + Formatter.formatShortFileSize(this, this.pack.getTotalSize()));
-        SimpleDraweeView packThumbnail = (SimpleDraweeView) findViewById(R.id.sticker_pack_thumbnail);
+        ImageView packThumbnail = (ImageView) findViewById(R.id.sticker_pack_thumbnail);
         // The thumbnail loads through the provider's tray-image URI, so the file must be listed in
         // contents.json.
         packThumbnail.setImageURI(StickerUris.getStickerAssetUri(this.pack.identifier, this.pack.trayImageFile));
@@ -119,11 +119,11 @@ public class StickerDetailWhats extends AddStickerPackActivity {
         }
 
         class StickerViewHolder extends RecyclerView.ViewHolder {
-            SimpleDraweeView image;
+            ImageView image;
 
             StickerViewHolder(@NonNull View itemView) {
                 super(itemView);
-                this.image = (SimpleDraweeView) itemView.findViewById(R.id.sticker_image);
+                this.image = (ImageView) itemView.findViewById(R.id.sticker_image);
             }
         }
     }

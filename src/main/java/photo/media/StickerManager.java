@@ -10,8 +10,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import appinfo.AppVersion;
-
 import com.alibaba.fastjson.JSONObject;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.miribex.fotocollage.levelpart.AdAnalytics;
@@ -20,7 +18,7 @@ import com.miribex.fotocollage.manager.resource.sticker.DownloadableImageRes;
 import com.miribex.fotocollage.manager.resource.sticker.ImageRes;
 import com.blankj.utilcode.util.JsonUtils;
 
-import crypto.RsaUtils;
+import util.RsaUtils;
 
 import event.EventDispatcher;
 
@@ -205,7 +203,7 @@ public class StickerManager {
         params.put("type", 1);
         // The version is sent only after fetchOnlineStickers has stored a context.
         if (context != null) {
-            params.put("version", AppVersion.getVersionCode(context));
+            params.put("version", getAppVersionCode(context));
         }
         params.put("package", "com.miribex.fotocollage");
         return params;
@@ -283,15 +281,15 @@ public class StickerManager {
                                 // setDataHeight, is_hot into setDataWidth, is_new into setSize,
                                 // is_rec into setSortOrder). Readers of these objects must follow
                                 // the same mapping.
-                                dbItem.setDataHeight(JsonUtils.a(joItem, "m_id"));
-                                dbItem.setFlags(JsonUtils.a(joItem, "g_id"));
-                                dbItem.setFileName(JsonUtils.c(joItem, "uniqid"));
-                                dbItem.setRevision(JsonUtils.a(joItem, "sort_num"));
-                                dbItem.setSortOrder(JsonUtils.a(joItem, "is_rec"));
-                                dbItem.setSize(JsonUtils.a(joItem, "is_new"));
-                                dbItem.setDataWidth(JsonUtils.a(joItem, "is_hot"));
-                                dbItem.setMaxVersion(JsonUtils.a(joItem, "max_version"));
-                                dbItem.setMinVersion(JsonUtils.a(joItem, "min_version"));
+                                dbItem.setDataHeight(JsonUtils.getInt(joItem, "m_id"));
+                                dbItem.setFlags(JsonUtils.getInt(joItem, "g_id"));
+                                dbItem.setFileName(JsonUtils.getString(joItem, "uniqid"));
+                                dbItem.setRevision(JsonUtils.getInt(joItem, "sort_num"));
+                                dbItem.setSortOrder(JsonUtils.getInt(joItem, "is_rec"));
+                                dbItem.setSize(JsonUtils.getInt(joItem, "is_new"));
+                                dbItem.setDataWidth(JsonUtils.getInt(joItem, "is_hot"));
+                                dbItem.setMaxVersion(JsonUtils.getInt(joItem, "max_version"));
+                                dbItem.setMinVersion(JsonUtils.getInt(joItem, "min_version"));
 
                                 org.json.JSONObject joItemContent = (org.json.JSONObject) joItem.get("material");
                                 if (joItemContent != null) {
@@ -305,12 +303,12 @@ public class StickerManager {
                                     dbItem.setZipUrl(joItemContent.getString("data_zip"));
 
                                     sticker.setCover(dbItem);
-                                    sticker.setSortNum(JsonUtils.a(joItem, "sort_num"));
-                                    sticker.setNew(JsonUtils.a(joItem, "is_new"));//isNew
-                                    sticker.setHot(JsonUtils.a(joItem, "is_hot"));
-                                    sticker.setRec(JsonUtils.a(joItem, "is_rec"));
-                                    sticker.setMinVersion(JsonUtils.a(joItem, "min_version"));
-                                    sticker.setMaxVersion(JsonUtils.a(joItem, "max_version"));
+                                    sticker.setSortNum(JsonUtils.getInt(joItem, "sort_num"));
+                                    sticker.setNew(JsonUtils.getInt(joItem, "is_new"));//isNew
+                                    sticker.setHot(JsonUtils.getInt(joItem, "is_hot"));
+                                    sticker.setRec(JsonUtils.getInt(joItem, "is_rec"));
+                                    sticker.setMinVersion(JsonUtils.getInt(joItem, "min_version"));
+                                    sticker.setMaxVersion(JsonUtils.getInt(joItem, "max_version"));
 
                                     // Creates data_number items with 1-based indexes. A count of 3
                                     // gives icons thumbs+"1.png" through thumbs+"3.png" with
@@ -325,9 +323,9 @@ public class StickerManager {
                                         downloadImg.setZipUrl(joItemContent.getString("data_zip"));
                                         downloadImg.setFolder("Sticker");
                                         downloadImg.setVersion(count_i + 1);
-                                        downloadImg.setDataWidth(JsonUtils.a(joItem, "is_hot"));//hot
-                                        downloadImg.setSize(JsonUtils.a(joItem, "is_new"));//isNew
-                                        downloadImg.setSortOrder(JsonUtils.a(joItem, "is_rec"));
+                                        downloadImg.setDataWidth(JsonUtils.getInt(joItem, "is_hot"));//hot
+                                        downloadImg.setSize(JsonUtils.getInt(joItem, "is_new"));//isNew
+                                        downloadImg.setSortOrder(JsonUtils.getInt(joItem, "is_rec"));
                                         lGroupImages.add(downloadImg);
                                     }
                                     sticker.setItems(lGroupImages);

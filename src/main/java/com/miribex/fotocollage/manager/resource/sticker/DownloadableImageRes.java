@@ -3,8 +3,8 @@ package com.miribex.fotocollage.manager.resource.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ZipUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +32,8 @@ public class DownloadableImageRes extends ImageRes {
     private String folder = "default";
     private int flags = 0;
     private int revision = 0;
+    private int maxVersion;
+    private int minVersion;
 
     @Override
     public void loadWithCallback(final Context context, final int width, final int height, final ImageRes.LoadCallback callback) {
@@ -114,21 +116,21 @@ public class DownloadableImageRes extends ImageRes {
             }
             return;
         }
-        g_2.a(zipFile.getParentFile());
-        g_2.b(tmpZipFile);
+        FileUtils.createOrExistsDir(zipFile.getParentFile());
+        FileUtils.createOrExistsFile(tmpZipFile);
         new ImageDownloader().download(context, this.zipUrl, zipFile.getPath(), new ImageDownloader.DownloadListener() {
             @Override
             public void imageDownload(String path) {
                 try {
-                    t_2.b(path, DownloadableImageRes.this.getMaterialDir(context));
+                    ZipUtils.unzipFile(path, DownloadableImageRes.this.getMaterialDir(context));
                     ImageRes.DownloadCallback downloadCallback = callback;
                     if (downloadCallback != null) {
                         downloadCallback.onImageDownLoadFinish();
                     }
                     // The marker is removed only after the finish callback has run.
-                    g_2.c(tmpZipFile);
+                    FileUtils.delete(tmpZipFile);
                 } catch (IOException e) {
-                    g_2.d(DownloadableImageRes.this.getMaterialDir(context));
+                    FileUtils.delete(DownloadableImageRes.this.getMaterialDir(context));
                     ImageRes.DownloadCallback downloadCallback = callback;
                     if (downloadCallback != null) {
                         downloadCallback.onImageDownLoadFailed();
@@ -139,7 +141,7 @@ public class DownloadableImageRes extends ImageRes {
             @Override
             public void imageDownloadFaile(Exception e) {
                 callback.onImageDownLoadFailed();
-                g_2.c(tmpZipFile);
+                FileUtils.delete(tmpZipFile);
             }
 
             @Override
@@ -225,7 +227,7 @@ public class DownloadableImageRes extends ImageRes {
         this.flags = flags;
     }
 
-    public void setAssetPath(String assetPath) {
+    public void setIconPath(String assetPath) {
         this.assetPath = assetPath;
     }
 
@@ -243,6 +245,14 @@ public class DownloadableImageRes extends ImageRes {
 
     public void setSortOrder(int sortOrder) {
         this.sortOrder2 = sortOrder;
+    }
+
+    public void setMaxVersion(int maxVersion) {
+        this.maxVersion = maxVersion;
+    }
+
+    public void setMinVersion(int minVersion) {
+        this.minVersion = minVersion;
     }
 
     public void setDataHeight(int height) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.miribex.fotocollage.R;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Base for sticker image sources. Subclasses decide where the bitmap comes from and whether it
@@ -73,9 +73,9 @@ public abstract class ImageRes {
     public void loadInto(Context context, ImageView targetView) {
         if (targetView != null) {
             // Falls back to the default size while the view has not been laid out yet
-            ((g_2) ((g_2) com.bumptech.glide.b.u(context).s(getSource(context))
-                    .U(targetView.getWidth() > 0 ? targetView.getWidth() : this.defaultWidth))
-                    .W(R.drawable.img_loading)).w0(targetView);
+            Glide.with(context).load(getSource(context))
+                    .override(targetView.getWidth() > 0 ? targetView.getWidth() : this.defaultWidth)
+                    .placeholder(R.drawable.img_loading).into(targetView);
         }
     }
 

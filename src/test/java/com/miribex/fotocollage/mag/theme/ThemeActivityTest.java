@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +87,31 @@ public class ThemeActivityTest {
         });
         assertEquals(ShareActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertNotNull(started.get(0).getParcelableExtra("uri"));
+    }
+
+    @Test
+    public void tapOnAFilledSlotOpensTheToolsAndMirrorFlipsThePhoto() {
+        ThemeActivity activity = open(MagDataWrapper.getInstance().getMagResList().get(0));
+        MagView mag = activity.findViewById(R.id.magview);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        new Canvas(photo).drawRect(0, 0, 20, 30, redPaint());
+        mag.setPhotos(new ArrayList<>(Arrays.asList(photo, null, null)), new ArrayList<Uri>());
+        assertEquals(Color.RED, mag.getResultBitmap().getPixel(60, 200));
+
+        activity.findViewById(R.id.next).performClick();
+        Rect slot = mag.getDrawView().getDisplayRect(0);
+        long now = SystemClock.uptimeMillis();
+        mag.getDrawView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slot.centerX(), slot.centerY(), 0));
+        mag.getDrawView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slot.centerX(), slot.centerY(), 0));
+        activity.findViewById(com.miribex.square.R.id.v).performClick();
+        assertEquals(Color.BLUE, mag.getResultBitmap().getPixel(60, 200));
+    }
+
+    private static Paint redPaint() {
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        return paint;
     }
 
     @Test

@@ -51,17 +51,18 @@ public class StartTest {
         home.findViewById(R.id.home_collage).performClick();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(1, request.requestCode);
+        shadow.clearNextStartedActivities();
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         home.onRequestPermissionsResult(1, request.requestedPermissions, denied);
         assertNull(shadow.getNextStartedActivity());
 
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         home.onRequestPermissionsResult(1, request.requestedPermissions, granted);
-        assertEquals("com.miribex.fotocollage.activity.MultiPhotoSelectActivity", shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MultiPhotoSelectActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         home.findViewById(R.id.home_square).performClick();
-        assertEquals("com.miribex.fotocollage.activity.SquarePhotoSelectorActivity", shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SquarePhotoSelectorActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

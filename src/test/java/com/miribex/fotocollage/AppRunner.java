@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.blankj.utilcode.util.UtilsFileProvider;
 import com.miribex.fotocollage.activity.LaunchActivity;
 
 import org.junit.Test;
@@ -34,6 +37,9 @@ public class AppRunner {
     public void run() throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
+        // As the system does on a device: the manifest's providers before the first screen.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Robolectric.setupContentProvider(UtilsFileProvider.class);
         Intent next = new Intent().setClass(org.robolectric.RuntimeEnvironment.getApplication(), LaunchActivity.class);
         for (int n = 1; next != null && n <= 10; n++) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -11,7 +11,7 @@ import org.obvivex.sysutillib.io.FileLocation;
 /**
  * A magazine template as read from its PuzzleInfo.xml: the page size, its background colour and
  * optional background/foreground images, the photo slots (each a rect in page pixels with an
- * optional mask image) and the extra files it needs. Image names are relative to resPath.
+ * optional mask image), its text blocks and the extra files it needs. Image names are relative to resPath.
  */
 public class PuzzleInfo {
 
@@ -33,6 +33,7 @@ public class PuzzleInfo {
     String foreground;
     final List<Slot> slots = new ArrayList<>();
     final List<PuzzleItem> items = new ArrayList<>();
+    final List<TextPuzzlePiece> texts = new ArrayList<>();
     private String resPath;
     private FileLocation location = FileLocation.ASSERT;
 
@@ -66,6 +67,10 @@ public class PuzzleInfo {
 
     public List<PuzzleItem> getItems() {
         return items;
+    }
+
+    public List<TextPuzzlePiece> getTexts() {
+        return texts;
     }
 
     public String getResPath() {

@@ -15,8 +15,11 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.miribex.fotocollage.activity.ShareActivity;
+import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
 import com.miribex.square.R;
 import com.miribex.square.mag.res.mag.MagRes;
+import com.miribex.square.mag.view.EditTextView;
 import com.miribex.square.mag.view.MagTextEditView;
 import com.miribex.square.mag.view.MagToolView;
 import com.miribex.square.mag.view.MagView;
@@ -52,7 +55,7 @@ import org.json.JSONObject;
 import prefs.PrefsStore;
 import imageload.ImageLoader;
 import download.FileDownloader;
-import ziputil.ZipUtils;
+import archive.ZipUtils;
 import resdownload.ResourceDownloader;
 import imagesave.ImageSaver;
 import imagesave.SaveCallback;
@@ -184,6 +187,13 @@ public class MagActivity extends Activity {
             }
         });
 
+        magView.setOnTextClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTextEditView((EditTextView) v);
+            }
+        });
+
         findViewById(R.id.B).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,6 +202,9 @@ public class MagActivity extends Activity {
                     @Override
                     public void onSaved(Uri fileUri) {
                         Toast.makeText(MagActivity.this , "saved" , Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(MagActivity.this, ShareActivity.class);
+                        intent.putExtra("uri", fileUri);
+                        startActivity(intent);
                     }
 
                     @Override
@@ -222,7 +235,7 @@ public class MagActivity extends Activity {
                     return;
                 }
 
-                Intent intent = new Intent(MagActivity.this , MagLibraryActivity.class);
+                Intent intent = new Intent(MagActivity.this , MagMaterialLib.class);
                 intent.putExtra("photo_num" , photoUris.size());
                 intent.putExtra("ids" , photoIds);
                 startActivity(intent);
@@ -437,6 +450,21 @@ public class MagActivity extends Activity {
         if (toolView != null) {
             toolView = null;
         }
+    }
+
+    /** The text panel over the container: its confirm puts the typed text on the page. */
+    public void showTextEditView(EditTextView editTextView) {
+        clearOverlay();
+        textEditView = new MagTextEditView(this);
+        container.addView(textEditView);
+        textEditView.setEditView(editTextView);
+        textEditView.setMagText(editTextView.getTextString());
+        textEditView.setOnMagTextListener(new MagTextEditView.TextEditListener() {
+            @Override
+            public void onConfirm() {
+                clearOverlay();
+            }
+        });
     }
 
     public void showToolView(final int pos , Rect rect) {

@@ -150,6 +150,20 @@ public class DrawView extends View {
         return out;
     }
 
+    /** A page rect in this view's coordinates. */
+    Rect toView(RectF pageRect) {
+        RectF rect = new RectF(pageRect);
+        pageMatrix().mapRect(rect);
+        Rect out = new Rect();
+        rect.round(out);
+        return out;
+    }
+
+    /** View pixels per page pixel. */
+    float pageScale() {
+        return pageMatrix().mapRadius(1f);
+    }
+
     private int slotAt(float x, float y) {
         if (mag.puzzle == null) {
             return -1;

@@ -180,6 +180,11 @@ public class MagTextEditView extends FrameLayout {
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(lengh)});
 	}
 
+	/** Called when the panel leaves the screen: the keyboard goes with it. */
+	public void release() {
+		hideKeyboard();
+	}
+
 	public interface TextEditListener {
 		void onConfirm();
 	}

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -16,11 +19,14 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.obvivex.sysutillib.io.FileLocation;
 
 import puzzle.PuzzleInfo;
+import puzzle.TextPuzzlePiece;
 
 /**
  * The magazine page: a template (PuzzleInfo) whose slots show the photos, each centre-cropped
@@ -36,6 +42,15 @@ public class MagView extends FrameLayout {
 
         /** A tap on slot index; hasPhoto tells whether it holds a photo, rect is its place in the DrawView. */
         void onPhotoClick(boolean hasPhoto, int index, Rect rect);
+    }
+
+    /** MagActivity's listener: a photo tap reveals the photo's tools, an empty-slot tap hides them. */
+    public interface ContentChangeListener {
+        void onContentResized(int pos, int rotation);
+
+        void onContentChanged(boolean isRevealed, int pos, Rect rect);
+
+        void onContentReset();
     }
 
     PuzzleInfo puzzle;
@@ -56,6 +71,11 @@ public class MagView extends FrameLayout {
     public int selectedPhotoCount;
     OnMagContentChangeListener listener;
     private final DrawView drawView;
+    /** One per text block of the template, over the page. */
+    final List<EditTextView> textViews = new ArrayList<>();
+    private OnClickListener textClickListener;
+    /** The unfiltered photo of each slot that setFilters changed. */
+    private final Map<Integer, Bitmap> unfiltered = new HashMap<>();
 
     public MagView(Context context) {
         this(context, null);
@@ -75,6 +95,37 @@ public class MagView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void setOnMagContentChangeListener(final ContentChangeListener listener) {
+        setOnMagContentChangeListener(new OnMagContentChangeListener() {
+            @Override
+            public void onPhotoMove() {
+                listener.onContentResized(selectedIndex, 0);
+            }
+
+            @Override
+            public void onPhotoSwap(int from, int to) {
+                listener.onContentReset();
+            }
+
+            @Override
+            public void onPhotoClick(boolean hasPhoto, int index, Rect rect) {
+                listener.onContentChanged(hasPhoto, index, rect);
+            }
+        });
+    }
+
+    /** A tap on a text block clicks its EditTextView with this listener. */
+    public void setOnTextClickListener(OnClickListener listener) {
+        textClickListener = listener;
+        for (EditTextView textView : textViews) {
+            textView.setOnClickListener(listener);
+        }
+    }
+
+    public List<EditTextView> getTextViews() {
+        return textViews;
+    }
+
     /** Shows the template; photos keep their slots, and per-slot edits are kept for kept slots. */
     public void setPuzzle(PuzzleInfo puzzle) {
         if (puzzle != this.puzzle) {
@@ -82,11 +133,22 @@ public class MagView extends FrameLayout {
             masks.clear();
             background = null;
             foreground = null;
+            for (EditTextView textView : textViews) {
+                removeView(textView);
+            }
+            textViews.clear();
             if (puzzle != null) {
                 background = load(puzzle.getBackground());
                 foreground = load(puzzle.getForeground());
                 for (PuzzleInfo.Slot slot : puzzle.getSlots()) {
                     masks.add(load(slot.mask));
+                }
+                for (TextPuzzlePiece piece : puzzle.getTexts()) {
+                    EditTextView textView = new EditTextView(getContext());
+                    textView.setmTextPuzzlePiece(piece);
+                    textView.setOnClickListener(textClickListener);
+                    textViews.add(textView);
+                    addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 }
             }
         }
@@ -112,6 +174,22 @@ public class MagView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // text sizes are page pixels: shown at the page's scale
+        float scale = drawView.pageScale();
+        for (int i = 0; i < textViews.size(); i++) {
+            EditTextView textView = textViews.get(i);
+            TextPuzzlePiece piece = puzzle.getTexts().get(i);
+            Rect rect = drawView.toView(piece.getRect());
+            if (!rect.equals(textView.viewRect)) {
+                textView.setTextRect(rect);
+                textView.contentView.setTextSize(piece.getTextSize() * piece.getTextScale() * scale);
+            }
         }
     }
 
@@ -162,13 +240,87 @@ public class MagView extends FrameLayout {
         }
     }
 
+    /** Puts the photo at uri (decoded to at most 1024 px) into the selected slot. */
+    public void setSelectedPhotoUri(Uri uri) {
+        Bitmap bitmap = decode(uri);
+        if (selectedIndex < 0 || bitmap == null) {
+            return;
+        }
+        while (photos.size() <= selectedIndex) {
+            photos.add(null);
+        }
+        while (uris.size() <= selectedIndex) {
+            uris.add(null);
+        }
+        photos.set(selectedIndex, bitmap);
+        uris.set(selectedIndex, uri);
+        unfiltered.remove(selectedIndex);
+        orientations.get(selectedIndex).reset();
+        offsets.get(selectedIndex)[0] = offsets.get(selectedIndex)[1] = 0;
+        setPhotos(photos, uris);
+    }
+
+    private Bitmap decode(Uri uri) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Gives the selected slot's photo the colour filter filterId: a hue turn of filterId degrees
+     * and a saturation of 0.5 to 1.5 by its last digit, always from the unfiltered photo.
+     */
+    public void setFilters(int filterId) {
+        Bitmap photo = photoAt(selectedIndex);
+        if (!usable(photo)) {
+            return;
+        }
+        Bitmap source = unfiltered.containsKey(selectedIndex) ? unfiltered.get(selectedIndex) : photo;
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0.5f + (filterId % 10) / 9f);
+        ColorMatrix hue = new ColorMatrix();
+        hue.setRotate(0, filterId % 360);
+        matrix.postConcat(hue);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        Bitmap filtered = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(filtered).drawBitmap(source, 0, 0, paint);
+        unfiltered.put(selectedIndex, source);
+        photos.set(selectedIndex, filtered);
+        drawView.invalidate();
+    }
+
     /** A fresh bitmap of the page at the template's size (the caller owns it), or null. */
     public Bitmap getResultBitmap() {
         if (puzzle == null) {
             return null;
         }
         Bitmap result = Bitmap.createBitmap(puzzle.getWidth(), puzzle.getHeight(), Bitmap.Config.ARGB_8888);
-        drawView.drawPage(new Canvas(result), false);
+        Canvas canvas = new Canvas(result);
+        drawView.drawPage(canvas, false);
+        float scale = drawView.pageScale();
+        for (int i = 0; i < textViews.size(); i++) {
+            Bitmap text = textViews.get(i).getTextBitmap(1 / scale);
+            if (text != null) {
+                canvas.drawBitmap(text, null, puzzle.getTexts().get(i).getRect(), null);
+                text.recycle();
+            }
+        }
         return result;
     }
 

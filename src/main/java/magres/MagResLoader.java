@@ -10,7 +10,9 @@ import org.obvivex.sysresource.resource.WBRes;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import prefs.PrefsStore;
 
@@ -32,8 +34,13 @@ public class MagResLoader {
     public void load() {
         List<MagRes> list = new ArrayList<>();
         try {
-            String[] dirs = context.getAssets().list(String.valueOf(photoNum));
-            for (String dir : dirs == null ? new String[0] : dirs) {
+            Set<String> dirs = new LinkedHashSet<>();
+            String[] entries = context.getAssets().list(String.valueOf(photoNum));
+            for (String entry : entries == null ? new String[0] : entries) {
+                // some asset managers list nested paths ("1/PuzzleInfo.xml"): the folder is the first part
+                dirs.add(entry.split("/")[0]);
+            }
+            for (String dir : dirs) {
                 MagRes res = new MagRes();
                 res.setResName(photoNum + dir + "n");
                 res.setResId(photoNum + dir + "n");

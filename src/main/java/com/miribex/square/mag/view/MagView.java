@@ -282,8 +282,9 @@ public class MagView extends FrameLayout {
     }
 
     /**
-     * Gives the selected slot's photo the colour filter filterId: a hue turn of filterId degrees
-     * and a saturation of 0.5 to 1.5 by its last digit, always from the unfiltered photo.
+     * Gives the selected slot's photo the colour filter filterId: a saturation of 0.5 to 1.5 by its
+     * last digit, then a turn of the colours by filterId degrees about the red axis; always from the
+     * unfiltered photo.
      */
     public void setFilters(int filterId) {
         Bitmap photo = photoAt(selectedIndex);

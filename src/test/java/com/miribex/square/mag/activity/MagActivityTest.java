@@ -2,14 +2,20 @@ package com.miribex.square.mag.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.miribex.fotocollage.activity.ShareActivity;
@@ -34,19 +40,23 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagActivityTest {
 
+    private static String photo(int color) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), color + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return "file://" + file.getPath();
+    }
+
     /** MagActivity from its Intent with one red photo; the list cache is fresh, so no fetch. */
     private static MagActivity open() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("mag_prefs", Context.MODE_PRIVATE).edit()
                 .putString("1", "[]").putLong("1_time", System.currentTimeMillis()).commit();
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        File file = new File(app.getCacheDir(), "red.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent intent = new Intent(app, MagActivity.class)
-                .putStringArrayListExtra("uris", new ArrayList<>(Arrays.asList("file://" + file.getPath())));
+                .putStringArrayListExtra("uris", new ArrayList<>(Arrays.asList(photo(Color.RED))));
         MagActivity activity = Robolectric.buildActivity(MagActivity.class, intent).setup().get();
         MagView mag = activity.findViewById(R.id.x);
         await(() -> mag.selectedPhotoCount == 1);
@@ -73,6 +83,26 @@ public class MagActivityTest {
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(ShareActivity.class.getName(), next[0].getComponent().getClassName());
         assertNotNull(next[0].getParcelableExtra("uri"));
+    }
+
+    @Test
+    public void replacePicksAPhotoIntoTheSlotAndTheFilterRecoloursIt() throws Exception {
+        MagActivity activity = open();
+        MagView mag = activity.findViewById(R.id.x);
+        Rect slot = mag.getDrawView().getDisplayRect(0);
+        long now = SystemClock.uptimeMillis();
+        mag.getDrawView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slot.centerX(), slot.centerY(), 0));
+        mag.getDrawView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slot.centerX(), slot.centerY(), 0));
+        activity.findViewById(R.id.r).performClick();
+
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, pick).setup().get();
+        selector.onPhotoSelected(Uri.parse(photo(Color.BLUE)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        assertEquals(Color.BLUE, mag.getResultBitmap().getPixel(300, 400));
+
+        activity.findViewById(R.id.t).performClick();
+        assertNotEquals(Color.BLUE, mag.getResultBitmap().getPixel(300, 400));
     }
 
     @Test

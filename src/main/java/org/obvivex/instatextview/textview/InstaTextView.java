@@ -11,8 +11,27 @@ import java.util.List;
 public class InstaTextView extends FrameLayout {
     private static List<Typeface> tfList;
 
+    private ShowTextStickerView showTextView;
+
     public InstaTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public ShowTextStickerView getShowTextView() {
+        if (showTextView == null) {
+            showTextView = new ShowTextStickerView(getContext(), null);
+        }
+        return showTextView;
+    }
+
+    /** Adds the given default text to the sticker canvas. */
+    public void d(String text) {
+        getShowTextView().addText(text);
+    }
+
+    /** Closes open text editors; returns whether one was open (this view opens none). */
+    public boolean f() {
+        return false;
     }
 
     public static List<Typeface> getTfList() {

@@ -16,6 +16,10 @@ public class TemplateBar extends RelativeLayout {
 
     public interface TemplateListener {
         void temlateClick();
+
+        void blurClick();
+
+        void ratioClick(View v);
         void backgroundClick();
         void shadowClick(boolean isShadowVisible);
         void adjustClick();
@@ -48,6 +52,18 @@ public class TemplateBar extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 listener.temlateClick();
+            }
+        });
+        findViewById(R.id.blurImageview).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.blurClick();
+            }
+        });
+        findViewById(R.id.ratioImageview).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.ratioClick(v);
             }
         });
         findViewById(R.id.closeImageview).setOnClickListener(new OnClickListener() {

@@ -32,10 +32,10 @@ import com.miribex.face.squarephoto.libcollage.AppSysConfig;
 import com.miribex.face.squarephoto.libcollage.R;
 import com.miribex.face.squarephoto.libcollage.bitmap.AsyncBitmapsCrop;
 import com.miribex.face.squarephoto.libcollage.interfaces.OnKeyDownViewAction;
-import com.miribex.face.squarephoto.libcollage.view.CollageAdjustBar;
-import com.miribex.face.squarephoto.libcollage.view.CollageBgBar;
-import com.miribex.face.squarephoto.libcollage.view.CollageShadowBar;
-import com.miribex.face.squarephoto.libcollage.view.TemplateBar;
+import com.miribex.fotocollage.activity.part.CollageAdjustBar;
+import com.miribex.fotocollage.activity.part.CollageBgBar;
+import com.miribex.fotocollage.activity.part.CollageShadowBar;
+import com.miribex.fotocollage.activity.part.TemplateBar;
 import com.miribex.face.squarephoto.libcollage.view.TemplateView;
 import com.miribex.face.squarephoto.libcollage.view.bg.BgRes;
 import com.miribex.face.squarephoto.libcollage.view.bg.ImageBgBarView;
@@ -43,24 +43,27 @@ import com.miribex.face.squarephoto.libcollage.view.bg.SquareBgGroupBarNewView;
 import com.miribex.face.squarephoto.libcollage.view.drawbale.ColorAuto;
 import com.miribex.face.squarephoto.libcollage.view.ratio.BaseBottomView;
 import com.miribex.face.squarephoto.libcollage.view.ratio.RatioView;
-import com.miribex.face.squarephoto.libcollage.view.res.ImageRes;
-import com.miribex.face.squarephoto.libcollage.view.sticker.StickerManagerNew;
-import com.miribex.face.squarephoto.libcollage.view.sticker.StickerView;
-import com.miribex.face.squarephoto.libcollage.view.sticker.res.StickerGroupBean;
+import com.miribex.fotocollage.manager.resource.sticker.ImageRes;
+import photo.media.StickerManager;
+import com.miribex.fotocollage.widget.StickerView;
+import photo.media.StickerGroup;
 import com.miribex.face.squarephoto.libcollage.view.template.TemplateManager;
 import com.miribex.face.squarephoto.libcollage.view.template.TemplateRes;
 import com.miribex.face.squarephoto.libcollage.view.template.ViewTemplateHorizonList;
-import com.miribex.face.squarephoto.libcollage.view.template.ViewTemplatePhotoEditorBar;
+import com.miribex.fotocollage.widget.ViewTemplatePhotoEditorBar;
 import com.miribex.face.squarephoto.libcollage.view.template.frame.res.FrameBorderRes;
 import com.miribex.face.squarephoto.libcollage.widget.DownloadingProgress;
 import com.miribex.face.squarephoto.libcollage.widget.savebtn.SaveBtnTest;
 
-import e9.ThrowingConsumer;
-import e9.ThrowingFunction;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
-import gb.ColorFilterRes;
+import app.collage.template.CollageTemplate;
+import filter.ColorFilterRes;
 
-import hd.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -80,9 +83,9 @@ import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.greenrobot.eventbus.ThreadMode;
+import org.michaelevans.colorart.library.ColorArt;
 
-import wc.BitmapUtils;
-import wc.MediaPickerFragment;
+import photo.media.BitmapUtils;
 
 /**
  * Collage editor screen. It crops the picked images, lays them into a template and hosts the
@@ -221,9 +224,17 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             public void onItemClick(ImageRes res) {
                 // Whether a download is needed is read before loading starts. Afterwards the list
                 // is refreshed only in that case, and only if the bar is still open.
-                final boolean isNeedDownload = res.isNeedDownload(TemplateCollageLibFaceActivity.this);
+                final boolean isNeedDownload = res.needsDownload(TemplateCollageLibFaceActivity.this);
                 showProcessDialog();
-                res.getImageBitmapAsync(TemplateCollageLibFaceActivity.this, new ImageRes.OnResImageLoadListener() {
+                res.loadAsync(TemplateCollageLibFaceActivity.this, new ImageRes.LoadCallback() {
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onStatus(int status) {
+                    }
+
                     @Override
                     public void onImageLoadFinish(Bitmap res) {
                         addSticker(res);
@@ -241,7 +252,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             }
         });
 
-        stickerBar.setData(StickerManagerNew.getInstance(this).getGroupBeans());
+        stickerBar.setData(StickerManager.getInstance().getGroups());
         mStickerBar.addView(stickerBar);
 
         Animation animation = new TranslateAnimation(0, 0, stickerBar.getTargetHeight(), 0);
@@ -258,7 +269,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         if (path == null)
             return;
         for (String item : path) {
-            Bitmap bitmap = BitmapUtils.decodeBitmap(getResources(), item);
+            Bitmap bitmap = BitmapUtils.decodeFile(item);
             tlView.addSticker(bitmap);
         }
     }
@@ -347,7 +358,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         if (mtlManager == null) {
             mtlManager = new TemplateManager(TemplateCollageLibFaceActivity.this, mSrcBitmaps.size());
         }
-        ec.CollageTemplate mMan = mtlManager.getRes(0);
+        CollageTemplate mMan = mtlManager.getRes(0);
 
         if (mMan == null) {
             Map<String, String> map = new HashMap<>();
@@ -392,7 +403,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
      */
     private void setBlurBackground(float level) {
         if (mSrcBitmaps != null && mSrcBitmaps.size() > 0) {
-            Bitmap bm = MediaPickerFragment.scaleBitmap(mSrcBitmaps.get(0), 300, 300);
+            Bitmap bm = Bitmap.createScaledBitmap(mSrcBitmaps.get(0), 300, 300, true);
             Log.i("blur", "BlurStart");
             if (level != 0f) {
                 bm = ma.BlurUtil.blur(bm, (int) (level * 55f), true);
@@ -413,19 +424,19 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         // and 196 px items. background_layout and ratio_layout keep their own widths.
         int swidth = (int) (DensityUtil.getScreenWidth(TemplateCollageLibFaceActivity.this) / 5.5F * 6);
 
-        ViewGroup.LayoutParams param = findViewById(R.IdRes.collagetools_layout).getLayoutParams();
+        ViewGroup.LayoutParams param = findViewById(R.id.collagetools_layout).getLayoutParams();
         param.width = swidth;
-        param = findViewById(R.IdRes.template_layout).getLayoutParams();
+        param = findViewById(R.id.template_layout).getLayoutParams();
         param.width = swidth / 6;
-        param = findViewById(R.IdRes.blur_layout).getLayoutParams();
+        param = findViewById(R.id.blur_layout).getLayoutParams();
         param.width = swidth / 6;
-        param = findViewById(R.IdRes.shadow_layout).getLayoutParams();
+        param = findViewById(R.id.shadow_layout).getLayoutParams();
         param.width = swidth / 6;
-        param = findViewById(R.IdRes.adjust_layout).getLayoutParams();
+        param = findViewById(R.id.adjust_layout).getLayoutParams();
         param.width = swidth / 6;
-        param = findViewById(R.IdRes.text_layout).getLayoutParams();
+        param = findViewById(R.id.text_layout).getLayoutParams();
         param.width = swidth / 6;
-        param = findViewById(R.IdRes.sticker_layout).getLayoutParams();
+        param = findViewById(R.id.sticker_layout).getLayoutParams();
         param.width = swidth / 6;
 
     }
@@ -457,7 +468,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             return;
         }
 
-        toolbarReset = findViewById(R.IdRes.square_resettoolbar);
+        toolbarReset = findViewById(R.id.square_resettoolbar);
         toolbarReset.setOnClickListener(v -> {
             if (colorGalleryView != null) {
                 ly_sub_function.removeView(colorGalleryView);
@@ -559,7 +570,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
     }
 
     public void onRatioClicked(View v) {
-        contain = findViewById(R.IdRes.image);
+        contain = findViewById(R.id.image);
         defaultWidth = DensityUtil.getScreenWidth(TemplateCollageLibFaceActivity.this);
         defaultMaxHeigth = DensityUtil.getScreenHeight(TemplateCollageLibFaceActivity.this) - DensityUtil.dip2px(this, 200);
         fillBtn = v;
@@ -631,7 +642,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         if (params == null) {
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, groupHeight);
         }
-        collageBgBar.setListener(new CollageBgBar.CollageBgClickListener() {
+        collageBgBar.setListener(new CollageBgBar.BgListener() {
 
             @Override
             public void whiteClick() {
@@ -741,9 +752,13 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, groupHeight);
         }
         collageAdjustBar.setLayoutParams(params);
-        collageAdjustBar.setListener(new CollageAdjustBar.CollageAdjustBarClickListener() {
+        collageAdjustBar.setListener(new CollageAdjustBar.AdjustListener() {
             @Override
-            public void paddingAdjust(int level, CollageAdjustBar.AdjustMode type) {
+            public void onAdjustFinished(CollageAdjustBar.AdjustMode type) {
+            }
+
+            @Override
+            public void onAdjustChanged(int level, CollageAdjustBar.AdjustMode type) {
                 switch (type) {
 
                     case INNER:
@@ -786,7 +801,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, groupHeight);
         }
         collageShadowBar.setLayoutParams(params);
-        collageShadowBar.setListener(new CollageShadowBar.CollageShadowBarClickListener() {
+        collageShadowBar.setListener(new CollageShadowBar.ShadowListener() {
             @Override
             public void shadowChanged(int level) {
                 // The shadow always uses color index 5 (near-black) here. level / 10 is integer
@@ -823,7 +838,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         colorGalleryView = new ColorGalleryView(this, null);
         colorGalleryView.setFocusable(true);
         colorGalleryView.setGalleryItemSize(36, 60, 6, true);
-        colorGalleryView.setListener(new nc.OnColorChangedListener() {
+        colorGalleryView.setListener(new colorpicker.OnColorChangedListener() {
 
             @Override
             public void onColorChanged(int color) {
@@ -934,14 +949,14 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
     }
 
     protected void resetParentLayout() {
-        findViewById(R.IdRes.template_layout).setSelected(false);
-        findViewById(R.IdRes.blur_layout).setSelected(false);
-        findViewById(R.IdRes.shadow_layout).setSelected(false);
-        findViewById(R.IdRes.adjust_layout).setSelected(false);
-        findViewById(R.IdRes.text_layout).setSelected(false);
-        findViewById(R.IdRes.sticker_layout).setSelected(false);
-        findViewById(R.IdRes.background_layout).setSelected(false);
-        findViewById(R.IdRes.ratio_layout).setSelected(false);
+        findViewById(R.id.template_layout).setSelected(false);
+        findViewById(R.id.blur_layout).setSelected(false);
+        findViewById(R.id.shadow_layout).setSelected(false);
+        findViewById(R.id.adjust_layout).setSelected(false);
+        findViewById(R.id.text_layout).setSelected(false);
+        findViewById(R.id.sticker_layout).setSelected(false);
+        findViewById(R.id.background_layout).setSelected(false);
+        findViewById(R.id.ratio_layout).setSelected(false);
     }
 
     /**
@@ -977,6 +992,11 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         if (collageBgBar != null) {
             collageBgBar = null;
         }
+        colorGalleryView = null;
+        if (bgBarView != null) {
+            bgBarView.dispose();
+            bgBarView = null;
+        }
         // mNewBgBar is released only when the reset toolbar exists; onBackgroundClicked looks that
         // toolbar up before creating the group bar.
         if (toolbarReset != null) {
@@ -995,7 +1015,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         isBottomOperationViewShow = false;
         mViewOnKeyDownAction = null;
         if(fillBtn!=null){fillBtn.setSelected(false);}
-        findViewById(R.IdRes.background_layout).setSelected(false);
+        findViewById(R.id.background_layout).setSelected(false);
     }
 
     protected void ChangeViewHeight(int pTargetHeight) {
@@ -1013,38 +1033,38 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
     }
 
     private void initView() {
-        SaveBtnTest.testSaveBtn(findViewById(R.IdRes.vOk));
-        backDialog = findViewById(R.IdRes.backDialog);
+        SaveBtnTest.testSaveBtn(findViewById(R.id.vOk));
+        backDialog = findViewById(R.id.backDialog);
         // The empty listener makes the overlay consume taps, so they never reach the views behind
         // it.
         backDialog.setOnClickListener(v -> {
         });
 
-        backDialog.findViewById(R.IdRes.btnOk).setOnClickListener(v -> {
+        backDialog.findViewById(R.id.btnOk).setOnClickListener(v -> {
             onBackConfirm();
             finish();
         });
 
-        backDialog.findViewById(R.IdRes.btnCancel).setOnClickListener(v -> {
+        backDialog.findViewById(R.id.btnCancel).setOnClickListener(v -> {
             backDialog.setVisibility(View.GONE);
         });
 
-        templateBar = findViewById(R.IdRes.bartemplate);
-        templateBar.setListener(new TemplateBar.TemplateBarItemClickListener() {
+        templateBar = findViewById(R.id.bartemplate);
+        templateBar.setListener(new TemplateBar.TemplateListener() {
             @Override
             public void temlateClick() {
                 resetParentLayout();
                 onTemplateItemClicked();
                 pointBottomItemClick("template");
                 use_template = true;
-                findViewById(R.IdRes.template_layout).setSelected(true);
+                findViewById(R.id.template_layout).setSelected(true);
             }
 
             @Override
             public void blurClick() {
                 resetParentLayout();
                 onBgItemClicked();
-                findViewById(R.IdRes.blur_layout).setSelected(true);
+                findViewById(R.id.blur_layout).setSelected(true);
                 pointBottomItemClick("blur");
                 use_blur = true;
             }
@@ -1056,7 +1076,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 onBackgroundClicked();
                 pointBottomItemClick("background");
                 use_bg = true;
-                findViewById(R.IdRes.background_layout).setSelected(true);
+                findViewById(R.id.background_layout).setSelected(true);
             }
 
             @Override
@@ -1065,7 +1085,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 onRatioClicked(v);
                 pointBottomItemClick("fill");
                 use_ratio = true;
-                findViewById(R.IdRes.ratio_layout).setSelected(true);
+                findViewById(R.id.ratio_layout).setSelected(true);
             }
 
 
@@ -1073,7 +1093,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             public void shadowClick(boolean status) {
                 resetParentLayout();
                 onShadowItemClicked();
-                findViewById(R.IdRes.shadow_layout).setSelected(true);
+                findViewById(R.id.shadow_layout).setSelected(true);
                 pointBottomItemClick("shadow");
                 use_shadow = true;
             }
@@ -1083,7 +1103,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             public void adjustClick() {
                 resetParentLayout();
                 onAdjustItemClicked();
-                findViewById(R.IdRes.adjust_layout).setSelected(true);
+                findViewById(R.id.adjust_layout).setSelected(true);
                 pointBottomItemClick("adjust");
                 use_adjust = true;
             }
@@ -1094,7 +1114,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 instaTextView.d(getResources().getString(R.string.app_name));
                 pointBottomItemClick("text");
                 use_text = true;
-                findViewById(R.IdRes.text_layout).setSelected(true);
+                findViewById(R.id.text_layout).setSelected(true);
 
             }
 
@@ -1105,12 +1125,16 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 pointBottomItemClick("sticker");
                 use_sticker = true;
             }
+
+            @Override
+            public void onCloseClick() {
+            }
         });
 
-        ly_photoeditor = findViewById(R.IdRes.ly_photoeditor);
-        ly_sub_function = findViewById(R.IdRes.ly_sub_function);
-        seekbarlayout = findViewById(R.IdRes.seekbarlayout);
-        highbarlayout = findViewById(R.IdRes.highbarlayout);
+        ly_photoeditor = findViewById(R.id.ly_photoeditor);
+        ly_sub_function = findViewById(R.id.ly_sub_function);
+        seekbarlayout = findViewById(R.id.seekbarlayout);
+        highbarlayout = findViewById(R.id.highbarlayout);
 
         // With more than one image the manager is built here from the uri count. A single image
         // waits for onBitmapCropSuccess, which passes its size.
@@ -1121,17 +1145,17 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         // Save/share click stream. throttleFirst drops further taps within 1 s of an accepted one,
         // so a burst of taps produces a single output. Panels are closed in map, before observeOn
         // switches to the main thread.
-        shareBtnDisposable = ImageCropper.clicks(findViewById(R.IdRes.vOk))
+        shareBtnDisposable = ImageCropper.clicks(findViewById(R.id.vOk))
                 .throttleFirst(1000L, TimeUnit.MILLISECONDS)
-                .map(new ThrowingFunction<ClickSignal, ClickSignal>() {
+                .map(new Function<ClickSignal, ClickSignal>() {
                     @Override
                     public ClickSignal apply(ClickSignal voids) throws Throwable {
                         resetBottomBar();
                         return voids;
                     }
                 })
-                .observeOn(c9.UiSchedulers.mainThread())
-                .subscribe(new ThrowingConsumer<ClickSignal>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ClickSignal>() {
                     @Override
                     public void accept(ClickSignal bm) throws Throwable {
                         AppSysConfig.getImageQuality("middle");
@@ -1156,7 +1180,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                     Log.d("xlbtest", "initView: " + throwable);
                 });
 
-        mViewBack = findViewById(R.IdRes.vBack);
+        mViewBack = findViewById(R.id.vBack);
         mViewBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1165,9 +1189,9 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             }
         });
 
-        tlView = findViewById(R.IdRes.templateView);
+        tlView = findViewById(R.id.templateView);
         tlView.setFilterOnClickListener(this);
-        txtmessage = (TextView) findViewById(R.IdRes.txtmessage);
+        txtmessage = (TextView) findViewById(R.id.txtmessage);
         // With a single image the swap hint is hidden from the start, and a long press shows it
         // only when there is more than one image.
         if (uris != null) {
@@ -1227,7 +1251,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             containerWidth = param2.width;
         }
         setCollageViewLayout();
-        mStickerBar =  findViewById(R.IdRes.square_sticker_bar);
+        mStickerBar =  findViewById(R.id.square_sticker_bar);
     }
 
     /**
@@ -1238,7 +1262,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         resetBottomBar();
         isBottomOperationViewShow = true;
         mViewTemplatePhotoEditorBar = new ViewTemplatePhotoEditorBar(this, null);
-        mViewTemplatePhotoEditorBar.setOnViewFreePhotoEditorBarListener(new ViewTemplatePhotoEditorBar.OnViewFreePhotoEditorBarListener() {
+        mViewTemplatePhotoEditorBar.setOnViewFreePhotoEditorBarListener(new ViewTemplatePhotoEditorBar.OnPhotoEditorBarListener() {
             @Override
             public void resourceFilterChanged(WBRes res, String category, int selIndex, int selFilterValue) {
                 tlView.setFilter((ColorFilterRes) res);
@@ -1290,7 +1314,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         setContentView(R.layout.collagesp_activity_template);
         // Registered before requestStickerOnlineRes below, so a posted sticker result can reach
         // onStickerRequestResult. It is unregistered in onDestroy.
-        hd.EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1303,7 +1327,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         for (int i = 0; i < imgUriPaths.size(); i++) {
             uris.add(Uri.parse(imgUriPaths.get(i)));
         }
-        StickerManagerNew.getInstance(TemplateCollageLibFaceActivity.this).requestStickerOnlineRes();
+        StickerManager.getInstance().fetchOnlineStickers(TemplateCollageLibFaceActivity.this);
         // initView reads uris and sets tlView, which the crop callbacks use, so it must run before
         // the crop starts.
         initView();
@@ -1313,7 +1337,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         int size = getCollageCropSize(uris.size());
         AsyncBitmapsCrop.AsyncBitmapCropExecute(TemplateCollageLibFaceActivity.this, uris, size, TemplateCollageLibFaceActivity.this);
 
-        instaTextView = findViewById(R.IdRes.instaTextView);
+        instaTextView = findViewById(R.id.instaTextView);
         ub.ResourceInitializer.init(this);
         instaTextView.getShowTextView().setStickerCanvasView(tlView.getSfcView_faces());
         tlView.addStickerStateCallSpreader(instaTextView.getShowTextView());
@@ -1452,7 +1476,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         }
         // Palette colors are taken from the first image only and stored in ColorAuto static
         // fields, which are shared process-wide.
-        kc.ImageColorExtractor mp = new kc.ImageColorExtractor(bmps.get(0));
+        ColorArt mp = new ColorArt(bmps.get(0));
         ColorAuto.backgroundColor = mp.getBackgroundColor();
         ColorAuto.primaryColor = mp.getPrimaryColor();
         ColorAuto.secondryColor = mp.getSecondaryColor();
@@ -1468,7 +1492,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
 
     @Override
     protected void onDestroy() {
-        hd.EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         // The click stream is disposed before any bitmaps are recycled, so a late save tap cannot
         // reach recycled bitmaps.
@@ -1642,7 +1666,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
     @Override
     public void onTemplateChanged(Bitmap tem, WBRes res) {
         tlView.resetPopupWindow();
-        ec.CollageTemplate mMan = (ec.CollageTemplate) res;
+        CollageTemplate mMan = (CollageTemplate) res;
         if (mMan.getCollageInfo().size() < 1) {
             return;
         }
@@ -1655,8 +1679,8 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
      * Delivered on the main thread. The result is ignored when no sticker bar is open; a later
      * open reads the groups from StickerManagerNew again.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
-    public void onStickerRequestResult(List<StickerGroupBean> stickerModel) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStickerRequestResult(List<StickerGroup> stickerModel) {
         if (stickerBar != null) {
             stickerBar.setData(stickerModel);
             stickerBar.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 
-import bitmap.BitmapUtils;
+import photo.media.BitmapUtils;
 
 /**
  * Background resource that can also load its icon and image from a file path (CACHE) besides the
@@ -86,11 +86,11 @@ public class BgRes extends WBImageRes {
 
         if (imageType == WBRes.LocationType.RES) { // 如果图标存放在res里
             if (listener != null) {
-                listener.onImageLoadFinish(BitmapUtils.getImageFromAssetsFile(getResources(), imageFileName));
+                listener.onImageLoadFinish(BitmapUtils.loadAssetBitmap(getResources(), imageFileName));
             }
         } else if (imageType == WBRes.LocationType.ASSERT) {
             if (listener != null) {
-                listener.onImageLoadFinish(BitmapUtils.getImageFromAssetsFile(getResources(), imageFileName));
+                listener.onImageLoadFinish(BitmapUtils.loadAssetBitmap(getResources(), imageFileName));
             }
         } else if (imageType == WBRes.LocationType.CACHE) { // 如果图标存放在缓存里比如SD卡
             // The file is decoded on the calling thread. The listener receives null when the file

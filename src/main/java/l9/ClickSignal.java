@@ -1,0 +1,6 @@
+package l9;
+
+/** The value a click stream emits. */
+public enum ClickSignal {
+    INSTANCE
+}

@@ -23,6 +23,10 @@ public class EventLogger {
         logEvent(name, params);
     }
 
+    public static void logEvent(String name, String key, String value) {
+        logEventWithParam(name, key, value);
+    }
+
     public static void logParamEvent(String name, String key, String value) {
         logEventWithParam(name, key, value);
     }

@@ -15,7 +15,8 @@ import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 /** The background groups: white, black, colour, gradient and three image groups, in that order. */
 public class SquareBgGroupBarNewView extends FrameLayout {
     static final String[] GROUPS = {"White", "Black", "Color", "Gradient", "Image", "Holiday", "Painting"};
-    static final String[] ICONS = {null, null, null, "bg/gradient/P1.webp", "bg/total/P1.webp", "bg/shengdan/1.webp", "bg/youhua/icon.webp"};
+    static final String[] ICONS = {"bg/total/white.webp", "bg/total/black.webp",
+            "bg/total/color.webp", "bg/gradient/icon.webp", "bg/total/image.webp", "bg/shengdan/icon.webp", "bg/youhua/icon.webp"};
 
     public interface OnBgGroupClickedListener {
         void onGroupClicked(WBRes res, int position);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miribex.face.squarephoto.libcollage.R;
 
-/** The painting backgrounds, bg/youhua/1..8. */
+/** The painting backgrounds: the one the assets hold, bg/youhua/icon.webp. */
 public class YouYuaBgManager extends SquareBgManager {
     public YouYuaBgManager(Context context) {
         super(context);
@@ -12,8 +12,6 @@ public class YouYuaBgManager extends SquareBgManager {
 
     @Override
     protected void initData() {
-        for (int i = 1; i <= 8; i++) {
-            addItem(initAssetItem("Y" + i, "bg/youhua/" + i + ".webp", "bg/youhua/" + i + ".webp", R.string.MosaicText));
-        }
+        addItem(initAssetItem("Y1", "bg/youhua/icon.webp", "bg/youhua/icon.webp", R.string.MosaicText));
     }
 }

@@ -59,7 +59,7 @@ public class VideoStickerDialog {
      * rather than the activity's.
      */
     public static void loadImage(String src, ImageView i, int pic) {
-        RequestOptions rq = new RequestOptions().d().W(pic).k(pic).priority(Priority.HIGH).g().diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions rq = new RequestOptions().centerCrop().placeholder(pic).error(pic).priority(Priority.HIGH).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
         WeakReference<ImageView> wr = new WeakReference<ImageView>(i);
         Glide.with(FotoCollageApplication.getAppContext()).load(src).apply(rq).into(wr.get());
     }
@@ -293,7 +293,7 @@ public class VideoStickerDialog {
         });
 
         // Registered through a static setter on RewardAdManager, not on this instance.
-        RewardAdManager.setRewardCallback(new RewardAdManager.RewardCallback() {
+        RewardAdManager.setCallback(new RewardAdManager.RewardCallback() {
             @Override
             public void close() {
                 // The views reset only if onReward reported a reward before the ad closed; closing

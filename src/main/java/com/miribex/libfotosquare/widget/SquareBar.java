@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.miribex.libfotosquare.R;
 
-import assets.AssetLoader;
+import photo.media.BitmapUtils;
 
 /**
  * 拼图界面，贴图编辑工具栏
@@ -98,7 +98,7 @@ public class SquareBar extends LinearLayout {
                     clickListener.onItemChosen(SquareBarItem.Blur, blurLevel);
 
                     // The preview name follows the level, e.g. level 2 loads common/blur2.png.
-                    blurImage.setImageBitmap(AssetLoader.loadAsset(getContext(), "common/blur" + String.valueOf(blurLevel) + ".png"));
+                    blurImage.setImageBitmap(BitmapUtils.loadAssetBitmap(getResources(), "common/blur" + String.valueOf(blurLevel) + ".png"));
                 }
             }
         });
@@ -123,7 +123,7 @@ public class SquareBar extends LinearLayout {
 
                     clickListener.onItemChosen(SquareBarItem.Mosaic, blurLevel);
 
-                    mosaicImage.setImageBitmap(AssetLoader.loadAsset(getContext(), "common/mosaic" + String.valueOf(blurLevel) + ".png"));
+                    mosaicImage.setImageBitmap(BitmapUtils.loadAssetBitmap(getResources(), "common/mosaic" + String.valueOf(blurLevel) + ".png"));
                 }
             }
         });
@@ -200,8 +200,8 @@ public class SquareBar extends LinearLayout {
      * Shows the "none" previews for Blur and Mosaic.
      */
     private void refreshPreviews() {
-        blurImage.setImageBitmap(AssetLoader.loadAsset(getContext(), "common/blur_none.png"));
-        mosaicImage.setImageBitmap(AssetLoader.loadAsset(getContext(), "common/mosaic_none.png"));
+        blurImage.setImageBitmap(BitmapUtils.loadAssetBitmap(getResources(), "common/blur_none.png"));
+        mosaicImage.setImageBitmap(BitmapUtils.loadAssetBitmap(getResources(), "common/mosaic_none.png"));
     }
 
     public SquareBar(Context context, AttributeSet attrs) {

@@ -1,0 +1,305 @@
+package com.miribex.libfotosquare.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
+/**
+ * The square canvas of the one-photo editor: the photo, scaled, rotated and mirrored, over a
+ * colour, image, blurred or mosaic background. The screen and the saved output are drawn by the
+ * same code, so the output is what the user sees at another size.
+ */
+public class SizeViewRename extends View {
+
+    public enum BGType {
+        COLOR
+    }
+
+    /** The colour behind the photo while no image background is set. */
+    public int backgroundColor = Color.WHITE;
+
+    private Bitmap picture;
+    private Drawable backgroundDrawable;
+    /** A background made from the photo (blur, mosaic) or from an image resource. */
+    private Bitmap backgroundBitmap;
+    private boolean fillScale = false;
+    private boolean rotationEnable = true;
+    private boolean scaleEnable = true;
+    private float userScale = 1.0f;
+    private int rotation = 0;
+    private boolean mirror = false;
+    private boolean flip = false;
+    private int shadow = 0;
+    private boolean feather = false;
+    private boolean overlapping = false;
+    private boolean dblur = false;
+    private boolean tblur = false;
+    private boolean strawable = false;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+    public SizeViewRename(Context context) {
+        super(context);
+    }
+
+    public SizeViewRename(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSizeRotationEnable(boolean enable) {
+        rotationEnable = enable;
+    }
+
+    public void setSizeScaleEnable(boolean enable) {
+        scaleEnable = enable;
+    }
+
+    /** Starts from a white background, the photo fitted whole. */
+    public void init() {
+        backgroundColor = Color.WHITE;
+        backgroundDrawable = null;
+        backgroundBitmap = null;
+        fillScale = false;
+        setOrignial();
+    }
+
+    public void setPictureImageBitmap(Bitmap bitmap) {
+        setPictureImageBitmap(bitmap, true);
+    }
+
+    /** With reset true, zoom, rotation and mirroring start over for the new photo. */
+    public void setPictureImageBitmap(Bitmap bitmap, boolean reset) {
+        picture = bitmap;
+        if (reset) {
+            userScale = 1.0f;
+            rotation = 0;
+            mirror = false;
+            flip = false;
+        }
+        invalidate();
+    }
+
+    public Bitmap getPictureImageBitmap() {
+        return picture;
+    }
+
+    /** FIT_TO_SCREEN while the whole photo is shown, NONE while it fills the square. */
+    public ImageViewTouchBase.DisplayType getDisplayType() {
+        return fillScale ? ImageViewTouchBase.DisplayType.NONE : ImageViewTouchBase.DisplayType.FIT_TO_SCREEN;
+    }
+
+    public void toggleFillScale() {
+        fillScale = !fillScale;
+        invalidate();
+    }
+
+    public void setSquareBackground(Drawable drawable, BGType type) {
+        backgroundDrawable = drawable;
+        backgroundBitmap = null;
+        invalidate();
+    }
+
+    /** An image (tiled or stretched by the caller) used as the background. */
+    public void setSquareBackgroundBitmap(Bitmap bitmap) {
+        backgroundDrawable = null;
+        backgroundBitmap = bitmap;
+        invalidate();
+    }
+
+    /**
+     * The photo, cropped to the square, blurred behind itself: radius 0..1, where 1 is the
+     * strongest blur.
+     */
+    public void setBlurBackground(float radius) {
+        if (picture == null) return;
+        float r = Math.max(0f, Math.min(1f, radius));
+        int side = Math.max(4, Math.round(64 - 56 * r));
+        setSquareBackgroundBitmap(resample(squareCrop(picture), side, true));
+    }
+
+    /** The photo, cropped to the square, in mosaic blocks: a larger size gives larger blocks. */
+    public void setMosaicBackground(int blockSize) {
+        if (picture == null) return;
+        Bitmap square = squareCrop(picture);
+        int cells = Math.max(2, square.getWidth() / Math.max(1, blockSize));
+        setSquareBackgroundBitmap(resample(square, cells, false));
+    }
+
+    /** Shrinks the square to side x side; drawn back stretched this gives a blur or mosaic. */
+    private static Bitmap resample(Bitmap square, int side, boolean smooth) {
+        Bitmap small = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Paint p = new Paint();
+        p.setFilterBitmap(smooth);
+        new Canvas(small).drawBitmap(square, null, new Rect(0, 0, side, side), p);
+        return small;
+    }
+
+    private static Bitmap squareCrop(Bitmap src) {
+        int side = Math.min(src.getWidth(), src.getHeight());
+        return Bitmap.createBitmap(src, (src.getWidth() - side) / 2, (src.getHeight() - side) / 2, side, side);
+    }
+
+    /** Multiplies the photo's zoom. */
+    public void scale(float factor) {
+        if (!scaleEnable) return;
+        userScale *= factor;
+        invalidate();
+    }
+
+    public void setShadow(int size) {
+        shadow = size;
+        invalidate();
+    }
+
+    public void setFeatherBitmap(boolean on) {
+        feather = on;
+        invalidate();
+    }
+
+    public void setOverlapping(boolean on) {
+        overlapping = on;
+        invalidate();
+    }
+
+    /** A strong blur of the photo behind it. */
+    public void setDblur(boolean on) {
+        dblur = on;
+        tblur = tblur && !on;
+        if (on) setBlurBackground(1f);
+        invalidate();
+    }
+
+    /** A light blur of the photo behind it, veiled in white. */
+    public void setTblur(boolean on) {
+        tblur = on;
+        dblur = dblur && !on;
+        if (on) setBlurBackground(0.5f);
+        invalidate();
+    }
+
+    public void setStrawable(boolean on) {
+        strawable = on;
+    }
+
+    /** Turns by ±90 degrees. */
+    public void setSizeRotation(int degrees) {
+        if (!rotationEnable) return;
+        rotation = ((rotation + degrees) % 360 + 360) % 360;
+        invalidate();
+    }
+
+    /** 180 mirrors left to right, 0 flips top to bottom. */
+    public void setSizeReversal(int degrees) {
+        if (degrees == 180) {
+            mirror = !mirror;
+        } else {
+            flip = !flip;
+        }
+        invalidate();
+    }
+
+    /** Undoes zoom, rotation and mirroring. */
+    public void setOrignial() {
+        userScale = 1.0f;
+        rotation = 0;
+        mirror = false;
+        flip = false;
+        invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        int h = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? w : MeasureSpec.getSize(heightMeasureSpec);
+        setMeasuredDimension(w, h);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int side = Math.min(getWidth(), getHeight());
+        canvas.save();
+        canvas.translate((getWidth() - side) / 2f, (getHeight() - side) / 2f);
+        drawSquare(canvas, side);
+        canvas.restore();
+    }
+
+    /** A new mutable size x size bitmap of the square as shown. */
+    public Bitmap getOutputBitmap(int size) {
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        drawSquare(new Canvas(out), size);
+        return out;
+    }
+
+    private void drawSquare(Canvas canvas, int side) {
+        if (side <= 0) return;
+        Rect square = new Rect(0, 0, side, side);
+        canvas.drawColor(backgroundColor);
+        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+            canvas.drawBitmap(backgroundBitmap, null, square, paint);
+        } else if (backgroundDrawable != null) {
+            backgroundDrawable.setBounds(square);
+            backgroundDrawable.draw(canvas);
+        }
+        if (tblur) canvas.drawColor(0x66FFFFFF);
+        if (picture == null || picture.isRecycled()) return;
+        if (overlapping) {
+            Paint faint = new Paint(paint);
+            faint.setAlpha(110);
+            Bitmap crop = squareCrop(picture);
+            canvas.drawBitmap(crop, null, square, faint);
+        }
+        Matrix m = pictureMatrix(side);
+        if (shadow > 0) {
+            RectF bounds = new RectF(0, 0, picture.getWidth(), picture.getHeight());
+            m.mapRect(bounds);
+            Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            shadowPaint.setColor(0x55000000);
+            float off = side * shadow / 1000f;
+            bounds.offset(off, off);
+            canvas.drawRect(bounds, shadowPaint);
+        }
+        if (feather) {
+            Paint soft = new Paint(paint);
+            soft.setAlpha(200);
+            canvas.drawBitmap(picture, m, soft);
+        } else {
+            canvas.drawBitmap(picture, m, paint);
+        }
+    }
+
+    /** Fit (or fill) the square, then zoom, turn and mirror about its centre. */
+    private Matrix pictureMatrix(int side) {
+        float w = picture.getWidth(), h = picture.getHeight();
+        boolean sideways = rotation % 180 != 0;
+        float shownW = sideways ? h : w, shownH = sideways ? w : h;
+        float base = fillScale ? Math.max(side / shownW, side / shownH) : Math.min(side / shownW, side / shownH);
+        Matrix m = new Matrix();
+        m.postTranslate(-w / 2f, -h / 2f);
+        m.postScale(mirror ? -1 : 1, flip ? -1 : 1);
+        m.postRotate(rotation);
+        m.postScale(base * userScale, base * userScale);
+        m.postTranslate(side / 2f, side / 2f);
+        return m;
+    }
+
+    /** Forgets the photo without recycling it (the activity owns it). */
+    public void releaseBitmap() {
+        picture = null;
+        invalidate();
+    }
+
+    public void destroy() {
+        picture = null;
+        backgroundBitmap = null;
+        backgroundDrawable = null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.miribex.libfotosquare.widget.label;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import org.obvivex.instatextview.text.TextDrawer;
+
+/**
+ * The text editor over the picture: a field and OK / Cancel. OK commits the text through the
+ * text view's p(td), Cancel drops the edit through j().
+ */
+public class EditTextView extends FrameLayout {
+    private final EditText editText;
+    private InstaTextView2 instaTextView;
+    private TextDrawer textDrawer;
+
+    public EditTextView(Context context) {
+        this(context, "");
+    }
+
+    public EditTextView(Context context, String text) {
+        super(context);
+        setBackgroundColor(0xCC000000);
+        LinearLayout box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        editText = new EditText(context);
+        editText.setText(text);
+        editText.setTextColor(0xFFFFFFFF);
+        box.addView(editText);
+        LinearLayout buttons = new LinearLayout(context);
+        Button cancel = new Button(context);
+        cancel.setText(android.R.string.cancel);
+        cancel.setOnClickListener(v -> {
+            if (instaTextView != null) instaTextView.j();
+        });
+        Button ok = new Button(context);
+        ok.setText(android.R.string.ok);
+        ok.setOnClickListener(v -> {
+            if (instaTextView != null && textDrawer != null) {
+                textDrawer.setText(editText.getText().toString());
+                instaTextView.p(textDrawer);
+            }
+        });
+        buttons.addView(cancel);
+        buttons.addView(ok);
+        box.addView(buttons);
+        addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    public void setInstaTextView(InstaTextView2 view) {
+        instaTextView = view;
+    }
+
+    /** Edits td: the field starts with its text. */
+    public void editText(TextDrawer td) {
+        textDrawer = td;
+        if (td.getText() != null && !td.getText().isEmpty()) editText.setText(td.getText());
+        editText.requestFocus();
+    }
+}

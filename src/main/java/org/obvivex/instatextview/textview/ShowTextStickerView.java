@@ -1,0 +1,95 @@
+package org.obvivex.instatextview.textview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import org.obvivex.instatextview.text.TextDrawer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the committed texts over the picture's rectangle, stacked from its centre down, and
+ * renders them as the picture-sized text layer.
+ */
+public class ShowTextStickerView extends View {
+    protected final List<TextDrawer> texts = new ArrayList<>();
+    protected InstaTextView instaTextView;
+    /** The picture's rectangle in this view. */
+    protected final RectF showRect = new RectF();
+
+    public ShowTextStickerView(Context context) {
+        super(context);
+    }
+
+    public ShowTextStickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setInstaTextView(InstaTextView view) {
+        instaTextView = view;
+    }
+
+    public void setSurfaceVisibility(int visibility) {
+        setVisibility(visibility);
+    }
+
+    /** Adds a committed text and shows the surface again. */
+    public void c(TextDrawer td) {
+        if (td.getText() != null && !td.getText().isEmpty()) texts.add(td);
+        g();
+    }
+
+    /** Shows the surface again with the current texts. */
+    public void g() {
+        setVisibility(VISIBLE);
+        invalidate();
+    }
+
+    /** Drops the texts. */
+    public void h() {
+        texts.clear();
+        invalidate();
+    }
+
+    public void e(RectF uiRect) {
+        showRect.set(uiRect);
+        invalidate();
+    }
+
+    public void f(RectF showSize) {
+        e(showSize);
+    }
+
+    public int getTextCount() {
+        return texts.size();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.translate(showRect.left, showRect.top);
+        drawTexts(canvas, showRect.width(), showRect.height(), 1f);
+        canvas.restore();
+    }
+
+    protected void drawTexts(Canvas canvas, float w, float h, float scale) {
+        float y = h / 2f;
+        for (TextDrawer td : texts) {
+            td.draw(canvas, w / 2f, y, scale);
+            y += td.getTextHeight() * scale;
+        }
+    }
+
+    /** The layer at the picture's on-screen size, or null when it holds nothing. */
+    public Bitmap getResultBitmap() {
+        if (texts.isEmpty() || showRect.width() < 1 || showRect.height() < 1) return null;
+        Bitmap out = Bitmap.createBitmap((int) showRect.width(), (int) showRect.height(), Bitmap.Config.ARGB_8888);
+        drawTexts(new Canvas(out), out.getWidth(), out.getHeight(), 1f);
+        return out;
+    }
+}

@@ -11,42 +11,64 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A transparent layer that draws the stickers added to it, each at a third of the layer's width. */
+/**
+ * The sticker layer over the picture: each sticker is shown a quarter of the layer wide, the
+ * first in the centre and each next one a step further down and right.
+ */
 public class StickerCanvasView extends View {
+
+    /** Told when the stickers change. */
+    public interface StickerCallBack {
+        void onStickersChanged();
+    }
+
     private final List<Bitmap> stickers = new ArrayList<>();
-    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private StickerCallBack callBack;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+    public StickerCanvasView(Context context) {
+        super(context);
+    }
 
     public StickerCanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Starts with no stickers. */
+    public void init() {
+        stickers.clear();
+        invalidate();
+    }
+
+    public void setStickerCallBack(StickerCallBack callBack) {
+        this.callBack = callBack;
+    }
+
     public void addSticker(Bitmap bitmap) {
-        if (bitmap != null) {
-            stickers.add(bitmap);
-            invalidate();
-        }
+        if (bitmap == null) return;
+        stickers.add(bitmap);
+        invalidate();
+        if (callBack != null) callBack.onStickersChanged();
     }
 
     public int getStickerCount() {
         return stickers.size();
     }
 
-    public void clearStickers() {
-        stickers.clear();
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float side = getWidth() / 3f;
+        drawStickers(canvas, getWidth(), getHeight());
+    }
+
+    /** Draws the stickers into a w x h area, as they are laid out on screen. */
+    public void drawStickers(Canvas canvas, int w, int h) {
+        float size = Math.min(w, h) / 4f;
         for (int i = 0; i < stickers.size(); i++) {
             Bitmap b = stickers.get(i);
-            float h = side * b.getHeight() / Math.max(1, b.getWidth());
-            // Each new sticker is placed a little lower and to the right of the previous one.
-            float left = (getWidth() - side) / 2f + (i % 4) * side / 8f;
-            float top = (getHeight() - h) / 2f + (i % 4) * side / 8f;
-            canvas.drawBitmap(b, null, new RectF(left, top, left + side, top + h), paint);
+            if (b.isRecycled()) continue;
+            float step = size / 3f * i;
+            float left = (w - size) / 2f + step, top = (h - size) / 2f + step;
+            canvas.drawBitmap(b, null, new RectF(left, top, left + size, top + size), paint);
         }
     }
 }

@@ -3,43 +3,98 @@ package org.obvivex.instatextview.textview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.view.View;
 
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
+import org.obvivex.instatextview.text.TextDrawer;
 
-/** Puts text on a sticker canvas, as a bitmap sticker. */
-public class ShowTextStickerView extends FrameLayout {
-    private StickerCanvasView stickerCanvasView;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the committed texts over the picture's rectangle, stacked from its centre down, and
+ * renders them as the picture-sized text layer.
+ */
+public class ShowTextStickerView extends View {
+    protected final List<TextDrawer> texts = new ArrayList<>();
+    protected InstaTextView instaTextView;
+    /** The picture's rectangle in this view. */
+    protected final RectF showRect = new RectF();
+
+    public ShowTextStickerView(Context context) {
+        super(context);
+    }
 
     public ShowTextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The sticker layer that this text surface is shown with (a sticker surface draws it too). */
     public void setStickerCanvasView(StickerCanvasView view) {
-        stickerCanvasView = view;
     }
 
-    public StickerCanvasView getStickerCanvasView() {
-        return stickerCanvasView;
+    public void setInstaTextView(InstaTextView view) {
+        instaTextView = view;
     }
 
-    /** Renders the text in white with a dark outline shadow and adds it to the canvas. */
-    public void addText(String text) {
-        if (stickerCanvasView == null || text == null || text.isEmpty()) {
-            return;
+    public void setSurfaceVisibility(int visibility) {
+        setVisibility(visibility);
+    }
+
+    /** Adds a committed text and shows the surface again. */
+    public void c(TextDrawer td) {
+        if (td.getText() != null && !td.getText().isEmpty()) texts.add(td);
+        g();
+    }
+
+    /** Shows the surface again with the current texts. */
+    public void g() {
+        setVisibility(VISIBLE);
+        invalidate();
+    }
+
+    /** Drops the texts. */
+    public void h() {
+        texts.clear();
+        invalidate();
+    }
+
+    public void e(RectF uiRect) {
+        showRect.set(uiRect);
+        invalidate();
+    }
+
+    public void f(RectF showSize) {
+        e(showSize);
+    }
+
+    public int getTextCount() {
+        return texts.size();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.translate(showRect.left, showRect.top);
+        drawTexts(canvas, showRect.width(), showRect.height(), 1f);
+        canvas.restore();
+    }
+
+    protected void drawTexts(Canvas canvas, float w, float h, float scale) {
+        float y = h / 2f;
+        for (TextDrawer td : texts) {
+            td.draw(canvas, w / 2f, y, scale);
+            y += td.getTextHeight() * scale;
         }
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(getResources().getDisplayMetrics().density * 32);
-        paint.setColor(Color.WHITE);
-        paint.setShadowLayer(4, 0, 0, Color.BLACK);
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        int w = (int) Math.ceil(paint.measureText(text)) + 8;
-        int h = (int) Math.ceil(fm.descent - fm.ascent) + 8;
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawText(text, 4, 4 - fm.ascent, paint);
-        stickerCanvasView.addSticker(bitmap);
+    }
+
+    /** The layer at the picture's on-screen size, or null when it holds nothing. */
+    public Bitmap getResultBitmap() {
+        if (texts.isEmpty() || showRect.width() < 1 || showRect.height() < 1) return null;
+        Bitmap out = Bitmap.createBitmap((int) showRect.width(), (int) showRect.height(), Bitmap.Config.ARGB_8888);
+        drawTexts(new Canvas(out), out.getWidth(), out.getHeight(), 1f);
+        return out;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.miribex.face.squarephoto.libcollage.R;
 import com.miribex.face.squarephoto.libcollage.view.TemplateView;
+import com.miribex.libfotosquare.widget.label.InstaTextView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,8 +105,10 @@ public class CollageCommonActivityTest {
         int cooled = output().getPixel(50, 100);
         assertTrue(Color.red(cooled) < 240 && Color.red(cooled) > 200);
 
+        // Text opens the text editor over the collage.
         activity.findViewById(R.id.textImageview).performClick();
-        assertEquals(1, view.getStickerCount());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((InstaTextView2) activity.findViewById(R.id.instaTextView)).f());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.miribex.face.squarephoto.libcollage.view.template.frame.res.FrameBorderRes;
+import com.miribex.libfotosquare.widget.label.ISShowTextStickerView;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
@@ -300,7 +301,7 @@ public class TemplateView extends FrameLayout {
         }
         cells.clear();
         selected = null;
-        stickerCanvas.clearStickers();
+        stickerCanvas.init();
     }
 
     /** Draws the collage with its longer side at size px and hands it to the listener. */
@@ -311,11 +312,46 @@ public class TemplateView extends FrameLayout {
         Bitmap out = Bitmap.createBitmap(Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         canvas.scale(scale, scale);
+        // The text surfaces' layers go on top; a sticker surface's layer holds the stickers too.
+        List<Bitmap> layers = new ArrayList<>();
+        boolean stickersInLayer = false;
+        for (ShowTextStickerView surface : stickerStateSpreaders) {
+            surface.e(rectIn(surface));
+            Bitmap layer = surface.getResultBitmap();
+            if (layer != null) {
+                layers.add(layer);
+                stickersInLayer |= surface instanceof ISShowTextStickerView;
+            }
+        }
         CellView keep = selected;
         selected = null;
+        stickerCanvas.setVisibility(stickersInLayer ? INVISIBLE : VISIBLE);
         draw(canvas);
+        stickerCanvas.setVisibility(VISIBLE);
         selected = keep;
+        for (Bitmap layer : layers) {
+            canvas.drawBitmap(layer, null, new RectF(0, 0, w, h), null);
+        }
         listener.onOutputImage(out);
+    }
+
+    /** This view's rectangle in a text surface's coordinates. */
+    private RectF rectIn(View surface) {
+        int[] mine = new int[2];
+        int[] its = new int[2];
+        getLocationInWindow(mine);
+        surface.getLocationInWindow(its);
+        float l = mine[0] - its[0];
+        float t = mine[1] - its[1];
+        return new RectF(l, t, l + getWidth(), t + getHeight());
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (ShowTextStickerView surface : stickerStateSpreaders) {
+            surface.e(rectIn(surface));
+        }
     }
 
     @Override

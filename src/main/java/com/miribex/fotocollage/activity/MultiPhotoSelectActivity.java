@@ -102,9 +102,7 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
 
     void startCollageActivity(List<Uri> uris) {
         ArrayList<String> urisStr = new ArrayList<String>();
-        // Coded target: new Intent(this, CollageCommonActivity.class), named by its class name until
-        // that screen is in the build.
-        Intent intent = new Intent().setClassName(this, "com.miribex.fotocollage.activity.CollageCommonActivity");
+        Intent intent = new Intent(this, CollageCommonActivity.class);
 
         // URIs go as strings because the intent carries a string list. For example, three
         // selections give three entries under "uris".

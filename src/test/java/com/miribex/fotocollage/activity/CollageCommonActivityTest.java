@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.miribex.face.squarephoto.libcollage.R;
 import com.miribex.face.squarephoto.libcollage.view.TemplateView;
 import com.miribex.libfotosquare.widget.label.InstaTextView2;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +112,19 @@ public class CollageCommonActivityTest {
         activity.findViewById(R.id.textImageview).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(((InstaTextView2) activity.findViewById(R.id.instaTextView)).f());
+    }
+
+    @Test
+    public void aTappedStickerJoinsTheCollage() throws Exception {
+        open();
+        activity.findViewById(R.id.stickerImageview).performClick();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.square_sticker_bar)).getChildAt(0);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView grid = (RecyclerView) bar.getChildAt(1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 400);
+        grid.getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertEquals(1, view.getStickerCount());
     }
 
     @Test

@@ -85,6 +85,12 @@ public class CollageCommonActivityTest {
         out = output();
         assertEquals(Color.RED, out.getPixel(100, 50));
         assertEquals(Color.BLUE, out.getPixel(100, 150));
+
+        // Ratio 3:4 reshapes the collage.
+        activity.findViewById(R.id.ratioImageview).performClick();
+        ViewGroup ratios = (ViewGroup) ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        ratios.getChildAt(2).performClick();
+        assertTrue(Math.abs(view.getLayoutParams().width * 4 - view.getLayoutParams().height * 3) < 4);
     }
 
     @Test
@@ -93,6 +99,10 @@ public class CollageCommonActivityTest {
         activity.findViewById(R.id.blurImageview).performClick();
         activity.findViewById(R.id.imageView_swatch5).performClick();
         assertEquals(Color.WHITE, output().getPixel(1, 1));
+        activity.findViewById(R.id.backgroundImageview).performClick();
+        ViewGroup groups = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ly_sub_function)).getChildAt(0);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) groups.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(Color.BLACK, output().getPixel(1, 1));
         activity.findViewById(R.id.adjustImageview).performClick();
         ((SeekBar) activity.findViewById(R.id.seekBarOuter)).setProgress(0);
         shadowOf(getMainLooper()).idle();

@@ -21,6 +21,8 @@ import java.util.List;
 public class InstaTextView extends FrameLayout {
     private static List<Typeface> tfList;
 
+    private ShowTextStickerView showTextView;
+
     /** Told when a shown text is tapped twice. */
     public interface f_2 {
         void onDoubleClick(TextDrawer td);
@@ -42,12 +44,15 @@ public class InstaTextView extends FrameLayout {
         tfList = typefaces;
     }
 
+    /** Adds the given default text to the sticker canvas. */
     public void d(String text) {
+        getShowTextView().addText(text);
     }
 
     protected void e(TextDrawer td, String text) {
     }
 
+    /** Closes open text editors; returns whether one was open (this view opens none). */
     public boolean f() {
         return false;
     }
@@ -98,7 +103,10 @@ public class InstaTextView extends FrameLayout {
     }
 
     public ShowTextStickerView getShowTextView() {
-        return null;
+        if (showTextView == null) {
+            showTextView = new ShowTextStickerView(getContext(), null);
+        }
+        return showTextView;
     }
 
     public void setOnDoubleClickListener(f_2 listener) {

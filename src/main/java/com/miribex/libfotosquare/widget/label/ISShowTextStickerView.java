@@ -12,8 +12,6 @@ import org.obvivex.instatextview.textview.ShowTextStickerView;
  * The text surface that also owns the sticker layer, so texts and stickers are saved as one layer.
  */
 public class ISShowTextStickerView extends ShowTextStickerView implements StickerCanvasView.StickerCallBack {
-    private StickerCanvasView stickerCanvasView;
-
     public ISShowTextStickerView(Context context) {
         super(context);
     }
@@ -22,16 +20,12 @@ public class ISShowTextStickerView extends ShowTextStickerView implements Sticke
         super(context, attrs);
     }
 
-    public void setStickerCanvasView(StickerCanvasView view) {
-        stickerCanvasView = view;
-    }
-
     public int getStickerCount() {
-        return stickerCanvasView == null ? 0 : stickerCanvasView.getStickerCount();
+        return getStickerCanvasView() == null ? 0 : getStickerCanvasView().getStickerCount();
     }
 
     public void addSticker(Bitmap bitmap) {
-        if (stickerCanvasView != null) stickerCanvasView.addSticker(bitmap);
+        if (getStickerCanvasView() != null) getStickerCanvasView().addSticker(bitmap);
     }
 
     @Override
@@ -45,7 +39,7 @@ public class ISShowTextStickerView extends ShowTextStickerView implements Sticke
         if (showRect.width() < 1 || showRect.height() < 1) return null;
         Bitmap out = Bitmap.createBitmap((int) showRect.width(), (int) showRect.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        stickerCanvasView.drawStickers(canvas, out.getWidth(), out.getHeight());
+        getStickerCanvasView().drawStickers(canvas, out.getWidth(), out.getHeight());
         drawTexts(canvas, out.getWidth(), out.getHeight(), 1f);
         return out;
     }

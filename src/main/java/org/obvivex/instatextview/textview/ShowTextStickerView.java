@@ -3,11 +3,9 @@ package org.obvivex.instatextview.textview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.view.View;
 
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.instatextview.text.TextDrawer;
@@ -17,48 +15,24 @@ import java.util.List;
 
 /**
  * Shows the committed texts over the picture's rectangle, stacked from its centre down, and
- * renders them as the picture-sized text layer. A text can also be put on a sticker canvas, as a
- * bitmap sticker.
+ * renders them as the picture-sized text layer.
  */
-public class ShowTextStickerView extends FrameLayout {
+public class ShowTextStickerView extends View {
     protected final List<TextDrawer> texts = new ArrayList<>();
     protected InstaTextView instaTextView;
     /** The picture's rectangle in this view. */
     protected final RectF showRect = new RectF();
-    private StickerCanvasView stickerCanvasView;
 
     public ShowTextStickerView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public ShowTextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
     }
 
+    /** The sticker layer that this text surface is shown with (a sticker surface draws it too). */
     public void setStickerCanvasView(StickerCanvasView view) {
-        stickerCanvasView = view;
-    }
-
-    public StickerCanvasView getStickerCanvasView() {
-        return stickerCanvasView;
-    }
-
-    /** Renders the text in white with a dark outline shadow and adds it to the canvas. */
-    public void addText(String text) {
-        if (stickerCanvasView == null || text == null || text.isEmpty()) {
-            return;
-        }
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(getResources().getDisplayMetrics().density * 32);
-        paint.setColor(Color.WHITE);
-        paint.setShadowLayer(4, 0, 0, Color.BLACK);
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        int w = (int) Math.ceil(paint.measureText(text)) + 8;
-        int h = (int) Math.ceil(fm.descent - fm.ascent) + 8;
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawText(text, 4, 4 - fm.ascent, paint);
-        stickerCanvasView.addSticker(bitmap);
     }
 
     public void setInstaTextView(InstaTextView view) {

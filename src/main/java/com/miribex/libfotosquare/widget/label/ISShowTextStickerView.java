@@ -12,6 +12,8 @@ import org.obvivex.instatextview.textview.ShowTextStickerView;
  * The text surface that also owns the sticker layer, so texts and stickers are saved as one layer.
  */
 public class ISShowTextStickerView extends ShowTextStickerView implements StickerCanvasView.StickerCallBack {
+    private StickerCanvasView stickerCanvasView;
+
     public ISShowTextStickerView(Context context) {
         super(context);
     }
@@ -20,12 +22,17 @@ public class ISShowTextStickerView extends ShowTextStickerView implements Sticke
         super(context, attrs);
     }
 
+    @Override
+    public void setStickerCanvasView(StickerCanvasView view) {
+        stickerCanvasView = view;
+    }
+
     public int getStickerCount() {
-        return getStickerCanvasView() == null ? 0 : getStickerCanvasView().getStickerCount();
+        return stickerCanvasView == null ? 0 : stickerCanvasView.getStickerCount();
     }
 
     public void addSticker(Bitmap bitmap) {
-        if (getStickerCanvasView() != null) getStickerCanvasView().addSticker(bitmap);
+        if (stickerCanvasView != null) stickerCanvasView.addSticker(bitmap);
     }
 
     @Override
@@ -39,7 +46,7 @@ public class ISShowTextStickerView extends ShowTextStickerView implements Sticke
         if (showRect.width() < 1 || showRect.height() < 1) return null;
         Bitmap out = Bitmap.createBitmap((int) showRect.width(), (int) showRect.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        getStickerCanvasView().drawStickers(canvas, out.getWidth(), out.getHeight());
+        stickerCanvasView.drawStickers(canvas, out.getWidth(), out.getHeight());
         drawTexts(canvas, out.getWidth(), out.getHeight(), 1f);
         return out;
     }

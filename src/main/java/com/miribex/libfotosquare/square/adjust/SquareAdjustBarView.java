@@ -31,9 +31,9 @@ import pa.SaturationFilter;
 import pa.ExposureFilter;
 import pa.TemperatureFilter;
 
-import sa.FilterGroup;
+import gpufilter.FilterGroup;
 
-import w1.AdjustParams;
+import adjust.AdjustParams;
 
 /**
  * Adjustment bar with a mode strip and a 0..100 slider. It keeps one slider value per mode, so
@@ -87,9 +87,9 @@ public class SquareAdjustBarView extends RelativeLayout {
         inflater.inflate(R.layout.s, this, true);
         modeBar = (AdjustModeBar) findViewById(R.id.L0);
         modeBar.showModes();
-        modeBar.setItemClickListener(new ResImageLayout.ItemClickListener() {
+        modeBar.setItemClickListener(new ResImageLayout.b() {
             @Override
-            public void onItemClick(View view, int currentMode, String modeName) {
+            public void a(View view, int currentMode, String modeName) {
                 // The parameter shadows the field, so the field is written through
                 // SquareAdjustBarView.this. An id outside these cases leaves both the mode and the
                 // slider unchanged.

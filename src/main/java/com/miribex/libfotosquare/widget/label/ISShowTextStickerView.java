@@ -22,6 +22,7 @@ public class ISShowTextStickerView extends ShowTextStickerView implements Sticke
         super(context, attrs);
     }
 
+    @Override
     public void setStickerCanvasView(StickerCanvasView view) {
         stickerCanvasView = view;
     }

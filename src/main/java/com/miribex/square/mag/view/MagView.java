@@ -118,8 +118,14 @@ public class MagView extends FrameLayout {
     public void setOnTextClickListener(OnClickListener listener) {
         textClickListener = listener;
         for (EditTextView textView : textViews) {
-            textView.setOnClickListener(listener);
+            setTextClick(textView);
         }
+    }
+
+    private void setTextClick(EditTextView textView) {
+        textView.setOnClickListener(textClickListener);
+        // only its text takes taps (TextContentView); the rest of the page stays the DrawView's
+        textView.setClickable(false);
     }
 
     public List<EditTextView> getTextViews() {
@@ -146,7 +152,7 @@ public class MagView extends FrameLayout {
                 for (TextPuzzlePiece piece : puzzle.getTexts()) {
                     EditTextView textView = new EditTextView(getContext());
                     textView.setmTextPuzzlePiece(piece);
-                    textView.setOnClickListener(textClickListener);
+                    setTextClick(textView);
                     textViews.add(textView);
                     addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.miribex.fotocollage.activity.ShareActivity;
@@ -70,6 +71,12 @@ public class MagActivityTest {
         }
     }
 
+    private static void tap(View view, Rect rect) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+    }
+
     @Test
     public void templateShowsThePhotoAndSaveOpensShare() throws Exception {
         MagActivity activity = open();
@@ -89,10 +96,7 @@ public class MagActivityTest {
     public void replacePicksAPhotoIntoTheSlotAndTheFilterRecoloursIt() throws Exception {
         MagActivity activity = open();
         MagView mag = activity.findViewById(R.id.x);
-        Rect slot = mag.getDrawView().getDisplayRect(0);
-        long now = SystemClock.uptimeMillis();
-        mag.getDrawView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slot.centerX(), slot.centerY(), 0));
-        mag.getDrawView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slot.centerX(), slot.centerY(), 0));
+        tap(mag, mag.getDrawView().getDisplayRect(0));
         activity.findViewById(R.id.r).performClick();
 
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -112,7 +116,10 @@ public class MagActivityTest {
         EditTextView caption = mag.getTextViews().get(1);
         Bitmap before = mag.getResultBitmap();
 
-        caption.performClick();
+        // the caption sits at page y 710..790, the photo slot at 120..700
+        Rect slot = mag.getDrawView().getDisplayRect(0);
+        int y = slot.top + Math.round(630f * slot.height() / 580);
+        tap(mag, new Rect(slot.left, y, slot.right, y));
         EditText input = activity.findViewById(R.id.s);
         assertEquals("Tap to write", input.getText().toString());
         input.setText("WWWWWWWWWW");

@@ -17,25 +17,34 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.miribex.fotocollage.activity.ShareActivity;
 import com.miribex.square.R;
+import com.miribex.square.mag.res.mag.MagRes;
 import com.miribex.square.mag.view.EditTextView;
 import com.miribex.square.mag.view.MagView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,11 +60,15 @@ public class MagActivityTest {
         return "file://" + file.getPath();
     }
 
-    /** MagActivity from its Intent with one red photo; the list cache is fresh, so no fetch. */
     private static MagActivity open() throws Exception {
+        return open("[]");
+    }
+
+    /** MagActivity from its Intent with one red photo; the online list cache is fresh, so no fetch. */
+    private static MagActivity open(String onlineList) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("mag_prefs", Context.MODE_PRIVATE).edit()
-                .putString("1", "[]").putLong("1_time", System.currentTimeMillis()).commit();
+                .putString("1", onlineList).putLong("1_time", System.currentTimeMillis()).commit();
         Intent intent = new Intent(app, MagActivity.class)
                 .putStringArrayListExtra("uris", new ArrayList<>(Arrays.asList(photo(Color.RED))));
         MagActivity activity = Robolectric.buildActivity(MagActivity.class, intent).setup().get();
@@ -101,12 +114,41 @@ public class MagActivityTest {
 
         Intent pick = shadowOf(activity).getNextStartedActivity();
         PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, pick).setup().get();
-        selector.onPhotoSelected(Uri.parse(photo(Color.BLUE)));
+        selector.onPhotoSelected(Uri.parse(photo(0xFF3366CC)));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-        assertEquals(Color.BLUE, mag.getResultBitmap().getPixel(300, 400));
+        assertEquals(0xFF3366CC, mag.getResultBitmap().getPixel(300, 400));
 
         activity.findViewById(R.id.t).performClick();
-        assertNotEquals(Color.BLUE, mag.getResultBitmap().getPixel(300, 400));
+        assertNotEquals(0xFF3366CC, mag.getResultBitmap().getPixel(300, 400));
+    }
+
+    @Test
+    public void onlineTemplateDownloadsThenOpens() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("PuzzleInfo.xml"));
+            zip.write("<PuzzleInfo width=\"300\" height=\"400\"><photo rect=\"0,0,300,400\"/></PuzzleInfo>".getBytes());
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/t1.zip", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.size());
+            exchange.getResponseBody().write(bytes.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            MagActivity activity = open("[{\"resId\":\"t1\",\"resName\":\"t1.zip\",\"dataUrl\":\"http://localhost:"
+                    + server.getAddress().getPort() + "/t1.zip\"}]");
+            WBHorizontalListView list = activity.findViewById(R.id.o);
+            MagRes online = (MagRes) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+            View cell = ((ViewGroup) list.getChildAt(0)).getChildAt(list.getAdapter().getCount() - 1);
+            cell.performClick();
+            await(online::isContentExit);
+            ((ViewGroup) list.getChildAt(0)).getChildAt(list.getAdapter().getCount() - 1).performClick();
+            assertEquals(300, ((MagView) activity.findViewById(R.id.x)).getResultBitmap().getWidth());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

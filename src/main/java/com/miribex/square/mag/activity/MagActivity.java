@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.miribex.fotocollage.activity.ShareActivity;
 import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
 import com.miribex.square.R;
 import com.miribex.square.mag.res.mag.MagRes;
@@ -202,9 +201,6 @@ public class MagActivity extends Activity {
                     @Override
                     public void onSaved(Uri fileUri) {
                         Toast.makeText(MagActivity.this , "saved" , Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(MagActivity.this, ShareActivity.class);
-                        intent.putExtra("uri", fileUri);
-                        startActivity(intent);
                     }
 
                     @Override

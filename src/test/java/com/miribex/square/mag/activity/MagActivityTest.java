@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.miribex.fotocollage.activity.ShareActivity;
+import org.robolectric.shadows.ShadowToast;
 import com.miribex.square.R;
 import com.miribex.square.mag.res.mag.MagRes;
 import com.miribex.square.mag.view.EditTextView;
@@ -91,7 +91,7 @@ public class MagActivityTest {
     }
 
     @Test
-    public void templateShowsThePhotoAndSaveOpensShare() throws Exception {
+    public void templateShowsThePhotoAndSaveStoresThePage() throws Exception {
         MagActivity activity = open();
         Bitmap page = ((MagView) activity.findViewById(R.id.x)).getResultBitmap();
         assertEquals(600, page.getWidth());
@@ -99,10 +99,8 @@ public class MagActivityTest {
         assertEquals(Color.parseColor("#F4E9D8"), page.getPixel(10, 400));
 
         activity.findViewById(R.id.B).performClick();
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(ShareActivity.class.getName(), next[0].getComponent().getClassName());
-        assertNotNull(next[0].getParcelableExtra("uri"));
+        await(() -> "saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

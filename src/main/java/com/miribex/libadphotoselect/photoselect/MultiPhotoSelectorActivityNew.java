@@ -34,13 +34,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mediaload.AlbumData;
-import mediaload.PhotoLoader;
-import mediaload.PhotoLoaderLifecycle;
-import mediaload.PhotoLoadListener;
-import mediaload.PhotoSourceProvider;
+import photoloader.AlbumData;
+import photoloader.PhotoLoader;
+import photoloader.PhotoLoaderLifecycle;
+import photoloader.PhotoLoadListener;
+import photoloader.PhotoSourceProvider;
 
-import album.AlbumAdapter;
+import photoadapter.PhotoFolderAdapter;
 
 /**
  * Photo picker screen: an album list that swaps to a preview grid of the chosen album, a choose
@@ -51,7 +51,7 @@ import album.AlbumAdapter;
 public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate implements PhotoPreviewFragment.PhotoSelectListener, PhotoChooseBarView.OnChooseClickListener {
     ListView photoListView;
     PhotoChooseBarView chooseBar;
-    AlbumAdapter photoAdapter;
+    PhotoFolderAdapter photoAdapter;
     PhotoPreviewFragment previewFragment;
     Button submitButton;
     TextView countText;
@@ -82,7 +82,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         if (albumData != null) {
             List<List<ImageMediaItem>> items = albumData.getAlbums();
             Log.v("lb", String.valueOf(items.size()));
-            photoAdapter = new AlbumAdapter(this);
+            photoAdapter = new PhotoFolderAdapter(this);
             if (photoListView != null) {
                 photoAdapter.setListView(photoListView);
             }
@@ -185,7 +185,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chooseBar.finishChoose();
+                chooseBar.confirm();
             }
         });
 
@@ -197,7 +197,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
             @Override
             public void onLoaded(AlbumData album) {
                 showPhotos(album);
-                PhotoLoader.release();
+                PhotoLoader.releaseInstance();
                 dismissProcessDialog();
             }
         });
@@ -229,6 +229,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         });
         chooseBar = (PhotoChooseBarView) findViewById(R.id.x);
         chooseBar.setOnChooseClickListener(this);
+        chooseBar.setMax(maxCount);
         photoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -253,7 +254,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                     fragmentTransaction.show(previewFragment);
                     fragmentTransaction.commitAllowingStateLoss();
                 }
-                String title = photoAdapter.getAlbumName(position);
+                String title = photoAdapter.getFolderName(position);
                 titleText.setText(title);
                 // INVISIBLE is what the back handlers read to know the preview is on screen.
                 photoListView.setVisibility(View.INVISIBLE);
@@ -277,7 +278,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
             photoAdapter = null;
         }
         if (chooseBar != null) {
-            chooseBar.dispose();
+            chooseBar.release();
         }
         chooseBar = null;
 
@@ -438,12 +439,17 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
 
     @Override
-    public void onChosen(List<Uri> list) {
+    public void onItemRemoved(ImageMediaItem item) {
+        onSelectionChanged(item);
+    }
+
+    @Override
+    public void onUrisChosen(List<Uri> list) {
 
     }
 
     @Override
-    public void onChosenItems(List<Uri> list, List<ImageMediaItem> list2) {
+    public void onSelectionDone(List<Uri> list, List<ImageMediaItem> list2) {
 
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
+import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 
 /**
  * Applies a GPUFilterType to a bitmap on the CPU, as a colour matrix (GPUImage needs OpenGL ES,
@@ -55,5 +56,15 @@ public class BitmapFilters {
 
     public static Bitmap filterWithBlur(Context context, Bitmap src, GPUFilterType type, float blurRadius) {
         return ma.BlurUtil.blur(filter(context, src, type), (int) blurRadius, true);
+    }
+
+    /** The filter for type as a project filter, whose intensity can be set. */
+    public static GPUImageFilter createFilter(Context context, final GPUFilterType type) {
+        return new GPUImageFilter() {
+            @Override
+            public ColorMatrix getColorMatrix() {
+                return colorMatrix(type);
+            }
+        };
     }
 }

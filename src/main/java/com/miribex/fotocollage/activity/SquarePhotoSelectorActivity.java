@@ -142,9 +142,7 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         // own name.
         FirebaseAnalytics.getInstance(this).logEvent("GalleryEdit" + RateUtils.getVariantSuffix(), null);
         EventLogger.logEvent("Choicephoto_nextgallery");
-        // Coded target: new Intent(this, SquareActivity.class), named by its class name until that
-        // screen is in the build.
-        Intent intent = new Intent().setClassName(this, "com.miribex.fotocollage.activity.SquareActivity");
+        Intent intent = new Intent(this, SquareActivity.class);
 
         Bundle bundle = new Bundle();
         // Class objects are Serializable, so the target screen's class, not an instance, travels

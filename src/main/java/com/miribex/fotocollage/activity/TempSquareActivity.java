@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.exifinterface.media.ExifInterface;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import util.DensityUtil;
 import prefs.PrefsStore;
@@ -43,7 +43,7 @@ import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.miribex.fotocollage.levelpart.AdAnalytics;
 import com.miribex.fotocollage.manager.resource.sticker.ImageRes;
 import com.miribex.fotocollage.widget.StickerView;
-import com.miribex.fotosquare.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.miribex.libfotosquare.activity.FragmentActivityTemplate;
 import com.miribex.libfotosquare.collage.CollageLibMaskImageViewTouch;
 import com.miribex.libfotosquare.collage.CollageMultiPhotoSelectorActivity;
@@ -53,7 +53,7 @@ import com.miribex.libfotosquare.collage.view.TemplateView;
 import com.miribex.libfotosquare.countdowntimer.view.ShowMessage;
 import com.miribex.libfotosquare.filter.SquareFilterBarView2;
 import com.miribex.libfotosquare.square.adjust.SquareAdjustBarView;
-import com.miribex.libfotosquare.square.bg.ImageBgBarView;
+import com.miribex.face.squarephoto.libcollage.view.bg.ImageBgBarView;
 import com.miribex.libfotosquare.square.bg.SquareBgBarNewView;
 import com.miribex.libfotosquare.square.bg.SquareBgGroupBarNewView;
 import com.miribex.libfotosquare.view.SizeViewRename;
@@ -68,7 +68,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 
-import filterres.ColorFilterRes;
+import filter.ColorFilterRes;
 
 import filterfactory.BitmapFilters;
 
@@ -92,29 +92,29 @@ import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
 import adjust.AdjustParams;
-import adjustfilter.BrightnessFilter;
+import pa.BrightnessFilter;
 import app.ads.AdShowHelper;
 import app.ads.EnterBackAdPolicy;
 import analytics.EventLogger;
 import bgres.ImageBgRes;
 import bitmaputil.BitmapCropper;
-import bitmaputil.BitmapUtils;
+import photo.media.BitmapUtils;
 import bitmaputil.OnBitmapCropListener;
 import bitmaputil.UriBitmapLoader;
 import collagestate.PaletteColors;
-import collagestate.SelectedImages;
+import selection.SelectedImages;
 import collagestate.SizeConfig;
 import colorpicker.OnColorChangedListener;
 import gpufilter.FilterGroup;
 import network.NetworkUtil;
 import palette.ImagePalette;
 import app.square.ProcessCallback;
-import resdata.ResourceLoader;
+import app.background.MaterialLoader;
 import app.ads2.RewardAdManager;
 import imagesave.ImageSaver;
 import imagesave.SaveCallback;
 import photo.media.StickerManager;
-import stickersupport.StickerSupport;
+import ub.ResourceInitializer;
 import app.collage.template.CollageTemplate;
 import app.collage.template.CollageTemplateProvider;
 
@@ -302,7 +302,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                     final float ratio = 1.0f * targetSize * height / width;
                     final int targetHeight = (int) ratio;
 
-                    Glide.with(this).j().load(picUri).f0(true).diskCacheStrategy(DiskCacheStrategy.b).l0(new RequestListener<Bitmap>() {
+                    Glide.with(this).asBitmap().load(picUri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<Bitmap>() {
 
                         private void showLoadFailure() {
                             Toast.makeText(TempSquareActivity.this, getResources().getString(com.miribex.face.squarephoto.libcollage.R.string.loadPicFailure), Toast.LENGTH_SHORT).show();
@@ -327,7 +327,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                                         .drawBitmap(resource, new Rect(0, 0, resource.getWidth(), resource.getHeight()),
                                                 new Rect(0, 0, resource.getWidth(), resource.getHeight()), null);
                             }
-                            AdAnalytics.recordImage(scaledBitmap, "album_gallery");
+                            AdAnalytics.logBitmapScale(scaledBitmap, "album_gallery");
                             setSourceBitmap(scaledBitmap);
                             ImagePalette palette = new ImagePalette(scaledBitmap);
                             PaletteColors.mainColor = palette.getMainColor();
@@ -337,7 +337,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target,
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                                                        DataSource dataSource, boolean isFirstResource) {
                             // Returning true tells Glide the bitmap was handled here, so the
                             // target itself is not given it. The scaling and view updates are
@@ -352,11 +352,11 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             runOnUiThread(() -> showLoadFailure());
                             return true;
                         }
-                    }).D0(targetSize, targetHeight);
+                    }).submit(targetSize, targetHeight);
                 } else {
                     Toast.makeText(this, getResources().getString(com.miribex.face.squarephoto.libcollage.R.string.loadPicFailure), Toast.LENGTH_SHORT).show();
                     finish();
@@ -722,7 +722,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         stickerContainer = (FrameLayout) findViewById(2131363285);
         textView = (InstaTextView2) findViewById(2131362624);
 
-        StickerSupport.init(this);
+        ResourceInitializer.init(this);
 
         int tw = DensityUtil.getScreenWidth(this);
         // The content area is the screen height minus 260dp, and never shorter than the screen
@@ -783,7 +783,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         strawActive = false;
         nonSquarePicture = false;
 
-        ResourceLoader.load(this, "background");
+        MaterialLoader.preload(this, "background");
 
         layoutBottomBar();
 
@@ -1250,7 +1250,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 hideProcessView();
                 if (stickerView != null) {
                     Log.i("bindData", "notifyDataSetChanged11111111111111111111");
-                    stickerView.refreshData();
+                    stickerView.notifyDataSetChanged();
                 }
                 addStickerToCanvas(sticker);
             }
@@ -1320,7 +1320,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             }
 
             imageBgBarView = new ImageBgBarView(TempSquareActivity.this, typeName);
-            imageBgBarView.setOnBgItemClickListener(new ImageBgBarView.OnBgItemClickListener() {
+            imageBgBarView.setOnBgItemClickListener(new ImageBgBarView.OnSquareBgItemClickedListener() {
                 @Override
                 public void onGroupClicked(WBRes res, int index) {
 
@@ -1457,7 +1457,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         }
 
         if (templateRes != null && collageBitmaps.size() > 0) {
-            templateView.bitmapCount = collageBitmaps.size();
+            templateView.imagecount = collageBitmaps.size();
             templateView.setCollageStyle(templateRes, collageHeight, collageWidth);
             templateView.setBitmapList(collageBitmaps);
             templateView.setCollageImages(collageBitmaps, true);
@@ -1515,7 +1515,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
         clearStrawable();
         if (borderBarView != null) {
-            borderBarView.dispose();
+            borderBarView.releaseAdapter();
             borderBarView = null;
         }
         if (editBarView != null) {
@@ -1528,7 +1528,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             filterBarView = null;
         }
         if (adjustBarView != null) {
-            adjustBarView.dispose();
+            adjustBarView.release();
             adjustBarView = null;
         }
 
@@ -1679,7 +1679,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             closeCurrentBar(true);
         }
         if (borderBarView != null) {
-            borderBarView.dispose();
+            borderBarView.releaseAdapter();
             borderBarView = null;
         }
         if (editBarView != null) {
@@ -1718,8 +1718,8 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         // loading, so an ad is ready for the next locked sticker.
         RewardAdManager old = FotoCollageApplication.stickerConfig;
         if (old != null) {
-            FotoCollageApplication.stickerConfig = new RewardAdManager("base_rewardad_sticker", old.getCallback());
-            FotoCollageApplication.stickerConfig.loadAd();
+            FotoCollageApplication.stickerConfig = new RewardAdManager("base_rewardad_sticker", old.getContext());
+            FotoCollageApplication.stickerConfig.showNext();
         }
     }
 
@@ -1750,7 +1750,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         }
         barContainer.removeAllViews();
         if (borderBarView != null) {
-            borderBarView.dispose();
+            borderBarView.releaseAdapter();
             borderBarView = null;
         }
         if (editBarView != null) {
@@ -1764,16 +1764,16 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         }
 
         if (textView != null) {
-            textView.release();
+            textView.clearViews();
             textView = null;
         }
 
         if (templateView != null) {
             templateView.destroy();
             templateView.clearViews();
-            if (templateView.bitmaps != null) {
-                for (int i = 0; i < templateView.bitmaps.size(); i++) {
-                    Bitmap bitmap = templateView.bitmaps.get(i);
+            if (templateView.bmps != null) {
+                for (int i = 0; i < templateView.bmps.size(); i++) {
+                    Bitmap bitmap = templateView.bmps.get(i);
                     if (bitmap != null) {
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
@@ -2110,7 +2110,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 if (editBarView == null) {
                     editBarView = new SquareEditBarView(TempSquareActivity.this);
                     if (collageMode) {
-                        editBarView.hideItem(9);
+                        editBarView.hideTool(9);
                     } else {
                         if (sizeView != null) {
                             if (sizeView.getDisplayType() == ImageViewTouchBase.DisplayType.FIT_TO_SCREEN) {
@@ -2607,11 +2607,11 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 adjustBarView.setFilterGroup(filterGroup);
                 adjustBarView.setOnAdjustBarViewListener(new SquareAdjustBarView.AdjustBarListener() {
                     @Override
-                    public void onItemSelected(int nItem) {
+                    public void onValueChanged(int nItem) {
                     }
 
                     @Override
-                    public void onFilterChanged(FilterGroup group) {
+                    public void onTrackingStopped(FilterGroup group) {
                         usedTools.add("adjust");
                         if (collageMode) {
                             if (templateView != null) {
@@ -2758,7 +2758,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                             setCollageViewLayout();
                             templateView.setVisibility(View.VISIBLE);
                             templateView.resetBackground();
-                            templateView.bitmapCount = collageBitmaps.size();
+                            templateView.imagecount = collageBitmaps.size();
                             templateView.setCollageStyle(templateRes, collageHeight, collageWidth);
                             templateView.setBitmapList(collageBitmaps);
                             templateView.setCollageImages(collageBitmaps, true);
@@ -2894,10 +2894,10 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 stickerView = new StickerView(TempSquareActivity.this);
                 stickerView.setData(StickerManager.getInstance().getGroups());
 
-                stickerView.setOnCloseListener(new StickerView.OnCloseListener() {
+                stickerView.setOnCloseListener(new StickerView.OnStickerCloseListener() {
 
                     @Override
-                    public void onStickerSelected(ImageRes m) {
+                    public void onItemClick(ImageRes m) {
                         if (null == m || m.isDownloading()) {
                             if (m.isDownloading()) {
                                 showProcessView();
@@ -2992,7 +2992,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 showTextStickerView.setStickerCanvasView(stickerCanvasView);
             }
 
-            textView.addText();
+            textView.addDefaultText();
         }
     }
 

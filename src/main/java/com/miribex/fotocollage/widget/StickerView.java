@@ -26,6 +26,14 @@ public class StickerView extends LinearLayout {
         void onItemClick(ImageRes res);
     }
 
+    /** Told when a sticker download starts and ends. */
+    public interface OnStickerDownLoadListener {
+        void onDownloadFinish();
+
+        void onDownloadStart();
+    }
+
+    private OnStickerDownLoadListener downLoadListener;
     private final LinearLayout tabs;
     private final RecyclerView grid;
     private List<StickerGroup> groups = new ArrayList<>();
@@ -74,6 +82,10 @@ public class StickerView extends LinearLayout {
 
     public void setOnCloseListener(OnStickerCloseListener l) {
         listener = l;
+    }
+
+    public void setOnStickerDownLoadListener(OnStickerDownLoadListener l) {
+        downLoadListener = l;
     }
 
     public void setData(List<StickerGroup> data) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -12,7 +14,16 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+import org.obvivex.sysresource.resource.WBImageRes;
+import org.obvivex.sysresource.resource.WBRes;
+
+import app.square.ProcessCallback;
+import filter.ColorFilterRes;
+import filterfactory.BitmapFilters;
+import gpufilter.FilterGroup;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import photo.media.BitmapUtils;
 
 /**
  * The square canvas of the one-photo editor: the photo, scaled, rotated and mirrored, over a
@@ -45,6 +56,8 @@ public class SizeViewRename extends View {
     private boolean dblur = false;
     private boolean tblur = false;
     private boolean strawable = false;
+    /** The chosen filter and the adjustments, as colour transforms of the photo. */
+    private ColorMatrix filterMatrix, adjustMatrix;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     public SizeViewRename(Context context) {
@@ -105,6 +118,33 @@ public class SizeViewRename extends View {
     public void setSquareBackground(Drawable drawable, BGType type) {
         backgroundDrawable = drawable;
         backgroundBitmap = null;
+        invalidate();
+    }
+
+    /** An image resource as the background: tiled for TITLE, else stretched. */
+    public void setSquareBackGround(WBRes res) {
+        Bitmap b = res instanceof WBImageRes ? ((WBImageRes) res).getLocalImageBitmap() : null;
+        if (b == null) return;
+        if (((WBImageRes) res).getFitType() == WBImageRes.FitType.TITLE) b = BitmapUtils.tileBitmap(b, 512, 512);
+        setSquareBackgroundBitmap(b);
+    }
+
+    /** Filters the photo at intensity 0..1; a null resource removes the filter. */
+    public void setFilter(ColorFilterRes res, float intensity, ProcessCallback callback) {
+        if (res == null) {
+            filterMatrix = null;
+        } else {
+            GPUImageFilter filter = BitmapFilters.createFilter(getContext(), res.getFilterType());
+            filter.setIntensity(intensity);
+            filterMatrix = filter.getAppliedMatrix();
+        }
+        invalidate();
+        if (callback != null) callback.postFinished();
+    }
+
+    /** Applies the adjust bar's filters to the photo. */
+    public void setAdjustFilter(FilterGroup group) {
+        adjustMatrix = group == null ? null : group.getAppliedMatrix();
         invalidate();
     }
 
@@ -258,6 +298,13 @@ public class SizeViewRename extends View {
             canvas.drawBitmap(crop, null, square, faint);
         }
         Matrix m = pictureMatrix(side);
+        Paint photoPaint = new Paint(paint);
+        if (filterMatrix != null || adjustMatrix != null) {
+            ColorMatrix cm = new ColorMatrix();
+            if (filterMatrix != null) cm.postConcat(filterMatrix);
+            if (adjustMatrix != null) cm.postConcat(adjustMatrix);
+            photoPaint.setColorFilter(new ColorMatrixColorFilter(cm));
+        }
         if (shadow > 0) {
             RectF bounds = new RectF(0, 0, picture.getWidth(), picture.getHeight());
             m.mapRect(bounds);
@@ -267,13 +314,8 @@ public class SizeViewRename extends View {
             bounds.offset(off, off);
             canvas.drawRect(bounds, shadowPaint);
         }
-        if (feather) {
-            Paint soft = new Paint(paint);
-            soft.setAlpha(200);
-            canvas.drawBitmap(picture, m, soft);
-        } else {
-            canvas.drawBitmap(picture, m, paint);
-        }
+        if (feather) photoPaint.setAlpha(200);
+        canvas.drawBitmap(picture, m, photoPaint);
     }
 
     /** Fit (or fill) the square, then zoom, turn and mirror about its centre. */

@@ -22,6 +22,13 @@ public class WBImageRes extends WBRes {
         void onImageLoadFail();
     }
 
+    /** Told where a downloaded image was saved (b), or that the download failed (a). */
+    public interface c {
+        void b(String path);
+
+        void a();
+    }
+
     protected String imageFileName;
     protected LocationType imageType;
     private FitType fitType;
@@ -76,5 +83,45 @@ public class WBImageRes extends WBRes {
         } else {
             listener.onImageLoadFinish(bitmap);
         }
+    }
+
+    /** Whether the image can be read now: a bundled asset or a downloaded file that is there. */
+    public boolean isImageResInLocal(Context context) {
+        if (imageFileName == null) {
+            return false;
+        }
+        if (imageType == LocationType.ASSERT) {
+            try {
+                context.getAssets().open(imageFileName).close();
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }
+        return imageType == LocationType.CACHE && new java.io.File(imageFileName).exists();
+    }
+
+    /**
+     * Downloads the online image (imageFileName is its URL) into the app's files, then makes it a
+     * CACHE image there; the listener hears on the main thread.
+     */
+    public void downloadImageOnlineRes(Context context, final c listener) {
+        final String url = imageFileName;
+        final java.io.File out = new java.io.File(context.getFilesDir(), "res_" + Integer.toHexString(String.valueOf(url).hashCode()));
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(() -> {
+            try (java.io.InputStream in = new java.net.URL(url).openStream();
+                 java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) os.write(buf, 0, n);
+                main.post(() -> {
+                    imageFileName = out.getAbsolutePath();
+                    imageType = LocationType.CACHE;
+                    listener.b(out.getAbsolutePath());
+                });
+            } catch (Exception e) {
+                main.post(listener::a);
+            }
+        }).start();
     }
 }

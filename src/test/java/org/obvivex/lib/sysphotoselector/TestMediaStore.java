@@ -7,11 +7,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
-/** The "media" provider for tests: one SQLite images table that MediaStore queries run on. */
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/** The "media" provider for tests: one SQLite images table that MediaStore queries run on, and files for saves. */
 public class TestMediaStore extends ContentProvider {
 
     private SQLiteDatabase db;
@@ -62,5 +66,12 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    /** A row's bytes live in a file of the cache, so saves through MediaStore can write them. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(getContext().getCacheDir(), "media_" + uri.getLastPathSegment());
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.miribex.libfotosquare.collage.CollageLibMaskImageViewTouch;
 
+import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+
 import app.collage.template.CollageTemplate;
 import bgres.ImageBgRes;
 
@@ -169,6 +171,14 @@ public class TemplateView extends com.miribex.face.squarephoto.libcollage.view.T
 
     public void outputImage(int size, final OnOutputImageListener listener) {
         getOutputImage(size, listener::onOutputImageFinish);
+    }
+
+    /** Filters the photos (the filter bar's filter, or the adjust bar's group). */
+    public void setFilter(GPUImageFilter filter) {
+        if (bmps == null || bmps.isEmpty()) return;
+        java.util.List<Bitmap> filtered = new java.util.ArrayList<>();
+        for (Bitmap b : bmps) filtered.add(b == null || b.isRecycled() ? b : filter.apply(b));
+        setCollageImages(filtered, false);
     }
 
     public void releaseImages() {

@@ -1,0 +1,5 @@
+package tools;
+
+/** A mask shape chosen with a border. */
+public class Mask {
+}

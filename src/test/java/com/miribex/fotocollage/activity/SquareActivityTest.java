@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 
 import com.miribex.fotocollage.R;
@@ -31,11 +33,14 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SquareActivityTest {
 
-    /** Picks a 400x300 red photo in the square picker and opens the editor it starts. */
+    /** Picks a 400x300 photo, red left and blue right, in the square picker and opens the editor it starts. */
     private static SquareActivity openPickedPhoto() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(photo).drawRect(200, 0, 400, 300, blue);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -55,6 +60,19 @@ public class SquareActivityTest {
         return editor;
     }
 
+    private static int outputPixel(SquareActivity editor, int x, int y) {
+        shadowOf(getMainLooper()).idle();
+        return ((SizeViewRename) editor.findViewById(R.id.H0)).getOutputBitmap(400).getPixel(x, y);
+    }
+
+    private static boolean isRed(int c) {
+        return Color.red(c) > 200 && Color.blue(c) < 60;
+    }
+
+    private static boolean isBlue(int c) {
+        return Color.blue(c) > 200 && Color.red(c) < 60;
+    }
+
     @Test
     public void thePickedPhotoIsLoadedIntoTheSquare() throws Exception {
         SquareActivity editor = openPickedPhoto();
@@ -62,8 +80,33 @@ public class SquareActivityTest {
         assertNotNull(shown);
         assertEquals(400, shown.getWidth());
         assertEquals(300, shown.getHeight());
-        int pixel = shown.getPixel(200, 150);
-        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16);
+        assertTrue(isRed(shown.getPixel(100, 150)));
+    }
+
+    @Test
+    public void blurMosaicAndFillCoverTheWhiteAroundThePhoto() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        assertEquals(Color.WHITE, outputPixel(editor, 100, 10));
+        editor.findViewById(R.id.x1).performClick();
+        int blurred = outputPixel(editor, 200, 10);
+        assertTrue(Color.red(blurred) > 60 && Color.blue(blurred) > 60);
+        editor.findViewById(R.id.C1).performClick();
+        assertTrue(isRed(outputPixel(editor, 190, 10)));
+        assertTrue(isBlue(outputPixel(editor, 210, 10)));
+        editor.findViewById(R.id.d1).performClick();
+        assertTrue(isRed(outputPixel(editor, 100, 10)));
+    }
+
+    @Test
+    public void theEditBarMirrorsAndTurnsThePhoto() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        editor.findViewById(R.id.Z0).performClick();
+        editor.findViewById(R.id.k0).performClick();
+        assertTrue(isBlue(outputPixel(editor, 100, 200)));
+        editor.findViewById(R.id.m0).performClick();
+        assertTrue(isBlue(outputPixel(editor, 200, 100)));
+        assertTrue(isRed(outputPixel(editor, 200, 300)));
+        assertEquals(Color.WHITE, outputPixel(editor, 10, 200));
     }
 
     @Test
@@ -79,7 +122,7 @@ public class SquareActivityTest {
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Uri saved = share.getParcelableExtra("uri");
-        assertNotNull(saved);
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
         assertEquals("square", share.getStringExtra("sItemType"));
     }
 }

@@ -15,8 +15,10 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
 import com.miribex.square.R;
 import com.miribex.square.mag.res.mag.MagRes;
+import com.miribex.square.mag.view.EditTextView;
 import com.miribex.square.mag.view.MagTextEditView;
 import com.miribex.square.mag.view.MagToolView;
 import com.miribex.square.mag.view.MagView;
@@ -52,7 +54,7 @@ import org.json.JSONObject;
 import prefs.PrefsStore;
 import imageload.ImageLoader;
 import download.FileDownloader;
-import ziputil.ZipUtils;
+import archive.ZipUtils;
 import resdownload.ResourceDownloader;
 import imagesave.ImageSaver;
 import imagesave.SaveCallback;
@@ -184,6 +186,13 @@ public class MagActivity extends Activity {
             }
         });
 
+        magView.setOnTextClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTextEditView((EditTextView) v);
+            }
+        });
+
         findViewById(R.id.B).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +231,7 @@ public class MagActivity extends Activity {
                     return;
                 }
 
-                Intent intent = new Intent(MagActivity.this , MagLibraryActivity.class);
+                Intent intent = new Intent(MagActivity.this , MagMaterialLib.class);
                 intent.putExtra("photo_num" , photoUris.size());
                 intent.putExtra("ids" , photoIds);
                 startActivity(intent);
@@ -437,6 +446,21 @@ public class MagActivity extends Activity {
         if (toolView != null) {
             toolView = null;
         }
+    }
+
+    /** The text panel over the container: its confirm puts the typed text on the page. */
+    public void showTextEditView(EditTextView editTextView) {
+        clearOverlay();
+        textEditView = new MagTextEditView(this);
+        container.addView(textEditView);
+        textEditView.setEditView(editTextView);
+        textEditView.setMagText(editTextView.getTextString());
+        textEditView.setOnMagTextListener(new MagTextEditView.TextEditListener() {
+            @Override
+            public void onConfirm() {
+                clearOverlay();
+            }
+        });
     }
 
     public void showToolView(final int pos , Rect rect) {

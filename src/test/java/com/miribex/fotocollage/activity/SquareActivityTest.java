@@ -1,0 +1,128 @@
+package com.miribex.fotocollage.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+
+import com.miribex.fotocollage.R;
+import com.miribex.libfotosquare.view.SizeViewRename;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvivex.lib.sysphotoselector.PickerSteps;
+import org.obvivex.lib.sysphotoselector.TestMediaStore;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SquareActivityTest {
+
+    /** Picks a 400x300 photo, red left and blue right, in the square picker and opens the editor it starts. */
+    private static SquareActivity openPickedPhoto() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(photo).drawRect(200, 0, 400, 300, blue);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ContentResolver cr = TestMediaStore.install();
+        TestMediaStore.add(cr, file.getAbsolutePath(), "1", "Camera", 10);
+        SquarePhotoSelectorActivity picker = Robolectric.buildActivity(SquarePhotoSelectorActivity.class,
+                new Intent().putExtra("sItemType", "square")).setup().get();
+        PickerSteps.openAlbum(picker, 0);
+        PickerSteps.tapPhoto(picker, 0);
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        SquareActivity editor = Robolectric.buildActivity(SquareActivity.class, next).setup().get();
+        SizeViewRename square = editor.findViewById(R.id.H0);
+        for (int i = 0; i < 100 && square.getPictureImageBitmap() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        return editor;
+    }
+
+    private static int outputPixel(SquareActivity editor, int x, int y) {
+        shadowOf(getMainLooper()).idle();
+        return ((SizeViewRename) editor.findViewById(R.id.H0)).getOutputBitmap(400).getPixel(x, y);
+    }
+
+    private static boolean isRed(int c) {
+        return Color.red(c) > 200 && Color.blue(c) < 60;
+    }
+
+    private static boolean isBlue(int c) {
+        return Color.blue(c) > 200 && Color.red(c) < 60;
+    }
+
+    @Test
+    public void thePickedPhotoIsLoadedIntoTheSquare() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        Bitmap shown = ((SizeViewRename) editor.findViewById(R.id.H0)).getPictureImageBitmap();
+        assertNotNull(shown);
+        assertEquals(400, shown.getWidth());
+        assertEquals(300, shown.getHeight());
+        assertTrue(isRed(shown.getPixel(100, 150)));
+    }
+
+    @Test
+    public void blurMosaicAndFillCoverTheWhiteAroundThePhoto() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        assertEquals(Color.WHITE, outputPixel(editor, 100, 10));
+        editor.findViewById(R.id.x1).performClick();
+        int blurred = outputPixel(editor, 200, 10);
+        assertTrue(Color.red(blurred) > 60 && Color.blue(blurred) > 60);
+        editor.findViewById(R.id.C1).performClick();
+        assertTrue(isRed(outputPixel(editor, 190, 10)));
+        assertTrue(isBlue(outputPixel(editor, 210, 10)));
+        editor.findViewById(R.id.d1).performClick();
+        assertTrue(isRed(outputPixel(editor, 100, 10)));
+    }
+
+    @Test
+    public void theEditBarMirrorsAndTurnsThePhoto() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        editor.findViewById(R.id.Z0).performClick();
+        editor.findViewById(R.id.k0).performClick();
+        assertTrue(isBlue(outputPixel(editor, 100, 200)));
+        editor.findViewById(R.id.m0).performClick();
+        assertTrue(isBlue(outputPixel(editor, 200, 100)));
+        assertTrue(isRed(outputPixel(editor, 200, 300)));
+        assertEquals(Color.WHITE, outputPixel(editor, 10, 200));
+    }
+
+    @Test
+    public void saveOpensTheShareScreenWithTheSavedImage() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        editor.findViewById(R.id.k1).performClick();
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            share = shadowOf(editor).getNextStartedActivity();
+        }
+        assertNotNull(share);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Uri saved = share.getParcelableExtra("uri");
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
+        assertEquals("square", share.getStringExtra("sItemType"));
+    }
+}

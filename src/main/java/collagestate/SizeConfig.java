@@ -12,6 +12,7 @@ public class SizeConfig {
     public static boolean lowMemoryMode = false;
     /** Whether the editor leaves room for a banner. */
     public static boolean adEnabled = true;
+    public static boolean largeBottomArea = false;
 
     /** The side each of count photos is decoded at: smaller as more share the collage. */
     public static int getCropSize(Context context, int count) {

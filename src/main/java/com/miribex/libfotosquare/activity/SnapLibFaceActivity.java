@@ -35,7 +35,7 @@ import android.widget.Toast;
 import util.DensityUtil;
 import prefs.PrefsStore;
 
-import com.miribex.fotosquare.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.miribex.libfotosquare.R;
 import com.miribex.libfotosquare.collage.CollageLibMaskImageViewTouch;
 import com.miribex.libfotosquare.collage.CollageMultiPhotoSelectorActivity;
@@ -55,7 +55,7 @@ import com.miribex.libfotosquare.view.SizeViewRename;
 import com.miribex.libfotosquare.widget.SquareBar;
 import com.miribex.libfotosquare.widget.SquareBorderBarView;
 import com.miribex.libfotosquare.widget.SquareEditBarView;
-import com.miribex.libfotosquare.widget.label.ISInstaTextView;
+import com.miribex.libfotosquare.widget.label.InstaTextView2;
 import com.miribex.libfotosquare.widget.label.ISShowTextStickerView;
 
 import filter.ColorFilterRes;
@@ -66,20 +66,20 @@ import app.collage.template.CollageTemplate;
 import app.collage.template.CollageTemplateProvider;
 
 import bgres.ImageBgRes;
-import bitmap.BitmapCropper;
-import bitmap.BitmapLoader;
-import bitmap.BitmapUtils;
-import bitmap.OnBitmapCropListener;
-import config.AppConfig;
+import bitmaputil.BitmapCropper;
+import bitmaputil.UriBitmapLoader;
+import photo.media.BitmapUtils;
+import bitmaputil.OnBitmapCropListener;
+import collagestate.SizeConfig;
 import config.FaceRegion;
-import config.SelectedImages;
+import selection.SelectedImages;
 import face.FaceAnalyzer;
 import filterfactory.BitmapFilters;
-import basicfilter.BrightnessFilter;
-import filtergroup.FilterGroup;
-import helper.ActivityHelper;
+import pa.BrightnessFilter;
+import gpufilter.FilterGroup;
+import ub.ResourceInitializer;
 import adjust.AdjustParams;
-import multicrop.MultiBitmapCropper;
+import com.miribex.fotocollage.activity.BitmapLoader;
 import imagesave.ImageSaver;
 import imagesave.SaveCallback;
 
@@ -89,7 +89,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import colorpicker.ColorChangedListener;
+import colorpicker.OnColorChangedListener;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
@@ -106,7 +106,7 @@ import org.obvivex.sysutillib.media.MediaItemRes;
  * single picture and collageView (TemplateView) once a template other than index 0 is chosen;
  * collageMode says which one is live, and most handlers branch on it.
  */
-public class SnapLibFaceActivity extends FragmentActivityTemplate implements ColorChangedListener {
+public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnColorChangedListener {
 
     private Bitmap sourceBitmap;
     private Bitmap resultBitmap;
@@ -123,7 +123,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
      */
     private static final float MIN_ZOOM_THRESHOLD = 0.95f;
     /**
-     * Longest side, in pixels, a loaded picture is cropped to when AppConfig.highResolution is
+     * Longest side, in pixels, a loaded picture is cropped to when SizeConfig.highResolution is
      * set; MAX_IMAGE_TARGET_LOW_RES is used otherwise.
      */
     private static final int MAX_IMAGE_TARGET = 1200;
@@ -133,7 +133,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
     KeyboardLayout keyboardLayout;
     private Bitmap filterBitmap;
     ImageView promptImage;
-    private ISInstaTextView textStickerView;
+    private InstaTextView2 textStickerView;
     FrameLayout textContainer;
     EditText textInput;
     InputMethodManager inputManager;
@@ -278,7 +278,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             findViewById(R.id.T0).setSelected(true);
             deselectAllBars();
             if (templateList != null) {
-                templateList.release();
+                templateList.dispose();
                 templateList = null;
                 hidePanels(true);
                 return;
@@ -300,7 +300,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                             reachedEnd = false;
                             break;
                         }
-                        Uri uri = Uri.fromFile(new File(item.e()));
+                        Uri uri = Uri.fromFile(new File(item.getPath()));
                         // The source picture already sits in the selection, so nothing is shifted.
                         if (uri == sourceUri) {
                             reachedEnd = false;
@@ -347,7 +347,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             templateList.setManager(templateManager);
             templateList.setOnTemplateChangedListener(new ViewTemplateHorizonList.OnTemplateChangedListener() {
                 @Override
-                public void onAdjustRequested() {
+                public void onAdjustClicked() {
                     // Border, corner and rotation tuning applies only to a live collage.
                     if (!collageMode) {
                         return;
@@ -373,9 +373,9 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                     // so a collage at 0 degrees opens the slider at 15.
                     templateAdjust.setRotationValue(15 + collageView.getRotaitonDegree());
 
-                    templateAdjust.adjustListener = new ViewTemplateAdjust.AdjustListener() {
+                    templateAdjust.adjustListener = new ViewTemplateAdjust.OnAdjustListener() {
                         @Override
-                        public void onAdjustChanged(int type, int value) {
+                        public void onAdjust(int type, int value) {
                             // Type 1 and 2 are outer and inner border, matching the setOuterValue
                             // and setInnerValue seeds above; type 3 is a corner radius given in
                             // dp; anything else is rotation.
@@ -383,10 +383,10 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                             if (type == 1) {
                                 // Both border changes reapply the current rotation degree
                                 // afterwards.
-                                collageView.setBorderWidths(value, -1, value * 2);
+                                collageView.setFrameWidth(value, -1, value * 2);
                                 collageView.setRotationDegree(collageView.getRotaitonDegree());
                             } else if (type == 2) {
-                                collageView.setBorderWidths(value, value * 2, -1);
+                                collageView.setFrameWidth(value, value * 2, -1);
                                 collageView.setRotationDegree(collageView.getRotaitonDegree());
                             } else if (type == 3) {
                                 int radius = DensityUtil.dip2px(SnapLibFaceActivity.this, value);
@@ -424,14 +424,14 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                         collageView.resetBackground();
                         // Count, style, bitmap list and images are set in this order before the
                         // view is shown with a zero rotation.
-                        collageView.totalBitmapCount = bitmapList.size();
+                        collageView.imagecount = bitmapList.size();
                         collageView.setCollageStyle(selected, canvasHeight, canvasWidth);
                         collageView.setBitmapList(bitmapList);
                         collageView.setCollageImages(bitmapList, true);
                         collageView.setRotationDegree(0);
                         collageMode = true;
                         if (sizeView != null) {
-                            sizeView.clearBitmap();
+                            sizeView.releaseBitmap();
                         }
                     } else {
                         // Choosing index 0 while already in single mode changes nothing.
@@ -524,18 +524,18 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                                         // to 0.9, then in back to 1.0.
                                         if (zoomScale >= 1.0f) {
                                             zoomScale *= 1.1f;
-                                            collageView.scaleSelected(1.1f);
+                                            collageView.zoomSelected(1.1f);
                                         } else if (zoomScale < MIN_ZOOM_THRESHOLD) {
-                                            collageView.scaleSelected(1.1111112f);
+                                            collageView.zoomSelected(1.1111112f);
                                             zoomScale = zoomScale * 1.0f / 0.9f;
                                         }
                                     }
                                 } else {
                                     if (zoomScale >= 1.0f) {
-                                        sizeView.scaleBy(1.1f);
+                                        sizeView.scale(1.1f);
                                         zoomScale *= 1.1f;
                                     } else if (zoomScale < MIN_ZOOM_THRESHOLD) {
-                                        sizeView.scaleBy(1.1111112f);
+                                        sizeView.scale(1.1111112f);
                                         zoomScale = zoomScale * 1.0f / 0.9f;
                                     }
                                 }
@@ -549,19 +549,19 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                                         // 1/1.1). Between 1.0 and 1.05 no step is taken. Example:
                                         // 1.0 in to 1.1, then out back to 1.0.
                                         if (zoomScale <= 1.0f) {
-                                            collageView.scaleSelected(0.9f);
+                                            collageView.zoomSelected(0.9f);
                                             zoomScale *= 0.9f;
                                         } else if (zoomScale > 1.05f) {
-                                            collageView.scaleSelected(0.9090909f);
+                                            collageView.zoomSelected(0.9090909f);
                                             zoomScale = zoomScale * 1.0f / 1.1f;
                                         }
                                     }
                                 } else {
                                     if (zoomScale <= 1.0f) {
-                                        sizeView.scaleBy(0.9f);
+                                        sizeView.scale(0.9f);
                                         zoomScale *= 0.9f;
                                     } else if (zoomScale > 1.05f) {
-                                        sizeView.scaleBy(0.9090909f);
+                                        sizeView.scale(0.9090909f);
                                         zoomScale = zoomScale * 1.0f / 1.1f;
                                     }
                                 }
@@ -570,20 +570,20 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                                 if (collageMode) {
                                     if (collageView != null) {
                                         collageView.refreshSelected();
-                                        collageView.rotateSelected(90.0f);
+                                        collageView.rotateSelected(90);
                                     }
                                 } else {
-                                    sizeView.setSizeRotation(90.0f);
+                                    sizeView.setSizeRotation(90);
                                 }
                                 break;
                             case 4:
                                 if (collageMode) {
                                     if (collageView != null) {
                                         collageView.refreshSelected();
-                                        collageView.rotateSelected(-90.0f);
+                                        collageView.rotateSelected(-90);
                                     }
                                 } else {
-                                    sizeView.setSizeRotation(-90.0f);
+                                    sizeView.setSizeRotation(-90);
                                 }
                                 break;
                             case 5:
@@ -595,7 +595,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                                 } else {
                                     // In single mode 180 mirrors and 0 flips, the same pair
                                     // collage items 5 and 6 use.
-                                    sizeView.setSizeReversal(180.0f);
+                                    sizeView.setSizeReversal(180);
                                 }
                                 break;
                             case 6:
@@ -605,7 +605,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                                         collageView.flipSelected();
                                     }
                                 } else {
-                                    sizeView.setSizeReversal(0.0f);
+                                    sizeView.setSizeReversal(0);
                                 }
                                 break;
                             case 7:
@@ -678,7 +678,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             blurMode = false;
 
             if (bgGroupBar != null) {
-                bgGroupBar.release();
+                bgGroupBar.dispose();
                 bgGroupBar = null;
                 hidePanels(true);
             } else {
@@ -699,7 +699,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                                     ColorDrawable bgColor = new ColorDrawable(Color.WHITE);
                                     // squareBgColor is stored alongside the drawable so the view
                                     // keeps the chosen colour value.
-                                    sizeView.squareBgColor = Color.WHITE;
+                                    sizeView.backgroundColor = Color.WHITE;
                                     sizeView.setSquareBackground(bgColor, SizeViewRename.BGType.COLOR);
                                     blurMode = false;
                                 }
@@ -712,7 +712,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                                 } else {
                                     clearStrawMode();
                                     ColorDrawable bgColor = new ColorDrawable(Color.BLACK);
-                                    sizeView.squareBgColor = Color.BLACK;
+                                    sizeView.backgroundColor = Color.BLACK;
                                     sizeView.setSquareBackground(bgColor, SizeViewRename.BGType.COLOR);
                                     blurMode = false;
                                 }
@@ -782,7 +782,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             findViewById(R.id.f1).setSelected(true);
 
             if (filterBar != null) {
-                filterBar.release();
+                filterBar.dispose();
                 filterBar = null;
                 hidePanels(true);
             } else {
@@ -808,7 +808,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                     } else if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                         filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
                     } else if (sourceUri != null) {
-                        sourceBitmap = BitmapLoader.loadBitmap(SnapLibFaceActivity.this, sourceUri, MAX_IMAGE_TARGET);
+                        sourceBitmap = UriBitmapLoader.load(SnapLibFaceActivity.this, sourceUri, MAX_IMAGE_TARGET);
                         filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
                     }
                     // In collage mode the bar shows the selected cell's own filter index and
@@ -823,7 +823,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                     } else if (bitmapList != null && bitmapList.size() > 0 && bitmapList.get(0) != null && !bitmapList.get(0).isRecycled()) {
                         filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
                     } else if (sourceUri != null) {
-                        sourceBitmap = BitmapLoader.loadBitmap(SnapLibFaceActivity.this, sourceUri, MAX_IMAGE_TARGET);
+                        sourceBitmap = UriBitmapLoader.load(SnapLibFaceActivity.this, sourceUri, MAX_IMAGE_TARGET);
                         filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
                     }
                 }
@@ -867,7 +867,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                             if (gpuFilter != null) {
                                 GPUImageFilter imgFilter = BitmapFilters.createFilter(SnapLibFaceActivity.this, gpuFilter.getFilterType());
                                 // Slider 0..100 maps to 0.0..1.0, e.g. 75 gives 0.75.
-                                imgFilter.u(progress / 100.0F);
+                                imgFilter.setIntensity(progress / 100.0F);
                                 if (collageView != null) {
                                     collageView.setFilter(imgFilter);
                                     collageView.refreshSelected();
@@ -995,7 +995,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                     }
 
                     @Override
-                    public void onFilterChanged(FilterGroup filters) {
+                    public void onTrackingStopped(FilterGroup filters) {
                         if (collageMode) {
                             if (collageView != null) {
                                 collageView.setFilter(filters);
@@ -1044,9 +1044,9 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                 long maxMem = Runtime.getRuntime().maxMemory();
                 long totalMem = Runtime.getRuntime().totalMemory();
                 // The ratio compares memory in use with the heap limit; above 0.8 counts as tight.
-                // Both branches call AppConfig.getOutputSize.
-                int targetSize = (!AppConfig.lowMemory && !((double) totalMem / maxMem > 0.8))
-                        ? AppConfig.getOutputSize(SnapLibFaceActivity.this) : AppConfig.getOutputSize(SnapLibFaceActivity.this);
+                // Both branches call SizeConfig.getOutputSize.
+                int targetSize = (!SizeConfig.lowMemoryMode && !((double) totalMem / maxMem > 0.8))
+                        ? SizeConfig.getOutputSize(SnapLibFaceActivity.this) : SizeConfig.getOutputSize(SnapLibFaceActivity.this);
                 // Rendering is asynchronous; saving starts only in the callback, after
                 // resultBitmap is set.
                 collageView.outputImage(targetSize, new TemplateView.OnOutputImageListener() {
@@ -1065,7 +1065,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                 recycleBitmap(resultBitmap);
                 // Output is as large as the source's longest side, e.g. 1200x900 gives 1200.
                 int maxDim = (sourceBitmap.getWidth() > sourceBitmap.getHeight()) ? sourceBitmap.getWidth() : sourceBitmap.getHeight();
-                resultBitmap = sizeView.createOutputBitmap(maxDim);
+                resultBitmap = sizeView.getOutputBitmap(maxDim);
                 Canvas canvas = new Canvas(resultBitmap);
                 // Flag value 3 is Paint.ANTI_ALIAS_FLAG plus Paint.FILTER_BITMAP_FLAG, so the
                 // sticker layer is smoothed as it is scaled.
@@ -1132,11 +1132,11 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             // (960 on low resolution), 150 gives 200, 800 is kept.
             if (maxImageSize != -1) {
                 if (maxImageSize > MAX_IMAGE_TARGET) {
-                    maxImageSize = AppConfig.highResolution ? MAX_IMAGE_TARGET : MAX_IMAGE_TARGET_LOW_RES;
+                    maxImageSize = SizeConfig.highResolution ? MAX_IMAGE_TARGET : MAX_IMAGE_TARGET_LOW_RES;
                 } else if (maxImageSize < 200) {
                     maxImageSize = 200;
                 }
-                BitmapCropper.cropBitmap(this, sourceUri, maxImageSize, new OnBitmapCropListener() {
+                BitmapCropper.crop(this, sourceUri, maxImageSize, new OnBitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap loaded) {
                         // Runs when cropping finishes, after initView, so sizeView already exists.
@@ -1167,12 +1167,12 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
         // bottom area. Example: 1080x1920 at density 3 with 190dp (570px) gives 1080x1350.
         FrameLayout.LayoutParams collageParams = (FrameLayout.LayoutParams) collageView.getLayoutParams();
         collageParams.width = DensityUtil.getScreenWidth(this);
-        float bottomPadding = AppConfig.largeBottomArea ? 240.0F : 190.0F;
+        float bottomPadding = SizeConfig.largeBottomArea ? 240.0F : 190.0F;
         collageParams.height = DensityUtil.getScreenHeight(this) - DensityUtil.dip2px(this, bottomPadding);
         canvasWidth = collageParams.width;
         canvasHeight = collageParams.height;
         // Extra 110dp top margin only when the bottom area is large and at least 115dp is spare.
-        if (hasEnoughSpace(this) && AppConfig.largeBottomArea) {
+        if (hasEnoughSpace(this) && SizeConfig.largeBottomArea) {
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) findViewById(R.id.h1).getLayoutParams();
             containerParams.topMargin = DensityUtil.dip2px(this, 110.0f);
         }
@@ -1234,7 +1234,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                     } else {
                         clearStrawMode();
                         ColorDrawable bgColor = new ColorDrawable(Color.WHITE);
-                        sizeView.squareBgColor = Color.WHITE;
+                        sizeView.backgroundColor = Color.WHITE;
                         sizeView.setSquareBackground(bgColor, SizeViewRename.BGType.COLOR);
                     }
                     blurMode = false;
@@ -1278,7 +1278,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                             // once so the effect shows around the edge; squareCrop then blocks a
                             // repeat.
                             if (!squareCrop) {
-                                sizeView.scaleBy(0.98F);
+                                sizeView.scale(0.98F);
                                 squareCrop = true;
                             }
                             strawEnabled = false;
@@ -1293,7 +1293,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                             blurMode = false;
                             clearStrawMode();
                             ColorDrawable bgColor = new ColorDrawable(Color.WHITE);
-                            sizeView.squareBgColor = Color.WHITE;
+                            sizeView.backgroundColor = Color.WHITE;
                             sizeView.setSquareBackground(bgColor, SizeViewRename.BGType.COLOR);
                         }
                         effectSeekBar.setVisibility(View.VISIBLE);
@@ -1322,7 +1322,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                             dblurMode = false;
                             tblurMode = false;
                             if (!squareCrop) {
-                                sizeView.scaleBy(0.98F);
+                                sizeView.scale(0.98F);
                                 squareCrop = true;
                             }
                             if (sizeView != null) {
@@ -1333,7 +1333,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                             mosaicMode = false;
                             clearStrawMode();
                             ColorDrawable bgColor = new ColorDrawable(Color.WHITE);
-                            sizeView.squareBgColor = Color.WHITE;
+                            sizeView.backgroundColor = Color.WHITE;
                             sizeView.setSquareBackground(bgColor, SizeViewRename.BGType.COLOR);
                         }
                     }
@@ -1419,12 +1419,12 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
         toolBar.setVisibility(View.INVISIBLE);
         topPanel = (FrameLayout) findViewById(R.id.V0);
         panelHost = (FrameLayout) findViewById(R.id.s1);
-        textStickerView = (ISInstaTextView) findViewById(R.id.g1);
-        ActivityHelper.init(this);
+        textStickerView = (InstaTextView2) findViewById(R.id.g1);
+        ResourceInitializer.init(this);
         int screenWidth = DensityUtil.getScreenWidth(this);
         // The work area is screen height minus the bottom area, but never less than screen width,
         // so a square picture always fits.
-        int panelHeight = DensityUtil.getScreenHeight(this) - DensityUtil.dip2px(this, AppConfig.largeBottomArea ? 240.0f : 190.0f);
+        int panelHeight = DensityUtil.getScreenHeight(this) - DensityUtil.dip2px(this, SizeConfig.largeBottomArea ? 240.0f : 190.0f);
         if (panelHeight <= screenWidth) {
             panelHeight = screenWidth;
         }
@@ -1437,7 +1437,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
         textStickerView.setTextSize(new RectF(0.0f, topOffset, screenWidth, topOffset + screenWidth));
         findViewById(R.id.H0).requestLayout();
         stickerCanvas = (StickerCanvasView) findViewById(R.id.J1);
-        stickerCanvas.m();
+        stickerCanvas.init();
         stickerCanvas.getLayoutParams().width = screenWidth;
         stickerCanvas.getLayoutParams().height = screenWidth;
         FrameLayout.LayoutParams stickerLayout = (FrameLayout.LayoutParams) findViewById(R.id.u1).getLayoutParams();
@@ -1453,7 +1453,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
         sizeView = (SizeViewRename) findViewById(R.id.H0);
         sizeView.setSizeRotationEnable(true);
         sizeView.setSizeScaleEnable(true);
-        sizeView.setup();
+        sizeView.init();
         List<GPUImageFilter> filterList = new LinkedList<>();
         // The group starts with one brightness filter at 0.0 and is shared with the adjust bar.
         filterList.add(new BrightnessFilter(0.0f));
@@ -1537,7 +1537,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                         try {
                             MediaItemRes media = queryImageMedia(Integer.parseInt(idString));
                             if (media != null) {
-                                path = media.e();
+                                path = media.getPath();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1583,7 +1583,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
 
         if (imageSize != -1) {
             if (imageSize > MAX_IMAGE_TARGET) {
-                imageSize = AppConfig.highResolution ? MAX_IMAGE_TARGET : MAX_IMAGE_TARGET_LOW_RES;
+                imageSize = SizeConfig.highResolution ? MAX_IMAGE_TARGET : MAX_IMAGE_TARGET_LOW_RES;
             } else if (imageSize < 300) {
                 imageSize = 300;
             }
@@ -1601,11 +1601,11 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
      */
     private void initTemplateView() {
         collageView = (TemplateView) findViewById(R.id.G0);
-        collageView.setup();
+        collageView.init();
         collageView.setVisibility(View.INVISIBLE);
-        collageView.setFilterOnClickListener(new TemplateView.OnFilterClickListener() {
+        collageView.setFilterOnClickListener(new TemplateView.FilterOnClickListener() {
         });
-        collageView.itemClickListener = new TemplateView.OnItemClickListener() {
+        collageView.itemClickListener = new TemplateView.ItemClickListener() {
             @Override
             public void ItemClick(View view, String resourceName) {
                 if (adjustBar != null) {
@@ -1625,7 +1625,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                 }
             }
         };
-        collageView.itemLongClickListener = new TemplateView.OnItemLongClickListener() {
+        collageView.itemLongClickListener = new TemplateView.ItemLongClickListener() {
             @Override
             public void ItemLongClick(View view, int position, String resourceName) {
             }
@@ -1837,7 +1837,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
         for (WBRes sticker : stickers) {
             WBImageRes imgRes = (WBImageRes) sticker;
             stickers.size();
-            imgRes.getImageBitmap(this, new WBImageRes.d_2() {
+            imgRes.getImageBitmap(this, new WBImageRes.OnImageLoadListener() {
                 @Override
                 public void onImageLoadFinish(Bitmap loaded) {
                     ISShowTextStickerView stickerView = (ISShowTextStickerView) textStickerView.getShowTextView();
@@ -1849,11 +1849,11 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                         Toast.makeText(SnapLibFaceActivity.this, R.string.C, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    stickerView.addStickerBitmap(loaded);
+                    stickerView.addSticker(loaded);
                 }
 
                 @Override
-                public void a() {
+                public void onImageLoadFail() {
                     Toast.makeText(SnapLibFaceActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                 }
             });
@@ -1921,7 +1921,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             eventData.put("TemplateResIsNull", errorMsg);
         }
         if (selectedTemplate != null && bitmapList.size() > 0) {
-            collageView.totalBitmapCount = bitmapList.size();
+            collageView.imagecount = bitmapList.size();
             collageView.setCollageStyle(selectedTemplate, canvasHeight, canvasWidth);
             collageView.setBitmapList(bitmapList);
             collageView.setCollageImages(bitmapList, true);
@@ -2174,9 +2174,9 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                 chosenUris.add(Uri.parse(uriStrings.get(i)));
             }
             if (collageView != null) {
-                collageView.clearCollage();
+                collageView.releaseImages();
             }
-            MultiBitmapCropper.cropBitmaps(this, chosenUris, AppConfig.getCropSize(this, collageView.getTotalNeedBitmapCount()), new MultiBitmapCropper.CropCallback() {
+            BitmapLoader.load(this, chosenUris, SizeConfig.getCropSize(this, collageView.getTotalNeedBitmapCount()), new BitmapLoader.BitmapLoadCallback() {
                 @Override
                 public void onBitmapCropStart() {
                     showProcessDialog();
@@ -2189,7 +2189,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                     }
                     int oldCount = bitmapList.size();
                     if (sizeView != null) {
-                        sizeView.clearBitmap();
+                        sizeView.releaseBitmap();
                     }
                     // The source and all previous collage bitmaps are recycled before the crops
                     // are stored; from here on only the cropped bitmaps exist.
@@ -2265,7 +2265,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             editBar = null;
         }
         if (filterBar != null) {
-            filterBar.release();
+            filterBar.dispose();
             filterBar = null;
         }
         if (adjustBar != null) {
@@ -2273,7 +2273,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             adjustBar = null;
         }
         if (templateList != null) {
-            templateList.release();
+            templateList.dispose();
             templateList = null;
         }
         if (templateAdjust != null) {
@@ -2281,7 +2281,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
         }
         filterPanelOpen = false;
         if (bgGroupBar != null) {
-            bgGroupBar.release();
+            bgGroupBar.dispose();
             bgGroupBar = null;
         }
         if (stickerBar != null) {
@@ -2330,7 +2330,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
         }
         if (pausedResize) {
             if (sizeView != null) {
-                sizeView.clearBitmap();
+                sizeView.releaseBitmap();
             }
             pausedResize = false;
         }
@@ -2360,7 +2360,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
     public void launchShareActivity() {
         if (savedUri != null) {
             Intent shareIntent = new Intent(SnapLibFaceActivity.this, shareActivityClass);
-            shareIntent.putExtra("uri", savedUri.toString());
+            shareIntent.putExtra("uri", savedUri);
             startActivity(shareIntent);
         }
         recycleBitmap(resultBitmap);
@@ -2386,7 +2386,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
 
         if (bgBar != null) {
             ((FrameLayout) findViewById(R.id.Q0)).removeAllViews();
-            bgBar.release();
+            bgBar.dispose();
             bgBar = null;
         }
         panelHost.removeAllViews();
@@ -2398,7 +2398,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             editBar = null;
         }
         if (sizeView != null) {
-            sizeView.release();
+            sizeView.destroy();
             clearStrawMode();
         }
         if (textStickerView != null) {
@@ -2410,11 +2410,11 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
             stickerBar = null;
         }
         if (collageView != null) {
-            collageView.release();
-            collageView.destroyViews();
-            if (collageView.cachedBitmaps != null) {
-                for (int i = 0; i < collageView.cachedBitmaps.size(); i++) {
-                    Bitmap cachedB = collageView.cachedBitmaps.get(i);
+            collageView.destroy();
+            collageView.clearViews();
+            if (collageView.bmps != null) {
+                for (int i = 0; i < collageView.bmps.size(); i++) {
+                    Bitmap cachedB = collageView.bmps.get(i);
                     if (cachedB != null && !cachedB.isRecycled()) {
                         cachedB.recycle();
                     }
@@ -2459,7 +2459,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
      * activity.
      */
     private void decodeImage(final Uri uri, int maxSize) {
-        BitmapCropper.cropBitmap(this, uri, maxSize, new OnBitmapCropListener() {
+        BitmapCropper.crop(this, uri, maxSize, new OnBitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 dismissProcessDialog();
@@ -2519,12 +2519,12 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements Col
                 int dateAddedColumn = cursor.getColumnIndexOrThrow("date_added");
                 int orientationColumn = cursor.getColumnIndexOrThrow("orientation");
                 mediaItem = new ImageMediaItem();
-                mediaItem.q(cursor.getString(idColumn));
-                mediaItem.m(cursor.getString(bucketIdColumn));
-                mediaItem.l(cursor.getString(bucketNameColumn));
-                mediaItem.o(cursor.getString(dataColumn));
-                mediaItem.p(cursor.getLong(dateAddedColumn));
-                mediaItem.s(cursor.getInt(orientationColumn));
+                mediaItem.setId(cursor.getString(idColumn));
+                mediaItem.setBucketId(cursor.getString(bucketIdColumn));
+                mediaItem.setBucketDisplayName(cursor.getString(bucketNameColumn));
+                mediaItem.setPath(cursor.getString(dataColumn));
+                mediaItem.setDateAdded(cursor.getLong(dateAddedColumn));
+                mediaItem.setOrientation(cursor.getInt(orientationColumn));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

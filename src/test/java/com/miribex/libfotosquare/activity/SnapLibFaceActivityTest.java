@@ -33,6 +33,9 @@ public class SnapLibFaceActivityTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "snap.jpg");
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
+        android.graphics.Paint blue = new android.graphics.Paint();
+        blue.setColor(Color.BLUE);
+        new android.graphics.Canvas(photo).drawRect(200, 0, 400, 300, blue);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -69,5 +72,51 @@ public class SnapLibFaceActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Uri saved = share.getParcelableExtra("uri");
         assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
+    }
+
+    private static int outputPixel(SnapLibFaceActivity editor, int x, int y) {
+        shadowOf(getMainLooper()).idle();
+        return ((SizeViewRename) editor.findViewById(R.id.H0)).getOutputBitmap(400).getPixel(x, y);
+    }
+
+    @Test
+    public void effectsAndTheEditBarChangeTheSquare() throws Exception {
+        SnapLibFaceActivity editor = open();
+        assertEquals(true, Color.red(outputPixel(editor, 100, 10)) > 200); // opens on a blurred background
+        editor.findViewById(R.id.b1).performClick();
+        editor.findViewById(R.id.F1).performClick();
+        assertEquals(Color.WHITE, outputPixel(editor, 100, 10));
+        editor.findViewById(R.id.x1).performClick();
+        int blurred = outputPixel(editor, 200, 10);
+        assertEquals(true, Color.red(blurred) > 60 && Color.blue(blurred) > 60);
+        editor.findViewById(R.id.Z0).performClick();
+        editor.findViewById(R.id.k0).performClick();
+        assertEquals(true, Color.blue(outputPixel(editor, 100, 200)) > 200);
+    }
+
+    @Test
+    public void aSnapCaptionIsTypedAndPlacedOverThePhoto() throws Exception {
+        SnapLibFaceActivity editor = open();
+        editor.findViewById(R.id.m1).performClick();
+        android.view.ViewGroup tagBar = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(R.id.T1)).getChildAt(0);
+        tagBar.getChildAt(0).performClick(); // Edit
+        ((android.widget.EditText) editor.findViewById(R.id.y)).setText("hello");
+        tagBar.getChildAt(1).performClick(); // Done
+        android.view.ViewGroup snaps = editor.findViewById(R.id.F0);
+        assertEquals(1, snaps.getChildCount());
+        assertEquals("hello", ((android.widget.TextView) snaps.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void chosenStickersGoOnThePhoto() throws Exception {
+        SnapLibFaceActivity editor = open();
+        editor.findViewById(R.id.p1).performClick();
+        android.view.View bar = ((android.view.ViewGroup) editor.findViewById(R.id.o1)).getChildAt(0);
+        ((android.widget.GridView) bar.findViewById(R.id.E)).performItemClick(null, 0, 0);
+        ((android.widget.GridView) bar.findViewById(R.id.g0)).performItemClick(null, 1, 1);
+        bar.findViewById(R.id.o0).performClick();
+        shadowOf(getMainLooper()).idle();
+        com.miribex.libfotosquare.widget.label.InstaTextView2 text = editor.findViewById(R.id.g1);
+        assertEquals(1, ((com.miribex.libfotosquare.widget.label.ISShowTextStickerView) text.getShowTextView()).getStickerCount());
     }
 }

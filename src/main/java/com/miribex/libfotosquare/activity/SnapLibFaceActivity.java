@@ -2311,7 +2311,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
     }
 
     protected void onBackPressedAction() {
-
+        finish();
     }
 
     @Override

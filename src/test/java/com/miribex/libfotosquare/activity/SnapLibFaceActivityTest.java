@@ -119,4 +119,11 @@ public class SnapLibFaceActivityTest {
         com.miribex.libfotosquare.widget.label.InstaTextView2 text = editor.findViewById(R.id.g1);
         assertEquals(1, ((com.miribex.libfotosquare.widget.label.ISShowTextStickerView) text.getShowTextView()).getStickerCount());
     }
+
+    @Test
+    public void backLeavesTheEditor() throws Exception {
+        SnapLibFaceActivity editor = open();
+        editor.findViewById(R.id.P0).performClick();
+        assertEquals(true, editor.isFinishing());
+    }
 }

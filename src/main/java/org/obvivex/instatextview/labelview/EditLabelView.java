@@ -3,7 +3,7 @@ package org.obvivex.instatextview.labelview;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import org.obvivex.instatextview.text.TextDrawer;
+import org.obvivex.systext.draw.TextDrawer;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.ShowTextStickerView;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import org.obvivex.instatextview.labelview.ListLabelView;
-import org.obvivex.instatextview.text.TextDrawer;
+import org.obvivex.systext.draw.TextDrawer;
 
 import java.util.List;
 

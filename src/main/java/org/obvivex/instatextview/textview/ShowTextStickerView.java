@@ -3,12 +3,13 @@ package org.obvivex.instatextview.textview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
-import org.obvivex.instatextview.text.TextDrawer;
+import org.obvivex.systext.draw.TextDrawer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class ShowTextStickerView extends View {
 
     /** Adds a committed text and shows the surface again. */
     public void c(TextDrawer td) {
-        if (td.getText() != null && !td.getText().isEmpty()) texts.add(td);
+        if (td.getTextString() != null && !td.getTextString().isEmpty()) texts.add(td);
         g();
     }
 
@@ -85,8 +86,12 @@ public class ShowTextStickerView extends View {
     protected void drawTexts(Canvas canvas, float w, float h, float scale) {
         float y = h / 2f;
         for (TextDrawer td : texts) {
-            td.draw(canvas, w / 2f, y, scale);
-            y += td.getTextHeight() * scale;
+            Rect r = td.getContentRect();
+            canvas.save();
+            canvas.scale(scale, scale);
+            td.draw(canvas, (int) ((w / scale - r.width()) / 2), (int) (y / scale));
+            canvas.restore();
+            y += r.height() * scale;
         }
     }
 

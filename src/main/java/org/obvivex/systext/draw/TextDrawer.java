@@ -1,10 +1,17 @@
 package org.obvivex.systext.draw;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.graphics.Typeface;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import sc.BoundsSpec;
 import sc.ImageCropper;
@@ -16,152 +23,240 @@ import sc.StyleSpec;
  * 文字实体类，负责绘图
  */
 public class TextDrawer {
+    private final Context context;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String text = "";
+    private int textSize;
+    private int textColor = Color.BLACK;
+    private int textAlpha = 255;
+    private int alpha = 255;
+    private int colorIndex;
+    private boolean bold;
+    private boolean italic;
+    private int lineSpacing;
+    private int underlineColor = Color.BLACK;
+    private int backgroundColor = Color.TRANSPARENT;
+    private int shadowColor = Color.GRAY;
+    private Bitmap shaderBitmap;
+    private TEXTALIGN textAlign = TEXTALIGN.CENTER;
+    private SHADOWALIGN shadowAlign = SHADOWALIGN.NONE;
+    private UNDERLINES_STYLE underlinesStyle = UNDERLINES_STYLE.NONE;
+    private MediaPickerFragment mediaPicker;
+    private ImageCropper cropper;
+    private StyleSpec styleSpec;
+    private LayoutSpec layoutSpec;
+    private BoundsSpec boundsSpec;
+
+    public TextDrawer(Context context, String text) {
+        this.context = context;
+        setText(text);
+        setTextSize(33);
+    }
+
     public void setShaderBitmap(Bitmap bitmap) {
-        throw null;
+        shaderBitmap = bitmap;
+        paint.setShader(bitmap == null ? null : new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
     }
 
     public void setBold(boolean bold) {
-        throw null;
+        this.bold = bold;
+        paint.setFakeBoldText(bold);
     }
 
     public void setItalic(boolean italic) {
-        throw null;
+        this.italic = italic;
+        paint.setTextSkewX(italic ? -0.25f : 0f);
     }
 
     public void setTextAlpha(int alpha) {
-        throw null;
+        textAlpha = alpha;
     }
 
     public void setTextColor(int color) {
-        throw null;
+        textColor = color;
     }
 
     public void setText(String text) {
-        throw null;
+        this.text = text == null ? "" : text;
     }
 
     public void setLineSpacing(int spacing) {
-        throw null;
+        lineSpacing = spacing;
     }
 
     public void setTextAlign(TEXTALIGN textAlign) {
-        throw null;
+        this.textAlign = textAlign;
     }
 
     public void setTextSize(int size) {
-        throw null;
+        textSize = size;
+        paint.setTextSize(size * (context == null ? 1f : context.getResources().getDisplayMetrics().scaledDensity));
     }
 
     public void setLetterSpacing(float spacing) {
-        throw null;
+        paint.setLetterSpacing(spacing);
     }
 
     public void setUnderlineColor(int color) {
-        throw null;
+        underlineColor = color;
     }
 
     public void setTypeface(Typeface typeface) {
-        throw null;
+        paint.setTypeface(typeface);
     }
 
     public void setUnderlinesStyle(UNDERLINES_STYLE style) {
-        throw null;
+        underlinesStyle = style;
     }
 
     public void draw(Canvas canvas, int x, int y) {
-        throw null;
+        Rect content = getContentRect();
+        canvas.save();
+        canvas.translate(x, y);
+        if (backgroundColor != Color.TRANSPARENT) {
+            Paint bg = new Paint();
+            bg.setColor(backgroundColor);
+            bg.setAlpha(Color.alpha(backgroundColor) * alpha / 255);
+            canvas.drawRect(content, bg);
+        }
+        Rect[] lines = getLineRects();
+        String[] texts = getTextLines();
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        int[] offset = shadowOffset();
+        for (int i = 0; i < texts.length; i++) {
+            float baseline = lines[i].top - fm.ascent;
+            if (shadowAlign != SHADOWALIGN.NONE) {
+                drawLine(canvas, texts[i], lines[i], baseline, offset[0], offset[1], shadowColor);
+            }
+            drawLine(canvas, texts[i], lines[i], baseline, 0, 0, textColor);
+        }
+        canvas.restore();
     }
 
     public int getAlpha() {
-        throw null;
+        return alpha;
     }
 
     public Rect[] getCharRects() {
-        throw null;
+        String[] texts = getTextLines();
+        Rect[] lines = getLineRects();
+        List<Rect> rects = new ArrayList<>();
+        for (int i = 0; i < texts.length; i++) {
+            float left = lines[i].left;
+            for (int c = 0; c < texts[i].length(); c++) {
+                float w = paint.measureText(texts[i], c, c + 1);
+                rects.add(new Rect((int) left, lines[i].top, (int) (left + w), lines[i].bottom));
+                left += w;
+            }
+        }
+        return rects.toArray(new Rect[0]);
     }
 
     public Rect getContentRect() {
-        throw null;
+        Rect r = getTextRect();
+        int pad = getPaddingSize();
+        return new Rect(0, 0, r.width() + pad * 2, r.height() + pad * 2);
     }
 
     public Rect[] getLineRects() {
-        throw null;
+        String[] texts = getTextLines();
+        Rect[] rects = new Rect[texts.length];
+        int width = getTextRect().width();
+        int pad = getPaddingSize();
+        int lineHeight = (int) Math.ceil(paint.getFontSpacing());
+        for (int i = 0; i < texts.length; i++) {
+            int w = (int) Math.ceil(paint.measureText(texts[i]));
+            int left = textAlign == TEXTALIGN.LEFT ? 0 : textAlign == TEXTALIGN.RIGHT ? width - w : (width - w) / 2;
+            int top = pad + i * (lineHeight + lineSpacing);
+            rects[i] = new Rect(pad + left, top, pad + left + w, top + lineHeight);
+        }
+        return rects;
     }
 
     public int getPaddingSize() {
-        throw null;
+        return (int) (paint.getTextSize() / 4);
     }
 
     public Paint getPaint() {
-        throw null;
+        return paint;
     }
 
     public SHADOWALIGN getShadowAlign() {
-        throw null;
+        return shadowAlign;
     }
 
     public SHADOWALIGN getDefaultShadowAlign() {
-        throw null;
+        return SHADOWALIGN.RIGHT_BOTTOM;
     }
 
     public int getShadowColor() {
-        throw null;
+        return shadowColor;
     }
 
     public TEXTALIGN getTextAlign() {
-        throw null;
+        return textAlign;
     }
 
     public int getTextAlpha() {
-        throw null;
+        return textAlpha;
     }
 
     public int getTextColor() {
-        throw null;
+        return textColor;
     }
 
     public Rect getTextRect() {
-        throw null;
+        String[] texts = getTextLines();
+        int width = 0;
+        for (String line : texts) {
+            width = Math.max(width, (int) Math.ceil(paint.measureText(line)));
+        }
+        int lineHeight = (int) Math.ceil(paint.getFontSpacing());
+        return new Rect(0, 0, width, texts.length * lineHeight + (texts.length - 1) * lineSpacing);
     }
 
     public String[] getTextLines() {
-        throw null;
+        return text.split("\n", -1);
     }
 
     public int getTextSize() {
-        throw null;
+        return textSize;
     }
 
     public String getTextString() {
-        throw null;
+        return text;
     }
 
     public UNDERLINES_STYLE getUnderlinesStyle() {
-        throw null;
+        return underlinesStyle;
     }
 
     public boolean isBold() {
-        throw null;
+        return bold;
     }
 
     public boolean isItalic() {
-        throw null;
+        return italic;
     }
 
     public void setAlpha(int alpha) {
-        throw null;
+        this.alpha = alpha;
     }
 
     public void setBackgroundColor(int color) {
-        throw null;
+        backgroundColor = color;
     }
 
     public void setDrawSpecs(MediaPickerFragment mediaPicker, ImageCropper cropper, StyleSpec styleSpec, LayoutSpec layoutSpec, BoundsSpec boundsSpec) {
-        throw null;
+        this.mediaPicker = mediaPicker;
+        this.cropper = cropper;
+        this.styleSpec = styleSpec;
+        this.layoutSpec = layoutSpec;
+        this.boundsSpec = boundsSpec;
     }
 
     public void setShadowColor(int color) {
-        throw null;
+        shadowColor = color;
     }
 
     /**
@@ -169,11 +264,53 @@ public class TextDrawer {
      * setTextColor, so this index and the text color stay in step.
      */
     public void setColorIndex(int index) {
-        throw null;
+        colorIndex = index;
     }
 
     public void setShadowAlign(SHADOWALIGN shadowAlign) {
-        throw null;
+        this.shadowAlign = shadowAlign;
+    }
+
+    /** The colour index last chosen in the palette. */
+    public int getColorIndex() {
+        return colorIndex;
+    }
+
+    /** One line at its rectangle, in colour, moved by (dx, dy), with its underline. */
+    private void drawLine(Canvas canvas, String line, Rect rect, float baseline, int dx, int dy, int color) {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * textAlpha / 255 * alpha / 255);
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawText(line, rect.left + dx, baseline + dy, paint);
+        if (underlinesStyle == UNDERLINES_STYLE.NONE || line.isEmpty()) return;
+        Paint under = new Paint(Paint.ANTI_ALIAS_FLAG);
+        under.setColor(dx == 0 && dy == 0 ? underlineColor : color);
+        under.setAlpha(paint.getAlpha());
+        under.setStrokeWidth(Math.max(1f, paint.getTextSize() / 20));
+        if (underlinesStyle == UNDERLINES_STYLE.DASHED) {
+            under.setPathEffect(new android.graphics.DashPathEffect(new float[]{under.getStrokeWidth() * 4, under.getStrokeWidth() * 2}, 0));
+        } else if (underlinesStyle == UNDERLINES_STYLE.POINT_DASHED) {
+            under.setPathEffect(new android.graphics.DashPathEffect(new float[]{under.getStrokeWidth() * 4, under.getStrokeWidth() * 2, under.getStrokeWidth(), under.getStrokeWidth() * 2}, 0));
+        }
+        float y = baseline + paint.getFontMetrics().descent / 2 + dy;
+        canvas.drawLine(rect.left + dx, y, rect.right + dx, y, under);
+        if (underlinesStyle == UNDERLINES_STYLE.DOUBLE) {
+            canvas.drawLine(rect.left + dx, y + under.getStrokeWidth() * 2, rect.right + dx, y + under.getStrokeWidth() * 2, under);
+        }
+    }
+
+    /** The shadow's offset for its alignment, a tenth of the text size each way. */
+    private int[] shadowOffset() {
+        int d = Math.max(1, (int) (paint.getTextSize() / 10));
+        switch (shadowAlign) {
+            case LEFT_TOP: return new int[]{-d, -d};
+            case LEFT_BOTTOM: return new int[]{-d, d};
+            case BOTTOM: return new int[]{0, d};
+            case RIGHT_TOP: return new int[]{d, -d};
+            case RIGHT_BOTTOM: return new int[]{d, d};
+            case TOP: return new int[]{0, -d};
+            default: return new int[]{0, 0};
+        }
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import org.obvivex.instatextview.text.TextDrawer;
+import org.obvivex.systext.draw.TextDrawer;
 
 /**
  * The text editor over the picture: a field and OK / Cancel. OK commits the text through the
@@ -58,7 +58,7 @@ public class EditTextView extends FrameLayout {
     /** Edits td: the field starts with its text. */
     public void editText(TextDrawer td) {
         textDrawer = td;
-        if (td.getText() != null && !td.getText().isEmpty()) editText.setText(td.getText());
+        if (td.getTextString() != null && !td.getTextString().isEmpty()) editText.setText(td.getTextString());
         editText.requestFocus();
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.obvivex.instatextview.labelview.EditLabelView;
 import org.obvivex.instatextview.labelview.ListLabelView;
-import org.obvivex.instatextview.text.TextDrawer;
+import org.obvivex.systext.draw.TextDrawer;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.ShowTextStickerView;
 
@@ -54,9 +54,9 @@ public class InstaTextView2 extends InstaTextView {
     public void d(String text) {
         TextDrawer td = new TextDrawer(getContext(), "");
         // get(0) requires the superclass list to hold at least one typeface.
-        td.e0(InstaTextView.getTfList().get(0));
-        td.f0(0);
-        td.R(33);
+        td.setTypeface(InstaTextView.getTfList().get(0));
+        td.setColorIndex(0);
+        td.setTextSize(33);
         e(td, text);
     }
 
@@ -292,9 +292,9 @@ public class InstaTextView2 extends InstaTextView {
      */
     public void addDefaultText() {
         TextDrawer td = new TextDrawer(getContext(), "");
-        td.e0(InstaTextView.getTfList().get(0));
-        td.f0(0);
-        td.R(33);
+        td.setTypeface(InstaTextView.getTfList().get(0));
+        td.setColorIndex(0);
+        td.setTextSize(33);
         showEditText(td);
     }
 

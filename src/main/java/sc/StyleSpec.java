@@ -1,0 +1,7 @@
+package sc;
+
+/**
+ * Held by TextDrawer.setDrawSpecs, which nothing calls; its members are unknown, so it holds none.
+ */
+public class StyleSpec {
+}

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.miribex.fotocollage.R;
 import com.miribex.libfotosquare.view.SizeViewRename;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +117,34 @@ public class SquareActivityTest {
     @Test
     public void saveOpensTheShareScreenWithTheSavedImage() throws Exception {
         SquareActivity editor = openPickedPhoto();
+        Uri saved = save(editor);
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
+    }
+
+    @Test
+    public void committedTextIsDrawnOnTheSavedSquare() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        editor.findViewById(R.id.r1).performClick();
+        shadowOf(getMainLooper()).idle();
+        ArrayList<View> ok = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup box = (ViewGroup) ok.get(0).getParent().getParent();
+        ((EditText) box.getChildAt(0)).setText("WWWWWW");
+        ok.get(0).performClick();
+        Bitmap page = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(save(editor)));
+        int dark = 0;
+        for (int y = page.getHeight() / 2; y < page.getHeight() * 3 / 4; y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                int c = page.getPixel(x, y);
+                if (Color.red(c) < 60 && Color.blue(c) < 60) dark++;
+            }
+        }
+        assertTrue(dark > 5);
+    }
+
+    /** Taps save and returns the saved image that the share screen is started with. */
+    private static Uri save(SquareActivity editor) throws Exception {
         editor.findViewById(R.id.k1).performClick();
         Intent share = null;
         for (int i = 0; i < 100 && share == null; i++) {
@@ -121,8 +154,7 @@ public class SquareActivityTest {
         }
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        Uri saved = share.getParcelableExtra("uri");
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
         assertEquals("square", share.getStringExtra("sItemType"));
+        return share.getParcelableExtra("uri");
     }
 }

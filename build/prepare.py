@@ -16,7 +16,7 @@ OWN_R = ("recyclerview-",)
 # R packages that the project's code imports besides its own.
 CODE_PACKAGES = ["com.miribex.libfotosquare", "com.miribex.face.squarephoto.libcollage",
                  "com.miribex.square", "com.miribex.libadphotoselect", "org.obvivex.lib.sysphotoselector",
-                 "org.obvivex.instatextview", "com.effect.ai"]
+                 "org.obvivex.instatextview", "org.obvivex.systext", "com.effect.ai"]
 
 
 def unpack(aar, out_dir, res_root):

@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import util.DensityUtil;
 
-import nc.OnColorChangedListener;
+import colorpicker.OnColorChangedListener;
 
 import org.obvivex.syslayerselector.color.ColorPalette;
 import org.obvivex.syslayerselector.widget.colorgallery.ColorGalleryView;
@@ -56,7 +56,7 @@ public class BasicColorView extends FrameLayout {
         // A transparent selector keeps the grid from drawing its default highlight on a tapped
         // cell.
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        int width = DensityUtil.dpToPx(context,
+        int width = DensityUtil.px2dip(context,
                 context.getResources().getDimension(R.dimen.a));
         // Integer division comes first: a width of 503 gives 100 and 400, not 402.
         colorGallery.setGalleryItemSize(width / 5, width / 5 * 4, 0, true);

@@ -9,13 +9,16 @@ import android.widget.LinearLayout;
 
 import colorpicker.OnColorChangedListener;
 
+import org.obvivex.syslayerselector.color.ColorPalette;
+
 /**
- * A scrolling strip of colour swatches: greys, then the hues at full and at half brightness.
+ * A scrolling strip of colour swatches, the ColorPalette's colours in order.
  * A tap reports the swatch's colour.
  */
 public class ColorGalleryView extends HorizontalScrollView {
     private final LinearLayout row;
     private OnColorChangedListener listener;
+    private int pointed = -1;
 
     public ColorGalleryView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,16 +52,20 @@ public class ColorGalleryView extends HorizontalScrollView {
     }
 
     private static int[] colors() {
-        int[] c = new int[30];
-        for (int i = 0; i < 6; i++) c[i] = Color.rgb(i * 51, i * 51, i * 51);
-        for (int i = 0; i < 12; i++) {
-            c[6 + i] = Color.HSVToColor(new float[]{i * 30f, 1f, 1f});
-            c[18 + i] = Color.HSVToColor(new float[]{i * 30f, 0.8f, 0.5f});
-        }
+        int[] c = new int[ColorPalette.colorCount];
+        for (int i = 0; i < c.length; i++) c[i] = ColorPalette.getColor(i);
         return c;
+    }
+
+    /** Scrolls to swatch index and makes its colour the pointed one, reported to the listener. */
+    public void setPointTo(int index) {
+        pointed = Math.min(index, row.getChildCount() - 1);
+        post(() -> scrollTo(row.getChildAt(pointed).getLeft(), 0));
+        if (listener != null) listener.onColorChanged(ColorPalette.getColor(pointed));
     }
 
     public void setListener(OnColorChangedListener listener) {
         this.listener = listener;
+        if (pointed >= 0 && listener != null) listener.onColorChanged(ColorPalette.getColor(pointed));
     }
 }

@@ -15,8 +15,8 @@ import org.obvivex.sysresource.border.res.WBBorderRes;
 import org.obvivex.sysresource.resource.WBRes;
 
 import imagefilter.BitmapBlender;
-import imagefilter.BitmapFilters;
-import filterres.ColorFilterRes;
+import filterfactory.BitmapFilters;
+import filter.ColorFilterRes;
 import filterres.EffectRes;
 import border.BorderBitmapFactory;
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.miribex.fotocollage.levelpart.AdAnalytics;
 
-import imaging.BitmapUtils;
+import photo.media.BitmapUtils;
 
 /**
  * Decodes a list of URIs on a new thread each time and returns the bitmaps through

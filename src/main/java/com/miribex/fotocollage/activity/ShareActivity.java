@@ -37,7 +37,7 @@ import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bitmap.BitmapUtils;
+import photo.media.BitmapUtils;
 
 import imagesave.SaveCallback;
 import imagesave.ImageSaver;

@@ -44,7 +44,7 @@ import com.miribex.fotocollage.levelpart.AdAnalytics;
 import com.miribex.fotocollage.manager.resource.sticker.ImageRes;
 import com.miribex.fotocollage.widget.StickerView;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
-import com.miribex.libfotosquare.activity.FragmentActivityTemplate;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import com.miribex.libfotosquare.collage.CollageLibMaskImageViewTouch;
 import com.miribex.libfotosquare.collage.CollageMultiPhotoSelectorActivity;
 import com.miribex.libfotosquare.collage.ViewTemplateHorizonList;

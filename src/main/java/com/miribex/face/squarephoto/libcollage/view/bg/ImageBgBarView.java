@@ -14,6 +14,7 @@ import com.miribex.face.squarephoto.libcollage.R;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 
+import app.background2.ShengdanBgProvider;
 import resource.ResourceProvider;
 
 /**
@@ -23,7 +24,7 @@ import resource.ResourceProvider;
 public class ImageBgBarView extends FrameLayout {
 
     private WBHorizontalListView toolView;
-    private SquareBgManager manager;
+    private ResourceProvider manager;
     private OnSquareBgItemClickedListener mListener;
     private LocalWBScrollBarArrayAdapter scrollBarAdapter;
 
@@ -39,7 +40,7 @@ public class ImageBgBarView extends FrameLayout {
         if ("image".equals(str)) {
             manager = new ImageBgManager(getContext());
         } else if ("shengdan".equals(str)) {
-            manager = new ShengDanBgManager(getContext());
+            manager = new ShengdanBgProvider(getContext());
         } else if ("youhua".equals(str)) {
             manager = new YouYuaBgManager(getContext());
         } else {

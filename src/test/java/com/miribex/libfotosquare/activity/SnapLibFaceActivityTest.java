@@ -52,7 +52,9 @@ public class SnapLibFaceActivityTest {
 
     @Test
     public void thePhotoOfTheIntentLoadsIntoTheSquare() throws Exception {
-        Bitmap shown = ((SizeViewRename) open().findViewById(R.id.H0)).getPictureImageBitmap();
+        SnapLibFaceActivity editor = open();
+        assertEquals(android.view.View.GONE, editor.findViewById(R.id.x).getVisibility()); // the magazine's share of layout a
+        Bitmap shown = ((SizeViewRename) editor.findViewById(R.id.H0)).getPictureImageBitmap();
         assertNotNull(shown);
         assertEquals(400, shown.getWidth());
         assertEquals(true, Color.red(shown.getPixel(100, 150)) > 200 && Color.blue(shown.getPixel(100, 150)) < 60);

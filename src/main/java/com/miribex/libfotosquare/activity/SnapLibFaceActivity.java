@@ -94,6 +94,7 @@ import colorpicker.OnColorChangedListener;
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
 import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.instatextview.textview.ShowTextStickerView;
 import org.obvivex.lib.service.ImageMediaItem;
 import org.obvivex.sysresource.resource.WBImageRes;

@@ -5,18 +5,17 @@ import android.content.Context;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 
-import java.util.ArrayList;
-import java.util.List;
+import app.background2.BgProviderBase;
 
-import resource.ResourceProvider;
-
-/** A list of background images from the assets; subclasses add theirs in initData. */
-public class SquareBgManager implements ResourceProvider {
-    protected final Context context;
-    private final List<WBRes> items = new ArrayList<>();
+/** The asset background list under the names the collage's managers use; subclasses add theirs in initData. */
+public class SquareBgManager extends BgProviderBase {
 
     public SquareBgManager(Context context) {
-        this.context = context;
+        super(context);
+    }
+
+    @Override
+    protected void loadItems() {
         initData();
     }
 
@@ -24,7 +23,7 @@ public class SquareBgManager implements ResourceProvider {
     }
 
     protected void addItem(WBRes res) {
-        items.add(res);
+        addRes(res);
     }
 
     protected WBImageRes initAssetItem(String name, String iconFile, String imageFile, int nameRes) {
@@ -37,15 +36,5 @@ public class SquareBgManager implements ResourceProvider {
         res.setImageType(WBRes.LocationType.ASSERT);
         res.setScaleType(WBImageRes.FitType.SCALE);
         return res;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public WBRes getRes(int index) {
-        return items.get(index);
     }
 }

@@ -152,6 +152,11 @@ public class Keyframe<T> extends com.airbnb.lottie.value.Keyframe<T> {
      * A static keyframe. With no animation its progress range is 0 to 1, and with no interpolator
      * isHold() is true.
      */
+    @Nullable
+    public LottieComposition getComposition() {
+        return animation;
+    }
+
     public Keyframe(T value) {
         super(value);
         this.animation = null;

@@ -2,10 +2,12 @@ package animation.keyframe;
 
 import android.graphics.PointF;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import anim.Keyframe;
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframe;
 import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
 import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
 
@@ -22,7 +24,19 @@ public class PointAnimatableValue implements AnimatableValue<PointF, PointF> {
     // get(0) throws on an empty list. A hold first keyframe picks the point animation; anything
     // else picks the path animation.
     return keyframes.get(0).isHold() ? new PointKeyframeAnimation((List) keyframes) :
-        new PathKeyframeAnimation(keyframes);
+        new PathKeyframeAnimation(pathKeyframes());
+  }
+
+  /** Lottie's path animation reads PathKeyframes, whose paths bend by each keyframe's control points. */
+  private List<PathKeyframe> pathKeyframes() {
+    List<PathKeyframe> paths = new ArrayList<>();
+    for (Keyframe<PointF> keyframe : keyframes) {
+      com.airbnb.lottie.value.Keyframe<PointF> base = keyframe;
+      base.pathCp1 = keyframe.pathCp1;
+      base.pathCp2 = keyframe.pathCp2;
+      paths.add(new PathKeyframe(keyframe.getComposition(), keyframe));
+    }
+    return paths;
   }
 
   @Override public List<Keyframe<PointF>> getKeyframes() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.animation.LinearInterpolator;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import anim.Keyframe;
 
@@ -41,6 +43,20 @@ public class AnimatableValueTest {
     assertEquals(5f, animation.getValue(), 0.01f);
     animation.setProgress(0.25f);
     assertEquals(0f, animation.getValue(), 0.01f);
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void pointValueMovesAlongItsPath() {
+    LottieComposition composition = new LottieComposition();
+    composition.init(new Rect(), 0f, 20f, 30f, new ArrayList<>(), new LongSparseArray<>(), Collections.emptyMap(),
+        Collections.emptyMap(), 1f, new SparseArrayCompat<>(), Collections.emptyMap(), new ArrayList<>());
+    List<Keyframe<PointF>> keyframes = new ArrayList<>();
+    keyframes.add(new Keyframe<>(composition, new PointF(0f, 0f), new PointF(10f, 20f), new LinearInterpolator(), 0f, 20f));
+    BaseKeyframeAnimation<PointF, PointF> animation = new PointAnimatableValue(keyframes).createAnimation();
+    animation.setProgress(0.5f);
+    assertEquals(5f, animation.getValue().x, 0.1f);
+    assertEquals(10f, animation.getValue().y, 0.1f);
   }
 
   @Test

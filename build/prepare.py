@@ -17,6 +17,16 @@ OWN_R = ("recyclerview-",)
 CODE_PACKAGES = ["com.miribex.libfotosquare", "com.miribex.face.squarephoto.libcollage",
                  "com.miribex.square", "com.miribex.libadphotoselect", "org.obvivex.lib.sysphotoselector",
                  "org.obvivex.instatextview", "org.obvivex.systext", "com.effect.ai"]
+# Short names that several packages give, each to its own resource: (package, type, name) -> the
+# resource that the name means in that package's R. Every other R keeps the table's resource of that name.
+OWN_NAMES = {("com.miribex.square", "layout", "a"): "magact_main",
+             ("org.obvivex.systext", "layout", "a"): "systext_color_view",
+             ("com.miribex.libadphotoselect", "layout", "a"): "adsel_main",
+             ("com.miribex.libadphotoselect", "layout", "b"): "adsel_picker",
+             ("com.miribex.libadphotoselect", "string", "b"): "adsel_title",
+             ("com.miribex.libadphotoselect", "string", "c"): "adsel_count",
+             ("com.miribex.libfotosquare", "string", "a"): "bg_black",
+             ("com.miribex.libfotosquare", "string", "b"): "bg_color"}
 
 
 def unpack(aar, out_dir, res_root):
@@ -38,6 +48,18 @@ def unpack(aar, out_dir, res_root):
         res_dir = os.path.join(res_root, name)
         z.extractall(res_dir, res)
         return os.path.join(res_dir, "res"), package.group(1) if package else None
+
+
+def own_names(gen):
+    """Points each package's R at its own resource for the names of OWN_NAMES."""
+    table = open(os.path.join(gen, "com/miribex/fotocollage/R.java")).read()
+    for (package, kind, name), own in OWN_NAMES.items():
+        value = re.search(r"class %s \{.*? int %s=(0x\w+);" % (kind, own), table, re.S).group(1)
+        path = os.path.join(gen, *package.split("."), "R.java")
+        text = re.sub(r"(class %s \{.*? int %s=)0x\w+;" % (kind, name), r"\g<1>%s;" % value,
+                      open(path).read(), count=1, flags=re.S)
+        with open(path, "w") as f:
+            f.write(text)
 
 
 def main():
@@ -65,6 +87,7 @@ def main():
             "-0", "png", "-0", "jpg", "-0", "webp", "-0", "ttf", "-0", "json",
             "-F", os.path.join(target, "resources.ap_")]
     subprocess.run(cmd, check=True)
+    own_names(gen)
     config_dir = os.path.join(test_classes, "com", "android", "tools")
     os.makedirs(config_dir, exist_ok=True)
     with open(os.path.join(config_dir, "test_config.properties"), "w") as f:

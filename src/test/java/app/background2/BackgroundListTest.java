@@ -44,7 +44,10 @@ public class BackgroundListTest {
     adapter.loadResources(2);
     cell = (FrameLayout) adapter.getView(28, null, parent);
     assertNotNull(((ImageView) cell.findViewById(R.id.U)).getDrawable());
-    assertEquals(7, new DefaultBgProvider(ctx).getCount());
+    DefaultBgProvider tiles = new DefaultBgProvider(ctx);
+    assertEquals(7, tiles.getCount());
+    assertEquals("Black Color Gradient", tiles.getRes(1).getShowText() + " " + tiles.getRes(2).getShowText()
+        + " " + tiles.getRes(3).getShowText());
     WBRes total = new TotalBgProvider(ctx).getRes(14);
     assertEquals("P15", total.getShowText());
     assertNotNull(total.getIconBitmap());

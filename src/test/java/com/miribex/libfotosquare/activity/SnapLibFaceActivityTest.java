@@ -53,7 +53,6 @@ public class SnapLibFaceActivityTest {
     @Test
     public void thePhotoOfTheIntentLoadsIntoTheSquare() throws Exception {
         SnapLibFaceActivity editor = open();
-        assertEquals(android.view.View.GONE, editor.findViewById(R.id.x).getVisibility()); // the magazine's share of layout a
         Bitmap shown = ((SizeViewRename) editor.findViewById(R.id.H0)).getPictureImageBitmap();
         assertNotNull(shown);
         assertEquals(400, shown.getWidth());

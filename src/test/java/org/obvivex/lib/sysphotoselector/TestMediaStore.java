@@ -45,7 +45,17 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        String id = rowId(uri);
+        if (id != null) {
+            selection = "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");
+        }
         return db.query("images", projection, selection, args, null, null, order);
+    }
+
+    /** The row id a uri names (content://media/.../images/media/ID), or null for the whole table. */
+    private static String rowId(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+") ? last : null;
     }
 
     @Override
@@ -68,10 +78,16 @@ public class TestMediaStore extends ContentProvider {
         return null;
     }
 
-    /** A row's bytes live in a file of the cache, so saves through MediaStore can write them. */
+    /** A row's bytes live in its _data file, or (saves through MediaStore give none) in a file of the cache. */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         File file = new File(getContext().getCacheDir(), "media_" + uri.getLastPathSegment());
+        try (Cursor c = db.query("images", new String[]{"_data"}, "_id = ?", new String[]{uri.getLastPathSegment()},
+                null, null, null)) {
+            if (c.moveToFirst() && c.getString(0) != null) {
+                file = new File(c.getString(0));
+            }
+        }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 }

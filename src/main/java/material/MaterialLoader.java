@@ -21,7 +21,7 @@ import java.util.Observer;
 /**
  * The magazine template library's list: a two-column grid of MagDataWrapper's templates in the
  * activity's mag_material_list. A tap on a template that is here reports it at once; one that
- * isn't is downloaded through MagStore first.
+ * isn't is downloaded through MagStore first, and reported once the store has set its folder.
  */
 public class MaterialLoader implements Observer {
 
@@ -64,13 +64,15 @@ public class MaterialLoader implements Observer {
     }
 
     private void download(final MagRes res) {
-        new MagStore(activity).save(activity, res, new MagStore.StoreCallback() {
+        final MagStore store = new MagStore(activity);
+        store.save(activity, res, new MagStore.StoreCallback() {
             @Override
             public void progress(int len, int progress) {
             }
 
             @Override
             public void down() {
+                store.isMagExist(res);
                 adapter.notifyDataSetChanged();
                 if (listener != null && !activity.isFinishing()) {
                     listener.onMaterialclick(res);

@@ -10,13 +10,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
 import com.miribex.fotocollage.aibox.AIBoxEffectListActivity;
+import com.miribex.fotocollage.whats.StickerPackLoader;
 
 import app.ads.AdShowHelper;
 import app.rate.RatePrompter;
 
 /**
- * Home screen: one entry each for collage, square, poster and the AI box. Each entry opens its
- * screen only through its permission request; READ_MEDIA_* from API 33, the storage pair before.
+ * Home screen: one entry each for collage, square, poster, the AI box and the WhatsApp sticker pack.
+ * Each photo entry opens its screen only through its permission request; READ_MEDIA_* from API 33,
+ * the storage pair before.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -43,6 +45,7 @@ public class HomeActivity extends AppCompatActivity {
             if (media) MediaPermissionHelper.requestMediaFourth(this);
             else MediaPermissionHelper.requestStorageFourth(this);
         });
+        findViewById(R.id.home_whatsapp).setOnClickListener(v -> StickerPackLoader.open(this));
     }
 
     @Override

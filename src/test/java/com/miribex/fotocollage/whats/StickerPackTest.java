@@ -11,12 +11,14 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
+import android.text.format.Formatter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.fotocollage.R;
-import java.util.List;
+import com.miribex.fotocollage.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +56,20 @@ public class StickerPackTest {
 
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  public void detailShowsPackAndAsksWhatsAppToEnableIt() throws Exception {
-    List<StickerPack> packs = StickerPackParser.parseStickerPacks(
-        RuntimeEnvironment.getApplication().getAssets().open("contents.json"));
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailWhats.class)
-        .putExtra("sticker_pack", packs.get(0));
-    StickerDetailWhats activity = Robolectric.buildActivity(StickerDetailWhats.class, intent).setup().get();
+  public void homeEntryOpensThePackWithItsSizeAndAddAsksWhatsAppToEnableIt() throws Exception {
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    home.findViewById(R.id.home_whatsapp).performClick();
+    Parcel parcel = Parcel.obtain();
+    shadowOf(home).getNextStartedActivity().writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    StickerDetailWhats activity = Robolectric.buildActivity(StickerDetailWhats.class,
+        Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    long size = 0;
+    for (String file : new String[] {"01.webp", "02.webp", "03.webp"}) {
+      size += activity.getAssets().openFd("basic_pack/" + file).getLength();
+    }
+    assertEquals("Three plain colour stickers " + Formatter.formatShortFileSize(activity, size),
+        ((TextView) activity.findViewById(R.id.sticker_pack_size)).getText().toString());
     assertEquals("FotoCollage", ((TextView) activity.findViewById(R.id.sticker_pack_publisher)).getText().toString());
     assertEquals(3, ((RecyclerView) activity.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
 

@@ -10,15 +10,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
 import com.miribex.fotocollage.aibox.AIBoxEffectListActivity;
+import com.miribex.fotocollage.aibox.EnhanceActivity;
 import com.miribex.fotocollage.whats.StickerPackLoader;
 
 import app.ads.AdShowHelper;
 import app.rate.RatePrompter;
 
 /**
- * Home screen: one entry each for collage, square, poster, the AI box and the WhatsApp sticker pack.
- * Each photo entry opens its screen only through its permission request; READ_MEDIA_* from API 33,
- * the storage pair before.
+ * Home screen: one entry each for collage, square, poster, the AI box, enhance and the WhatsApp
+ * sticker pack. Each photo entry opens its screen only through its permission request;
+ * READ_MEDIA_* from API 33, the storage pair before.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -44,6 +45,10 @@ public class HomeActivity extends AppCompatActivity {
         findViewById(R.id.home_square).setOnClickListener(v -> {
             if (media) MediaPermissionHelper.requestMediaFourth(this);
             else MediaPermissionHelper.requestStorageFourth(this);
+        });
+        findViewById(R.id.home_enhance).setOnClickListener(v -> {
+            if (media) MediaPermissionHelper.requestMediaFifth(this);
+            else MediaPermissionHelper.requestStorageFifth(this);
         });
         findViewById(R.id.home_whatsapp).setOnClickListener(v -> StickerPackLoader.open(this));
     }
@@ -84,6 +89,14 @@ public class HomeActivity extends AppCompatActivity {
 
     void openAiBoxFromDialog() {
         openAiBoxFromMenu();
+    }
+
+    void openEnhanceFromMenu() {
+        open(EnhanceActivity.class);
+    }
+
+    void openEnhanceFromDialog() {
+        openEnhanceFromMenu();
     }
 
     private void open(Class<?> screen) {

@@ -9,7 +9,7 @@ import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permission gates for HomeActivity. Each target has a legacy storage request and a READ_MEDIA_*
- * request, using codes 0 to 7, and those codes must match handlePermissionResult.
+ * request, using codes 0 to 9, and those codes must match handlePermissionResult.
  */
 final class MediaPermissionHelper {
 
@@ -62,6 +62,23 @@ final class MediaPermissionHelper {
         }
     }
 
+    /** Enhance asks for the AI box's permissions, under codes 8 and 9. */
+    static void requestStorageFifth(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsB)) {
+            activity.openEnhanceFromMenu();
+        } else {
+            ActivityCompat.requestPermissions(activity, storagePermissionsB, 8);
+        }
+    }
+
+    static void requestMediaFifth(@NonNull HomeActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsB)) {
+            activity.openEnhanceFromDialog();
+        } else {
+            ActivityCompat.requestPermissions(activity, mediaPermissionsB, 9);
+        }
+    }
+
     static void requestStorageThird(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsC)) {
             activity.openPosterFromMenu();
@@ -80,7 +97,7 @@ final class MediaPermissionHelper {
 
     /**
      * Code to action: 0 collage menu, 1 collage dialog, 2 AI box menu, 3 AI box dialog, 4 poster
-     * menu, 5 poster dialog, 6 square dialog, 7 square menu. Each request method must pass the
+     * menu, 5 poster dialog, 6 square dialog, 7 square menu, 8 enhance menu, 9 enhance dialog. Each request method must pass the
      * code that reopens its own target.
      */
     static void handlePermissionResult(@NonNull HomeActivity activity, int requestCode, int[] grantResults) {
@@ -123,6 +140,16 @@ final class MediaPermissionHelper {
             case 7:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openSquareFromMenu();
+                }
+                break;
+            case 8:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openEnhanceFromMenu();
+                }
+                break;
+            case 9:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.openEnhanceFromDialog();
                 }
                 break;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,12 +14,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.effect.ai.beans.AIEffectBeanMaterial;
+import com.miribex.fotocollage.R;
+import com.miribex.fotocollage.activity.HomeActivity;
 import com.miribex.fotocollage.activity.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +69,21 @@ public class AIBoxFlowTest {
         assertEquals("aibox", share.getStringExtra("from"));
         assertEquals("ai", share.getStringExtra("sItemType"));
         assertTrue(process.isFinishing());
+    }
+
+    @Test
+    public void homeEnhanceEntryOpensTheEnhanceListOnceTheMediaPermissionIsGranted() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_enhance).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home).clearNextStartedActivities();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        EnhanceActivity enhance = Robolectric.buildActivity(EnhanceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) ((ViewGroup) enhance.findViewById(com.effect.ai.R.id.fl_container)).getChildAt(0);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(AIPhotoSelector.class.getName(), shadowOf(enhance).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

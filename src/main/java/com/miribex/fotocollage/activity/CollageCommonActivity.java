@@ -8,12 +8,14 @@ import com.miribex.face.squarephoto.libcollage.activity.TemplateCollageLibFaceAc
 
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
+import app.ads.AdShowHelper;
 import imagesave.ImageSaver;
 import imagesave.SaveCallback;
 
 /**
  * The collage editor as the picker opens it: saves the collage to the gallery and opens the share
- * screen named by the "shareActivity" extra (ShareActivity by default) with its Uri.
+ * screen named by the "shareActivity" extra (ShareActivity by default) with its Uri, then offers the
+ * save interstitial as the square editor's save does.
  */
 public class CollageCommonActivity extends TemplateCollageLibFaceActivity {
 
@@ -33,6 +35,7 @@ public class CollageCommonActivity extends TemplateCollageLibFaceActivity {
                 intent.putExtra("uri", uri);
                 intent.putExtra("sItemType", getIntent().getStringExtra("sItemType"));
                 startActivity(intent);
+                AdShowHelper.showSaveAd();
             }
 
             @Override

@@ -20,6 +20,8 @@ import com.miribex.libfotosquare.widget.label.InstaTextView2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ads.SaveAdPolicy;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -137,9 +139,8 @@ public class CollageCommonActivityTest {
         assertEquals(1, view.getStickerCount());
     }
 
-    @Test
-    public void saveOpensTheShareScreenWithTheSavedUri() throws Exception {
-        open();
+    /** Taps save and returns the Intent of the share screen it opens. */
+    private Intent save() throws Exception {
         activity.findViewById(R.id.vOk).performClick();
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
@@ -147,8 +148,39 @@ public class CollageCommonActivityTest {
             shadowOf(getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
+        return next;
+    }
+
+    @Test
+    public void saveOpensTheShareScreenWithTheSavedUri() throws Exception {
+        open();
+        Intent next = save();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getParcelableExtra("uri"));
         assertEquals("collage", next.getStringExtra("sItemType"));
+    }
+
+    @Test
+    public void theSecondSaveShowsTheSaveInterstitial() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        app.rate.RatePrompter.canShow = false; // a due rate prompt would take the save ad's place
+        open();
+        Robolectric.buildActivity(ShareActivity.class, save()).setup();
+        assertEquals(0, SaveAdPolicy.getDailyCount());
+        Thread.sleep(1100); // the save button takes one tap a second
+        Robolectric.buildActivity(ShareActivity.class, save()).setup();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, SaveAdPolicy.getDailyCount());
+    }
+
+    @Test
+    public void theBarsCloseClosesTheOpenPanel() throws Exception {
+        open();
+        activity.findViewById(R.id.templateImageview).performClick();
+        ViewGroup panel = activity.findViewById(R.id.ly_sub_function);
+        assertEquals(1, panel.getChildCount());
+        activity.findViewById(R.id.closeImageview).performClick();
+        assertEquals(0, panel.getChildCount());
     }
 }

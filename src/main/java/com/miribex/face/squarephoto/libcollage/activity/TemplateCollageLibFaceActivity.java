@@ -1128,6 +1128,8 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
 
             @Override
             public void onCloseClick() {
+                resetBottomBar();
+                ChangeViewHeight(0);
             }
         });
 

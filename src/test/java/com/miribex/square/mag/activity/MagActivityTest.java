@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -64,16 +63,23 @@ public class MagActivityTest {
         return open("[]");
     }
 
-    /** MagActivity from its Intent with one red photo; the online list cache is fresh, so no fetch. */
     private static MagActivity open(String onlineList) throws Exception {
+        return open(onlineList, Color.RED);
+    }
+
+    /** MagActivity from its Intent with a photo of each colour; the online list cache is fresh, so no fetch. */
+    private static MagActivity open(String onlineList, int... colors) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("mag_prefs", Context.MODE_PRIVATE).edit()
                 .putString("1", onlineList).putLong("1_time", System.currentTimeMillis()).commit();
-        Intent intent = new Intent(app, MagActivity.class)
-                .putStringArrayListExtra("uris", new ArrayList<>(Arrays.asList(photo(Color.RED))));
+        ArrayList<String> uris = new ArrayList<>();
+        for (int color : colors) {
+            uris.add(photo(color));
+        }
+        Intent intent = new Intent(app, MagActivity.class).putStringArrayListExtra("uris", uris);
         MagActivity activity = Robolectric.buildActivity(MagActivity.class, intent).setup().get();
         MagView mag = activity.findViewById(R.id.x);
-        await(() -> mag.selectedPhotoCount == 1);
+        await(() -> mag.selectedPhotoCount == colors.length);
         return activity;
     }
 
@@ -101,6 +107,13 @@ public class MagActivityTest {
         activity.findViewById(R.id.B).performClick();
         await(() -> "saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoPhotosGetABundledTemplateWithTwoSlots() throws Exception {
+        Bitmap page = ((MagView) open("[]", Color.RED, Color.BLUE).findViewById(R.id.x)).getResultBitmap();
+        assertEquals(Color.RED, page.getPixel(300, 200));
+        assertEquals(Color.BLUE, page.getPixel(300, 600));
     }
 
     @Test

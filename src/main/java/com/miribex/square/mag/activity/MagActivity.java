@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -470,6 +471,11 @@ public class MagActivity extends Activity {
             toolView = new MagToolView(this);
             container.addView(toolView);
         }
+        // The tool bar's labels are the theme editor's: here u mirrors and t filters, and v and D do nothing.
+        ((Button) toolView.findViewById(R.id.u)).setText(R.string.mag_tool_mirror);
+        ((Button) toolView.findViewById(R.id.t)).setText(R.string.mag_tool_filter);
+        toolView.findViewById(R.id.v).setVisibility(View.GONE);
+        toolView.findViewById(R.id.D).setVisibility(View.GONE);
         // Each handler captures pos, the content that was revealed when this tool view was shown.
         toolView.setOnMagToolItemClickListener(new MagToolView.ToolItemClickListener() {
             @Override

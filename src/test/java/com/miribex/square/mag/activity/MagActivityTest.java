@@ -129,6 +129,7 @@ public class MagActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         assertEquals(0xFF3366CC, mag.getResultBitmap().getPixel(300, 400));
 
+        assertEquals("Filter", ((android.widget.Button) activity.findViewById(R.id.t)).getText().toString());
         activity.findViewById(R.id.t).performClick();
         assertNotEquals(0xFF3366CC, mag.getResultBitmap().getPixel(300, 400));
     }

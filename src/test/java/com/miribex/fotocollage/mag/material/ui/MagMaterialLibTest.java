@@ -42,16 +42,39 @@ import okhttp3.Request;
 public class MagMaterialLibTest {
 
     @Test
-    public void listsTheBundledTemplatesAndOpensTheTappedOne() {
-        MagMaterialLib lib = Robolectric.buildActivity(MagMaterialLib.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = lib.findViewById(R.id.mag_material_list);
-        assertEquals(3, list.getAdapter().getItemCount());
+    public void listsTheBundledTemplatesAndOpensTheTappedOne() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        try {
+            cacheCatalogue(server, "");
+            MagMaterialLib lib = Robolectric.buildActivity(MagMaterialLib.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = lib.findViewById(R.id.mag_material_list);
+            assertEquals(3, list.getAdapter().getItemCount());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent next = shadowOf(lib).getNextStartedActivity();
-        assertEquals(ThemeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("11n", ((MagRes) next.getSerializableExtra("magres")).getResName());
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent next = shadowOf(lib).getNextStartedActivity();
+            assertEquals(ThemeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("11n", ((MagRes) next.getSerializableExtra("magres")).getResName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Caches a catalogue of these entries, fetched from the server on this machine, so the library doesn't fetch. */
+    private static void cacheCatalogue(HttpServer server, String conf) throws Exception {
+        byte[] catalogue = ("{\"status\":200,\"data\":\"xxxxx" + Base64.encodeToString(("[{\"conf\":[" + conf + "]}]").getBytes(),
+                Base64.NO_WRAP) + "\"}").getBytes();
+        server.createContext("/list", exchange -> {
+            exchange.sendResponseHeaders(200, catalogue.length);
+            exchange.getResponseBody().write(catalogue);
+            exchange.close();
+        });
+        MagJsonCache cache = new MagJsonCache(RuntimeEnvironment.getApplication());
+        cache.fetch(new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.getAddress().getPort() + "/list").build()), MagDataWrapper.MAG_NET_URL, 0);
+        await(() -> cache.hasCache(null, MagDataWrapper.MAG_NET_URL));
+        cache.saveCache(null, MagDataWrapper.MAG_NET_URL, 3600000);
     }
 
     /** The catalogue (cached, so the library doesn't fetch) names a template zip served on this machine. */
@@ -64,24 +87,16 @@ public class MagMaterialLibTest {
             zip.write("<PuzzleInfo width=\"300\" height=\"400\"><photo rect=\"0,0,300,400\"/></PuzzleInfo>".getBytes());
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        String list = "[{\"conf\":[{\"uniqid\":\"7\",\"g_id\":0,\"sort_num\":1,\"is_new\":0,\"is_hot\":0,\"min_version\":0,\"max_version\":999999,\"is_rec\":0,"
-                + "\"material\":{\"name\":\"t1\",\"data_number\":1,\"data_zip\":\"" + base + "/t1.zip\"}}]}]";
-        byte[] catalogue = ("{\"status\":200,\"data\":\"xxxxx" + Base64.encodeToString(list.getBytes(), Base64.NO_WRAP)
-                + "\"}").getBytes();
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().equals("/t1.zip") ? zipped.toByteArray() : catalogue;
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+        server.createContext("/t1.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zipped.size());
+            exchange.getResponseBody().write(zipped.toByteArray());
             exchange.close();
         });
         server.start();
         try {
-            MagJsonCache cache = new MagJsonCache(RuntimeEnvironment.getApplication());
-            cache.fetch(new OkHttpClient().newCall(new Request.Builder().url(base + "/list").build()), MagDataWrapper.MAG_NET_URL, 0);
-            await(() -> cache.hasCache(null, MagDataWrapper.MAG_NET_URL));
-            cache.saveCache(null, MagDataWrapper.MAG_NET_URL, 3600000);
-
+            cacheCatalogue(server, "{\"uniqid\":\"7\",\"g_id\":0,\"sort_num\":1,\"is_new\":0,\"is_hot\":0,\"min_version\":0,"
+                    + "\"max_version\":999999,\"is_rec\":0,\"material\":{\"name\":\"t1\",\"data_number\":1,\"data_zip\":"
+                    + "\"http://127.0.0.1:" + server.getAddress().getPort() + "/t1.zip\"}}");
             MagMaterialLib lib = Robolectric.buildActivity(MagMaterialLib.class).setup().get();
             RecyclerView grid = lib.findViewById(R.id.mag_material_list);
             await(() -> grid.getAdapter().getItemCount() == 4);

@@ -3,14 +3,11 @@ package event;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The sticker list bus: an EventBus of its own, so that the sticker groups it carries reach only
- * its own subscribers, not the screens on the default bus that take other lists.
+ * The sticker list bus: the default EventBus, on which the editors subscribe to the sticker groups.
  */
 public class EventDispatcher {
 
-    private static final EventBus BUS = EventBus.builder().build();
-
     public static EventBus getDefault() {
-        return BUS;
+        return EventBus.getDefault();
     }
 }

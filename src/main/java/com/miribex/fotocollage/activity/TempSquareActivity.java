@@ -113,7 +113,12 @@ import app.background.MaterialLoader;
 import app.ads2.RewardAdManager;
 import imagesave.ImageSaver;
 import imagesave.SaveCallback;
+import photo.media.StickerGroup;
 import photo.media.StickerManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import ub.ResourceInitializer;
 import app.collage.template.CollageTemplate;
 import app.collage.template.CollageTemplateProvider;
@@ -255,6 +260,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
             picUri = intent.getParcelableExtra("SelectPicturePath");
             initView();
+            EventBus.getDefault().register(this);
             StickerManager.getInstance().fetchOnlineStickers(this);
             if (picUri != null) {
 
@@ -1798,7 +1804,16 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
         System.gc();
 
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /** The sticker groups, delivered on the main thread, refresh the open sticker bar. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStickerGroups(List<StickerGroup> groups) {
+        if (stickerView != null) {
+            stickerView.setData(groups);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.miribex.fotocollage.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class StickerView extends LinearLayout {
         grid = new RecyclerView(context);
         grid.setLayoutManager(new GridLayoutManager(context, 5));
         addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, getTargetHeight() - dp(44)));
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, getTargetHeight()));
+        setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, getTargetHeight()));
     }
 
     private int dp(int v) {

@@ -3,6 +3,7 @@ package com.miribex.fotocollage.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.miribex.fotocollage.R;
 import com.miribex.libfotosquare.view.SizeViewRename;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.obvivex.instasticker.drawonview.StickerCanvasView;
+
+import photo.media.StickerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +36,7 @@ import org.obvivex.lib.sysphotoselector.TestMediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,6 +45,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class SquareActivityTest {
 
     /** Picks a 400x300 photo, red left and blue right, in the square picker and opens the editor it starts. */
@@ -141,6 +151,73 @@ public class SquareActivityTest {
             }
         }
         assertTrue(dark > 5);
+    }
+
+    @Test
+    public void aStickerIsAddedMovedAndDeletedByTouch() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        editor.findViewById(R.id.p1).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView grid = findView(editor.findViewById(R.id.o1), RecyclerView.class);
+        RecyclerView.Adapter<?> before = grid.getAdapter();
+        StickerManager.getInstance().fetchOnlineStickers(editor);
+        assertNotSame(before, grid.getAdapter());
+        shadowOf(getMainLooper()).idle();
+        grid.getChildAt(0).findViewById(com.effect.ai.R.id.imageView).performClick();
+        shadowOf(getMainLooper()).idle();
+        StickerCanvasView layer = editor.findViewById(R.id.J1);
+        assertEquals(1, layer.getStickerCount());
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        float cx = at[0] + layer.getWidth() / 2f, cy = at[1] + layer.getHeight() / 2f, side = layer.getWidth() / 4f;
+        int sticker = layerPixel(layer, layer.getWidth() / 2, layer.getHeight() / 2);
+        touch(editor, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(editor, MotionEvent.ACTION_MOVE, cx + side, cy);
+        touch(editor, MotionEvent.ACTION_UP, cx + side, cy);
+        Bitmap page = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(save(editor)));
+        assertTrue(isRed(page.getPixel(page.getWidth() / 2 - 2, page.getHeight() / 2)));
+        int moved = page.getPixel(page.getWidth() * 3 / 4, page.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(moved) - Color.red(sticker)) < 20 && Math.abs(Color.blue(moved) - Color.blue(sticker)) < 20);
+        touch(editor, MotionEvent.ACTION_DOWN, cx + side / 2, cy - side / 2);
+        touch(editor, MotionEvent.ACTION_UP, cx + side / 2, cy - side / 2);
+        assertEquals(0, layer.getStickerCount());
+        assertEquals(0, layerPixel(layer, layer.getWidth() * 3 / 4, layer.getHeight() / 2));
+    }
+
+    private static int layerPixel(View layer, int x, int y) {
+        Bitmap b = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(b));
+        return b.getPixel(x, y);
+    }
+
+    private static void touch(SquareActivity editor, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        editor.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = findView(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void shot(SquareActivity editor, String name) throws Exception {
+        shadowOf(getMainLooper()).idle();
+        View root = editor.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        new File("target/shots").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/shots/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Taps save and returns the saved image that the share screen is started with. */

@@ -531,6 +531,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                         }
                     } else {
                         if (!blurOn) {
+                            blurOn = true;
                             mosaicOn = false;
                             dblurOn = false;
                             tblurOn = false;
@@ -590,6 +591,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                         }
                     } else {
                         if (!mosaicOn) {
+                            mosaicOn = true;
                             blurOn = false;
                             dblurOn = false;
                             tblurOn = false;

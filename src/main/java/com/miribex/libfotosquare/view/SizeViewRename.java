@@ -171,7 +171,8 @@ public class SizeViewRename extends View {
         if (picture == null) return;
         Bitmap square = squareCrop(picture);
         int cells = Math.max(2, square.getWidth() / Math.max(1, blockSize));
-        setSquareBackgroundBitmap(resample(square, cells, false));
+        // Back at full size without smoothing, so the blocks keep hard edges when drawn.
+        setSquareBackgroundBitmap(resample(resample(square, cells, false), square.getWidth(), false));
     }
 
     /** Shrinks the square to side x side; drawn back stretched this gives a blur or mosaic. */

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.miribex.fotocollage.R;
 import com.miribex.libfotosquare.view.SizeViewRename;
@@ -110,6 +111,22 @@ public class SquareActivityTest {
         assertTrue(isBlue(outputPixel(editor, 210, 10)));
         editor.findViewById(R.id.d1).performClick();
         assertTrue(isRed(outputPixel(editor, 100, 10)));
+    }
+
+    @Test
+    public void theSliderBlursAfterBlurAndPixelatesAfterMosaic() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        SeekBar slider = editor.findViewById(R.id.j1);
+        editor.findViewById(R.id.x1).performClick();
+        slider.setProgress(90);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        int blurred = outputPixel(editor, 196, 10);
+        assertTrue(Color.red(blurred) > 60 && Color.blue(blurred) > 60);
+        editor.findViewById(R.id.C1).performClick();
+        slider.setProgress(90);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertTrue(isRed(outputPixel(editor, 196, 10)));
+        assertTrue(isBlue(outputPixel(editor, 204, 10)));
     }
 
     @Test

@@ -6,10 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -315,8 +319,29 @@ public class SizeViewRename extends View {
             bounds.offset(off, off);
             canvas.drawRect(bounds, shadowPaint);
         }
-        if (feather) photoPaint.setAlpha(200);
+        if (!feather) {
+            canvas.drawBitmap(picture, m, photoPaint);
+            return;
+        }
+        RectF r = new RectF(0, 0, picture.getWidth(), picture.getHeight());
+        m.mapRect(r);
+        int layer = canvas.saveLayer(r, null);
         canvas.drawBitmap(picture, m, photoPaint);
+        // Each edge fades to transparent over an eighth of the photo's shorter side.
+        float f = Math.min(r.width(), r.height()) / 8f;
+        fade(canvas, r.left, 0, r.left + f, 0, new RectF(r.left, r.top, r.left + f, r.bottom));
+        fade(canvas, r.right, 0, r.right - f, 0, new RectF(r.right - f, r.top, r.right, r.bottom));
+        fade(canvas, 0, r.top, 0, r.top + f, new RectF(r.left, r.top, r.right, r.top + f));
+        fade(canvas, 0, r.bottom, 0, r.bottom - f, new RectF(r.left, r.bottom - f, r.right, r.bottom));
+        canvas.restoreToCount(layer);
+    }
+
+    /** Keeps the layer in the strip by a gradient from transparent at (x0, y0) to opaque at (x1, y1). */
+    private static void fade(Canvas canvas, float x0, float y0, float x1, float y1, RectF strip) {
+        Paint p = new Paint();
+        p.setShader(new LinearGradient(x0, y0, x1, y1, 0, Color.BLACK, Shader.TileMode.CLAMP));
+        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawRect(strip, p);
     }
 
     /** Fit (or fill) the square, then zoom, turn and mirror about its centre. */

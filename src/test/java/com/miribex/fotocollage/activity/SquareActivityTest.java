@@ -130,6 +130,15 @@ public class SquareActivityTest {
     }
 
     @Test
+    public void featherFadesOnlyThePhotosEdges() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        editor.findViewById(R.id.B1).performClick();
+        assertTrue(Color.green(outputPixel(editor, 100, 51)) > 200);
+        assertTrue(Color.green(outputPixel(editor, 1, 200)) > 200);
+        assertTrue(isRed(outputPixel(editor, 100, 200)));
+    }
+
+    @Test
     public void theEditBarMirrorsAndTurnsThePhoto() throws Exception {
         SquareActivity editor = openPickedPhoto();
         editor.findViewById(R.id.Z0).performClick();

@@ -87,6 +87,8 @@ public class SquareFilterBarView2 extends LinearLayout {
             row.addView(item);
         }
         setCurrentType(0);
+        // The first item, no filter, has no strength: the slider waits for a filter that has one.
+        setSeekBarVisible(false);
     }
 
     /** Marks the filter at index as chosen. */

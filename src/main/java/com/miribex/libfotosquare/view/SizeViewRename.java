@@ -61,7 +61,10 @@ public class SizeViewRename extends View {
     private boolean tblur = false;
     private boolean strawable = false;
     /** The chosen filter and the adjustments, as colour transforms of the photo. */
-    private ColorMatrix filterMatrix, adjustMatrix;
+    private ColorMatrix filterMatrix;
+    /** The adjust bar's filters, and the photo run through them (they change pixels, e.g. grain, not only colours). */
+    private FilterGroup adjustGroup;
+    private Bitmap adjusted, adjustedFrom;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     public SizeViewRename(Context context) {
@@ -148,7 +151,8 @@ public class SizeViewRename extends View {
 
     /** Applies the adjust bar's filters to the photo. */
     public void setAdjustFilter(FilterGroup group) {
-        adjustMatrix = group == null ? null : group.getAppliedMatrix();
+        adjustGroup = group;
+        adjusted = null;
         invalidate();
     }
 
@@ -304,12 +308,12 @@ public class SizeViewRename extends View {
         }
         Matrix m = pictureMatrix(side);
         Paint photoPaint = new Paint(paint);
-        if (filterMatrix != null || adjustMatrix != null) {
-            ColorMatrix cm = new ColorMatrix();
-            if (filterMatrix != null) cm.postConcat(filterMatrix);
-            if (adjustMatrix != null) cm.postConcat(adjustMatrix);
-            photoPaint.setColorFilter(new ColorMatrixColorFilter(cm));
+        if (filterMatrix != null) photoPaint.setColorFilter(new ColorMatrixColorFilter(filterMatrix));
+        if (adjustGroup != null && (adjusted == null || adjustedFrom != picture)) {
+            adjusted = adjustGroup.apply(picture);
+            adjustedFrom = picture;
         }
+        Bitmap photo = adjustGroup != null ? adjusted : picture;
         if (shadow > 0) {
             RectF bounds = new RectF(0, 0, picture.getWidth(), picture.getHeight());
             m.mapRect(bounds);
@@ -320,13 +324,13 @@ public class SizeViewRename extends View {
             canvas.drawRect(bounds, shadowPaint);
         }
         if (!feather) {
-            canvas.drawBitmap(picture, m, photoPaint);
+            canvas.drawBitmap(photo, m, photoPaint);
             return;
         }
         RectF r = new RectF(0, 0, picture.getWidth(), picture.getHeight());
         m.mapRect(r);
         int layer = canvas.saveLayer(r, null);
-        canvas.drawBitmap(picture, m, photoPaint);
+        canvas.drawBitmap(photo, m, photoPaint);
         // Each edge fades to transparent over an eighth of the photo's shorter side.
         float f = Math.min(r.width(), r.height()) / 8f;
         fade(canvas, r.left, 0, r.left + f, 0, new RectF(r.left, r.top, r.left + f, r.bottom));

@@ -139,6 +139,32 @@ public class SquareActivityTest {
     }
 
     @Test
+    public void adjustWarmsTurnsHueAndAddsGrain() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        editor.findViewById(R.id.M0).performClick();
+        adjust(editor, "Temperature", 100);
+        int warm = outputPixel(editor, 300, 200);
+        assertTrue(Color.blue(warm) < 220 && Color.blue(warm) > 180);
+        adjust(editor, "Temperature", 50);
+        adjust(editor, "Hue", 33);
+        int turned = outputPixel(editor, 100, 200);
+        assertTrue(Color.green(turned) > 100 && Color.red(turned) < 100);
+        adjust(editor, "Hue", 0);
+        adjust(editor, "Grain", 100);
+        assertTrue(Math.abs(outputPixel(editor, 100, 200) - outputPixel(editor, 101, 200)) != 0);
+    }
+
+    /** Picks the adjust mode named mode and drags its slider to progress. */
+    private static void adjust(SquareActivity editor, String mode, int progress) {
+        ArrayList<View> found = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(found, mode, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        SeekBar slider = findView(editor.findViewById(R.id.s1), SeekBar.class);
+        slider.setProgress(progress);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+    }
+
+    @Test
     public void theEditBarMirrorsAndTurnsThePhoto() throws Exception {
         SquareActivity editor = openPickedPhoto();
         editor.findViewById(R.id.Z0).performClick();

@@ -602,7 +602,7 @@ public class SquareAdjustBarView extends RelativeLayout {
         }
         if (!exists) {
             HueFilter hueFilter = new HueFilter();
-            hueFilter.setHue(0.75f);
+            hueFilter.setHue(hue);
             // The HueFilter is appended only when none exists. Later calls go through the loop
             // above and update it in place.
             this.filterGroup.addFilter(hueFilter);

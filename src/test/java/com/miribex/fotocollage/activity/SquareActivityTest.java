@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,14 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.miribex.fotocollage.R;
+import com.miribex.libfotosquare.collage.CollageMultiPhotoSelectorActivity;
+import com.miribex.libfotosquare.collage.view.TemplateView;
 import com.miribex.libfotosquare.view.SizeViewRename;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
+import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 
 import photo.media.StickerManager;
 
@@ -162,6 +166,91 @@ public class SquareActivityTest {
         SeekBar slider = findView(editor.findViewById(R.id.s1), SeekBar.class);
         slider.setProgress(progress);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+    }
+
+    @Test
+    public void collageCellsHoldOnePhotoEachAndAnEmptyCellOpensThePicker() throws Exception {
+        TemplateView collage = collageOfTwo(openPickedPhoto());
+        assertTrue(Color.green(cellPixel(collage, 1)) > 200 && Color.red(cellPixel(collage, 1)) < 60);
+        assertTrue(Color.green(cellPixel(collage, 0)) < 60);
+    }
+
+    @Test
+    public void aCellsFilterStaysOnThatCell() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        TemplateView collage = collageOfTwo(editor);
+        collage.getChildAt(1).performClick();
+        editor.findViewById(R.id.f1).performClick();
+        shadowOf(getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(found, "DAT_XIAOZHEN", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        int filtered = cellPixel(collage, 1);
+        assertTrue(Color.red(filtered) > 60 && Color.green(filtered) < 230);
+        collage.getChildAt(0).performClick();
+        assertEquals(0, collage.getSelView().getFilterTypeIndex());
+        editor.findViewById(R.id.M0).performClick();
+        adjust(editor, "Brightness", 100);
+        assertEquals(filtered, cellPixel(collage, 1));
+        assertTrue(Color.green(cellPixel(collage, 0)) > 60);
+        collage.getChildAt(1).performClick();
+        assertEquals(3, collage.getSelView().getFilterTypeIndex());
+    }
+
+    /**
+     * Adds a green photo to the gallery, picks a two-photo template, taps its empty cell and picks
+     * the green photo in the picker that opens; returns the collage once it shows both photos.
+     */
+    private static TemplateView collageOfTwo(SquareActivity editor) throws Exception {
+        File green = new File(RuntimeEnvironment.getApplication().getCacheDir(), "green.jpg");
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(green)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        TestMediaStore.add(RuntimeEnvironment.getApplication().getContentResolver(), green.getAbsolutePath(), "1", "Camera", 20);
+        TemplateView collage = openTwoCellCollage(editor);
+        assertEquals(Color.WHITE, cellPixel(collage, 1));
+        collage.getChildAt(1).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(CollageMultiPhotoSelectorActivity.class.getName(), request.getComponent().getClassName());
+        CollageMultiPhotoSelectorActivity picker = Robolectric.buildActivity(CollageMultiPhotoSelectorActivity.class, viaParcel(request)).setup().get();
+        PickerSteps.openAlbum(picker, 0);
+        PickerSteps.tapPhoto(picker, 0);
+        picker.findViewById(org.obvivex.lib.sysphotoselector.R.id.d).performClick();
+        shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), viaParcel(shadowOf(picker).getResultIntent()));
+        for (int i = 0; i < 100 && (collage.getChildCount() < 3 || Color.green(cellPixel(collage, 1)) < 200); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        return collage;
+    }
+
+    /** Opens Collage and picks the first two-photo template. */
+    private static TemplateView openTwoCellCollage(SquareActivity editor) {
+        editor.findViewById(R.id.U0).performClick();
+        shadowOf(getMainLooper()).idle();
+        WBHorizontalListView list = findView(editor.findViewById(R.id.s1), WBHorizontalListView.class);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        return editor.findViewById(R.id.G0);
+    }
+
+    /** The pixel at the centre of cell i in the collage's output. */
+    private static int cellPixel(TemplateView collage, int i) {
+        View cell = collage.getChildAt(i);
+        Bitmap[] out = new Bitmap[1];
+        collage.outputImage(collage.getWidth(), b -> out[0] = b);
+        return out[0].getPixel(cell.getLeft() + cell.getWidth() / 2, cell.getTop() + cell.getHeight() / 2);
+    }
+
+    private static Intent viaParcel(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.view.View;
 
 import com.miribex.libfotosquare.collage.CollageLibMaskImageViewTouch;
 
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
-
 import app.collage.template.CollageTemplate;
 import bgres.ImageBgRes;
 
@@ -43,7 +41,8 @@ public class TemplateView extends com.miribex.face.squarephoto.libcollage.view.T
     public ItemLongClickListener itemLongClickListener;
     private CollageLibMaskImageViewTouch.RequestAddBitmapListener requestAddBitmapListener;
     private CollageTemplate collageTemplate;
-    /** The selected photo's filter and adjust settings. */
+    /** Each cell's filter and adjust settings, and those for all cells while none is selected. */
+    private final java.util.List<CollageLibMaskImageViewTouch> cellStates = new java.util.ArrayList<>();
     private CollageLibMaskImageViewTouch selectedState;
     private boolean strawable;
 
@@ -71,8 +70,20 @@ public class TemplateView extends com.miribex.face.squarephoto.libcollage.view.T
 
     @Override
     public void setCollageStyle(CollageTemplate template, int height, int width) {
-        if (template != null) collageTemplate = template;
+        if (template != null) {
+            collageTemplate = template;
+            cellStates.clear();
+            for (int i = 0; i < template.getCollageInfo().size(); i++) {
+                cellStates.add(new CollageLibMaskImageViewTouch(getContext()));
+                cellStates.get(i).setIndex(i);
+            }
+        }
         super.setCollageStyle(template, height, width);
+    }
+
+    @Override
+    protected void onEmptyCellClick(int index) {
+        if (requestAddBitmapListener != null) requestAddBitmapListener.onAddBitmap(index);
     }
 
     /** How many photos the template holds. */
@@ -81,11 +92,12 @@ public class TemplateView extends com.miribex.face.squarephoto.libcollage.view.T
     }
 
     public CollageLibMaskImageViewTouch getSelView() {
-        return selectedState;
+        int i = getSelectedIndex();
+        return i >= 0 && i < cellStates.size() ? cellStates.get(i) : selectedState;
     }
 
     public Bitmap getSelBitmap() {
-        return null;
+        return getCellPhoto(getSelectedIndex());
     }
 
     /** Back to a plain white background. */
@@ -140,10 +152,6 @@ public class TemplateView extends com.miribex.face.squarephoto.libcollage.view.T
         invalidate();
     }
 
-    public void zoomSelected(float factor) {
-        invalidate();
-    }
-
     public void rotateSelected(int degrees) {
         doRotation(degrees);
     }
@@ -171,14 +179,6 @@ public class TemplateView extends com.miribex.face.squarephoto.libcollage.view.T
 
     public void outputImage(int size, final OnOutputImageListener listener) {
         getOutputImage(size, listener::onOutputImageFinish);
-    }
-
-    /** Filters the photos (the filter bar's filter, or the adjust bar's group). */
-    public void setFilter(GPUImageFilter filter) {
-        if (bmps == null || bmps.isEmpty()) return;
-        java.util.List<Bitmap> filtered = new java.util.ArrayList<>();
-        for (Bitmap b : bmps) filtered.add(b == null || b.isRecycled() ? b : filter.apply(b));
-        setCollageImages(filtered, false);
     }
 
     public void releaseImages() {

@@ -21,6 +21,7 @@ import com.miribex.face.squarephoto.libcollage.view.template.frame.res.FrameBord
 import com.miribex.libfotosquare.widget.label.ISShowTextStickerView;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
+import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
 import org.obvivex.instatextview.textview.ShowTextStickerView;
 
@@ -31,6 +32,7 @@ import app.collage.template.CollageTemplate;
 import collage.CollageCell;
 import filter.ColorFilterRes;
 import filterfactory.BitmapFilters;
+import gpufilter.FilterGroup;
 
 /**
  * The collage: one cell per template cell on the template's 3060 grid, each showing its photo
@@ -115,6 +117,7 @@ public class TemplateView extends FrameLayout {
             swapFrom = null;
             for (int i = 0; i < collageTemplate.getCollageInfo().size(); i++) {
                 CellView cell = new CellView(getContext(), collageTemplate.getCollageInfo().get(i));
+                cell.setRotation(rotationDegree);
                 cells.add(cell);
                 addView(cell, cells.size() - 1);
             }
@@ -137,13 +140,13 @@ public class TemplateView extends FrameLayout {
         bmps = list;
     }
 
-    /** Puts photo i into cell i; with fewer photos than cells they repeat in order. */
+    /** Puts photo i into cell i; with fewer photos than cells the last cells stay empty. */
     public void setCollageImages(List<Bitmap> list, boolean reset) {
         if (list == null || list.isEmpty()) {
             return;
         }
         for (int i = 0; i < cells.size(); i++) {
-            cells.get(i).setSource(list.get(i % list.size()));
+            cells.get(i).setSource(i < list.size() ? list.get(i) : null);
         }
     }
 
@@ -155,8 +158,12 @@ public class TemplateView extends FrameLayout {
         frameBorder = res;
     }
 
+    /** Turns every cell by degree about its centre. */
     public void setRotationDegree(int degree) {
         rotationDegree = degree;
+        for (CellView c : cells) {
+            c.setRotation(degree);
+        }
     }
 
     public int getRotaitonDegree() {
@@ -256,12 +263,46 @@ public class TemplateView extends FrameLayout {
 
     /** Filters the selected photo, or every photo when none is selected. */
     public void setFilter(ColorFilterRes res) {
+        setFilter(res.getFilterType() == GPUFilterType.NOFILTER ? null : BitmapFilters.createFilter(getContext(), res.getFilterType()));
+    }
+
+    /**
+     * Gives the selected photo, or every photo when none is selected, a filter: a group holds the
+     * adjust bar's filters, any other is the filter bar's filter at its strength.
+     */
+    public void setFilter(GPUImageFilter filter) {
         for (CellView c : cells) {
             if (selected == null || c == selected) {
-                c.filterType = res.getFilterType();
+                if (filter instanceof FilterGroup) {
+                    c.adjust = filter;
+                } else {
+                    c.filter = filter;
+                }
                 c.update();
             }
         }
+    }
+
+    /** Zooms the selected photo in its cell by factor. */
+    public void zoomSelected(float factor) {
+        if (selected != null) {
+            selected.zoom *= factor;
+            selected.invalidate();
+        }
+    }
+
+    /** The selected cell's index, or -1. */
+    protected int getSelectedIndex() {
+        return cells.indexOf(selected);
+    }
+
+    /** The photo in cell index (after its turns), or null. */
+    protected Bitmap getCellPhoto(int index) {
+        return index < 0 || index >= cells.size() ? null : cells.get(index).source;
+    }
+
+    /** A tap on a cell with no photo. */
+    protected void onEmptyCellClick(int index) {
     }
 
     public void addSticker(Bitmap bitmap) {
@@ -405,6 +446,10 @@ public class TemplateView extends FrameLayout {
     }
 
     private void onCellClick(CellView cell) {
+        if (cell.source == null) {
+            onEmptyCellClick(cells.indexOf(cell));
+            return;
+        }
         if (swapFrom != null && swapFrom != cell) {
             Bitmap b = swapFrom.source;
             swapFrom.setSource(cell.source);
@@ -428,12 +473,13 @@ public class TemplateView extends FrameLayout {
         }
     }
 
-    /** One photo cell: the photo after rotations and its filter, centre-cropped and rounded. */
+    /** One photo cell: the photo after rotations, its filter and adjustments, centre-cropped, zoomed and rounded. */
     private class CellView extends View {
         final CollageCell cell;
         Bitmap source;
         Bitmap shown;
-        GPUFilterType filterType = GPUFilterType.NOFILTER;
+        GPUImageFilter filter, adjust;
+        float zoom = 1f;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
         CellView(Context context, CollageCell cell) {
@@ -455,8 +501,10 @@ public class TemplateView extends FrameLayout {
         }
 
         void update() {
-            shown = source == null || filterType == GPUFilterType.NOFILTER ? source
-                    : BitmapFilters.filter(getContext(), source, filterType);
+            shown = source == null || filter == null ? source : filter.apply(source);
+            if (shown != null && adjust != null) {
+                shown = adjust.apply(shown);
+            }
             invalidate();
         }
 
@@ -469,7 +517,7 @@ public class TemplateView extends FrameLayout {
             canvas.save();
             canvas.clipPath(clip);
             if (shown != null && !shown.isRecycled()) {
-                float s = Math.max(w / (float) shown.getWidth(), h / (float) shown.getHeight());
+                float s = zoom * Math.max(w / (float) shown.getWidth(), h / (float) shown.getHeight());
                 float dw = shown.getWidth() * s;
                 float dh = shown.getHeight() * s;
                 canvas.drawBitmap(shown, null, new RectF((w - dw) / 2, (h - dh) / 2, (w + dw) / 2, (h + dh) / 2), paint);

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
@@ -93,6 +94,22 @@ public class ShowTextStickerView extends View {
             canvas.restore();
             y += r.height() * scale;
         }
+    }
+
+    /** A tap on a shown text opens its label editor; a touch elsewhere goes on to the views below. */
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        float y = showRect.top + showRect.height() / 2f;
+        for (TextDrawer td : texts) {
+            Rect r = td.getContentRect();
+            float x = showRect.left + (showRect.width() - r.width()) / 2f;
+            if (new RectF(x, y, x + r.width(), y + r.height()).contains(e.getX(), e.getY())) {
+                if (e.getActionMasked() == MotionEvent.ACTION_UP && instaTextView != null) instaTextView.n(td);
+                return true;
+            }
+            y += r.height();
+        }
+        return false;
     }
 
     /** The layer at the picture's on-screen size, or null when it holds nothing. */

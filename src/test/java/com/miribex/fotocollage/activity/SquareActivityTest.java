@@ -273,25 +273,90 @@ public class SquareActivityTest {
     }
 
     @Test
-    public void committedTextIsDrawnOnTheSavedSquare() throws Exception {
+    public void textIsDrawnAtTheSamePlaceOnScreenAndInTheSavedFile() throws Exception {
         SquareActivity editor = openPickedPhoto();
         editor.findViewById(R.id.r1).performClick();
         shadowOf(getMainLooper()).idle();
+        typeInEditor(editor, "WWWWWW");
+        View square = editor.findViewById(R.id.H0);
+        int[] at = new int[2];
+        square.getLocationInWindow(at);
+        float[] shown = darkBox(Bitmap.createBitmap(screen(editor), at[0], at[1], square.getWidth(), square.getHeight()));
+        float[] saved = darkBox(BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(save(editor))));
+        for (int i = 0; i < 4; i++) assertEquals(shown[i], saved[i], 0.02f);
+    }
+
+    @Test
+    public void aTappedTextTakesAColourAndNewWords() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        editor.findViewById(R.id.r1).performClick();
+        shadowOf(getMainLooper()).idle();
+        typeInEditor(editor, "WWWWWW");
+        View square = editor.findViewById(R.id.H0);
+        int[] at = new int[2];
+        square.getLocationInWindow(at);
+        float[] box = darkBox(Bitmap.createBitmap(screen(editor), at[0], at[1], square.getWidth(), square.getHeight()));
+        float x = at[0] + square.getWidth() * (box[0] + box[2]) / 2, y = at[1] + square.getHeight() * (box[1] + box[3]) / 2;
+        touch(editor, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor, MotionEvent.ACTION_UP, x, y);
+        ArrayList<View> done = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup actions = (ViewGroup) done.get(0).getParent(), panel = (ViewGroup) actions.getParent().getParent();
+        ((ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).getChildAt(10).performClick();
+        actions.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        typeInEditor(editor, "II");
+        Bitmap page = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(save(editor)));
+        int green = 0, right = 0;
+        for (int py = 0; py < page.getHeight(); py++) {
+            for (int px = 0; px < page.getWidth(); px++) {
+                int c = page.getPixel(px, py);
+                if (Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60) {
+                    green++;
+                    right = Math.max(right, px);
+                }
+            }
+        }
+        assertTrue(green > 20);
+        assertTrue(right < page.getWidth() * box[2] - 20);
+    }
+
+    /** Types text into the open text editor and taps OK. */
+    private static void typeInEditor(SquareActivity editor, String text) {
         ArrayList<View> ok = new ArrayList<>();
         editor.getWindow().getDecorView().findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
         ViewGroup box = (ViewGroup) ok.get(0).getParent().getParent();
-        ((EditText) box.getChildAt(0)).setText("WWWWWW");
+        ((EditText) box.getChildAt(0)).setText(text);
         ok.get(0).performClick();
-        Bitmap page = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver()
-                .openInputStream(save(editor)));
-        int dark = 0;
-        for (int y = page.getHeight() / 2; y < page.getHeight() * 3 / 4; y++) {
-            for (int x = 0; x < page.getWidth(); x++) {
-                int c = page.getPixel(x, y);
-                if (Color.red(c) < 60 && Color.blue(c) < 60) dark++;
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The box around the dark (text) pixels, as fractions of the picture's sides: left, top, right, bottom. */
+    private static float[] darkBox(Bitmap b) {
+        float[] box = {1, 1, 0, 0};
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int c = b.getPixel(x, y);
+                if (Color.red(c) < 60 && Color.blue(c) < 60 && Color.green(c) < 60) {
+                    box[0] = Math.min(box[0], x / (float) b.getWidth());
+                    box[1] = Math.min(box[1], y / (float) b.getHeight());
+                    box[2] = Math.max(box[2], x / (float) b.getWidth());
+                    box[3] = Math.max(box[3], y / (float) b.getHeight());
+                }
             }
         }
-        assertTrue(dark > 5);
+        assertTrue(box[2] > box[0]);
+        return box;
+    }
+
+    private static Bitmap screen(SquareActivity editor) {
+        shadowOf(getMainLooper()).idle();
+        View root = editor.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        return b;
     }
 
     @Test
@@ -351,10 +416,7 @@ public class SquareActivityTest {
     }
 
     private static void shot(SquareActivity editor, String name) throws Exception {
-        shadowOf(getMainLooper()).idle();
-        View root = editor.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        Bitmap b = screen(editor);
         new File("target/shots").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/shots/" + name + ".png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -3102,12 +3102,14 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     /**
      * Saves outputBitmap as a JPEG in the Pictures directory. On success, its uri is kept for
      * sharing and the analytics are sent. On failure, only the progress dialog is dismissed.
+     * Either way the top bar, hidden while saving, is shown again.
      */
     private void saveOutputImage() {
         ImageSaver.saveBitmap(this, outputBitmap, SaveDIR.PICTURES, "FotoCollage", Bitmap.CompressFormat.JPEG, new SaveCallback() {
             @Override
             public void onSaved(Uri uri) {
                 shareUri = uri;
+                topLayout.setVisibility(View.VISIBLE);
 
                 onSaveDoneAction();
             }
@@ -3115,6 +3117,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             @Override
             public void onFailed(Exception e) {
 
+                topLayout.setVisibility(View.VISIBLE);
                 dismissProcessDialog();
             }
         });

@@ -266,10 +266,11 @@ public class SquareActivityTest {
     }
 
     @Test
-    public void saveOpensTheShareScreenWithTheSavedImage() throws Exception {
+    public void saveOpensTheShareScreenWithTheSavedImageAndKeepsBackAndSave() throws Exception {
         SquareActivity editor = openPickedPhoto();
         Uri saved = save(editor);
         assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
+        assertTrue(editor.findViewById(R.id.P0).isShown() && editor.findViewById(R.id.k1).isShown());
     }
 
     @Test

@@ -416,14 +416,6 @@ public class SquareActivityTest {
         return null;
     }
 
-    private static void shot(SquareActivity editor, String name) throws Exception {
-        Bitmap b = screen(editor);
-        new File("target/shots").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/shots/" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** Taps save and returns the saved image that the share screen is started with. */
     private static Uri save(SquareActivity editor) throws Exception {
         editor.findViewById(R.id.k1).performClick();

@@ -113,7 +113,12 @@ import app.background.MaterialLoader;
 import app.ads2.RewardAdManager;
 import imagesave.ImageSaver;
 import imagesave.SaveCallback;
+import photo.media.StickerGroup;
 import photo.media.StickerManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import ub.ResourceInitializer;
 import app.collage.template.CollageTemplate;
 import app.collage.template.CollageTemplateProvider;
@@ -255,6 +260,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
             picUri = intent.getParcelableExtra("SelectPicturePath");
             initView();
+            EventBus.getDefault().register(this);
             StickerManager.getInstance().fetchOnlineStickers(this);
             if (picUri != null) {
 
@@ -525,6 +531,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                         }
                     } else {
                         if (!blurOn) {
+                            blurOn = true;
                             mosaicOn = false;
                             dblurOn = false;
                             tblurOn = false;
@@ -584,6 +591,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                         }
                     } else {
                         if (!mosaicOn) {
+                            mosaicOn = true;
                             blurOn = false;
                             dblurOn = false;
                             tblurOn = false;
@@ -1798,7 +1806,16 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
         System.gc();
 
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /** The sticker groups, delivered on the main thread, refresh the open sticker bar. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStickerGroups(List<StickerGroup> groups) {
+        if (stickerView != null) {
+            stickerView.setData(groups);
+        }
     }
 
     /**
@@ -3085,12 +3102,14 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     /**
      * Saves outputBitmap as a JPEG in the Pictures directory. On success, its uri is kept for
      * sharing and the analytics are sent. On failure, only the progress dialog is dismissed.
+     * Either way the top bar, hidden while saving, is shown again.
      */
     private void saveOutputImage() {
         ImageSaver.saveBitmap(this, outputBitmap, SaveDIR.PICTURES, "FotoCollage", Bitmap.CompressFormat.JPEG, new SaveCallback() {
             @Override
             public void onSaved(Uri uri) {
                 shareUri = uri;
+                topLayout.setVisibility(View.VISIBLE);
 
                 onSaveDoneAction();
             }
@@ -3098,6 +3117,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             @Override
             public void onFailed(Exception e) {
 
+                topLayout.setVisibility(View.VISIBLE);
                 dismissProcessDialog();
             }
         });

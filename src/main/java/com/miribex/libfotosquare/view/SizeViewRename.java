@@ -6,10 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -57,7 +61,10 @@ public class SizeViewRename extends View {
     private boolean tblur = false;
     private boolean strawable = false;
     /** The chosen filter and the adjustments, as colour transforms of the photo. */
-    private ColorMatrix filterMatrix, adjustMatrix;
+    private ColorMatrix filterMatrix;
+    /** The adjust bar's filters, and the photo run through them (they change pixels, e.g. grain, not only colours). */
+    private FilterGroup adjustGroup;
+    private Bitmap adjusted, adjustedFrom;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     public SizeViewRename(Context context) {
@@ -144,7 +151,8 @@ public class SizeViewRename extends View {
 
     /** Applies the adjust bar's filters to the photo. */
     public void setAdjustFilter(FilterGroup group) {
-        adjustMatrix = group == null ? null : group.getAppliedMatrix();
+        adjustGroup = group;
+        adjusted = null;
         invalidate();
     }
 
@@ -171,7 +179,8 @@ public class SizeViewRename extends View {
         if (picture == null) return;
         Bitmap square = squareCrop(picture);
         int cells = Math.max(2, square.getWidth() / Math.max(1, blockSize));
-        setSquareBackgroundBitmap(resample(square, cells, false));
+        // Back at full size without smoothing, so the blocks keep hard edges when drawn.
+        setSquareBackgroundBitmap(resample(resample(square, cells, false), square.getWidth(), false));
     }
 
     /** Shrinks the square to side x side; drawn back stretched this gives a blur or mosaic. */
@@ -299,12 +308,12 @@ public class SizeViewRename extends View {
         }
         Matrix m = pictureMatrix(side);
         Paint photoPaint = new Paint(paint);
-        if (filterMatrix != null || adjustMatrix != null) {
-            ColorMatrix cm = new ColorMatrix();
-            if (filterMatrix != null) cm.postConcat(filterMatrix);
-            if (adjustMatrix != null) cm.postConcat(adjustMatrix);
-            photoPaint.setColorFilter(new ColorMatrixColorFilter(cm));
+        if (filterMatrix != null) photoPaint.setColorFilter(new ColorMatrixColorFilter(filterMatrix));
+        if (adjustGroup != null && (adjusted == null || adjustedFrom != picture)) {
+            adjusted = adjustGroup.apply(picture);
+            adjustedFrom = picture;
         }
+        Bitmap photo = adjustGroup != null ? adjusted : picture;
         if (shadow > 0) {
             RectF bounds = new RectF(0, 0, picture.getWidth(), picture.getHeight());
             m.mapRect(bounds);
@@ -314,8 +323,29 @@ public class SizeViewRename extends View {
             bounds.offset(off, off);
             canvas.drawRect(bounds, shadowPaint);
         }
-        if (feather) photoPaint.setAlpha(200);
-        canvas.drawBitmap(picture, m, photoPaint);
+        if (!feather) {
+            canvas.drawBitmap(photo, m, photoPaint);
+            return;
+        }
+        RectF r = new RectF(0, 0, picture.getWidth(), picture.getHeight());
+        m.mapRect(r);
+        int layer = canvas.saveLayer(r, null);
+        canvas.drawBitmap(photo, m, photoPaint);
+        // Each edge fades to transparent over an eighth of the photo's shorter side.
+        float f = Math.min(r.width(), r.height()) / 8f;
+        fade(canvas, r.left, 0, r.left + f, 0, new RectF(r.left, r.top, r.left + f, r.bottom));
+        fade(canvas, r.right, 0, r.right - f, 0, new RectF(r.right - f, r.top, r.right, r.bottom));
+        fade(canvas, 0, r.top, 0, r.top + f, new RectF(r.left, r.top, r.right, r.top + f));
+        fade(canvas, 0, r.bottom, 0, r.bottom - f, new RectF(r.left, r.bottom - f, r.right, r.bottom));
+        canvas.restoreToCount(layer);
+    }
+
+    /** Keeps the layer in the strip by a gradient from transparent at (x0, y0) to opaque at (x1, y1). */
+    private static void fade(Canvas canvas, float x0, float y0, float x1, float y1, RectF strip) {
+        Paint p = new Paint();
+        p.setShader(new LinearGradient(x0, y0, x1, y1, 0, Color.BLACK, Shader.TileMode.CLAMP));
+        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawRect(strip, p);
     }
 
     /** Fit (or fill) the square, then zoom, turn and mirror about its centre. */

@@ -26,7 +26,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import photo.media.BitmapUtils;
 
 /**
- * The square canvas of the one-photo editor: the photo, scaled, rotated and mirrored, over a
+ * The square (or photo-shaped) page of the one-photo editor: the photo, scaled, rotated and mirrored, over a
  * colour, image, blurred or mosaic background. The screen and the saved output are drawn by the
  * same code, so the output is what the user sees at another size.
  */
@@ -265,26 +265,35 @@ public class SizeViewRename extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int side = Math.min(getWidth(), getHeight());
-        canvas.save();
-        canvas.translate((getWidth() - side) / 2f, (getHeight() - side) / 2f);
-        drawSquare(canvas, side);
-        canvas.restore();
+        drawSquare(canvas, getWidth(), getHeight());
     }
 
-    /** A new mutable size x size bitmap of the square as shown. */
+    /** A new mutable bitmap of the page as shown, its longer side size: size x size while square. */
     public Bitmap getOutputBitmap(int size) {
-        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        drawSquare(new Canvas(out), size);
+        int w = size, h = size;
+        if (getWidth() > getHeight() && getHeight() > 0) {
+            h = Math.max(1, Math.round(size * getHeight() / (float) getWidth()));
+        } else if (getHeight() > getWidth() && getWidth() > 0) {
+            w = Math.max(1, Math.round(size * getWidth() / (float) getHeight()));
+        }
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawSquare(new Canvas(out), w, h);
         return out;
     }
 
-    private void drawSquare(Canvas canvas, int side) {
-        if (side <= 0) return;
-        Rect square = new Rect(0, 0, side, side);
+    /** The middle part of b with the page's shape (all of a square b on a square page). */
+    private static Rect pageCrop(Bitmap b, int w, int h) {
+        float s = Math.min(b.getWidth() / (float) w, b.getHeight() / (float) h);
+        int cw = Math.round(w * s), ch = Math.round(h * s);
+        return new Rect((b.getWidth() - cw) / 2, (b.getHeight() - ch) / 2, (b.getWidth() + cw) / 2, (b.getHeight() + ch) / 2);
+    }
+
+    private void drawSquare(Canvas canvas, int w, int h) {
+        if (w <= 0 || h <= 0) return;
+        Rect square = new Rect(0, 0, w, h);
         canvas.drawColor(backgroundColor);
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            canvas.drawBitmap(backgroundBitmap, null, square, paint);
+            canvas.drawBitmap(backgroundBitmap, pageCrop(backgroundBitmap, w, h), square, paint);
         } else if (backgroundDrawable != null) {
             backgroundDrawable.setBounds(square);
             backgroundDrawable.draw(canvas);
@@ -294,10 +303,9 @@ public class SizeViewRename extends View {
         if (overlapping) {
             Paint faint = new Paint(paint);
             faint.setAlpha(110);
-            Bitmap crop = squareCrop(picture);
-            canvas.drawBitmap(crop, null, square, faint);
+            canvas.drawBitmap(picture, pageCrop(picture, w, h), square, faint);
         }
-        Matrix m = pictureMatrix(side);
+        Matrix m = pictureMatrix(w, h);
         Paint photoPaint = new Paint(paint);
         if (filterMatrix != null || adjustMatrix != null) {
             ColorMatrix cm = new ColorMatrix();
@@ -310,7 +318,7 @@ public class SizeViewRename extends View {
             m.mapRect(bounds);
             Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             shadowPaint.setColor(0x55000000);
-            float off = side * shadow / 1000f;
+            float off = Math.min(w, h) * shadow / 1000f;
             bounds.offset(off, off);
             canvas.drawRect(bounds, shadowPaint);
         }
@@ -318,18 +326,18 @@ public class SizeViewRename extends View {
         canvas.drawBitmap(picture, m, photoPaint);
     }
 
-    /** Fit (or fill) the square, then zoom, turn and mirror about its centre. */
-    private Matrix pictureMatrix(int side) {
+    /** Fit (or fill) the page, then zoom, turn and mirror about its centre. */
+    private Matrix pictureMatrix(int pageW, int pageH) {
         float w = picture.getWidth(), h = picture.getHeight();
         boolean sideways = rotation % 180 != 0;
         float shownW = sideways ? h : w, shownH = sideways ? w : h;
-        float base = fillScale ? Math.max(side / shownW, side / shownH) : Math.min(side / shownW, side / shownH);
+        float base = fillScale ? Math.max(pageW / shownW, pageH / shownH) : Math.min(pageW / shownW, pageH / shownH);
         Matrix m = new Matrix();
         m.postTranslate(-w / 2f, -h / 2f);
         m.postScale(mirror ? -1 : 1, flip ? -1 : 1);
         m.postRotate(rotation);
         m.postScale(base * userScale, base * userScale);
-        m.postTranslate(side / 2f, side / 2f);
+        m.postTranslate(pageW / 2f, pageH / 2f);
         return m;
     }
 

@@ -83,6 +83,7 @@ public class SnapLibFaceActivityTest {
     @Test
     public void effectsAndTheEditBarChangeTheSquare() throws Exception {
         SnapLibFaceActivity editor = open();
+        editor.findViewById(R.id.d1).performClick(); // square frame: the background shows above and below
         assertEquals(true, Color.red(outputPixel(editor, 100, 10)) > 200); // opens on a blurred background
         editor.findViewById(R.id.b1).performClick();
         editor.findViewById(R.id.F1).performClick();

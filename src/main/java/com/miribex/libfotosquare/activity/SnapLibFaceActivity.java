@@ -1695,6 +1695,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                         tagBar.dismiss();
                     }
                     hideTextInput();
+                    resetBottomBar();
                 }
                 // Every editor action is consumed, not only Done.
                 return true;

@@ -110,6 +110,16 @@ public class SnapLibFaceActivityTest {
     }
 
     @Test
+    public void doneOnTheKeyboardBringsBackAndSaveBack() throws Exception {
+        SnapLibFaceActivity editor = open();
+        editor.findViewById(R.id.m1).performClick();
+        assertEquals(android.view.View.GONE, editor.findViewById(R.id.k1).getVisibility());
+        ((android.widget.EditText) editor.findViewById(R.id.y)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.P0).getVisibility());
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.k1).getVisibility());
+    }
+
+    @Test
     public void chosenStickersGoOnThePhoto() throws Exception {
         SnapLibFaceActivity editor = open();
         editor.findViewById(R.id.p1).performClick();

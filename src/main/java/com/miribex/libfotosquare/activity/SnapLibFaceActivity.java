@@ -1066,6 +1066,8 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 recycleBitmap(resultBitmap);
                 // Output is as large as the source's longest side, e.g. 1200x900 gives 1200.
                 int maxDim = (sourceBitmap.getWidth() > sourceBitmap.getHeight()) ? sourceBitmap.getWidth() : sourceBitmap.getHeight();
+                // The page saved has the frame's shape, and is never smaller than the page shown.
+                maxDim = Math.max(maxDim, Math.max(sizeView.getWidth(), sizeView.getHeight()));
                 resultBitmap = sizeView.getOutputBitmap(maxDim);
                 Canvas canvas = new Canvas(resultBitmap);
                 // Flag value 3 is Paint.ANTI_ALIAS_FLAG plus Paint.FILTER_BITMAP_FLAG, so the

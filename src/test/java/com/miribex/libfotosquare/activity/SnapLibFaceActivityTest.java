@@ -28,14 +28,18 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SnapLibFaceActivityTest {
 
-    /** Starts the editor as its Intent asks: a 400x300 red photo and the share screen to go on to. */
     private static SnapLibFaceActivity open() throws Exception {
+        return open(400, 300);
+    }
+
+    /** Starts the editor as its Intent asks: a w x h photo, red left, blue right, and the share screen to go on to. */
+    private static SnapLibFaceActivity open(int w, int h) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "snap.jpg");
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         android.graphics.Paint blue = new android.graphics.Paint();
         blue.setColor(Color.BLUE);
-        new android.graphics.Canvas(photo).drawRect(200, 0, 400, 300, blue);
+        new android.graphics.Canvas(photo).drawRect(w / 2, 0, w, h, blue);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -59,9 +63,8 @@ public class SnapLibFaceActivityTest {
         assertEquals(true, Color.red(shown.getPixel(100, 150)) > 200 && Color.blue(shown.getPixel(100, 150)) < 60);
     }
 
-    @Test
-    public void saveGoesToTheShareClassWithTheSavedUri() throws Exception {
-        SnapLibFaceActivity editor = open();
+    /** Taps Save and reads back the file handed to the share screen. */
+    private static Bitmap save(SnapLibFaceActivity editor) throws Exception {
         editor.findViewById(R.id.k1).performClick();
         Intent share = null;
         for (int i = 0; i < 100 && share == null; i++) {
@@ -72,7 +75,28 @@ public class SnapLibFaceActivityTest {
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Uri saved = share.getParcelableExtra("uri");
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
+        return android.graphics.BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
+    }
+
+    @Test
+    public void saveGoesToTheShareClassWithTheSavedUri() throws Exception {
+        assertNotNull(save(open()));
+    }
+
+    @Test
+    public void theSavedFileHoldsTheCaptionWhereTheScreenShowsIt() throws Exception {
+        SnapLibFaceActivity editor = open(80, 40);
+        writeCaption(editor, "hello");
+        shadowOf(getMainLooper()).idle();
+        android.view.ViewGroup snaps = editor.findViewById(R.id.F0);
+        android.view.View caption = snaps.getChildAt(0);
+        float middle = (caption.getTop() + caption.getBottom()) / 2f / snaps.getHeight();
+        Bitmap saved = save(editor);
+        assertEquals(saved.getWidth(), 2 * saved.getHeight()); // the 2:1 page the editor shows
+        assertEquals(true, saved.getWidth() >= snaps.getWidth());
+        int x = saved.getWidth() / 8; // red half, clear of the text
+        assertEquals(true, Color.red(saved.getPixel(x, saved.getHeight() / 8)) > 200);
+        assertEquals(true, Color.red(saved.getPixel(x, (int) (middle * saved.getHeight()))) < 180); // under the caption's dark band
     }
 
     private static int outputPixel(SnapLibFaceActivity editor, int x, int y) {
@@ -96,14 +120,18 @@ public class SnapLibFaceActivityTest {
         assertEquals(true, Color.blue(outputPixel(editor, 100, 200)) > 200);
     }
 
-    @Test
-    public void aSnapCaptionIsTypedAndPlacedOverThePhoto() throws Exception {
-        SnapLibFaceActivity editor = open();
+    private static void writeCaption(SnapLibFaceActivity editor, String text) {
         editor.findViewById(R.id.m1).performClick();
         android.view.ViewGroup tagBar = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(R.id.T1)).getChildAt(0);
         tagBar.getChildAt(0).performClick(); // Edit
-        ((android.widget.EditText) editor.findViewById(R.id.y)).setText("hello");
+        ((android.widget.EditText) editor.findViewById(R.id.y)).setText(text);
         tagBar.getChildAt(1).performClick(); // Done
+    }
+
+    @Test
+    public void aSnapCaptionIsTypedAndPlacedOverThePhoto() throws Exception {
+        SnapLibFaceActivity editor = open();
+        writeCaption(editor, "hello");
         android.view.ViewGroup snaps = editor.findViewById(R.id.F0);
         assertEquals(1, snaps.getChildCount());
         assertEquals("hello", ((android.widget.TextView) snaps.getChildAt(0)).getText().toString());

@@ -50,6 +50,8 @@ import com.miribex.libfotosquare.snap.TagNewBarView;
 import com.miribex.libfotosquare.square.adjust.SquareAdjustBarView;
 import com.miribex.libfotosquare.square.bg.SquareBgBarNewView;
 import com.miribex.libfotosquare.square.bg.SquareBgGroupBarNewView;
+import com.miribex.face.squarephoto.libcollage.view.bg.ImageBgBarView;
+import org.obvivex.syslayerselector.widget.colorgallery.ColorGalleryView;
 import com.miribex.libfotosquare.sticker.FaceStickerNewBarView;
 import com.miribex.libfotosquare.view.SizeViewRename;
 import com.miribex.libfotosquare.widget.SquareBar;
@@ -719,6 +721,13 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                                 }
                                 mosaicMode = false;
                                 break;
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 5:
+                            case 6:
+                                showBgList(groupIndex, this);
+                                break;
                             default:
                                 WBImageRes bgRes = (WBImageRes) res;
                                 ImageBgRes imgBg = new ImageBgRes();
@@ -771,6 +780,35 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 selectBarButton(R.id.W0);
             }
         }
+    }
+
+    /**
+     * In place of the group bar: the colour swatches (group 2) or the list of the gradient and
+     * image groups (3 to 6), whose pick goes back to the group listener as an image (index -1).
+     */
+    private void showBgList(int group, final SquareBgGroupBarNewView.OnBgGroupClickedListener groupListener) {
+        View list;
+        if (group == 2) {
+            ColorGalleryView colors = new ColorGalleryView(this, null);
+            colors.setListener(color -> {
+                blurMode = false;
+                mosaicMode = false;
+                if (collageMode) {
+                    collageView.resetBackground();
+                    collageView.setBackgroundColor(color);
+                } else {
+                    onColorChanged(color);
+                }
+            });
+            list = colors;
+        } else {
+            ImageBgBarView images = new ImageBgBarView(this, new String[]{"gradient", "image", "shengdan", "youhua"}[group - 3]);
+            images.setOnBgItemClickListener((res, position) -> groupListener.onGroupClicked(res, -1));
+            list = images;
+        }
+        bgGroupBar.setVisibility(View.INVISIBLE);
+        // 17 is Gravity.CENTER.
+        panelHost.addView(list, new FrameLayout.LayoutParams(-1, DensityUtil.dip2px(this, 70.0f), 17));
     }
 
     /**

@@ -137,6 +137,38 @@ public class SnapLibFaceActivityTest {
         assertEquals("hello", ((android.widget.TextView) snaps.getChildAt(0)).getText().toString());
     }
 
+    /** Bg, a group of the group bar, then an item of the list that the group opens. */
+    private static Bitmap saveWithBackground(int group, int item) throws Exception {
+        SnapLibFaceActivity editor = open(80, 40);
+        editor.findViewById(R.id.d1).performClick(); // square frame: the background shows above the photo
+        editor.findViewById(R.id.X0).performClick();
+        android.view.ViewGroup host = editor.findViewById(R.id.s1);
+        int list = com.miribex.face.squarephoto.libcollage.R.id.horizontalListView1;
+        ((android.view.ViewGroup) ((android.view.ViewGroup) host.getChildAt(0).findViewById(list)).getChildAt(0)).getChildAt(group).performClick();
+        android.view.View items = host.getChildAt(1).findViewById(list);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) (items == null ? host.getChildAt(1) : items)).getChildAt(0)).getChildAt(item).performClick();
+        shadowOf(getMainLooper()).idle();
+        return save(editor);
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertEquals(true, Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 30);
+    }
+
+    @Test
+    public void aColourBackgroundReachesTheSavedFile() throws Exception {
+        Bitmap saved = saveWithBackground(2, 8);
+        assertNear(org.obvivex.syslayerselector.color.ColorPalette.getColor(8), saved.getPixel(saved.getWidth() / 2, 5));
+    }
+
+    @Test
+    public void aGradientBackgroundReachesTheSavedFile() throws Exception {
+        Bitmap saved = saveWithBackground(3, 2);
+        Bitmap gradient = android.graphics.BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("bg/gradient/3.webp"));
+        assertNear(gradient.getPixel(gradient.getWidth() / 2, 5), saved.getPixel(saved.getWidth() / 2, 5));
+    }
+
     @Test
     public void doneOnTheKeyboardBringsBackAndSaveBack() throws Exception {
         SnapLibFaceActivity editor = open();

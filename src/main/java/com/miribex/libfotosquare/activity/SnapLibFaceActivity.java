@@ -2066,6 +2066,10 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
         FrameLayout.LayoutParams stickerCanvasParams = (FrameLayout.LayoutParams) findViewById(R.id.J1).getLayoutParams();
         stickerCanvasParams.width = paramsObj.width;
         stickerCanvasParams.height = paramsObj.height;
+        // So is the text layer, whose page sits centred in the work area below the 60dp top bar.
+        int pageLeft = (screenWidth - paramsObj.width) / 2;
+        int pageTop = DensityUtil.dip2px(this, 60.0f) + (canvasSize - paramsObj.height) / 2;
+        textStickerView.setTextSize(new RectF(pageLeft, pageTop, pageLeft + paramsObj.width, pageTop + paramsObj.height));
     }
 
     /**

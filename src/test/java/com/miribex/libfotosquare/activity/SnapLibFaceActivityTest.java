@@ -169,6 +169,44 @@ public class SnapLibFaceActivityTest {
         assertNear(gradient.getPixel(gradient.getWidth() / 2, 5), saved.getPixel(saved.getWidth() / 2, 5));
     }
 
+    /** The first and last rows from y0 on that hold dark opaque pixels (text), or -1. */
+    private static int[] darkRows(Bitmap b, int y0) {
+        int[] rows = {-1, -1};
+        for (int y = y0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int c = b.getPixel(x, y);
+                if (Color.alpha(c) > 128 && Color.red(c) < 60 && Color.blue(c) < 60) {
+                    rows[0] = rows[0] < 0 ? y : rows[0];
+                    rows[1] = y;
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void aTextIsSavedWhereAndAsLargeAsTheScreenShowsIt() throws Exception {
+        SnapLibFaceActivity editor = open(80, 40); // a 2:1 page, the output as large as the page
+        editor.findViewById(R.id.r1).performClick();
+        shadowOf(getMainLooper()).idle();
+        java.util.ArrayList<android.view.View> ok = new java.util.ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(ok, "OK", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.ViewGroup box = (android.view.ViewGroup) ok.get(0).getParent().getParent();
+        ((android.widget.EditText) box.getChildAt(0)).setText("HELLO");
+        ok.get(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        android.view.View layer = editor.findViewById(R.id.g1);
+        Bitmap screen = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new android.graphics.Canvas(screen));
+        int[] layerAt = new int[2], pageAt = new int[2];
+        layer.getLocationInWindow(layerAt);
+        editor.findViewById(R.id.H0).getLocationInWindow(pageAt);
+        int pageTop = pageAt[1] - layerAt[1];
+        int[] shown = darkRows(screen, pageTop), saved = darkRows(save(editor), 0);
+        assertEquals(shown[0] - pageTop, saved[0], 2);
+        assertEquals(shown[1] - pageTop, saved[1], 2);
+    }
+
     @Test
     public void doneOnTheKeyboardBringsBackAndSaveBack() throws Exception {
         SnapLibFaceActivity editor = open();

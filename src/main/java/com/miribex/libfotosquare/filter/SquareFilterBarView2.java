@@ -87,6 +87,8 @@ public class SquareFilterBarView2 extends LinearLayout {
             row.addView(item);
         }
         setCurrentType(0);
+        // NOFILTER, where the bar opens, has no strength: the caller shows the slider for a filter with one.
+        setSeekBarVisible(false);
     }
 
     /** Marks the filter at index as chosen. */

@@ -208,6 +208,14 @@ public class SnapLibFaceActivityTest {
     }
 
     @Test
+    public void theFilterBarOpensWithoutAStrengthSliderForNoFilter() throws Exception {
+        SnapLibFaceActivity editor = open();
+        editor.findViewById(R.id.f1).performClick();
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(R.id.s1)).getChildAt(0);
+        assertEquals(false, bar.getChildAt(0).isShown()); // dragging it with no filter chosen crashed the editor
+    }
+
+    @Test
     public void doneOnTheKeyboardBringsBackAndSaveBack() throws Exception {
         SnapLibFaceActivity editor = open();
         editor.findViewById(R.id.m1).performClick();

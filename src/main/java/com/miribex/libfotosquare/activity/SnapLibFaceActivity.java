@@ -433,6 +433,10 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                         collageView.setCollageImages(bitmapList, true);
                         collageView.setRotationDegree(0);
                         collageMode = true;
+                        // Caption, stickers and text go over the collage, and its output takes the text layer.
+                        fitOverlays(canvasWidth, canvasHeight);
+                        collageView.clearStickerStateCallSpreader();
+                        collageView.addStickerStateCallSpreader(textStickerView.getShowTextView());
                         if (sizeView != null) {
                             sizeView.releaseBitmap();
                         }
@@ -443,6 +447,8 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                         }
                         collageView.setVisibility(View.INVISIBLE);
                         collageMode = false;
+                        collageView.clearStickerStateCallSpreader();
+                        fitOverlays(sizeView.getLayoutParams().width, sizeView.getLayoutParams().height);
                         layoutBottomBars();
                         // Every collage bitmap is recycled, sourceBitmap included since it was
                         // added to the list, which is why the source is reloaded from sourceUri
@@ -2066,10 +2072,22 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
         FrameLayout.LayoutParams stickerCanvasParams = (FrameLayout.LayoutParams) findViewById(R.id.J1).getLayoutParams();
         stickerCanvasParams.width = paramsObj.width;
         stickerCanvasParams.height = paramsObj.height;
-        // So is the text layer, whose page sits centred in the work area below the 60dp top bar.
-        int pageLeft = (screenWidth - paramsObj.width) / 2;
-        int pageTop = DensityUtil.dip2px(this, 60.0f) + (canvasSize - paramsObj.height) / 2;
-        textStickerView.setTextSize(new RectF(pageLeft, pageTop, pageLeft + paramsObj.width, pageTop + paramsObj.height));
+        fitOverlays(paramsObj.width, paramsObj.height);
+    }
+
+    /**
+     * Sizes the snap view, the sticker canvas and the text layer to a w x h page, which sits
+     * centred in the work area below the 60dp top bar.
+     */
+    private void fitOverlays(int w, int h) {
+        findViewById(R.id.F0).getLayoutParams().width = w;
+        findViewById(R.id.F0).getLayoutParams().height = h;
+        findViewById(R.id.J1).getLayoutParams().width = w;
+        findViewById(R.id.J1).getLayoutParams().height = h;
+        findViewById(R.id.h1).requestLayout();
+        int pageLeft = (DensityUtil.getScreenWidth(this) - w) / 2;
+        int pageTop = DensityUtil.dip2px(this, 60.0f) + (canvasSize - h) / 2;
+        textStickerView.setTextSize(new RectF(pageLeft, pageTop, pageLeft + w, pageTop + h));
     }
 
     /**

@@ -216,6 +216,34 @@ public class SnapLibFaceActivityTest {
     }
 
     @Test
+    public void anEmptyCollageCellAsksForPhotosAndTheCollageIsSavedWithThem() throws Exception {
+        SnapLibFaceActivity editor = open(80, 40);
+        editor.findViewById(R.id.U0).performClick();
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(R.id.s1)).getChildAt(0);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) strip.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick(); // two cells
+        ((android.view.ViewGroup) editor.findViewById(R.id.G0)).getChildAt(1).performClick(); // the empty one
+        Intent ask = shadowOf(editor).getNextStartedActivity();
+        assertEquals(2, ask.getIntExtra("RequestAddPictureCount", 0));
+        File green = new File(RuntimeEnvironment.getApplication().getCacheDir(), "green.png");
+        Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(green)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<String> uris = new java.util.ArrayList<>();
+        uris.add(ask.getParcelableExtra("firstBitmapPath").toString());
+        uris.add(Uri.fromFile(green).toString());
+        shadowOf(editor).receiveResult(ask, 514, new Intent().putStringArrayListExtra("uris", uris));
+        com.miribex.libfotosquare.collage.view.TemplateView collage = editor.findViewById(R.id.G0);
+        for (int i = 0; i < 100 && collage.bmps.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        Bitmap saved = save(editor);
+        assertNear(Color.GREEN, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
+    }
+
+    @Test
     public void doneOnTheKeyboardBringsBackAndSaveBack() throws Exception {
         SnapLibFaceActivity editor = open();
         editor.findViewById(R.id.m1).performClick();

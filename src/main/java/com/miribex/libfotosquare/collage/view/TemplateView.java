@@ -52,9 +52,14 @@ public class TemplateView extends com.miribex.face.squarephoto.libcollage.view.T
         selectedState = new CollageLibMaskImageViewTouch(context);
     }
 
-    /** Passes taps and long presses on to the square editor's listeners. */
+    /** Passes taps and long presses on to the square editor's listeners; a tap on an empty cell asks for photos. */
     public void init() {
         mItemlistener = (v, path) -> {
+            // Cell i is child i, and holds photo i when there is one.
+            int index = indexOfChild(v);
+            if ((bmps == null || index >= bmps.size()) && requestAddBitmapListener != null) {
+                requestAddBitmapListener.onAddBitmap(index);
+            }
             if (itemClickListener != null) itemClickListener.ItemClick(v, path);
         };
         mItemLonglistener = (v, index, path) -> {
@@ -73,6 +78,27 @@ public class TemplateView extends com.miribex.face.squarephoto.libcollage.view.T
     public void setCollageStyle(CollageTemplate template, int height, int width) {
         if (template != null) collageTemplate = template;
         super.setCollageStyle(template, height, width);
+    }
+
+    /** Photo i goes into cell i; the cells past the photos stay empty. */
+    @Override
+    public void setCollageImages(java.util.List<Bitmap> list, boolean reset) {
+        java.util.List<Bitmap> cells = new java.util.ArrayList<>();
+        if (list != null) cells.addAll(list);
+        while (cells.size() < getTotalNeedBitmapCount()) cells.add(null);
+        super.setCollageImages(cells, reset);
+    }
+
+    /** An empty cell shows as a grey box to tap. */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        Paint empty = new Paint();
+        empty.setColor(0xFFD0D0D0);
+        for (int i = bmps == null ? 0 : bmps.size(); i < getTotalNeedBitmapCount() && i < getChildCount(); i++) {
+            View cell = getChildAt(i);
+            canvas.drawRect(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom(), empty);
+        }
+        super.dispatchDraw(canvas);
     }
 
     /** How many photos the template holds. */

@@ -50,6 +50,8 @@ import com.miribex.libfotosquare.snap.TagNewBarView;
 import com.miribex.libfotosquare.square.adjust.SquareAdjustBarView;
 import com.miribex.libfotosquare.square.bg.SquareBgBarNewView;
 import com.miribex.libfotosquare.square.bg.SquareBgGroupBarNewView;
+import com.miribex.face.squarephoto.libcollage.view.bg.ImageBgBarView;
+import org.obvivex.syslayerselector.widget.colorgallery.ColorGalleryView;
 import com.miribex.libfotosquare.sticker.FaceStickerNewBarView;
 import com.miribex.libfotosquare.view.SizeViewRename;
 import com.miribex.libfotosquare.widget.SquareBar;
@@ -431,6 +433,10 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                         collageView.setCollageImages(bitmapList, true);
                         collageView.setRotationDegree(0);
                         collageMode = true;
+                        // Caption, stickers and text go over the collage, and its output takes the text layer.
+                        fitOverlays(canvasWidth, canvasHeight);
+                        collageView.clearStickerStateCallSpreader();
+                        collageView.addStickerStateCallSpreader(textStickerView.getShowTextView());
                         if (sizeView != null) {
                             sizeView.releaseBitmap();
                         }
@@ -441,6 +447,8 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                         }
                         collageView.setVisibility(View.INVISIBLE);
                         collageMode = false;
+                        collageView.clearStickerStateCallSpreader();
+                        fitOverlays(sizeView.getLayoutParams().width, sizeView.getLayoutParams().height);
                         layoutBottomBars();
                         // Every collage bitmap is recycled, sourceBitmap included since it was
                         // added to the list, which is why the source is reloaded from sourceUri
@@ -719,6 +727,13 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                                 }
                                 mosaicMode = false;
                                 break;
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 5:
+                            case 6:
+                                showBgList(groupIndex, this);
+                                break;
                             default:
                                 WBImageRes bgRes = (WBImageRes) res;
                                 ImageBgRes imgBg = new ImageBgRes();
@@ -771,6 +786,35 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 selectBarButton(R.id.W0);
             }
         }
+    }
+
+    /**
+     * In place of the group bar: the colour swatches (group 2) or the list of the gradient and
+     * image groups (3 to 6), whose pick goes back to the group listener as an image (index -1).
+     */
+    private void showBgList(int group, final SquareBgGroupBarNewView.OnBgGroupClickedListener groupListener) {
+        View list;
+        if (group == 2) {
+            ColorGalleryView colors = new ColorGalleryView(this, null);
+            colors.setListener(color -> {
+                blurMode = false;
+                mosaicMode = false;
+                if (collageMode) {
+                    collageView.resetBackground();
+                    collageView.setBackgroundColor(color);
+                } else {
+                    onColorChanged(color);
+                }
+            });
+            list = colors;
+        } else {
+            ImageBgBarView images = new ImageBgBarView(this, new String[]{"gradient", "image", "shengdan", "youhua"}[group - 3]);
+            images.setOnBgItemClickListener((res, position) -> groupListener.onGroupClicked(res, -1));
+            list = images;
+        }
+        bgGroupBar.setVisibility(View.INVISIBLE);
+        // 17 is Gravity.CENTER.
+        panelHost.addView(list, new FrameLayout.LayoutParams(-1, DensityUtil.dip2px(this, 70.0f), 17));
     }
 
     /**
@@ -1066,6 +1110,8 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 recycleBitmap(resultBitmap);
                 // Output is as large as the source's longest side, e.g. 1200x900 gives 1200.
                 int maxDim = (sourceBitmap.getWidth() > sourceBitmap.getHeight()) ? sourceBitmap.getWidth() : sourceBitmap.getHeight();
+                // The page saved has the frame's shape, and is never smaller than the page shown.
+                maxDim = Math.max(maxDim, Math.max(sizeView.getWidth(), sizeView.getHeight()));
                 resultBitmap = sizeView.getOutputBitmap(maxDim);
                 Canvas canvas = new Canvas(resultBitmap);
                 // Flag value 3 is Paint.ANTI_ALIAS_FLAG plus Paint.FILTER_BITMAP_FLAG, so the
@@ -1695,6 +1741,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                         tagBar.dismiss();
                     }
                     hideTextInput();
+                    resetBottomBar();
                 }
                 // Every editor action is consumed, not only Done.
                 return true;
@@ -2025,6 +2072,22 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
         FrameLayout.LayoutParams stickerCanvasParams = (FrameLayout.LayoutParams) findViewById(R.id.J1).getLayoutParams();
         stickerCanvasParams.width = paramsObj.width;
         stickerCanvasParams.height = paramsObj.height;
+        fitOverlays(paramsObj.width, paramsObj.height);
+    }
+
+    /**
+     * Sizes the snap view, the sticker canvas and the text layer to a w x h page, which sits
+     * centred in the work area below the 60dp top bar.
+     */
+    private void fitOverlays(int w, int h) {
+        findViewById(R.id.F0).getLayoutParams().width = w;
+        findViewById(R.id.F0).getLayoutParams().height = h;
+        findViewById(R.id.J1).getLayoutParams().width = w;
+        findViewById(R.id.J1).getLayoutParams().height = h;
+        findViewById(R.id.h1).requestLayout();
+        int pageLeft = (DensityUtil.getScreenWidth(this) - w) / 2;
+        int pageTop = DensityUtil.dip2px(this, 60.0f) + (canvasSize - h) / 2;
+        textStickerView.setTextSize(new RectF(pageLeft, pageTop, pageLeft + w, pageTop + h));
     }
 
     /**

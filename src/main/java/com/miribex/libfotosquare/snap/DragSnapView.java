@@ -27,15 +27,18 @@ public class DragSnapView extends FrameLayout {
 
     public DragSnapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                selected = null;
-                if (listener != null) {
-                    listener.onSelectionCleared();
-                }
+    }
+
+    /** A touch outside the snaps clears the selection and goes on to the layers below (the stickers). */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            selected = null;
+            if (listener != null) {
+                listener.onSelectionCleared();
             }
-        });
+        }
+        return false;
     }
 
     public void setOnSnapListener(OnSnapListener listener) {

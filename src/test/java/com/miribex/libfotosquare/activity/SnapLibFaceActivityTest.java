@@ -254,7 +254,7 @@ public class SnapLibFaceActivityTest {
     }
 
     @Test
-    public void chosenStickersGoOnThePhoto() throws Exception {
+    public void chosenStickersGoOnThePhotoAndADragMovesThem() throws Exception {
         SnapLibFaceActivity editor = open();
         editor.findViewById(R.id.p1).performClick();
         android.view.View bar = ((android.view.ViewGroup) editor.findViewById(R.id.o1)).getChildAt(0);
@@ -264,6 +264,18 @@ public class SnapLibFaceActivityTest {
         shadowOf(getMainLooper()).idle();
         com.miribex.libfotosquare.widget.label.InstaTextView2 text = editor.findViewById(R.id.g1);
         assertEquals(1, ((com.miribex.libfotosquare.widget.label.ISShowTextStickerView) text.getShowTextView()).getStickerCount());
+        org.obvivex.instasticker.drawonview.StickerCanvasView layer = editor.findViewById(R.id.J1);
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        float x = at[0] + layer.getWidth() / 2f, y = at[1] + layer.getHeight() / 2f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, action == 0 ? x : x + layer.getWidth() / 4f, y, 0);
+            editor.getWindow().getDecorView().dispatchTouchEvent(e); // through the caption layer above it
+        }
+        Bitmap shown = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new android.graphics.Canvas(shown));
+        assertEquals(0, Color.alpha(shown.getPixel(layer.getWidth() / 2, layer.getHeight() / 2)));
+        assertEquals(255, Color.alpha(shown.getPixel(layer.getWidth() * 3 / 4, layer.getHeight() / 2)));
     }
 
     @Test

@@ -276,13 +276,9 @@ public class SquareActivityTest {
     @Test
     public void textIsDrawnAtTheSamePlaceOnScreenAndInTheSavedFile() throws Exception {
         SquareActivity editor = openPickedPhoto();
-        editor.findViewById(R.id.r1).performClick();
-        shadowOf(getMainLooper()).idle();
-        typeInEditor(editor, "WWWWWW");
         View square = editor.findViewById(R.id.H0);
         int[] at = new int[2];
-        square.getLocationInWindow(at);
-        float[] shown = darkBox(Bitmap.createBitmap(screen(editor), at[0], at[1], square.getWidth(), square.getHeight()));
+        float[] shown = typeTextAndFindIt(editor, square, at);
         float[] saved = darkBox(BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver()
                 .openInputStream(save(editor))));
         for (int i = 0; i < 4; i++) assertEquals(shown[i], saved[i], 0.02f);
@@ -291,13 +287,9 @@ public class SquareActivityTest {
     @Test
     public void aTappedTextTakesAColourAndNewWords() throws Exception {
         SquareActivity editor = openPickedPhoto();
-        editor.findViewById(R.id.r1).performClick();
-        shadowOf(getMainLooper()).idle();
-        typeInEditor(editor, "WWWWWW");
         View square = editor.findViewById(R.id.H0);
         int[] at = new int[2];
-        square.getLocationInWindow(at);
-        float[] box = darkBox(Bitmap.createBitmap(screen(editor), at[0], at[1], square.getWidth(), square.getHeight()));
+        float[] box = typeTextAndFindIt(editor, square, at);
         float x = at[0] + square.getWidth() * (box[0] + box[2]) / 2, y = at[1] + square.getHeight() * (box[1] + box[3]) / 2;
         touch(editor, MotionEvent.ACTION_DOWN, x, y);
         touch(editor, MotionEvent.ACTION_UP, x, y);
@@ -322,6 +314,15 @@ public class SquareActivityTest {
         }
         assertTrue(green > 20);
         assertTrue(right < page.getWidth() * box[2] - 20);
+    }
+
+    /** Adds a text from the Text button; returns its dark box on screen, as fractions of the square at {@code at}. */
+    private static float[] typeTextAndFindIt(SquareActivity editor, View square, int[] at) {
+        editor.findViewById(R.id.r1).performClick();
+        shadowOf(getMainLooper()).idle();
+        typeInEditor(editor, "WWWWWW");
+        square.getLocationInWindow(at);
+        return darkBox(Bitmap.createBitmap(screen(editor), at[0], at[1], square.getWidth(), square.getHeight()));
     }
 
     /** Types text into the open text editor and taps OK. */

@@ -48,7 +48,9 @@ public class RateDialog extends RateDialogBase implements RateDialogListener {
         super.show3(fragmentManager);
         // prepare looks up the views and attaches the listeners again on every show.
         prepare();
-        rootView.setVisibility(View.VISIBLE);
+        if (rootView != null) {
+            rootView.setVisibility(View.VISIBLE);
+        }
     }
 
     private View rootView;

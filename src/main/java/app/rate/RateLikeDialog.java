@@ -61,7 +61,9 @@ public class RateLikeDialog extends RateDialogBase implements RateDialogFactory,
     @Override
     public void show(Activity activity) {
         super.show(activity);
-        likeView.setVisibility(View.VISIBLE);
+        if (likeView != null) {
+            likeView.setVisibility(View.VISIBLE);
+        }
     }
 
 
@@ -90,11 +92,11 @@ public class RateLikeDialog extends RateDialogBase implements RateDialogFactory,
 
         final int group = rateLikeShowTime;
         likeView = activity.findViewById(R.id.layout_like);
-        likeView.setFocusable(true);
 
         if (likeView == null) {
             return;
         }
+        likeView.setFocusable(true);
         likeView.setVisibility(View.GONE);
 
         likeView.findViewById(R.id.dialog_like_love).setOnClickListener(view -> onLoveClick(group, view));

@@ -91,7 +91,9 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
         // each time. The host must be set before show, because prepare starts its animation.
         super.show(activity);
         this.prepare();
-        rootView.setVisibility(View.VISIBLE);
+        if (rootView != null) {
+            rootView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

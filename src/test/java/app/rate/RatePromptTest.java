@@ -132,6 +132,14 @@ public class RatePromptTest {
     }
 
     @Test
+    public void panelsMissingFromTheLayoutAreSkipped() {
+        Activity bare = Robolectric.buildActivity(Activity.class).setup().get();
+        new RateLikeDialog(bare).show(bare);
+        new RateStarDialog(bare).show(bare);
+        new RateDialog(bare).show(bare);
+    }
+
+    @Test
     public void showtimeAndIntervalSkipVisits() {
         remoteConfig("2");
         startAndVisit();

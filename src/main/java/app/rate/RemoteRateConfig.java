@@ -23,7 +23,14 @@ public class RemoteRateConfig {
             FirebaseRemoteConfigSettings cfg = new FirebaseRemoteConfigSettings.Builder().build();
             fbs.setConfigSettingsAsync(cfg);
             // Cached values up to 2 hours old (7200 seconds) are reused instead of fetching again.
-            fbs.fetch(2 * 60 * 60).addOnCompleteListener(task -> onConfigFetched(fbs, activity, task));
+            // A successful fetch is activated first, so the values are read once they are active.
+            fbs.fetch(2 * 60 * 60).addOnCompleteListener(task -> {
+                if(task.isSuccessful()) {
+                    fbs.activate().addOnCompleteListener(activated -> onConfigFetched(fbs, activity, activated));
+                } else {
+                    onConfigFetched(fbs, activity, task);
+                }
+            });
         }
     }
 
@@ -32,9 +39,6 @@ public class RemoteRateConfig {
      * the RatePrompter getters treat as their default.
      */
     private static void onConfigFetched(FirebaseRemoteConfig fbs, Activity activity, Task task) {
-        if(task.isSuccessful()) {
-            fbs.fetchAndActivate();
-        }
         cacheConfigValue(activity, "rate_time");
         cacheConfigValue(activity, "rate_proportion");
         cacheConfigValue(activity, "rate_user_type");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Remote Config (Firebase is not served here). It serves the defaults that
  * setDefaultsAsync gave, from a <defaultsMap> XML resource or a map; no server is reachable, so
- * fetch and fetchAndActivate complete unsuccessfully and nothing else is ever activated.
+ * fetch and fetchAndActivate complete unsuccessfully and nothing else is ever activated (activate
+ * completes with false).
  */
 package com.google.firebase.remoteconfig;
 
@@ -69,6 +70,10 @@ public class FirebaseRemoteConfig {
 
     public Task<Boolean> fetchAndActivate() {
         return Task.completed(false, false);
+    }
+
+    public Task<Boolean> activate() {
+        return Task.completed(true, false);
     }
 
     public FirebaseRemoteConfigValue getValue(String key) {

@@ -139,24 +139,23 @@ public class FotoCollageApplication extends Application {
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // Cache expiration of 2 * 60 * 60 = 7200 seconds. Values fetched less than two hours ago
-        // are reused without a network request.
+        // are reused without a network request. A successful fetch is activated first.
         remoteConfig.fetch(2 * 60 * 60)
-                .addOnCompleteListener(task -> onRemoteConfigFetched(remoteConfig, task));
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        remoteConfig.activate().addOnCompleteListener(activated -> onRemoteConfigFetched(remoteConfig, activated));
+                    } else {
+                        onRemoteConfigFetched(remoteConfig, task);
+                    }
+                });
     }
 
     /**
-     * Runs asynchronously after the fetch. Exceptions from activation are swallowed. home_test is
-     * read even when the fetch failed, so the defaults or the previously activated value decide
+     * Runs asynchronously after the fetch, and after activation when the fetch succeeded. home_test
+     * is read even when the fetch failed, so the defaults or the previously activated value decide
      * the home screen.
      */
-    private static void onRemoteConfigFetched(FirebaseRemoteConfig remoteConfig, Task<Void> task) {
-        // 先尝试激活
-        try {
-            if (task.isSuccessful()) {
-                remoteConfig.fetchAndActivate();
-            }
-        } catch (Exception ignored) {
-        }
+    private static void onRemoteConfigFetched(FirebaseRemoteConfig remoteConfig, Task<?> task) {
         // Only the exact string "1" switches the home screen. Any other value keeps whatever
         // homeActivityClass already holds.
         if ("1".equals(FirebaseRemoteConfig.getInstance().getValue("home_test").asString())) {

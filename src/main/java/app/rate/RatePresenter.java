@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.animation.LinearInterpolator;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -246,7 +247,7 @@ public class RatePresenter implements RateCallback {
         if (advice.toString().length() == 0) {
             this.feedbackDialog.showToast("Please select the question you want to feedback", 0);
         } else {
-            final String info = "<br>App Version: " + Build.VERSION.SDK_INT + "<br>Phone: " + Build.MODEL + "<br>System Version: " + Build.VERSION.RELEASE + "<br>";
+            final String info = "<br>App Version: " + AppUtils.getAppVersionName() + "<br>Phone: " + Build.MODEL + "<br>System Version: " + Build.VERSION.RELEASE + "<br>";
             this.actions.submitFeedback("What issues,If any,are you having with Color Phone Flash?" + "<br>" + advice.toString() + info);
             // After sending, the prompt is turned off just as for a five-star rating.
             this.actions.onNeverAsk();

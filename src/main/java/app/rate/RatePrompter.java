@@ -41,7 +41,7 @@ public class RatePrompter {
         }
     }
     public static void incrementIntervalTimes(Context ctx) {
-        PrefsStore.putString(ctx, "sp_rate_prefs", "show_interval_times", (getRateInterval(ctx) + 1) + "");
+        PrefsStore.putString(ctx, "sp_rate_prefs", "show_interval_times", (getShowIntervalTimes(ctx) + 1) + "");
     }
     public static void incrementIntervalCount(Context ctx) {
         PrefsStore.putString(ctx, "sp_rate_prefs", "show_interval_count", (getRateInterval(ctx) + 1) + "");
@@ -162,9 +162,6 @@ public class RatePrompter {
     public static boolean checkShouldShow(Context ctx) {
         if(canShow) {
             boolean homepageMode = isStartShowRate;
-            if(!homepageMode) {
-                sharepageCount ++;
-            }
 
             boolean show;
             if(homepageMode) {
@@ -179,7 +176,7 @@ public class RatePrompter {
             if(show) {
                 if(isStartShowRate) {
                     int minHomeCount = getHomepageShowTime(ctx);
-                    if(homepageCount < minHomeCount) {
+                    if(homepageCount + 1 < minHomeCount) {
                         show = false;
                     }
                 } else {

@@ -191,9 +191,9 @@ public class Keyframe<T> extends com.airbnb.lottie.value.Keyframe<T> {
     }
 
     public Keyframe<T> createKeyframe(T startValue, T endValue) {
-        // The result has no animation or interpolators, so it ignores this keyframe's frames and
-        // always reports a hold over 0 to 1.
-        return new Keyframe<>(startValue, endValue);
+        // The result keeps this keyframe's animation, interpolators and frames, so only the values
+        // change.
+        return new Keyframe<>(animation, startValue, endValue, interpolator, xInterpolator, yInterpolator, startFrame, endFrame);
     }
 
     public boolean isHold() {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.miribex.fotocollage.application.FotoCollageApplication;
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
 import java.io.FileOutputStream;
@@ -23,8 +24,8 @@ public class ImageDownloader {
     private ExecutorService executor = Executors.newFixedThreadPool(5);
     // Stays true until the first data has been written; only then a failure toast is shown.
     boolean fresh = true;
-    // Set from outside to abort the running download.
-    public static boolean cancelRequested = false;
+    // Set from outside to abort this downloader's running download.
+    public volatile boolean cancelRequested = false;
     /**
      * The no-argument Handler binds to the Looper of the constructing thread, so every listener
      * callback runs there.
@@ -39,6 +40,8 @@ public class ImageDownloader {
         // below.
         int unfinished = 1;
         httpURLConnection.setDoInput(true);
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             // Any other status fails with the code as the message, before a file is opened.
             if (httpURLConnection.getResponseCode() != 200) {
@@ -60,8 +63,8 @@ public class ImageDownloader {
                 }
             });
             Log.i("stickerdownload", "progress:" + initialProgress);
-            InputStream inputStream = httpURLConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+            inputStream = httpURLConnection.getInputStream();
+            fileOutputStream = new FileOutputStream(path);
             byte[] buffer = new byte[4096];
             int totalRead = 0;
             while (true) {
@@ -121,6 +124,9 @@ public class ImageDownloader {
             e.printStackTrace();
             // Rethrown so DownloadTask can post the failure to the listener.
             throw e;
+        } finally {
+            CloseUtils.closeIOQuietly(inputStream, fileOutputStream);
+            httpURLConnection.disconnect();
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -63,7 +65,7 @@ public class StickerManager {
     /**
      * Set on the calling thread and cleared on the OkHttp callback thread.
      */
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
     private Context context;
 
     /**
@@ -344,6 +346,8 @@ public class StickerManager {
                 }
             }
         } catch (Exception e) {
+            // Groups parsed before a bad entry are shown too, as they already stop later fetches.
+            stickers.addAll(onlineStickers);
             e.printStackTrace();
         }
         EventDispatcher.getDefault().post(stickers);
@@ -411,8 +415,8 @@ public class StickerManager {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                // Runs on OkHttp's callback thread, so parseResponse changes stickers off the
-                // calling thread.
+                // Runs on OkHttp's callback thread; parseResponse is posted to the main thread,
+                // where the UI reads stickers.
                 requesting = false;
                 String resposne = null;
                 if (response.body() != null) {
@@ -420,7 +424,8 @@ public class StickerManager {
                     resposne = response.body().string();
                 }
                 Log.d("StickerManagerT", "onResponse: " + resposne);
-                parseResponse(resposne);
+                final String body = resposne;
+                new Handler(Looper.getMainLooper()).post(() -> parseResponse(body));
             }
         });
     }

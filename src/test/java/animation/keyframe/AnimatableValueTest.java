@@ -2,6 +2,7 @@ package animation.keyframe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -67,6 +68,9 @@ public class AnimatableValueTest {
     Keyframe<GradientColor> normalized = new DashPatternValue(keyframes).getKeyframes().get(0);
     assertArrayEquals(new float[]{0f, 0.5f, 1f}, normalized.startValue.getPositions(), 0f);
     assertArrayEquals(new float[]{0f, 0.5f, 1f}, normalized.endValue.getPositions(), 0f);
+    // The normalized keyframe keeps its interpolator and frames.
+    assertFalse(normalized.isHold());
+    assertEquals(1f, normalized.endFrame, 0f);
   }
 
   @Test

@@ -63,6 +63,10 @@ public class ImageDownloaderTest {
       assertEquals("done", events.get(events.size() - 1));
       assertEquals("100", events.get(events.size() - 2));
       assertEquals(10000, file.length());
+      // A cancel asked of another downloader leaves this one's download running.
+      new ImageDownloader().cancelRequested = true;
+      List<String> again = fetch(downloader, base + "/a.zip", file);
+      assertEquals("done", again.get(again.size() - 1));
       for (String e : fetch(downloader, base + "/chunked", new File(dir, "b.zip"))) {
         assertTrue(e, !e.startsWith("-"));
       }

@@ -17,7 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -40,6 +42,22 @@ public class StickerManagerTest {
     assertFalse(groups.get(0).getItem(23).needsDownload(ctx));
     assertNotNull(groups.get(2).getItem(11).getBitmap(ctx));
     assertNotNull(groups.get(0).getCover().getBitmap(ctx));
+  }
+
+  @Test
+  public void onlineGroupParsedBeforeABadEntryIsShown() throws Exception {
+    String groups = "[{\"conf\":[{\"min_version\":0,\"max_version\":2000000000,\"material\":{\"id\":1,"
+        + "\"name\":\"n\",\"icon\":\"i\",\"image\":\"m\",\"data_zip\":\"z\",\"data_number\":2,\"thumbs\":\"t\"}}]},{}]";
+    Method parse = StickerManager.class.getDeclaredMethod("parseResponse", String.class);
+    parse.setAccessible(true);
+    StickerManager manager = StickerManager.getInstance();
+    try {
+      parse.invoke(manager, "{\"status\":200,\"data\":\"xxxxx" + Base64.getEncoder().encodeToString(groups.getBytes()) + "\"}");
+      assertEquals(4, manager.getGroups().size());
+      assertEquals(2, manager.getGroups().get(3).getItemCount());
+    } finally {
+      parse.invoke(manager, (Object) null);
+    }
   }
 
   @Test

@@ -99,8 +99,8 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
     @Override
     public void topToShare(Bitmap bitmap) {
         super.topToShare(bitmap);
-        // Navigation waits for the save callback. On failure only the stack trace is printed and
-        // this screen stays open.
+        // Navigation waits for the save callback. On failure a message is shown and this screen
+        // stays open.
         ImageSaver.saveBitmap(getApplicationContext(), bitmap, SaveDIR.PICTURES, "FotoCollage", Bitmap.CompressFormat.JPEG, new SaveCallback() {
             @Override
             public void onSaved(Uri uri) {
@@ -114,6 +114,7 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
             @Override
             public void onFailed(Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(AIBoxProcessAdActivity.this, "picture save failed", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -20,7 +20,10 @@ public class EnhanceActivity extends FragmentActivityTemplate implements ItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tool_show);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new EnhanceShowFragment()).commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new EnhanceShowFragment()).commit();
+        }
     }
 
     public void openGallery(final AIEffectBeanMaterial beanMaterial) {

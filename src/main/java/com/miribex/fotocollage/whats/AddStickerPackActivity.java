@@ -93,10 +93,15 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
             return;
         }
         // 0 and -1 are the Activity RESULT_CANCELED and RESULT_OK codes. A cancel that carries
-        // data returns silently; a cancel without data shows the error toast.
+        // data returns after logging its validation error, if any, with the error toast; a cancel
+        // without data shows the error toast.
         if (resultCode == 0) {
             if (data != null) {
-                data.getStringExtra("validation_error");
+                String validationError = data.getStringExtra("validation_error");
+                if (validationError != null) {
+                    Log.e("AddStickerPackActivity", "Validation failed: " + validationError);
+                    Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+                }
                 return;
             }
             Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();

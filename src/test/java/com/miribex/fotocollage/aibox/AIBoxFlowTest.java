@@ -87,6 +87,12 @@ public class AIBoxFlowTest {
     }
 
     @Test
+    public void enhanceKeepsOneListWhenRecreated() {
+        EnhanceActivity enhance = Robolectric.buildActivity(EnhanceActivity.class).setup().recreate().get();
+        assertEquals(1, enhance.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void selectorWithoutMaterialFinishes() {
         assertTrue(Robolectric.buildActivity(AIPhotoSelector.class).setup().get().isFinishing());
     }

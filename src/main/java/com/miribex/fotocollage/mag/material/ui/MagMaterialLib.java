@@ -105,7 +105,11 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While any of the three overlays is visible, a key press hides all of them and sets
+		// Other keys (volume and the like) keep their usual handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// While any of the three overlays is visible, back hides all of them and sets
 		// exitRequested instead of closing the screen.
 		if(findViewById(R.id.re_hastouping).getVisibility() == View.VISIBLE
 				||findViewById(R.id.re_noad).getVisibility() == View.VISIBLE
@@ -117,7 +121,7 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 		}else{
 			closeActivity();
 		}
-		// Returns true for every key code, so the event is always consumed here.
+		// Returns true for back, so the key is always consumed here.
 		return true;
 	}
 

@@ -48,6 +48,7 @@ public class MyGridLayout extends ViewGroup {
             this.horizontalSpacing = a.getInteger(0, defaultHorizontalSpacing);
             this.verticalSpacing = a.getInteger(3, defaultVerticalSpacing);
             this.itemHeight = a.getInteger(1, defaultItemHeight);
+            a.recycle();
         }
 
     }
@@ -84,7 +85,7 @@ public class MyGridLayout extends ViewGroup {
                 int l_left1 = j * realWidth + j * this.horizontalSpacing + this.horizontalSpacing;
                 // Children already at the column width keep their earlier measurement.
                 if (realWidth != l_left.getMeasuredWidth()) {
-                    l_left.measure(MeasureSpec.makeMeasureSpec(realWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+                    l_left.measure(MeasureSpec.makeMeasureSpec(realWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(l_left.getMeasuredHeight(), MeasureSpec.AT_MOST));
                 }
 
                 height = l_left.getMeasuredHeight();
@@ -118,9 +119,10 @@ public class MyGridLayout extends ViewGroup {
                 // GONE children are skipped here but still hold a grid slot in onLayout.
                 if(childView.getVisibility() != GONE){
                     childView.measure(childWidthSpec, heightMeasureSpec);
-                    // Only the first child of each row adds to the total height
+                    // Only the first child of each row adds to the total height, with the vertical
+                    // spacing that onLayout puts above each row
                     if (i % this.columns == 0) {
-                        totalHeight += childView.getMeasuredHeight();
+                        totalHeight += childView.getMeasuredHeight() + this.verticalSpacing;
                     }
                 }
             }

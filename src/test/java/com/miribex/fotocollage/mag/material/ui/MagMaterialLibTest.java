@@ -1,13 +1,18 @@
 package com.miribex.fotocollage.mag.material.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -15,6 +20,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.mag.material.store.MagJsonCache;
 import com.miribex.fotocollage.mag.material.store.mag.MagDataWrapper;
+import com.miribex.fotocollage.mag.material.store.mag.MagStore;
+import com.miribex.fotocollage.mag.material.widget.MyGridLayout;
 import com.miribex.square.mag.view.MagView;
 import com.sun.net.httpserver.HttpServer;
 import com.miribex.fotocollage.mag.theme.ThemeActivity;
@@ -28,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +51,7 @@ import okhttp3.Request;
 public class MagMaterialLibTest {
 
     @Test
-    public void listsTheBundledTemplatesAndOpensTheTappedOne() throws Exception {
+    public void listsTheBundledTemplatesStaysOnAVolumeKeyAndOpensTheTappedOne() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
         try {
@@ -51,6 +60,8 @@ public class MagMaterialLibTest {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = lib.findViewById(R.id.mag_material_list);
             assertEquals(3, list.getAdapter().getItemCount());
+            assertFalse(lib.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+            assertFalse(lib.isFinishing());
 
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
             Intent next = shadowOf(lib).getNextStartedActivity();
@@ -81,22 +92,16 @@ public class MagMaterialLibTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onlineTemplateDownloadsAndOpensWithItsFolder() throws Exception {
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
-            zip.putNextEntry(new ZipEntry("PuzzleInfo.xml"));
-            zip.write("<PuzzleInfo width=\"300\" height=\"400\"><photo rect=\"0,0,300,400\"/></PuzzleInfo>".getBytes());
-        }
+        byte[] zipped = template();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/t1.zip", exchange -> {
-            exchange.sendResponseHeaders(200, zipped.size());
-            exchange.getResponseBody().write(zipped.toByteArray());
+            exchange.sendResponseHeaders(200, zipped.length);
+            exchange.getResponseBody().write(zipped);
             exchange.close();
         });
         server.start();
         try {
-            cacheCatalogue(server, "{\"uniqid\":\"7\",\"g_id\":0,\"sort_num\":1,\"is_new\":0,\"is_hot\":0,\"min_version\":0,"
-                    + "\"max_version\":999999,\"is_rec\":0,\"material\":{\"name\":\"t1\",\"data_number\":1,\"data_zip\":"
-                    + "\"http://127.0.0.1:" + server.getAddress().getPort() + "/t1.zip\"}}");
+            cacheCatalogue(server, entry(server, "7", "t1"));
             MagMaterialLib lib = Robolectric.buildActivity(MagMaterialLib.class).setup().get();
             RecyclerView grid = lib.findViewById(R.id.mag_material_list);
             await(() -> grid.getAdapter().getItemCount() == 4);
@@ -111,6 +116,75 @@ public class MagMaterialLibTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static byte[] template() throws Exception {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+            zip.putNextEntry(new ZipEntry("PuzzleInfo.xml"));
+            zip.write("<PuzzleInfo width=\"300\" height=\"400\"><photo rect=\"0,0,300,400\"/></PuzzleInfo>".getBytes());
+        }
+        return zipped.toByteArray();
+    }
+
+    /** A catalogue entry: template id with its zip name.zip on the server. */
+    private static String entry(HttpServer server, String id, String name) {
+        return "{\"uniqid\":\"" + id + "\",\"g_id\":0,\"sort_num\":1,\"is_new\":0,\"is_hot\":0,\"min_version\":0,"
+                + "\"max_version\":999999,\"is_rec\":0,\"material\":{\"name\":\"" + name + "\",\"data_number\":1,\"data_zip\":"
+                + "\"http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + ".zip\"}}";
+    }
+
+    /** a downloads while the store checks the stored b; then a and b are deleted one after the other. */
+    @Test
+    public void storeUnpacksIntoTheDownloadsOwnFolderAndDeletesEachTemplateAsked() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MagStore store = new MagStore(app);
+        String dir = MagStore.getBaseStoreDir(app);
+        new File(dir + "b_2_material").mkdirs();
+        new File(dir + "b_2_material/PuzzleInfo.xml").createNewFile();
+        new File(dir + "b.zip").createNewFile();
+        byte[] zipped = template();
+        MagDataWrapper data = MagDataWrapper.getInstance();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/a.zip", exchange -> {
+            store.isMagExist(data.getMagResById("2"));
+            exchange.sendResponseHeaders(200, zipped.length);
+            exchange.getResponseBody().write(zipped);
+            exchange.close();
+        });
+        server.start();
+        try {
+            cacheCatalogue(server, entry(server, "1", "a") + "," + entry(server, "2", "b"));
+            data.getData(app);
+            MagRes a = data.getMagResById("1");
+            store.save(app, a, null);
+            await(a::isContentExit);
+            assertTrue(new File(dir + "a_1_material/PuzzleInfo.xml").exists());
+
+            store.delete("1");
+            store.delete("2");
+            await(() -> !new File(dir + "b_2_material").exists());
+            assertFalse(new File(dir + "a_1_material").exists());
+        } finally {
+            server.stop(0);
+            Field instance = MagDataWrapper.class.getDeclaredField("magDataWrapper");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void gridIsMeasuredAsTallAsItsRowsWithTheirSpacing() {
+        MyGridLayout grid = new MyGridLayout(RuntimeEnvironment.getApplication());
+        grid.setVerticalSpacing(20);
+        for (int i = 0; i < 4; i++) {
+            View cell = new View(grid.getContext());
+            cell.setMinimumHeight(50);
+            grid.addView(cell);
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        grid.layout(0, 0, 1000, grid.getMeasuredHeight());
+        assertTrue(grid.getChildAt(3).getBottom() <= grid.getMeasuredHeight());
     }
 
     /** The Intents started from now on, each copied through a Parcel when it is started, as a device does. */

@@ -242,6 +242,7 @@ public class MagDataWrapper extends Observable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                inPorcess = false;
             }
         } else {
             parseJson(magJsonCache.readCache(MAG_NET_URL), getContext());

@@ -38,11 +38,10 @@ public class MagStore extends ConfigStore {
 
     Context mContext;
     String dirStorePath;
-    String mDesName;
     public static String DIR;
 
     public MagStore(Context context) {
-        super(context, new File(context.getExternalFilesDir(null).getAbsolutePath() + "/" + context.getPackageName() + "/mag/"), CONFIG);
+        super(context, new File(context.getExternalFilesDir(null).getAbsolutePath() + "/.picsjoin/" + context.getPackageName() + "/mag/"), CONFIG);
         initDIR(context);
         dirStorePath = DIR + context.getPackageName() + "/mag/";
     }
@@ -101,8 +100,7 @@ public class MagStore extends ConfigStore {
                 File contentFile = new File(dirStorePath + resName + "_" + magRes.getResId() + "_material");
 
                 if (materialDir.exists() && contentFile.exists() && contentFile.list() != null && contentFile.list().length > 0) {
-                    mDesName = dirStorePath + resName + "_" + magRes.getResId() + "_material/";
-                    magRes.setResAddr(mDesName);
+                    magRes.setResAddr(dirStorePath + resName + "_" + magRes.getResId() + "_material/");
                     magRes.setIconType(WBRes.LocationType.CACHE);
                     magRes.setResType(WBRes.LocationType.CACHE);
                     magRes.setIsContentExit(true);
@@ -137,7 +135,7 @@ public class MagStore extends ConfigStore {
                     try {
                         String sdfilemane = url.substring(url.lastIndexOf("/") + 1);
                         final String filePath = dirStorePath + sdfilemane;
-                        mDesName = dirStorePath + magRes.getResName() + "_" + magRes.getResId() + "_material/";
+                        final String desName = dirStorePath + magRes.getResName() + "_" + magRes.getResId() + "_material/";
                         imageLoader.download(magRes.getDataUrl(), filePath, new AsyncImageLoader.DownloadCallback() {
                             @Override
                             public void downloadProgress(int len, int progress) {
@@ -158,8 +156,8 @@ public class MagStore extends ConfigStore {
                                 AppExecutors.background().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ZipUtils.unzip(filePath, mDesName);
-                                        deleteUselessFile(mDesName);
+                                        ZipUtils.unzip(filePath, desName);
+                                        deleteUselessFile(desName);
                                         AppExecutors.MainThreadExecutor.getInstance().execute(new Runnable() {
                                             @Override
                                             public void run() {
@@ -204,11 +202,11 @@ public class MagStore extends ConfigStore {
 
     }
 
-    public void delete(String resId) {
-        deleteId = resId;
+    public void delete(final String resId) {
         ConfigStore.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                deleteId = resId;
                 delete();
             }
         });

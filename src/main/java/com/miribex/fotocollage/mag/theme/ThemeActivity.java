@@ -722,6 +722,10 @@ public class ThemeActivity extends FragmentActivityTemplate {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Other keys (volume and the like) keep their usual handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         // Back always returns true, so the key never finishes the activity directly. Leaving takes
         // the confirm dialog's yes button.

@@ -190,6 +190,7 @@ public class ThemePhotoSelectView extends FrameLayout {
             @Override
             public void onBitmapCropSuccess(List<Bitmap> bitmaps) {
                 if (bitmaps == null || bitmaps.size() == 0) {
+                    ((FragmentActivityTemplate) context).dismissProcessDialog();
                     return;
                 }
                 try {

@@ -1,6 +1,7 @@
 package com.miribex.fotocollage.mag.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,10 +30,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvivex.lib.service.ImageMediaItem;
 import org.obvivex.sysresource.resource.WBRes;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -106,6 +111,19 @@ public class ThemeActivityTest {
         mag.getDrawView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slot.centerX(), slot.centerY(), 0));
         activity.findViewById(com.miribex.square.R.id.v).performClick();
         assertEquals(Color.BLUE, mag.getResultBitmap().getPixel(60, 200));
+    }
+
+    @Test
+    public void volumeKeyLeavesThePickerOpen_andAPhotoThatWontDecodeClosesTheProgress() throws Exception {
+        ThemeActivity activity = open(MagDataWrapper.getInstance().getMagResList().get(0));
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.toolContainer)).getChildCount());
+
+        ImageMediaItem missing = new ImageMediaItem();
+        missing.setPath("/no/such.jpg");
+        activity.photoSelectView.addItem(missing, null);
+        await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Paint redPaint() {

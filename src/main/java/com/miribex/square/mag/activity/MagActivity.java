@@ -137,6 +137,10 @@ public class MagActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Without photos onCreate set up no views and no loader, so there is nothing to refresh.
+        if (resLoader == null) {
+            return;
+        }
         clearOverlay();
 
         resLoader.load();
@@ -618,9 +622,10 @@ public class MagActivity extends Activity {
                 PuzzleInfo pi = PuzzleInfoParser.parse(is);
                 List piList = pi.getItems();
                 final int piSize = piList.size();
-                // Success (message 1) is sent only when the item at the last index is already
-                // present or its download succeeds. Completion of earlier items sends nothing. Any
-                // failed item sends message 2.
+                // The items still missing. Success (message 1) is sent once every item is present
+                // or downloaded. The first failed item sends message 2 and sets this below zero, so
+                // no success follows.
+                final int[] pending = {piSize};
                 if (piSize > 0) {
                     for (int j = 0; j < piSize; j++) {
                         PuzzleItem pci = (PuzzleItem) pi.getItems().get(j);
@@ -629,7 +634,7 @@ public class MagActivity extends Activity {
                         String fDir = pci.getFileDir();
                         if (ResourceDownloader.isDownloaded(MagActivity.this , dUrl + fName , fDir)) {
                             Log.d("mag" , "download exit");
-                            if (j == pi.getItems().size() - 1) {
+                            if (--pending[0] == 0) {
                                 Message msg = new Message();
                                 msg.what = 1;
                                 msg.arg1 = position;
@@ -638,14 +643,13 @@ public class MagActivity extends Activity {
                             }
                         } else {
 
-                            final int index = j;
                             ResourceDownloader rd = new ResourceDownloader();
                             rd.download(MagActivity.this, dUrl, new ResourceDownloader.Callback() {
                                 @Override
                                 public void onDownloadSucceeded() {
                                     Log.d("mag" , "download suc");
 
-                                    if (index == piSize - 1) {
+                                    if (--pending[0] == 0) {
                                         Message msg = new Message();
                                         msg.what = 1;
                                         msg.arg1 = position;
@@ -659,6 +663,10 @@ public class MagActivity extends Activity {
                                 public void onDownloadFailed() {
 
                                     Log.d("mag" , "download fail");
+                                    if (pending[0] < 0) {
+                                        return;
+                                    }
+                                    pending[0] = -1;
                                     Message msg = new Message();
                                     msg.what = 2;
                                     msg.arg1 = position;
@@ -691,16 +699,16 @@ public class MagActivity extends Activity {
 
             String filePath = MagStorage.rootDir + resPath;
             File file = new File(filePath);
-            // The failure message is sent only when a partial file was found and deleted.
-            // Otherwise the row stays marked as downloading.
+            // A partial file is deleted. The failure message is sent either way, so the row can be
+            // tried again.
             if (file != null && file.exists()) {
                 file.delete();
-
-                Message msg = new Message();
-                msg.what = 2;
-                msg.arg1 = position;
-                messageHandler.sendMessage(msg);
             }
+
+            Message msg = new Message();
+            msg.what = 2;
+            msg.arg1 = position;
+            messageHandler.sendMessage(msg);
         }
 
         public void deleteFile(String rpath) {

@@ -67,7 +67,7 @@ public class EditTextView extends FrameLayout {
 		} else if (languageDesc.equals("cn_CN")) {
 			locale = Locale.CHINA;
 		} else if (languageDesc.equals("cn_TW")) {
-			locale = Locale.CHINESE;
+			locale = Locale.TAIWAN;
 		}
 		contentView.setTextMaxLength(puzzlePiece.getMaxLength());
 

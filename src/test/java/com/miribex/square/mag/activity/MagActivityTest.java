@@ -164,6 +164,47 @@ public class MagActivityTest {
     }
 
     @Test
+    public void opensWithoutPhotos() {
+        Robolectric.buildActivity(MagActivity.class).setup();
+    }
+
+    /** t3 can't connect; t4's layout has two extra files, the first can't download and the second is stored. */
+    @Test
+    public void failedDownloadsFreeTheRowAndATemplateWithAFailedFileIsNotStored() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("PuzzleInfo.xml"));
+            zip.write(("<PuzzleInfo width=\"300\" height=\"400\"><item url=\"http://127.0.0.1:1/a.ttf\" fileName=\"\" fileDir=\"f\"/>"
+                    + "<item url=\"http://127.0.0.1:1/b.ttf\" fileName=\"\" fileDir=\"f\"/></PuzzleInfo>").getBytes());
+        }
+        File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "f/b.ttf");
+        stored.getParentFile().mkdirs();
+        stored.createNewFile();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/t4.zip", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.size());
+            exchange.getResponseBody().write(bytes.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            MagActivity activity = open("[{\"resId\":\"t3\",\"resName\":\"t3.zip\",\"dataUrl\":\"http://127.0.0.1:1/t3.zip\"},"
+                    + "{\"resId\":\"t4\",\"resName\":\"t4.zip\",\"dataUrl\":\"http://localhost:" + server.getAddress().getPort() + "/t4.zip\"}]");
+            WBHorizontalListView list = activity.findViewById(R.id.o);
+            int count = list.getAdapter().getCount();
+            MagRes unreachable = (MagRes) list.getAdapter().getItem(count - 2);
+            MagRes partial = (MagRes) list.getAdapter().getItem(count - 1);
+            ((ViewGroup) list.getChildAt(0)).getChildAt(count - 2).performClick();
+            ((ViewGroup) list.getChildAt(0)).getChildAt(count - 1).performClick();
+            await(() -> !unreachable.getDownloading() && !partial.getDownloading());
+            assertFalse(unreachable.getDownloading());
+            assertFalse(partial.isContentExit());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void typedTextGoesOnThePage() throws Exception {
         MagActivity activity = open();
         MagView mag = activity.findViewById(R.id.x);

@@ -126,11 +126,14 @@ public class SquareMaker {
                 } catch (Exception e) {
                     Log.e("SquareMaker", "AsyncSizeProcess Exception");
                     e.printStackTrace();
-                    // Called directly on the worker thread, unlike the other callbacks, which go
-                    // through mainHandler.
-                    if (SquareMaker.this.callback != null) {
-                        SquareMaker.this.callback.postException(e.toString());
-                    }
+                    SquareMaker.this.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (SquareMaker.this.callback != null) {
+                                SquareMaker.this.callback.postException(e.toString());
+                            }
+                        }
+                    });
                 }
             }
         }).start();

@@ -54,4 +54,26 @@ public class SquareMakerTest {
         assertTrue(Color.blue(middle) > Color.red(middle));
         assertTrue(Color.red(middle) > 60);
     }
+
+    @Test
+    public void aFailureIsReportedOnTheMainThread() throws Exception {
+        final Thread[] got = new Thread[1];
+        // A plain colour filter where the effect belongs makes the worker throw.
+        SquareMaker.start(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888),
+                null, 0f, new ColorFilterRes(), null, new FilterCallback() {
+            @Override
+            public void postException(String message) {
+                got[0] = Thread.currentThread();
+            }
+
+            @Override
+            public void postFiltered(Bitmap bitmap) {
+            }
+        });
+        for (int i = 0; i < 100 && got[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(getMainLooper().getThread(), got[0]);
+    }
 }

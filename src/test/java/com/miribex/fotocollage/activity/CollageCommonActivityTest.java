@@ -3,6 +3,7 @@ package com.miribex.fotocollage.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,5 +183,15 @@ public class CollageCommonActivityTest {
         assertEquals(1, panel.getChildCount());
         activity.findViewById(R.id.closeImageview).performClick();
         assertEquals(0, panel.getChildCount());
+    }
+
+    @Test
+    public void anEmptyCropClosesTheProgress() throws Exception {
+        open();
+        activity.onBitmapCropStart();
+        shadowOf(getMainLooper()).idle();
+        activity.onBitmapCropSuccess(new ArrayList<>());
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DownloadingProgress"));
     }
 }

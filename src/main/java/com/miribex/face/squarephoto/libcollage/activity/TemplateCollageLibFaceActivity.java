@@ -1465,6 +1465,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         // A null or empty result shows a toast and returns early, so no template is applied.
         if (mSrcBitmaps == null || mSrcBitmaps.size() < 1) {
             Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
+            dismissProcessDialog();
             return;
         }
         // With one image the template manager is built from that image's width and height. If the

@@ -305,7 +305,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                         }
                         Uri uri = Uri.fromFile(new File(item.getPath()));
                         // The source picture already sits in the selection, so nothing is shifted.
-                        if (uri == sourceUri) {
+                        if (uri.equals(sourceUri)) {
                             reachedEnd = false;
                             break;
                         }
@@ -1574,7 +1574,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
             String scheme = uri.getScheme();
             if (scheme != null) {
                 if (scheme.equalsIgnoreCase("file")) {
-                    path = uri.toString().substring(7);
+                    path = uri.getPath();
                 } else if (scheme.equalsIgnoreCase("content")) {
                     String uriString = uri.toString();
                     // The last path segment of a content uri is taken as the MediaStore image id.

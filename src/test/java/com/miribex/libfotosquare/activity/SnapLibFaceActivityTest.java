@@ -34,7 +34,11 @@ public class SnapLibFaceActivityTest {
 
     /** Starts the editor as its Intent asks: a w x h photo, red left, blue right, and the share screen to go on to. */
     private static SnapLibFaceActivity open(int w, int h) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "snap.jpg");
+        return open(w, h, "snap.jpg");
+    }
+
+    private static SnapLibFaceActivity open(int w, int h, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         android.graphics.Paint blue = new android.graphics.Paint();
@@ -61,6 +65,32 @@ public class SnapLibFaceActivityTest {
         assertNotNull(shown);
         assertEquals(400, shown.getWidth());
         assertEquals(true, Color.red(shown.getPixel(100, 150)) > 200 && Color.blue(shown.getPixel(100, 150)) < 60);
+    }
+
+    @Test
+    public void aPhotoWhoseNameHoldsASpaceLoads() throws Exception {
+        assertNotNull(((SizeViewRename) open(40, 30, "my snap.jpg").findViewById(R.id.H0)).getPictureImageBitmap());
+    }
+
+    @Test
+    public void theTemplateListLeavesASelectionThatHoldsTheSource() throws Exception {
+        SnapLibFaceActivity editor = open();
+        editor.findViewById(R.id.U0).performClick();
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                ((android.view.ViewGroup) editor.findViewById(R.id.s1)).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        strip.getChildAt(1).performClick(); // two cells
+        strip.getChildAt(0).performClick(); // back to the single photo, which is loaded again
+        SizeViewRename square = editor.findViewById(R.id.H0);
+        for (int i = 0; i < 100 && square.getPictureImageBitmap() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        org.obvivex.lib.service.ImageMediaItem source = new org.obvivex.lib.service.ImageMediaItem();
+        source.setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "snap.jpg").getPath());
+        selection.SelectedImages.items.set(0, source);
+        editor.findViewById(R.id.U0).performClick(); // closes the list
+        editor.findViewById(R.id.U0).performClick(); // and opens it again
+        assertEquals(java.util.Collections.singletonList(source), selection.SelectedImages.items);
     }
 
     /** Taps Save and reads back the file handed to the share screen. */

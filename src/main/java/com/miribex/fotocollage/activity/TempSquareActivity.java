@@ -921,7 +921,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         String scheme = uri.getScheme();
         if (scheme != null) {
             if (scheme.equalsIgnoreCase(ContentResolver.SCHEME_FILE)) {
-                filePath = uri.toString().substring(7);
+                filePath = uri.getPath();
             } else if (scheme.equalsIgnoreCase(ContentResolver.SCHEME_CONTENT)) {
                 // the last path segment of a media content uri is the media id
                 String uriStr = uri.toString();
@@ -1575,10 +1575,16 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     }
 
     /**
-     * The colour picked in the gallery is applied to the single-photo background.
+     * The colour picked in the gallery is applied to the collage background in collage mode, and
+     * otherwise to the single-photo background.
      */
     @Override
     public void onColorChanged(int color) {
+        if (collageMode) {
+            templateView.resetBackground();
+            templateView.setBackgroundColor(color);
+            return;
+        }
         ColorDrawable background = new ColorDrawable(color);
         sizeView.setSquareBackground(background, SizeViewRename.BGType.COLOR);
     }
@@ -2697,7 +2703,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                                 File f = new File(imagePath);
                                 Uri testUri = Uri.fromFile(f);
 
-                                if (testUri == picUri) {
+                                if (testUri.equals(picUri)) {
                                     type = 1;
                                     exchangePos = i;
                                     break;

@@ -129,7 +129,9 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
 
                 @Override
                 public void a() {
-                    borderAdapter.q(position);
+                    if (borderAdapter != null) {
+                        borderAdapter.q(position);
+                    }
                 }
             });
 
@@ -141,6 +143,7 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
      */
     public void setManager(BorderManager manager) {
         borderManager = manager;
+        releaseAdapter();
         initBorderAdapter();
     }
 

@@ -26,10 +26,17 @@ import com.miribex.fotocollage.R;
 import com.miribex.libfotosquare.collage.CollageMultiPhotoSelectorActivity;
 import com.miribex.libfotosquare.collage.view.TemplateView;
 import com.miribex.libfotosquare.view.SizeViewRename;
+import com.miribex.libfotosquare.widget.SquareBorderBarView;
+import com.miribex.libfotosquare.widget.label.InstaTextView2;
+
+import borders.BorderManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.obvivex.instasticker.drawonview.StickerCanvasView;
+import org.obvivex.sysresource.border.res.WBBorderRes;
+import org.obvivex.systext.draw.TextDrawer;
+import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
 
 import photo.media.StickerManager;
@@ -55,7 +62,11 @@ public class SquareActivityTest {
 
     /** Picks a 400x300 photo, red left and blue right, in the square picker and opens the editor it starts. */
     private static SquareActivity openPickedPhoto() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        return openPickedPhoto("photo.jpg");
+    }
+
+    private static SquareActivity openPickedPhoto(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         Paint blue = new Paint();
@@ -197,6 +208,30 @@ public class SquareActivityTest {
         assertEquals(3, collage.getSelView().getFilterTypeIndex());
     }
 
+    @Test
+    public void aGalleryColourFillsTheCollageBackground() throws Exception {
+        SquareActivity editor = openPickedPhoto();
+        TemplateView collage = openTwoCellCollage(editor);
+        editor.onColorChanged(Color.GREEN); // as the colour gallery reports a pick
+        Bitmap[] out = new Bitmap[1];
+        collage.outputImage(collage.getWidth(), b -> out[0] = b);
+        assertEquals(Color.GREEN, out[0].getPixel(1, 1));
+    }
+
+    @Test
+    public void aPhotoWithASpaceInItsNameComesBackFromTheCollage() throws Exception {
+        SquareActivity editor = openPickedPhoto("my photo.jpg");
+        openTwoCellCollage(editor);
+        WBHorizontalListView list = findView(editor.findViewById(R.id.s1), WBHorizontalListView.class);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick(); // the single photo again
+        SizeViewRename square = editor.findViewById(R.id.H0);
+        for (int i = 0; i < 100 && square.getPictureImageBitmap() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(!editor.isFinishing() && isRed(square.getPictureImageBitmap().getPixel(100, 150)));
+    }
+
     /**
      * Adds a green photo to the gallery, picks a two-photo template, taps its empty cell and picks
      * the green photo in the picker that opens; returns the collage once it shows both photos.
@@ -266,6 +301,23 @@ public class SquareActivityTest {
     }
 
     @Test
+    public void aBorderDownloadFailingAfterTheBarIsReleasedIsIgnored() throws Exception {
+        SquareBorderBarView bar = new SquareBorderBarView(RuntimeEnvironment.getApplication());
+        bar.setManager(new BorderManager(RuntimeEnvironment.getApplication()) {
+            @Override
+            public WBRes getRes(int index) {
+                return new WBBorderRes(); // not on the device, so a tap downloads it
+            }
+        });
+        bar.onItemClick(null, null, 0, 0);
+        bar.releaseAdapter();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle(); // the failed download reports here
+        }
+    }
+
+    @Test
     public void saveOpensTheShareScreenWithTheSavedImageAndKeepsBackAndSave() throws Exception {
         SquareActivity editor = openPickedPhoto();
         Uri saved = save(editor);
@@ -317,6 +369,14 @@ public class SquareActivityTest {
     }
 
     /** Adds a text from the Text button; returns its dark box on screen, as fractions of the square at {@code at}. */
+    @Test
+    public void closingATextEditBeforeItLoadsIsHarmless() {
+        InstaTextView2 text = new InstaTextView2(RuntimeEnvironment.getApplication());
+        text.o(new TextDrawer(RuntimeEnvironment.getApplication(), "a"), "a");
+        text.f();
+        shadowOf(getMainLooper()).idle(); // the posted load finds no editor
+    }
+
     private static float[] typeTextAndFindIt(SquareActivity editor, View square, int[] at) {
         editor.findViewById(R.id.r1).performClick();
         shadowOf(getMainLooper()).idle();

@@ -228,7 +228,9 @@ public class InstaTextView2 extends InstaTextView {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                editTextView.editText(td);
+                if (editTextView != null) {
+                    editTextView.editText(td);
+                }
                 // Marks this as an edit of existing text, so p() takes the g() branch.
                 pendingShow = false;
             }

@@ -189,8 +189,14 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         }
         for (int i = 0; i < 4; i++) {
-            // Image views past the end of tempList are skipped.
-            if (i >= tempList.size()) continue;
+            // Image views past the end of tempList are emptied, so a shorter list leaves no
+            // earlier photo there.
+            if (i >= tempList.size()) {
+                ImageView unused = i == 0 ? holder.photoView1 : i == 1 ? holder.photoView2 : i == 2 ? holder.photoView3 : holder.photoView4;
+                unused.setImageBitmap(null);
+                unused.setOnClickListener(null);
+                continue;
+            }
             if (i == 0) {
                 final ImageMediaItem data = tempList.get(i);
                 loadImage(data, holder.photoView1);

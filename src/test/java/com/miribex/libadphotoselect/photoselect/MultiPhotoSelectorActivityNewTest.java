@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.miribex.libadphotoselect.R;
 import com.miribex.libadphotoselect.view.PhotoItemView2;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvivex.lib.service.ImageMediaItem;
@@ -83,6 +86,37 @@ public class MultiPhotoSelectorActivityNewTest {
         picker.findViewById(R.id.l).performClick();
         assertEquals(2, picker.chosen.size());
         assertEquals(picker.chosen, picker.done);
+    }
+
+    @Test
+    public void theBigAdCellEmptiesTheSlotsAShorterListLeaves() {
+        Context app = RuntimeEnvironment.getApplication();
+        PhotoGalleryAdapter adapter = new PhotoGalleryAdapter(app, 0, 0);
+        adapter.setMode(adapter.modeBigAd);
+        List<ImageMediaItem> picked = new ArrayList<>();
+        adapter.setListener(new PhotoGalleryAdapter.OnPhotoClickListener() {
+            public void onPhotoClick(ImageMediaItem item) {
+                picked.add(item);
+            }
+
+            public void onViewClick(View view) {
+            }
+        });
+        RecyclerView grid = new RecyclerView(app);
+        grid.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        PhotoGalleryAdapter.BigAdViewHolder cell = (PhotoGalleryAdapter.BigAdViewHolder)
+                adapter.onCreateViewHolder(grid, PhotoGalleryAdapter.ViewType.BIG_AD_VIEW_TYPE.ordinal());
+        List<ImageMediaItem> photos = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            photos.add(new ImageMediaItem());
+            photos.get(i).setPath("/sdcard/DCIM/" + i + ".jpg");
+        }
+        adapter.setPhotos(photos);
+        adapter.onBindViewHolder(cell, 4);
+        adapter.setPhotos(photos.subList(0, 6)); // the cell now holds photos 4 and 5 only
+        adapter.onBindViewHolder(cell, 4);
+        cell.photoView3.performClick();
+        assertEquals(0, picked.size());
     }
 
     private static ViewAdPhotoAd find(View view) {

@@ -123,8 +123,8 @@ public class BgResAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            // Only freshly inflated views get the item size on their root and are added to holders
-            // for later recycling.
+            // Only freshly inflated views get the item size on their root. Every bound holder is
+            // in holders for later recycling.
             convertView = LayoutInflater.from(context).inflate(R.layout.A, parent, false);
             ViewGroup.LayoutParams params = convertView.getLayoutParams();
             params.height = itemHeight;
@@ -138,6 +138,9 @@ public class BgResAdapter extends BaseAdapter {
             holders.add(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            if (!holders.contains(holder)) {
+                holders.add(holder);
+            }
             // A reused view drops its previous bitmap before binding. The bitmap is recycled only
             // after it is detached from the image view.
             holder.image.setImageBitmap(null);

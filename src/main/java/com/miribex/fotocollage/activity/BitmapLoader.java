@@ -53,9 +53,10 @@ public class BitmapLoader {
     */
    private Bitmap loadBitmapFromUri(Uri sourceUri) {
       Bitmap bitmap = null;
+      Cursor cursor = null;
       try {
          ContentResolver resolver = context.getContentResolver();
-         Cursor cursor = resolver.query(sourceUri, null, null, null, null);
+         cursor = resolver.query(sourceUri, null, null, null, null);
          if (cursor != null && cursor.moveToFirst()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
@@ -92,6 +93,10 @@ public class BitmapLoader {
 
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         if (cursor != null) {
+            cursor.close();
+         }
       }
       return bitmap;
    }
@@ -220,9 +225,11 @@ public class BitmapLoader {
                      String selectedImagePath = uri.toString();
                      if (!TextUtils.isEmpty(selectedImagePath) && selectedImagePath.startsWith("/storage/")) {
                         uri = Uri.fromFile(new File(selectedImagePath));
-
+                        // A plain path has no MediaStore row to query, so it is decoded directly.
+                        bitmap = rotateBitmapByExif(uri, BitmapUtils.decodeSampledBitmap(selectedImagePath, maxSize));
+                     } else {
+                        bitmap = loadBitmapFromUri(uri);
                      }
-                     bitmap = loadBitmapFromUri(uri);
                      AdAnalytics.logBitmapScale(bitmap, "album_collage");
                   }
                   if (bitmap != null && !bitmap.isRecycled()) {

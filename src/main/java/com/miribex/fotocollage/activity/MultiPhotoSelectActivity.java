@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -256,12 +256,11 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
 
         @Override
         public Bitmap loadBitmap(Context context, int sampleSize) {
-            try {
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inSampleSize = sampleSize;
-                InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inSampleSize = sampleSize;
+            try (InputStream imageStream = context.getContentResolver().openInputStream(imageUri)) {
                 return BitmapFactory.decodeStream(imageStream, null, opts);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;

@@ -278,8 +278,9 @@ public class FaceStickerNewBarView extends FrameLayout {
 
         int dur = 250;
         // TranslateAnimation only shifts drawing, so the end callbacks commit leftMargin to make
-        // the real layout match the final position.
-        TranslateAnimation ta1 = new TranslateAnimation(gridStartX, gridEndX, 0, 0);
+        // the real layout match the final position. The deltas are taken from the margin already
+        // committed, since an animation moves the view from where its layout puts it.
+        TranslateAnimation ta1 = new TranslateAnimation(gridStartX - gridParam.leftMargin, gridEndX - gridParam.leftMargin, 0, 0);
         ta1.setDuration(dur);
         barGrid.startAnimation(ta1);
         ta1.setAnimationListener(new Animation.AnimationListener() {
@@ -301,7 +302,7 @@ public class FaceStickerNewBarView extends FrameLayout {
             }
         });
 
-        TranslateAnimation ta2 = new TranslateAnimation(panelStartX, panelEndX, 0, 0);
+        TranslateAnimation ta2 = new TranslateAnimation(panelStartX - panelParam.leftMargin, panelEndX - panelParam.leftMargin, 0, 0);
         ta2.setDuration(dur);
         toolPanel.startAnimation(ta2);
         ta2.setAnimationListener(new Animation.AnimationListener() {

@@ -1,5 +1,6 @@
 package com.miribex.fotocollage.activity.part;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class FilterBarView extends RelativeLayout{
@@ -13,8 +14,8 @@ public class FilterBarView extends RelativeLayout{
     /**
      * Protected, so only subclasses can create it.
      */
-    protected FilterBarView() {
-        super(null);
+    protected FilterBarView(Context context) {
+        super(context);
     }
 
     public void setOnFilterBarViewListener(FilterBarListener listener) {

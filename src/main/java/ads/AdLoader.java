@@ -40,6 +40,7 @@ public class AdLoader implements BaseAdBanner.Listener, BaseAdBanner.Dismissable
                 // Only ready banners are kept. If none are, the list is empty and loadNext does
                 // nothing.
                 if(add.isReady()){
+                    add.dismissCallback = this;
                     adList.add(add);
                 }
             }

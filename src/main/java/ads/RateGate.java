@@ -19,9 +19,8 @@ public class RateGate {
     private static Boolean checkRate(String key) {
         int rate = AdLevelConfig.getBannerAdConfig(key);
         try {
-            // Both reads use the same key, so any nonzero value gives 100; for example, 40/40*100
-            // = 100. Float division does not throw: 0 gives 0/0 = NaN, which casts to 0.
-            rate = (int) ((rate * 1.0f / getRate()) * 100);
+            // The value is a percentage of 100: 40 gives a 40 percent chance and 0 never loads.
+            rate = Math.round((rate * 1.0f / 100) * 100);
         } catch (Exception e) {
             e.printStackTrace();
         }

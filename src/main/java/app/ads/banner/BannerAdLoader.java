@@ -36,6 +36,7 @@ public class BannerAdLoader implements BaseBannerAd.LoadListener, BaseBannerAd.C
             for (AdPool.AdUnit unit : units) {
                 BaseBannerAd ad = BannerAdFactory.create(context, unit.getName(), unit.getUnitId(), container);
                 if (ad.isEnabled()) {
+                   ad.clickListener = this;
                    ads.add(ad);
                 }
             }

@@ -135,6 +135,7 @@ public class RewardedAdLoader extends AdLoader {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("partadmobreward", "onAdFailedToShowFullScreenContent: " + adError.getDomain());
                         AdAnalytics.logVersionedEvent("VideoRes_Dialog_showerror");
+                        RewardAdManager.onRewardClosed();
                     }
 
                     @Override

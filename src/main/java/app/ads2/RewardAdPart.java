@@ -118,6 +118,7 @@ public class RewardAdPart extends AdPart {
                                 // Called when fullscreen content failed to show.
                                 Log.d("partadmobreward", "onAdFailedToShowFullScreenContent: " + adError.getDomain());
                                 AdAnalytics.logVersionedEvent("VideoSti_Dialog_showerror");
+                                RewardAdManager.reload();
                             }
 
                             @Override

@@ -107,6 +107,7 @@ public class AdmobRewardedInterstitialAd  extends AdBase {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.i("partadmobrewardint", "onAdFailedToShowFullScreenContent");
                                 AdAnalytics.logVersionedEvent("VideoInt_Dialog_showerror");
+                                AdWaterfall.resetInstance();
 
                             }
 
@@ -122,6 +123,9 @@ public class AdmobRewardedInterstitialAd  extends AdBase {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e("partadmobrewardint", "onAdFailedToLoad");
+                        if(listener!=null){
+                            listener.onAdFailed();
+                        }
                     }
                 }
         );

@@ -262,6 +262,8 @@ public class RewardVideoDialog {
             AdAnalytics.logVersionedEvent("VideoInt_Dialog_nonet");
             return;
         }
+        // Before the app-wide managers are set up there is no ad to request or show.
+        if (FotoCollageApplication.fontConfig == null) return;
         final long startTime = System.currentTimeMillis();//获取开始时间
         // Neither loading nor loaded: a new waterfall replaces the old one and a load is started.
         if ((FotoCollageApplication.fontConfig != null) && !FotoCollageApplication.fontConfig.isLoading() && !FotoCollageApplication.fontConfig.isRewarded()) {
@@ -300,6 +302,7 @@ public class RewardVideoDialog {
                 }
             });
             Log.i("zhangsantag","展示preparing");
+            watchLoaded = false;
             preparingView.postDelayed(loadedTimeoutTask, AdConfig.getVideoPrepareTimeFallback()*1000);
             preparingView.setVisibility(View.VISIBLE);
 
@@ -331,6 +334,7 @@ public class RewardVideoDialog {
                 }
             });
             Log.i("zhangsantag","展示preparing");
+            watchLoading = false;
             preparingView.postDelayed(loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback()*1000);
             preparingView.setVisibility(View.VISIBLE);
 

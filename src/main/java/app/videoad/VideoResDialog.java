@@ -56,10 +56,9 @@ public class VideoResDialog {
                     showRewardFallback();
                     rewardEarnedWatch = false;
                 }
-
-                MagMaterialLib.exitRequested = false;
-                ThemeActivity.backConsumed = false;
             }
+            MagMaterialLib.exitRequested = false;
+            ThemeActivity.backConsumed = false;
         }
     };
 
@@ -197,7 +196,7 @@ public class VideoResDialog {
 
     /**
      * Three paths: start a fresh request when idle, wait on a request already running, or show a
-     * loaded ad at once. nativeAd must not be null, because the later branches call it directly.
+     * loaded ad at once. Before the app-wide managers are set up (nativeAd null) it does nothing.
      */
     public void onWatchClicked() {
         if (!NetworkUtil.isConnected(this.activity)) {
@@ -205,6 +204,7 @@ public class VideoResDialog {
             AdAnalytics.logVersionedEvent("VideoRes_Dialog_nonet");
             return;
         }
+        if (FotoCollageApplication.nativeAd == null) return;
         // Both timeout checks measure from this click, even when the request began earlier.
         final long startTime = System.currentTimeMillis();
         if (FotoCollageApplication.nativeAd != null && !FotoCollageApplication.nativeAd.isLoading() && !FotoCollageApplication.nativeAd.isLoaded()) {
@@ -223,7 +223,7 @@ public class VideoResDialog {
                         // Only show the ad if it arrived before the timeout task took over
                         if (System.currentTimeMillis() - requestedAt <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
                             // Cancelling the pending timeout keeps the fallback from running.
-                            // rewardEarnedWatch also makes any later timeout run skip the
+                            // rewardEarnedWatch also makes this request's timeout skip the
                             // fallback.
                             VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.watchTimeoutTask);
                             VideoResDialog.this.loadingView.setVisibility(8);
@@ -237,6 +237,7 @@ public class VideoResDialog {
                 }
             });
             // The fallback is in seconds: a value of 8 posts the timeout 8000 ms later.
+            this.rewardEarnedWatch = false;
             this.loadingView.postDelayed(this.watchTimeoutTask, AdConfig.getVideoPrepareTimeFallback() * 1000);
             this.loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.nativeAd.isLoading()) {
@@ -263,6 +264,7 @@ public class VideoResDialog {
                     }
                 }
             });
+            this.rewardEarnedLoading = false;
             this.loadingView.postDelayed(this.loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback() * 1000);
             this.loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.nativeAd.isLoaded()) {

@@ -111,6 +111,8 @@ public class VideoStickerDialog {
             AdAnalytics.logVersionedEvent("VideoSti_nonet");
             return;
         }
+        // Before the app-wide managers are set up there is no ad to request or show.
+        if (FotoCollageApplication.stickerConfig == null) return;
 
         // Taken once so both listeners can measure the ad's load time against the prepare-time
         // limit.
@@ -147,6 +149,7 @@ public class VideoStickerDialog {
 
             // getVideoPrepareTime is in seconds; a value of 5 gives a 5000 ms timeout, the same
             // bound the listener checks.
+            watchedFlag = false;
             loadingView.postDelayed(timeoutRunnable, AdConfig.getVideoPrepareTime() * 1000);
             loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.stickerConfig.isShowing()) {
@@ -171,6 +174,7 @@ public class VideoStickerDialog {
                 }
             });
 
+            watchLoadedFlag = false;
             loadingView.postDelayed(loadingTimeoutRunnable, AdConfig.getVideoPrepareTime() * 1000);
             loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.stickerConfig.isRewarded()) {

@@ -153,7 +153,7 @@ public class InterstitialAdManager implements AdProvider.AdListener2, AdProvider
             return;
         }
 
-        boolean hourElapsed = AdLevelConfig.isHourElapsed(lastLoadTime, lastShowTime);
+        boolean hourElapsed = lastLoadTime > 0 && AdLevelConfig.isHourElapsed(lastLoadTime, lastShowTime);
         if (hourElapsed) {
             InterstitialAdManager interstitialAdManager = new InterstitialAdManager(placement, context);
             FotoCollageApplication.interstitialAd = interstitialAdManager;

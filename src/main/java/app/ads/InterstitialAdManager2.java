@@ -142,7 +142,7 @@ public class InterstitialAdManager2 implements AdProvider.AdListener2, AdProvide
         endTime=System.currentTimeMillis();
         boolean loading = (!isShowing() && !isLoaded());
         if ((!stopped && !loading) || !placementId.equals("base_intad_save")) {
-            if(AdLevelConfig.isHourElapsed(startTime,endTime)){ // 超过间隔后重新创建
+            if(startTime>0 && AdLevelConfig.isHourElapsed(startTime,endTime)){ // 超过间隔后重新创建
                 FotoCollageApplication.rewardedAd = new InterstitialAdManager2(placementId,appContext);
                 FotoCollageApplication.rewardedAd.showNext();
                 return;

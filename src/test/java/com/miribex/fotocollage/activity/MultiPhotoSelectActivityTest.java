@@ -37,6 +37,8 @@ public class MultiPhotoSelectActivityTest {
 
     @Before
     public void open() throws Exception {
+        // blankj's file provider does this at start on a device; its app would else stay an earlier test's
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         cr = TestMediaStore.install();
         TestMediaStore.add(cr, "/sdcard/DCIM/a.jpg", "1", "Camera", 20);
         TestMediaStore.add(cr, "/sdcard/Download/b.jpg", "2", "Download", 10);

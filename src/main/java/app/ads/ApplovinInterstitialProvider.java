@@ -41,6 +41,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
     @Override
     public void release(){
         if (interstitialAd!=null){
+            interstitialAd.destroy();
             interstitialAd=null;
         }
     }

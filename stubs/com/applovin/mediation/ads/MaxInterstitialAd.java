@@ -46,6 +46,12 @@ public class MaxInterstitialAd {
         return ready;
     }
 
+    /** Lets go of the listener; the ad answers no more. */
+    public void destroy() {
+        listener = null;
+        ready = false;
+    }
+
     public void showAd() {
         if (!ready) {
             return;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Remote Config (Firebase is not served here). It serves the defaults that
  * setDefaultsAsync gave, from a <defaultsMap> XML resource or a map; no server is reachable, so
- * fetch and fetchAndActivate complete unsuccessfully and nothing else is ever activated (activate
+ * fetch completes unsuccessfully and nothing else is ever activated (activate
  * completes with false).
  */
 package com.google.firebase.remoteconfig;
@@ -28,7 +28,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return Task.completed(true, null);
+        return Task.completed(true);
     }
 
     public Task<Void> setDefaultsAsync(int resourceId) {
@@ -47,12 +47,12 @@ public class FirebaseRemoteConfig {
                 }
             }
         } catch (Exception e) {
-            return Task.completed(false, null);
+            return Task.completed(false);
         }
         synchronized (defaults) {
             defaults.putAll(read);
         }
-        return Task.completed(true, null);
+        return Task.completed(true);
     }
 
     public Task<Void> setDefaultsAsync(Map<String, Object> values) {
@@ -61,19 +61,15 @@ public class FirebaseRemoteConfig {
                 defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
-        return Task.completed(true, null);
+        return Task.completed(true);
     }
 
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        return Task.completed(false, null);
-    }
-
-    public Task<Boolean> fetchAndActivate() {
-        return Task.completed(false, false);
+        return Task.completed(false);
     }
 
     public Task<Boolean> activate() {
-        return Task.completed(true, false);
+        return Task.completed(true);
     }
 
     public FirebaseRemoteConfigValue getValue(String key) {

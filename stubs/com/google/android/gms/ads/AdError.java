@@ -2,18 +2,12 @@
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
     private final String domain;
 
-    public AdError(int code, String message, String domain) {
-        this.code = code;
+    public AdError(String message, String domain) {
         this.message = message;
         this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -30,7 +30,7 @@ public abstract class FullScreenAd {
             FullScreenContentCallback cb = callback;
             if (again) {
                 if (cb != null) {
-                    cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+                    cb.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown.", "com.google.android.gms.ads"));
                 }
                 return;
             }
@@ -38,7 +38,7 @@ public abstract class FullScreenAd {
                 cb.onAdShowedFullScreenContent();
             }
             if (rewardListener != null) {
-                rewardListener.onUserEarnedReward(new RewardItem(1, "coins"));
+                rewardListener.onUserEarnedReward(new RewardItem("coins"));
             }
             if (cb != null) {
                 cb.onAdDismissedFullScreenContent();

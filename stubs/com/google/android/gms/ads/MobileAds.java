@@ -33,7 +33,7 @@ public class MobileAds {
             if (fill) {
                 filled.run();
             } else {
-                noFill.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                noFill.onAdFailedToLoad(new LoadAdError("No fill.", "com.google.android.gms.ads"));
             }
         });
     }

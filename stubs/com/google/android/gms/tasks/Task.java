@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play services' Task (the SDK is not served here): a result that completes once,
+ * Stand-in for Google Play services' Task (the SDK is not served here): a task that completes once,
  * and calls its listeners on the main thread.
  */
 package com.google.android.gms.tasks;
@@ -13,28 +13,16 @@ import java.util.List;
 public class Task<T> {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
-    private boolean complete;
     private boolean successful;
-    private T result;
 
-    public static <T> Task<T> completed(boolean successful, T result) {
+    public static <T> Task<T> completed(boolean successful) {
         Task<T> task = new Task<>();
-        task.complete = true;
         task.successful = successful;
-        task.result = result;
         return task;
-    }
-
-    public boolean isComplete() {
-        return complete;
     }
 
     public boolean isSuccessful() {
         return successful;
-    }
-
-    public T getResult() {
-        return result;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import format.ImageCropper;
+import format.DateFormatter;
 
 import puzzle.TextPuzzlePiece;
 
@@ -76,7 +76,7 @@ public class EditTextView extends FrameLayout {
 		// Type 1 rebuilds the text from the format rule and locale, overwriting the stored text.
 		// Type 2 leaves the view's text untouched.
 		if (puzzlePiece.getTextType() == 1) {
-			content = ImageCropper.format(rule, locale);
+			content = DateFormatter.format(rule, locale);
 			puzzlePiece.setText(content);
 			contentView.setTextString(content);
 		} else if (puzzlePiece.getTextType() == 2) {

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.zip.ZipException;
 
-import imagecrop.ImageCropper;
+import imagecrop.NetworkCheck;
 
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
@@ -230,8 +230,8 @@ public class MagActivity extends Activity {
         findViewById(R.id.n).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageCropper.init();
-                if (!ImageCropper.isNetworkAvailable(getApplicationContext())) {
+                NetworkCheck.init();
+                if (!NetworkCheck.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(MagActivity.this, "please open the network!", Toast.LENGTH_SHORT).show();
                     return;
                 }

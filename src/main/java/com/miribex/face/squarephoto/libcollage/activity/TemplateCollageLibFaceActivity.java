@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k8.ImageCropper;
+import k8.ViewClicks;
 
 import l9.ClickSignal;
 
@@ -1147,7 +1147,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         // Save/share click stream. throttleFirst drops further taps within 1 s of an accepted one,
         // so a burst of taps produces a single output. Panels are closed in map, before observeOn
         // switches to the main thread.
-        shareBtnDisposable = ImageCropper.clicks(findViewById(R.id.vOk))
+        shareBtnDisposable = ViewClicks.clicks(findViewById(R.id.vOk))
                 .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .map(new Function<ClickSignal, ClickSignal>() {
                     @Override

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sc.BoundsSpec;
-import sc.ImageCropper;
+import sc.CropSpec;
 import sc.LayoutSpec;
-import sc.MediaPickerFragment;
+import sc.MediaSpec;
 import sc.StyleSpec;
 
 /**
@@ -41,8 +41,8 @@ public class TextDrawer {
     private TEXTALIGN textAlign = TEXTALIGN.CENTER;
     private SHADOWALIGN shadowAlign = SHADOWALIGN.NONE;
     private UNDERLINES_STYLE underlinesStyle = UNDERLINES_STYLE.NONE;
-    private MediaPickerFragment mediaPicker;
-    private ImageCropper cropper;
+    private MediaSpec mediaSpec;
+    private CropSpec cropSpec;
     private StyleSpec styleSpec;
     private LayoutSpec layoutSpec;
     private BoundsSpec boundsSpec;
@@ -247,9 +247,9 @@ public class TextDrawer {
         backgroundColor = color;
     }
 
-    public void setDrawSpecs(MediaPickerFragment mediaPicker, ImageCropper cropper, StyleSpec styleSpec, LayoutSpec layoutSpec, BoundsSpec boundsSpec) {
-        this.mediaPicker = mediaPicker;
-        this.cropper = cropper;
+    public void setDrawSpecs(MediaSpec mediaSpec, CropSpec cropSpec, StyleSpec styleSpec, LayoutSpec layoutSpec, BoundsSpec boundsSpec) {
+        this.mediaSpec = mediaSpec;
+        this.cropSpec = cropSpec;
         this.styleSpec = styleSpec;
         this.layoutSpec = layoutSpec;
         this.boundsSpec = boundsSpec;

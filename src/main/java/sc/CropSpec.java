@@ -3,5 +3,5 @@ package sc;
 /**
  * Held by TextDrawer.setDrawSpecs, which nothing calls; its members are unknown, so it holds none.
  */
-public class MediaPickerFragment {
+public class CropSpec {
 }

@@ -1,7 +1,7 @@
 package sc;
 
 /**
- * Held by TextDrawer.setDrawSpecs, which nothing calls; its members are unknown, so it holds none.
+ * A draw spec that TextDrawer.setDrawSpecs keeps; nothing calls that method, and the spec holds no values.
  */
 public class BoundsSpec {
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 
-import util.AsyncImageLoader;
+import util.UrlDownloader;
 
 /** Downloads one url to a file off the main thread; the callbacks run on the main thread. */
 public class FileDownloader {
@@ -35,7 +35,7 @@ public class FileDownloader {
             @Override
             public void run() {
                 try {
-                    new AsyncImageLoader().download(url, path, new AsyncImageLoader.DownloadCallback() {
+                    new UrlDownloader().download(url, path, new UrlDownloader.DownloadCallback() {
                         @Override
                         public void downloadProgress(final int done, final int total) {
                             if (total > 0) {

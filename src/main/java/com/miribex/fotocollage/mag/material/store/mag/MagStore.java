@@ -16,7 +16,7 @@ import org.obvivex.sysresource.resource.WBRes;
 import archive.ZipUtils;
 import event.MessageBus;
 import util.AppExecutors;
-import util.AsyncImageLoader;
+import util.UrlDownloader;
 
 public class MagStore extends ConfigStore {
     public static final String CONFIG = "mag.config";
@@ -125,8 +125,8 @@ public class MagStore extends ConfigStore {
         if (magRes == null) {
             return;
         }
-        final AsyncImageLoader imageLoader = new AsyncImageLoader();
-        imageLoader.setStoreDir(DIR + context.getPackageName() + "/mag/");
+        final UrlDownloader downloader = new UrlDownloader();
+        downloader.setStoreDir(DIR + context.getPackageName() + "/mag/");
         AppExecutors.background().execute(new Runnable() {
             @Override
             public void run() {
@@ -136,7 +136,7 @@ public class MagStore extends ConfigStore {
                         String sdfilemane = url.substring(url.lastIndexOf("/") + 1);
                         final String filePath = dirStorePath + sdfilemane;
                         final String desName = dirStorePath + magRes.getResName() + "_" + magRes.getResId() + "_material/";
-                        imageLoader.download(magRes.getDataUrl(), filePath, new AsyncImageLoader.DownloadCallback() {
+                        downloader.download(magRes.getDataUrl(), filePath, new UrlDownloader.DownloadCallback() {
                             @Override
                             public void downloadProgress(int len, int progress) {
                                 if (callback != null) {

@@ -11,7 +11,7 @@ import java.net.URL;
 /**
  * Downloads a file to a path on the calling thread, reporting progress as it goes.
  */
-public class AsyncImageLoader {
+public class UrlDownloader {
 
     public interface DownloadCallback {
         /** done bytes of total (total is -1 when the server gives no length). */

@@ -49,7 +49,7 @@ public class FileDownloader {
                         }
 
                         @Override
-                        public void down() {
+                        public void downloadDone() {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -17,7 +17,7 @@ public class UrlDownloader {
         /** done bytes of total (total is -1 when the server gives no length). */
         void downloadProgress(int done, int total);
 
-        void down();
+        void downloadDone();
     }
 
     private String storeDir;
@@ -27,7 +27,7 @@ public class UrlDownloader {
     }
 
     /**
-     * Writes url to path (a partial file is removed on failure) and then calls down().
+     * Writes url to path (a partial file is removed on failure) and then calls downloadDone().
      */
     public void download(String url, String path, DownloadCallback callback) throws IOException {
         if (storeDir != null) {
@@ -62,7 +62,7 @@ public class UrlDownloader {
             connection.disconnect();
         }
         if (callback != null) {
-            callback.down();
+            callback.downloadDone();
         }
     }
 }

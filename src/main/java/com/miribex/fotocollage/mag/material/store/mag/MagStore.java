@@ -152,7 +152,7 @@ public class MagStore extends ConfigStore {
                             }
 
                             @Override
-                            public void down() {
+                            public void downloadDone() {
                                 AppExecutors.background().execute(new Runnable() {
                                     @Override
                                     public void run() {

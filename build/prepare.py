@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Build step run by Maven in generate-sources (see shared/BUILD.md and README).
+"""Build step run by Maven in generate-sources (see README).
 
 Unpacks each AAR of target/aar: its classes.jar (and libs/*.jar) into target/classes (Robolectric's
 test-only AARs into target/test-classes), collects its res/ and package name, then links the app's
@@ -11,7 +11,7 @@ import glob, os, re, subprocess, sys, zipfile
 base, target = os.path.abspath(sys.argv[1]), os.path.abspath(sys.argv[2])
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 TEST_ONLY = ("monitor-", "espresso-idling-resource-")
-# The first commit holds androidx.recyclerview.R with fixed ids: that library's R is not generated.
+# src/main/java holds androidx.recyclerview.R with fixed ids: that library's R is not generated.
 OWN_R = ("recyclerview-",)
 # R packages that the project's code imports besides its own.
 CODE_PACKAGES = ["com.miribex.libfotosquare", "com.miribex.face.squarephoto.libcollage",

@@ -36,7 +36,7 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
             // Used when neither app has the pack yet, so the user picks the target app.
             startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), 200);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
         try {
             startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
         try {
             // If neither app is installed, a toast is shown and nothing is launched or logged.
             if (!WhatsAppStickerCheck.isWhatsAppInstalled(getPackageManager()) && !WhatsAppStickerCheck.isWhatsAppBusinessInstalled(getPackageManager())) {
-                Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+                Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                 return;
             }
             boolean allStickerPacksWhitelistedInWhatsApp = WhatsAppStickerCheck.isWhitelistedInWhatsApp(this, identifier);
@@ -68,7 +68,7 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
                 launchPackage(identifier, stickerPackName, "com.whatsapp.w4b");
             } else {
                 // The pack is already present in both apps, so there is nothing to launch.
-                Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+                Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
             }
             // The event is logged whenever a launch was attempted, even if that launch failed with
             // its own toast.
@@ -82,7 +82,7 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
             FirebaseAnalytics.getInstance(this).logEvent("whats_sticker", bundle);
         } catch (Exception e) {
             Log.e("AddStickerPackActivity", "error adding sticker pack to WhatsApp", e);
-            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -92,20 +92,19 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
         if (requestCode != 200) {
             return;
         }
-        // 0 and -1 are the Activity RESULT_CANCELED and RESULT_OK codes. A cancel that carries
-        // data returns after logging its validation error, if any, with the error toast; a cancel
-        // without data shows the error toast.
-        if (resultCode == 0) {
+        // A cancel that carries data returns after logging its validation error, if any, with the
+        // error toast; a cancel without data shows the error toast.
+        if (resultCode == RESULT_CANCELED) {
             if (data != null) {
                 String validationError = data.getStringExtra("validation_error");
                 if (validationError != null) {
                     Log.e("AddStickerPackActivity", "Validation failed: " + validationError);
-                    Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
+                    Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                 }
                 return;
             }
-            Toast.makeText(this, R.string.error_adding_sticker_pack, 1).show();
-        } else if (resultCode == -1) {
+            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
+        } else if (resultCode == RESULT_OK) {
             onStickerPackAdded();
         }
     }

@@ -32,7 +32,7 @@ public class StickerContentProvider extends ContentProvider {
      * The matcher is static. Its codes are: 1 all packs, 2 one pack, 3 that pack's stickers, 4 a
      * sticker image (webp) and 5 a tray image (png).
      */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private List<StickerPack> packs;
 
     private AssetFileDescriptor openAssetFromPack(@NonNull Uri uri, @NonNull AssetManager am, String identifier, @NonNull String fileName, @NonNull String directoryName) {

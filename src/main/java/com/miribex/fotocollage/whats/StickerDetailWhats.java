@@ -55,8 +55,8 @@ public class StickerDetailWhats extends AddStickerPackActivity {
         // contents.json.
         packThumbnail.setImageURI(StickerUris.getStickerAssetUri(this.pack.identifier, this.pack.trayImageFile));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sticker_list);
-        // Three columns, vertical (1), not reversed.
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        // Three columns, vertical, not reversed.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         StickerAdapter adapter = new StickerAdapter();
         recyclerView.setAdapter(adapter);
         this.addButton = (TextView) findViewById(R.id.add_btn);
@@ -85,13 +85,12 @@ public class StickerDetailWhats extends AddStickerPackActivity {
             boolean isWhitelisted = WhatsAppStickerCheck.isStickerAllowed(this, this.pack.identifier);
             this.pack.setIsWhitelisted(isWhitelisted);
             if (isWhitelisted) {
-                // 8 is GONE and 0 is VISIBLE.
-                this.addButton.setVisibility(8);
-                this.addedLabel.setVisibility(0);
+                this.addButton.setVisibility(View.GONE);
+                this.addedLabel.setVisibility(View.VISIBLE);
                 return;
             }
-            this.addButton.setVisibility(0);
-            this.addedLabel.setVisibility(8);
+            this.addButton.setVisibility(View.VISIBLE);
+            this.addedLabel.setVisibility(View.GONE);
         }
     }
 

@@ -12,7 +12,7 @@ class FailureToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(FotoCollageApplication.getAppContext(), "Download failed please check network", 0).show();
+        Toast.makeText(FotoCollageApplication.getAppContext(), "Download failed please check network", Toast.LENGTH_SHORT).show();
     }
 
     FailureToast(FailureNotifier failureNotifier) {

@@ -44,7 +44,7 @@ public class ImageDownloader {
         FileOutputStream fileOutputStream = null;
         try {
             // Any other status fails with the code as the message, before a file is opened.
-            if (httpURLConnection.getResponseCode() != 200) {
+            if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new RuntimeException(String.valueOf(httpURLConnection.getResponseCode()));
             }
             int contentLength = httpURLConnection.getContentLength();
@@ -116,7 +116,7 @@ public class ImageDownloader {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(FotoCollageApplication.getAppContext(), "Download successful", 0).show();
+                        Toast.makeText(FotoCollageApplication.getAppContext(), "Download successful", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

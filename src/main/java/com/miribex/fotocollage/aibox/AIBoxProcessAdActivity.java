@@ -105,7 +105,6 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
             @Override
             public void onSaved(Uri uri) {
                 savedUri = uri;
-                savedUri = uri;
                 Toast.makeText(AIBoxProcessAdActivity.this, "picture save successfully", Toast.LENGTH_SHORT).show();
 
                 goToShare();

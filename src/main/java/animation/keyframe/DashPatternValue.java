@@ -24,9 +24,8 @@ public class DashPatternValue extends BaseKeyframeValue<GradientColor, GradientC
     // Both ends get the sorted union of their values. For example, [2, 4] and [4, 6, 8] become [2,
     // 4, 6, 8] on each end.
     float[] newValues = mergeSortedValues(startValue.getPositions(), endValue.getPositions());
-    keyframe = keyframe.createKeyframe(startValue.copyWithPositions(newValues),
+    return keyframe.createKeyframe(startValue.copyWithPositions(newValues),
         endValue.copyWithPositions(newValues));
-    return keyframe;
   }
 
   /**

@@ -56,9 +56,8 @@ public class ImageDownloader {
             this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadListener listener = downloadListener;
-                    if (listener != null) {
-                        listener.onDownloadStart(initialProgress);
+                    if (downloadListener != null) {
+                        downloadListener.onDownloadStart(initialProgress);
                     }
                 }
             });
@@ -87,9 +86,8 @@ public class ImageDownloader {
                     this.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            DownloadListener listener = downloadListener;
-                            if (listener != null) {
-                                listener.onProgress(progress);
+                            if (downloadListener != null) {
+                                downloadListener.onProgress(progress);
                             }
                         }
                     });
@@ -105,9 +103,8 @@ public class ImageDownloader {
                 this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadListener listener = downloadListener;
-                        if (listener != null) {
-                            listener.onProgress(100);
+                        if (downloadListener != null) {
+                            downloadListener.onProgress(100);
                         }
                     }
                 });

@@ -67,13 +67,12 @@ public class BitmapUtils {
     public static Bitmap decodeFile(String filePath) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        Bitmap bm = BitmapFactory.decodeFile(filePath, bounds);
+        BitmapFactory.decodeFile(filePath, bounds);
 
         bounds.inJustDecodeBounds = false;
         bounds.inPurgeable = true;
         bounds.inInputShareable = true;
-        bm = BitmapFactory.decodeFile(filePath, bounds);
-        return bm;
+        return BitmapFactory.decodeFile(filePath, bounds);
     }
 
     public static Bitmap decodeSampledFile(String filePath, int reqWidth, int reqHeight) {
@@ -88,8 +87,7 @@ public class BitmapUtils {
         bounds.inJustDecodeBounds = false;
         bounds.inPurgeable = true;
         bounds.inInputShareable = true;
-        Bitmap bm = BitmapFactory.decodeFile(filePath, bounds);
-        return bm;
+        return BitmapFactory.decodeFile(filePath, bounds);
     }
 
 

@@ -83,8 +83,7 @@ public class StickerManager {
         List<StickerGroup> list = new ArrayList<>();
         for (int i = 2; i <= 3; i++) {
             if (i == 2) {
-                StickerGroup sticker = new StickerGroup();
-                sticker = createGroup("emoji2", "02bling");
+                StickerGroup sticker = createGroup("emoji2", "02bling");
                 List<ImageRes> items = new ArrayList<>();
                 for (int j = 1; j <= 24; j++) {
                     items.add(createSticker("item" + j, "file:///android_asset/sticker/res/02bling/" + j + ".png"));
@@ -92,8 +91,7 @@ public class StickerManager {
                 sticker.setItems(items);
                 list.add(sticker);
             } else if (i == 3) {
-                StickerGroup sticker = new StickerGroup();
-                sticker = createGroup("emoji6", "03rock");
+                StickerGroup sticker = createGroup("emoji6", "03rock");
                 List<ImageRes> items = new ArrayList<>();
                 for (int j = 1; j <= 12; j++) {
                     items.add(createSticker("item" + j, "file:///android_asset/sticker/res/03rock/" + j + ".png"));

@@ -39,8 +39,7 @@ public class StickerContentProvider extends ContentProvider {
         try {
             // openFd throws for compressed assets, so sticker files must be stored uncompressed. A
             // failure is logged and null is returned.
-            AssetFileDescriptor assetFileDescriptor = am.openFd(directoryName + "/" + fileName);
-            return assetFileDescriptor;
+            return am.openFd(directoryName + "/" + fileName);
         } catch (IOException e) {
             Context context = getContext();
             Objects.requireNonNull(context);

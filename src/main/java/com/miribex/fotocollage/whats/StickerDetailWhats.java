@@ -68,8 +68,7 @@ public class StickerDetailWhats extends AddStickerPackActivity {
                 // Only tries to add a pack that is not yet allowed; a tap on an allowed pack does
                 // nothing.
                 if (currentPack != null && !TextUtils.isEmpty(currentPack.identifier) && !WhatsAppStickerCheck.isStickerAllowed(StickerDetailWhats.this, StickerDetailWhats.this.pack.identifier)) {
-                    StickerDetailWhats stickerDetailWhats = StickerDetailWhats.this;
-                    stickerDetailWhats.addStickerPack(stickerDetailWhats.pack.identifier, StickerDetailWhats.this.pack.name);
+                    addStickerPack(StickerDetailWhats.this.pack.identifier, StickerDetailWhats.this.pack.name);
                 }
             }
         });

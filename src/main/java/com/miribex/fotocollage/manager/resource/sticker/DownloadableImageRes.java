@@ -123,17 +123,15 @@ public class DownloadableImageRes extends ImageRes {
             public void imageDownload(String path) {
                 try {
                     ZipUtils.unzipFile(path, DownloadableImageRes.this.getMaterialDir(context));
-                    ImageRes.DownloadCallback downloadCallback = callback;
-                    if (downloadCallback != null) {
-                        downloadCallback.onImageDownLoadFinish();
+                    if (callback != null) {
+                        callback.onImageDownLoadFinish();
                     }
                     // The marker is removed only after the finish callback has run.
                     FileUtils.delete(tmpZipFile);
                 } catch (IOException e) {
                     FileUtils.delete(DownloadableImageRes.this.getMaterialDir(context));
-                    ImageRes.DownloadCallback downloadCallback = callback;
-                    if (downloadCallback != null) {
-                        downloadCallback.onImageDownLoadFailed();
+                    if (callback != null) {
+                        callback.onImageDownLoadFailed();
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class VideoResDialog {
         @Override
         public void run() {
             if (!MagMaterialLib.exitRequested && !ThemeActivity.backConsumed) {
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
 
                 // An ad that arrives after the deadline is still shown. rewarded is cleared so
                 // close() unlocks only if onReward(true) follows.
@@ -74,7 +74,7 @@ public class VideoResDialog {
                 MagMaterialLib.exitRequested = false;
                 ThemeActivity.backConsumed = false;
             } else {
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
 
                 if (FotoCollageApplication.nativeAd.isLoaded()) {
                     FotoCollageApplication.nativeAd.show(activity);
@@ -226,7 +226,7 @@ public class VideoResDialog {
                             // rewardEarnedWatch also makes this request's timeout skip the
                             // fallback.
                             VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.watchTimeoutTask);
-                            VideoResDialog.this.loadingView.setVisibility(8);
+                            VideoResDialog.this.loadingView.setVisibility(View.GONE);
                             FotoCollageApplication.nativeAd.show(VideoResDialog.this.activity);
                             AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_show");
                             VideoResDialog.this.rewardEarnedWatch = true;

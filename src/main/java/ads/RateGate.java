@@ -24,8 +24,7 @@ public class RateGate {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Boolean isshoeadm = rollDice(100, "" + rate);
-        return isshoeadm;
+        return rollDice(100, "" + rate);
     }
 
     /**

@@ -123,8 +123,7 @@ public class RewardAdManager implements AdLoader.AdListener2, AdLoader.ShowHost 
     private ManagerCallback callback;
 
     public void show(Activity activity) {
-        long curTime = System.currentTimeMillis();
-        showTime = curTime;
+        showTime = System.currentTimeMillis();
         // 广告加载过久则重新创建并加载
         if (AdLevelConfig.isHourElapsed(loadedTime, showTime)) {
             if (FotoCollageApplication.nativeAd != null) {

@@ -100,8 +100,7 @@ public class EnterBackAdPolicy {
             e.printStackTrace();
         }
 
-        Boolean result = rollChance(100, "" + base);
-        return result;
+        return rollChance(100, "" + base);
     }
 
     private static String buildDateKey() {

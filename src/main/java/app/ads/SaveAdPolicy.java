@@ -81,8 +81,7 @@ public class SaveAdPolicy {
 
     private static int getRate() {
         // This is the same key computeRate reads.
-        int rate = AdLevelConfig.getIntAdConfig("SaveIn_Rate");
-        return rate;
+        return AdLevelConfig.getIntAdConfig("SaveIn_Rate");
     }
 
     private static Boolean computeRate(String key) {
@@ -96,8 +95,7 @@ public class SaveAdPolicy {
             e.printStackTrace();
         }
 
-        Boolean result = rollChance(100, "" + base);
-        return result;
+        return rollChance(100, "" + base);
     }
 
     private static String buildDateKey() {

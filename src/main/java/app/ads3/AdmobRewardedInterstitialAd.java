@@ -180,8 +180,7 @@ public class AdmobRewardedInterstitialAd  extends AdBase {
     protected int getTimeoutSeconds() {
 
         // The timeout comes from config for this placement, read with whatever context is current.
-        int rewardOvertime = AdLevelConfig.getRewardOvertime(context,"admob_rewardint");
-        return rewardOvertime;
+        return AdLevelConfig.getRewardOvertime(context,"admob_rewardint");
     }
 
     public   String getPlacement(){

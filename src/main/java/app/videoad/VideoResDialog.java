@@ -219,9 +219,8 @@ public class VideoResDialog {
                     if (!MagMaterialLib.exitRequested && !ThemeActivity.backConsumed) {
                         MagMaterialLib.exitRequested = false;
                         ThemeActivity.backConsumed = false;
-                        long requestedAt = startTime;
                         // Only show the ad if it arrived before the timeout task took over
-                        if (System.currentTimeMillis() - requestedAt <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
+                        if (System.currentTimeMillis() - startTime <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
                             // Cancelling the pending timeout keeps the fallback from running.
                             // rewardEarnedWatch also makes this request's timeout skip the
                             // fallback.
@@ -250,9 +249,8 @@ public class VideoResDialog {
                     if (!MagMaterialLib.exitRequested && !ThemeActivity.backConsumed) {
                         MagMaterialLib.exitRequested = false;
                         ThemeActivity.backConsumed = false;
-                        long requestedAt = startTime;
                         // Only show the ad if it arrived before the timeout task took over
-                        if (System.currentTimeMillis() - requestedAt <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
+                        if (System.currentTimeMillis() - startTime <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
                             VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.loadingTimeoutTask);
                             VideoResDialog.this.loadingView.setVisibility(View.GONE);
                             FotoCollageApplication.nativeAd.show(VideoResDialog.this.activity);

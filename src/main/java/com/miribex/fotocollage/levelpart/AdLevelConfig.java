@@ -41,7 +41,6 @@ public class AdLevelConfig {
      * or not an integer.
      */
     public static int getAdOvertime(Context context, String id) {
-        int time;
         String configJson = loadAdConfigJson();
         if (configJson == null || configJson.length() <= 0) {
             return 35;
@@ -52,8 +51,7 @@ public class AdLevelConfig {
             // optString gives "" for a missing key and "60" for the number 60. parseInt("")
             // throws, so a missing id falls back to 35.
             String strtime = jsonOver.optString(id);
-            time = Integer.parseInt(strtime);
-            return time;
+            return Integer.parseInt(strtime);
         } catch (Exception e) {
             return 35;
         }
@@ -320,7 +318,6 @@ public class AdLevelConfig {
      * of 35.
      */
     public static int getRewardOvertime(Context context, String id) {
-        int time;
         String configJson = loadRewardConfigJson();
         if (configJson == null || configJson.length() <= 0) {
             return 35;
@@ -329,8 +326,7 @@ public class AdLevelConfig {
             JSONObject jsonRoot = new JSONObject(configJson);
             JSONObject jsonOver = jsonRoot.getJSONObject("overtimes");
             String strtime = jsonOver.optString(id);
-            time = Integer.parseInt(strtime);
-            return time;
+            return Integer.parseInt(strtime);
         } catch (Exception e) {
             return 35;
         }

@@ -94,7 +94,7 @@ public class AppLovinBannerAd extends BaseAdBanner{
 
         // dpToPx returns pixels, which LayoutParams expect, so heightDp holds a pixel value.
         int heightPx = MaxAdFormat.BANNER.getAdaptiveSize((Activity) context).getHeight();
-        int heightDp = AppLovinSdkUtils.dpToPx((Activity) context, heightPx);
+        int heightDp = AppLovinSdkUtils.dpToPx(context, heightPx);
 
         adView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

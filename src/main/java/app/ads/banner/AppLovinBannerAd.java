@@ -83,7 +83,7 @@ public class AppLovinBannerAd extends BaseBannerAd {
         // The adaptive banner height is given in dp and converted to px for the layout params. The
         // width fills the parent.
         int height = MaxAdFormat.BANNER.getAdaptiveSize((Activity) context).getHeight();
-        int heightPx = AppLovinSdkUtils.dpToPx((Activity) context, height);
+        int heightPx = AppLovinSdkUtils.dpToPx(context, height);
         adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
         adView.setExtraParameter("adaptive_banner", "true");
 

@@ -89,7 +89,7 @@ public class AdLoader implements BaseAdBanner.Listener, BaseAdBanner.Dismissable
         // shows.
         if( current != null ) {
             current.setListener(null);
-            current.load();
+            current.destroy();
         }
 
         current = adList.get(index);

@@ -82,7 +82,7 @@ public class AdmobBannerAd extends BaseAdBanner{
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         if( adView != null ) {
             adView.destroy();
             adView = null;

@@ -72,7 +72,7 @@ public class AppLovinBannerAd extends BaseAdBanner{
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         if( adView != null ) {
             adView.destroy();
             adView = null;

@@ -54,7 +54,7 @@ public abstract class BaseAdBanner {
         return ready;
     }
 
-    public abstract void load();
+    public abstract void destroy();
 
     protected int getTimeOutTime() {
         return 35;

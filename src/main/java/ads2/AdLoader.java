@@ -12,7 +12,7 @@ import com.miribex.fotocollage.application.FotoCollageApplication;
  */
 public abstract class AdLoader {
 
-    protected AdListener2 listener;
+    protected LoadListener listener;
 
     private boolean loaded;
     private boolean ready;
@@ -93,10 +93,10 @@ public abstract class AdLoader {
 
     public abstract void show(Activity activity, ShowHost host);
 
-    public abstract void setListener(AdListener2 listener);
+    public abstract void setListener(LoadListener listener);
 
 
-    public interface AdListener2 {
+    public interface LoadListener {
 
         public void onLoaded();
 

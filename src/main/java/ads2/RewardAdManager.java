@@ -15,7 +15,7 @@ import java.util.List;
  * Tries its adapters one after another until one loads. Each adapter is tried at most once per
  * manager, so a new manager is built to load again.
  */
-public class RewardAdManager implements AdLoader.AdListener2, AdLoader.ShowHost {
+public class RewardAdManager implements AdLoader.LoadListener, AdLoader.ShowHost {
 
     private List<AdLoader> adapters = new ArrayList<>();
 

@@ -87,7 +87,7 @@ public class RewardedAdLoader extends AdLoader {
     }
 
     @Override
-    public void setListener(AdListener2 listener) {
+    public void setListener(LoadListener listener) {
         this.listener = listener;
     }
 

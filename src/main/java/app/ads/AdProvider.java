@@ -10,7 +10,7 @@ public abstract class AdProvider {
     private boolean loaded;
     private boolean ready;
     private boolean failed;
-    protected AdListener2 listener;
+    protected LoadListener listener;
 
     private boolean enabled = false;
 
@@ -54,7 +54,7 @@ public abstract class AdProvider {
 
     public abstract void load();
 
-    public abstract void setListener(AdListener2 listener);
+    public abstract void setListener(LoadListener listener);
 
     public abstract void show(AdShowCallback showCallback);
 
@@ -72,8 +72,8 @@ public abstract class AdProvider {
         this.ready = ready;
     }
 
-    public interface AdListener2 {
-        void onAdLoaded2();
+    public interface LoadListener {
+        void onAdLoaded();
         void onAdFailed();
     }
 

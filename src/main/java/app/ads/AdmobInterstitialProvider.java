@@ -72,10 +72,10 @@ public class AdmobInterstitialProvider extends AdProvider {
 
 
                         // The listener runs before interstitialAd is assigned below, so a show()
-                        // called from inside onAdLoaded2 finds no ad.
+                        // called from inside the listener's onAdLoaded finds no ad.
                         setReady(true);
                         if (listener != null) {
-                            listener.onAdLoaded2();
+                            listener.onAdLoaded();
                         }
 
 
@@ -216,7 +216,7 @@ public class AdmobInterstitialProvider extends AdProvider {
     }
 
     @Override
-    public void setListener(AdListener2 listener) {
+    public void setListener(LoadListener listener) {
         this.listener = listener;
     }
 

@@ -84,7 +84,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
                         setReady(true);
 
                         if (listener!=null){
-                            listener.onAdLoaded2();
+                            listener.onAdLoaded();
                         }
                     }
 
@@ -213,7 +213,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
     }
 
     @Override
-    public void setListener(AdListener2 listener) {
+    public void setListener(LoadListener listener) {
         this.listener=listener;
     }
 }

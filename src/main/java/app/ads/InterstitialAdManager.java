@@ -9,7 +9,7 @@ import com.miribex.fotocollage.levelpart.AdPool;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InterstitialAdManager implements AdProvider.AdListener2, AdProvider.AdShowCallback {
+public class InterstitialAdManager implements AdProvider.LoadListener, AdProvider.AdShowCallback {
     private Context context;
 
     private AdProvider provider;
@@ -49,7 +49,7 @@ public class InterstitialAdManager implements AdProvider.AdListener2, AdProvider
     }
 
     @Override
-    public void onAdLoaded2() {
+    public void onAdLoaded() {
             lastLoadTime = System.currentTimeMillis();
             // The listener is cleared so the provider's timeout, which still fires later, never
             // reaches onAdFailed.

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Loads one placement's ad units in turn until one loads, then shows it at most once.
  */
-public class InterstitialAdManager2 implements AdProvider.AdListener2, AdProvider.AdShowCallback{
+public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvider.AdShowCallback{
     long startTime;
     long endTime;
 
@@ -65,7 +65,7 @@ public class InterstitialAdManager2 implements AdProvider.AdListener2, AdProvide
 
 
     @Override
-    public void onAdLoaded2(){
+    public void onAdLoaded(){
         startTime = System.currentTimeMillis();
         // Detached so that a late callback from this unit is ignored.
         adUnit.setListener(null);

@@ -92,8 +92,8 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         // Set when a part loads, not when the user earns the reward.
         rewarded = true;
         showing = false;
-        if (adListener != null) {
-            adListener.onClosed();
+        if (loadListener != null) {
+            loadListener.onLoaded();
         }
     }
 
@@ -174,14 +174,14 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         return showing;
     }
 
-    private AdListener2 adListener;
+    private LoadListener loadListener;
 
-    public void setAdListener(AdListener2 listener) {
-        this.adListener = listener;
+    public void setLoadListener(LoadListener listener) {
+        this.loadListener = listener;
     }
 
-    public interface AdListener2 {
-        void onClosed();
+    public interface LoadListener {
+        void onLoaded();
     }
 
     public interface RewardCallback {

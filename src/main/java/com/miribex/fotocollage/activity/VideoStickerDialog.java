@@ -124,9 +124,9 @@ public class VideoStickerDialog {
             FotoCollageApplication.stickerConfig = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerConfig.getContext());
             FotoCollageApplication.stickerConfig.showNext();
 
-            FotoCollageApplication.stickerConfig.setAdListener(new RewardAdManager.AdListener2() {
+            FotoCollageApplication.stickerConfig.setLoadListener(new RewardAdManager.LoadListener() {
                 @Override
-                public void onClosed() {
+                public void onLoaded() {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loaded");
                     if (!cancelled) {
                         cancelled = false;
@@ -154,9 +154,9 @@ public class VideoStickerDialog {
             loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.stickerConfig.isShowing()) {
             AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loading");
-            FotoCollageApplication.stickerConfig.setAdListener(new RewardAdManager.AdListener2() {
+            FotoCollageApplication.stickerConfig.setLoadListener(new RewardAdManager.LoadListener() {
                 @Override
-                public void onClosed() {
+                public void onLoaded() {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loading_loaded");
                     if (!cancelled) {
                         cancelled = false;

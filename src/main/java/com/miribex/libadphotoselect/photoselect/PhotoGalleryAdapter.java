@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import util.DensityUtil;
 
 import com.miribex.libadphotoselect.R;
-import com.miribex.libadphotoselect.view.PhotoItemView2;
+import com.miribex.libadphotoselect.view.PhotoItemView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Keeps every photo cell view created, with key and value the same view, so pauseItems and
      * resumeItems can reach them. Entries are never removed.
      */
-    HashMap<PhotoItemView2, PhotoItemView2> boundViews = new HashMap<>();
+    HashMap<PhotoItemView, PhotoItemView> boundViews = new HashMap<>();
 
     public PhotoGalleryAdapter(Context context, int imageSize, int unusedOffset) {
         this.context = context;
@@ -65,7 +65,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void pauseItems() {
         boolean first = false;
-        for (PhotoItemView2 v : boundViews.keySet()) {
+        for (PhotoItemView v : boundViews.keySet()) {
             v.resetState();
             if (!first) {
                 first = true;
@@ -79,7 +79,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void resumeItems() {
         boolean first = false;
-        for (PhotoItemView2 v : boundViews.keySet()) {
+        for (PhotoItemView v : boundViews.keySet()) {
             v.resetState();
             if (!first) {
                 first = true;
@@ -124,11 +124,11 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {
-        PhotoItemView2 itemView;
+        PhotoItemView itemView;
 
         public PhotoViewHolder(View view) {
             super(view);
-            itemView = (PhotoItemView2) view;
+            itemView = (PhotoItemView) view;
         }
 
     }
@@ -349,7 +349,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View view = LayoutInflater.from(context).inflate(R.layout.d, parent, false);
             return new SmallAdViewHolder(view, imageSize);
         } else {
-            PhotoItemView2 itemview = new PhotoItemView2(context);
+            PhotoItemView itemview = new PhotoItemView(context);
             itemview.setOnClickListener(this);
             // Each new view is a fresh key, so it is always added.
             if (boundViews.get(itemview) == null) {

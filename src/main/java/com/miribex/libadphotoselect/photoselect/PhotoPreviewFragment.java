@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.miribex.libadphotoselect.view.PhotoItemView2;
+import com.miribex.libadphotoselect.view.PhotoItemView;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class PhotoPreviewFragment extends Fragment implements PhotoGalleryAdapte
 
     @Override
     public void onViewClick(View view) {
-        pick(((PhotoItemView2) view).getDataItem(), view);
+        pick(((PhotoItemView) view).getDataItem(), view);
     }
 
     private void pick(ImageMediaItem item, View view) {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miribex.libadphotoselect.R;
-import com.miribex.libadphotoselect.view.PhotoItemView2;
+import com.miribex.libadphotoselect.view.PhotoItemView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -71,11 +71,11 @@ public class MultiPhotoSelectorActivityNewTest {
         albums.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup grid = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.n)).getChildAt(0);
-        List<PhotoItemView2> photos = new ArrayList<>();
+        List<PhotoItemView> photos = new ArrayList<>();
         ViewAdPhotoAd ad = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
-            if (cell instanceof PhotoItemView2) photos.add((PhotoItemView2) cell);
+            if (cell instanceof PhotoItemView) photos.add((PhotoItemView) cell);
             else ad = find(cell);
         }
         assertNotNull(ad);

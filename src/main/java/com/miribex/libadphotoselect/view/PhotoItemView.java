@@ -16,12 +16,12 @@ import imageload.ThumbnailLoader;
  * One photo cell of the preview grid: fills its column and is size pixels tall, showing the
  * photo's thumbnail through the shared ThumbnailLoader.
  */
-public class PhotoItemView2 extends FrameLayout {
+public class PhotoItemView extends FrameLayout {
 
     private final ImageView imageView;
     private ImageMediaItem item;
 
-    public PhotoItemView2(Context context) {
+    public PhotoItemView(Context context) {
         super(context);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1118,7 +1118,7 @@ public class CollageTemplateProvider implements ResourceProvider {
 		// once.
 		x = (int)(x * 1.0f + 0.5f);
 		y = (int)(y * 1.0f + 0.5f);
-		p.h(new Point(x, y));
+		p.setPoint(new Point(x, y));
 		return p;
 	}
 	

@@ -11,7 +11,7 @@ public class LibCollagePoint {
     }
 
     /** Sets the point. */
-    public void h(Point point) {
+    public void setPoint(Point point) {
         this.point = point;
     }
 }

@@ -1330,7 +1330,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             imageBgBarView = new ImageBgBarView(TempSquareActivity.this, typeName);
             imageBgBarView.setOnBgItemClickListener(new ImageBgBarView.OnSquareBgItemClickedListener() {
                 @Override
-                public void onGroupClicked(WBRes res, int index) {
+                public void onItemClicked(WBRes res, int index) {
 
 
                     WBImageRes wbres = (WBImageRes) res;

@@ -60,7 +60,7 @@ public class ImageBgBarView extends FrameLayout {
                 // from the same manager in the same order.
                 if (manager == null) return;
                 if (mListener != null) {
-                    mListener.onGroupClicked(manager.getRes(position), position);
+                    mListener.onItemClicked(manager.getRes(position), position);
                 }
                 // After dispose the listener is still called, but the selection highlight no
                 // longer moves.
@@ -104,6 +104,6 @@ public class ImageBgBarView extends FrameLayout {
     }
 
     public interface OnSquareBgItemClickedListener {
-        void onGroupClicked(WBRes wbRes, int position);
+        void onItemClicked(WBRes wbRes, int position);
     }
 }

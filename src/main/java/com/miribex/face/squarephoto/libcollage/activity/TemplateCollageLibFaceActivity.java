@@ -160,13 +160,13 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
      */
     public static int getImageQuality(Context context){
         ActivityManager am = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE));
-        final int memoryClassBytes = am.getMemoryClass();
-        if (memoryClassBytes<=48){//48M及以下内存
+        final int memoryClassMb = am.getMemoryClass();
+        if (memoryClassMb<=48){//48M及以下内存
             return 800;
         }
 
         final int BYTES_PER_ARGB_8888_PIXEL = 6;
-        double factor = Math.sqrt( (float) memoryClassBytes * 0.125f /BYTES_PER_ARGB_8888_PIXEL * 1024 * 1024 );
+        double factor = Math.sqrt( (float) memoryClassMb * 0.125f /BYTES_PER_ARGB_8888_PIXEL * 1024 * 1024 );
         if( Build.VERSION.SDK_INT < Build.VERSION_CODES.O ) {
             if(factor>1280){
                 factor=1280;
@@ -264,11 +264,11 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
     /**
      * stickerSelector is set even when the result is null.
      */
-    private void onStickersPickReturn(List<String> path) {
+    private void onStickersPickReturn(List<String> paths) {
         stickerSelector = true;
-        if (path == null)
+        if (paths == null)
             return;
-        for (String item : path) {
+        for (String item : paths) {
             Bitmap bitmap = BitmapUtils.decodeFile(item);
             tlView.addSticker(bitmap);
         }
@@ -358,16 +358,16 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         if (mtlManager == null) {
             mtlManager = new TemplateManager(TemplateCollageLibFaceActivity.this, mSrcBitmaps.size());
         }
-        CollageTemplate mMan = mtlManager.getRes(0);
+        CollageTemplate template = mtlManager.getRes(0);
 
-        if (mMan == null) {
+        if (template == null) {
             Map<String, String> map = new HashMap<>();
             map.put("TemplateResIsNull", "TemplateResIsNull_" + mSrcBitmaps.size());
         }
 
-        if (mMan != null && mSrcBitmaps.size() > 0) {
+        if (template != null && mSrcBitmaps.size() > 0) {
             tlView.imagecount = mSrcBitmaps.size();
-            tlView.setCollageStyle(mMan, containerHeight, containerWidth);
+            tlView.setCollageStyle(template, containerHeight, containerWidth);
             tlView.setBitmapList(mSrcBitmaps);
             tlView.setCollageImages(mSrcBitmaps, true);
         }
@@ -493,10 +493,10 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         isBottomOperationViewShow = true;
 
         mNewBgBar = new SquareBgGroupBarNewView(this);
-        mNewBgBar.setOnBgGroupClickedListener((bgm, position) -> {
+        mNewBgBar.setOnBgGroupClickedListener((item, position) -> {
 
             // Positions 0–6 map to the BG_ constants. Any other position is treated as an image
-            // resource, so bgm must then be a WBImageRes.
+            // resource, so item must then be a WBImageRes.
             switch (position) {
                 case BG_WHITE:
                     tlView.resetPopupWindow();
@@ -527,7 +527,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                     break;
 
                 default:
-                    WBImageRes imageRes = (WBImageRes) bgm;
+                    WBImageRes imageRes = (WBImageRes) item;
                     BgRes res = new BgRes();
                     res.setContext(this);
                     res.setImageFileName(imageRes.getImageFileName());
@@ -588,24 +588,24 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             ratioView = new RatioView(this);
             ratioView.setOnCloseListener(new BaseBottomView.OnCloseListener<String>() {
                 @Override
-                public void onApply(String bgm) {
+                public void onApply(String ratioText) {
                     // A null choice resets the preview container to a defaultWidth square and
                     // leaves screenscale as it is.
-                    if (bgm == null) {
+                    if (ratioText == null) {
                         contain.getLayoutParams().width = defaultWidth;
                         contain.getLayoutParams().height = defaultWidth;
                         return;
                     }
                     use_ratio = true;
-                    String[] temp = bgm.split(":");
-                    // bgm is "w:h" with integer parts, so "3:4" gives 0.75. A value without ':' or
+                    String[] temp = ratioText.split(":");
+                    // ratioText is "w:h" with integer parts, so "3:4" gives 0.75. A value without ':' or
                     // with non-integer parts throws.
                     float ratio = (float) Integer.parseInt(temp[0]) * (float) 1.0 / (float) Integer.parseInt(temp[1]);
                     changeScale(ratio);
                 }
 
                 @Override
-                public void onSelected(String bgm) {
+                public void onSelected(String ratioText) {
 
                 }
             });
@@ -894,8 +894,8 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             mNewBgBar.setVisibility(View.INVISIBLE);
         }
         bgBarView = new ImageBgBarView(this, imageGroupId);
-        bgBarView.setOnBgItemClickListener((bgm, position) -> {
-            WBImageRes imageRes = (WBImageRes) bgm;
+        bgBarView.setOnBgItemClickListener((item, position) -> {
+            WBImageRes imageRes = (WBImageRes) item;
             BgRes res = new BgRes();
             res.setContext(this);
             res.setImageFileName(imageRes.getImageFileName());
@@ -1151,15 +1151,15 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .map(new Function<ClickSignal, ClickSignal>() {
                     @Override
-                    public ClickSignal apply(ClickSignal voids) throws Throwable {
+                    public ClickSignal apply(ClickSignal signal) throws Throwable {
                         resetBottomBar();
-                        return voids;
+                        return signal;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ClickSignal>() {
                     @Override
-                    public void accept(ClickSignal bm) throws Throwable {
+                    public void accept(ClickSignal signal) throws Throwable {
                         AppSysConfig.getImageQuality("middle");
                         // The previous output is recycled before a new one is requested, so at
                         // most one share bitmap is held. SaveToShare runs from the getOutputImage
@@ -1348,20 +1348,20 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
     // Crop size for the given image count, scaled by the device memory class
     public int getCollageCropSize(int imgCount) {
         ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
-        final int memoryClassBytes = am.getMemoryClass();
+        final int memoryClassMb = am.getMemoryClass();
         int bitmapSize = 600;
         // The image count picks a tier table, and within each table a larger memory class gives a
         // larger side. Every case assigns its own value, so the initial 600 is always overwritten.
         switch (imgCount) {
             case 1:
             case 2: {
-                if (memoryClassBytes >= 256) {
+                if (memoryClassMb >= 256) {
                     bitmapSize = 1920;
-                } else if (memoryClassBytes >= 128) {
+                } else if (memoryClassMb >= 128) {
                     bitmapSize = 1600;
-                } else if (memoryClassBytes >= 64) {
+                } else if (memoryClassMb >= 64) {
                     bitmapSize = 1280;
-                } else if (memoryClassBytes >= 32) {
+                } else if (memoryClassMb >= 32) {
                     bitmapSize = 960;
                 } else {
                     bitmapSize = 800;
@@ -1369,16 +1369,16 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 break;
             }
             case 3: {
-                if (memoryClassBytes >= 384) {
+                if (memoryClassMb >= 384) {
                     bitmapSize = 1920;
-                } else if (memoryClassBytes >= 256) {
+                } else if (memoryClassMb >= 256) {
                     bitmapSize = 1600;
 
-                } else if (memoryClassBytes >= 128) {
+                } else if (memoryClassMb >= 128) {
                     bitmapSize = 1280;
-                } else if (memoryClassBytes >= 64) {
+                } else if (memoryClassMb >= 64) {
                     bitmapSize = 1080;
-                } else if (memoryClassBytes >= 32) {
+                } else if (memoryClassMb >= 32) {
                     bitmapSize = 800;
                 } else {
                     bitmapSize = 600;
@@ -1386,16 +1386,16 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 break;
             }
             case 4: {
-                if (memoryClassBytes >= 384) {
+                if (memoryClassMb >= 384) {
                     bitmapSize = 1920;
-                } else if (memoryClassBytes >= 256) {
+                } else if (memoryClassMb >= 256) {
                     bitmapSize = 1600;
 
-                } else if (memoryClassBytes >= 128) {
+                } else if (memoryClassMb >= 128) {
                     bitmapSize = 1280;
-                } else if (memoryClassBytes >= 64) {
+                } else if (memoryClassMb >= 64) {
                     bitmapSize = 1080;
-                } else if (memoryClassBytes >= 32) {
+                } else if (memoryClassMb >= 32) {
                     bitmapSize = 800;
                 } else {
                     bitmapSize = 500;
@@ -1405,15 +1405,15 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             case 5:
             case 6:
             case 7: {
-                if (memoryClassBytes >= 384) {
+                if (memoryClassMb >= 384) {
                     bitmapSize = 1920;
-                } else if (memoryClassBytes >= 256) {
+                } else if (memoryClassMb >= 256) {
                     bitmapSize = 1440;
-                } else if (memoryClassBytes >= 128) {
+                } else if (memoryClassMb >= 128) {
                     bitmapSize = 1200;
-                } else if (memoryClassBytes >= 64) {
+                } else if (memoryClassMb >= 64) {
                     bitmapSize = 1080;
-                } else if (memoryClassBytes >= 32) {
+                } else if (memoryClassMb >= 32) {
                     bitmapSize = 800;
                 } else {
                     bitmapSize = 500;
@@ -1425,15 +1425,15 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             // not 1600.
             case 8:
             case 9: {
-                if (memoryClassBytes > 384) {
+                if (memoryClassMb > 384) {
                     bitmapSize = 1600;
-                } else if (memoryClassBytes > 256) {
+                } else if (memoryClassMb > 256) {
                     bitmapSize = 1280;
-                } else if (memoryClassBytes > 128) {
+                } else if (memoryClassMb > 128) {
                     bitmapSize = 1080;
-                } else if (memoryClassBytes > 64) {
+                } else if (memoryClassMb > 64) {
                     bitmapSize = 800;
-                } else if (memoryClassBytes > 32) {
+                } else if (memoryClassMb > 32) {
                     bitmapSize = 480;
                 } else {
                     bitmapSize = 360;
@@ -1446,7 +1446,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 // ceil(sqrt). For example, 256 MB and 10 images give 268435456 / 8 / 4 / 12 =
                 // 699050 with integer division, and sqrt ≈ 836.1, so the side is 837. A count of
                 // zero also lands here and divides by 2.
-                bitmapSize = (int) Math.ceil(Math.sqrt(memoryClassBytes * 1024 * 1024 / 8 / 4 / (imgCount + 2)));
+                bitmapSize = (int) Math.ceil(Math.sqrt(memoryClassMb * 1024 * 1024 / 8 / 4 / (imgCount + 2)));
                 break;
             }
         }
@@ -1479,11 +1479,11 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         }
         // Palette colors are taken from the first image only and stored in ColorAuto static
         // fields, which are shared process-wide.
-        ColorArt mp = new ColorArt(bmps.get(0));
-        ColorAuto.backgroundColor = mp.getBackgroundColor();
-        ColorAuto.primaryColor = mp.getPrimaryColor();
-        ColorAuto.secondryColor = mp.getSecondaryColor();
-        ColorAuto.detailColor = mp.getDetailColor();
+        ColorArt colorArt = new ColorArt(bmps.get(0));
+        ColorAuto.backgroundColor = colorArt.getBackgroundColor();
+        ColorAuto.primaryColor = colorArt.getPrimaryColor();
+        ColorAuto.secondryColor = colorArt.getSecondaryColor();
+        ColorAuto.detailColor = colorArt.getDetailColor();
         withTemplateAndCollage();
         dismissProcessDialog();
     }
@@ -1667,13 +1667,13 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
      * 0 and re-applies the current shadow state.
      */
     @Override
-    public void onTemplateChanged(Bitmap tem, WBRes res) {
+    public void onTemplateChanged(Bitmap icon, WBRes res) {
         tlView.resetPopupWindow();
-        CollageTemplate mMan = (CollageTemplate) res;
-        if (mMan.getCollageInfo().size() < 1) {
+        CollageTemplate template = (CollageTemplate) res;
+        if (template.getCollageInfo().size() < 1) {
             return;
         }
-        tlView.setCollageStyle(mMan, containerHeight, containerWidth);
+        tlView.setCollageStyle(template, containerHeight, containerWidth);
         tlView.setRotationDegree(0);
         tlView.setShadow(isUseShadow);
     }

@@ -76,7 +76,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
     private boolean adEnabled = false;
 
     /**
-     * Builds a fresh AlbumAdapter on each load. A null album shows a toast and sets no adapter.
+     * Builds a fresh PhotoFolderAdapter on each load. A null album shows a toast and sets no adapter.
      */
     private void showPhotos(AlbumData albumData) {
         if (albumData != null) {

@@ -1,4 +1,3 @@
-// Stand-in: a plain labelled ad placeholder (no promoted-ad network); the app's banner loader fills it.
 package com.miribex.libadphotoselect.photoselect;
 
 import android.content.Context;

@@ -1680,7 +1680,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
 
     /**
      * Delivered on the main thread. The result is ignored when no sticker bar is open; a later
-     * open reads the groups from StickerManagerNew again.
+     * open reads the groups from StickerManager again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStickerRequestResult(List<StickerGroup> stickerModel) {

@@ -130,15 +130,15 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
     }
 
     @Override
-    public void onPhotoSelected(ImageMediaItem uri, View v) {
-        chooseBar.addItem(uri);
+    public void onPhotoSelected(ImageMediaItem item, View v) {
+        chooseBar.addItem(item);
         // countFormat takes two integers: the selected count, then the maximum.
         String countStr = String.format(countFormat, chooseBar.getItemCount(), maxCount);
         countText.setText(countStr);
     }
 
     @Override
-    public void onSelectionChanged(ImageMediaItem uri) {
+    public void onSelectionChanged(ImageMediaItem item) {
         String countStr = String.format(countFormat, chooseBar.getItemCount(), maxCount);
         countText.setText(countStr);
     }
@@ -233,7 +233,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         photoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<ImageMediaItem> it = (List<ImageMediaItem>) photoAdapter.getItem(position);
+                List<ImageMediaItem> photos = (List<ImageMediaItem>) photoAdapter.getItem(position);
                 // The first click creates and adds the preview fragment with setPhotos(...,
                 // false). Later clicks reuse it, reset its selection and listener, pass true and
                 // show it again.
@@ -243,13 +243,13 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                     previewFragment.setPhotoSelectListener(MultiPhotoSelectorActivityNew.this);
                     previewFragment.setActivity(MultiPhotoSelectorActivityNew.this);
                     previewFragment.setAdView(adView);
-                    previewFragment.setPhotos(it, false);
+                    previewFragment.setPhotos(photos, false);
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.n, previewFragment).commitAllowingStateLoss();
                 } else {
                     previewFragment.clearSelection();
                     previewFragment.setPhotoSelectListener(MultiPhotoSelectorActivityNew.this);
-                    previewFragment.setPhotos(it, true);
+                    previewFragment.setPhotos(photos, true);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.show(previewFragment);
                     fragmentTransaction.commitAllowingStateLoss();
@@ -444,12 +444,12 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
     }
 
     @Override
-    public void onUrisChosen(List<Uri> list) {
+    public void onUrisChosen(List<Uri> uris) {
 
     }
 
     @Override
-    public void onSelectionDone(List<Uri> list, List<ImageMediaItem> list2) {
+    public void onSelectionDone(List<Uri> uris, List<ImageMediaItem> items) {
 
     }
 }

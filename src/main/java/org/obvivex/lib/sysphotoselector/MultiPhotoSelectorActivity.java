@@ -110,7 +110,7 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate impleme
         countText.setText(countString);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 chooseBar.confirm();
             }
         });
@@ -141,11 +141,11 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate impleme
                 } else {
                     if (!photoSelectFragment.isHidden()) {
                         titleText.setText(getResources().getString(R.string.a));
-                        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         photoSelectFragment.release();
                         photoSelectFragment.setContext(MultiPhotoSelectorActivity.this);
-                        localFragmentTransaction.hide(photoSelectFragment);
-                        localFragmentTransaction.commitAllowingStateLoss();
+                        fragmentTransaction.hide(photoSelectFragment);
+                        fragmentTransaction.commitAllowingStateLoss();
                         photoListView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -183,12 +183,12 @@ public class MultiPhotoSelectorActivity extends FragmentActivityTemplate impleme
                     // The second argument is false on first load and true when the existing
                     // fragment is reused.
                     photoSelectFragment.loadItems(mediaItems, true);
-                    FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    localFragmentTransaction.show(photoSelectFragment);
-                    localFragmentTransaction.commitAllowingStateLoss();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.show(photoSelectFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
-                String path = adapter.getFolderName(position);
-                titleText.setText(path);
+                String folderName = adapter.getFolderName(position);
+                titleText.setText(folderName);
                 photoListView.setVisibility(View.INVISIBLE);
 
             }

@@ -79,14 +79,14 @@ public class BitmapLoader {
                   // 设置旋转角度
                   m.setRotate(degree);
                   // 得到新的图片
-                  Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
+                  Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
                   // createBitmap can return the same instance. The source is recycled only when a
                   // new bitmap came back.
-                  if(bitmap!=bitmap2&&!bitmap.isRecycled()){
+                  if(bitmap!=rotated&&!bitmap.isRecycled()){
                      bitmap.recycle();
                   }
 
-                  bitmap=bitmap2;
+                  bitmap=rotated;
                }
             }
          }
@@ -105,7 +105,7 @@ public class BitmapLoader {
     * ORIENTATION_NORMAL.
     */
    public static int getExifOrientation(String filepath) {
-      int degree = ExifInterface.ORIENTATION_NORMAL;
+      int orientation = ExifInterface.ORIENTATION_NORMAL;
 
       ExifInterface exif = null;
       try {
@@ -114,10 +114,10 @@ public class BitmapLoader {
          ex.printStackTrace();
       }
       if (exif != null) {
-         degree = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+         orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
       }
 
-      return degree;
+      return orientation;
    }
    /**
     * 旋转bitmap
@@ -128,13 +128,13 @@ public class BitmapLoader {
    private Bitmap rotateBitmapByExif(Uri sourceUri,Bitmap bitmap) {
       if (sourceUri != null) {
          Bitmap returnBm = bitmap;
-         int degree = getExifOrientation(sourceUri.getPath());
+         int orientation = getExifOrientation(sourceUri.getPath());
          if(returnBm==null){
             return null;
          }
          // Only the three pure rotation flags rotate. Mirrored flags and the default map to angle
          // 0, which returns the bitmap unchanged.
-         switch (degree) {
+         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                returnBm = rotateBitmap(returnBm,ExifInterface.ORIENTATION_ROTATE_90);
                break;
@@ -174,11 +174,11 @@ public class BitmapLoader {
          // 设置旋转角度
          m.setRotate(degree);
          // 得到新的图片
-         Bitmap bitmap2 = Bitmap.createBitmap(bm, 0, 0, width, height, m, true);
-         if(bm!=bitmap2&&!bm.isRecycled()){
+         Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, width, height, m, true);
+         if(bm!=rotated&&!bm.isRecycled()){
             bm.recycle();
          }
-         bm=bitmap2;
+         bm=rotated;
       }
       return bm;
    }

@@ -33,9 +33,9 @@ public class CollageTemplateProvider implements ResourceProvider {
 	 * Builds the full list immediately. The one value frameWidth, 10 dp converted to pixels, is
 	 * passed as both frameWidth and borderWidth. width and height stay 0 with this constructor.
 	 */
-	public CollageTemplateProvider(Context l, int collageStyle) {
+	public CollageTemplateProvider(Context context, int collageStyle) {
 		templates = new ArrayList<CollageTemplate>();
-		context = l;
+		this.context = context;
 		int roundRadius = DensityUtil.dip2px(context, 0);
 		int frameWidth = DensityUtil.dip2px(context, 10);
 		loadTemplates(frameWidth, frameWidth, roundRadius, collageStyle);
@@ -45,9 +45,9 @@ public class CollageTemplateProvider implements ResourceProvider {
 	 * Builds the same list as the two-argument constructor. The size is only stored when
 	 * collageStyle is 1; for any other style, width and height stay 0.
 	 */
-	public CollageTemplateProvider(Context l, int collageStyle, int w, int h) {
+	public CollageTemplateProvider(Context context, int collageStyle, int w, int h) {
 		templates = new ArrayList<CollageTemplate>();
-		context = l;
+		this.context = context;
 		int roundRadius = DensityUtil.dip2px(context, 0);
 		int frameWidth = DensityUtil.dip2px(context, 10);
 		if (collageStyle == 1) {
@@ -1084,10 +1084,10 @@ public class CollageTemplateProvider implements ResourceProvider {
 	 * Builds one template from its cell list. The last parameter receives borderWidth from every
 	 * caller, and it is written to the outer, inner and plain frame widths alike, so the three
 	 * never differ. One asset path, template/<name>.png, serves as both icon and image, and both
-	 * are read as LocationType.ASSERT. The value i is stored as the template's index and is
+	 * are read as LocationType.ASSERT. The value index is stored as the template's index and is
 	 * independent of where the template ends up in the list.
 	 */
-	protected CollageTemplate createTemplate(String resName, FitType scaleType, String fileName, List<CollageCell> collageCells, int roundRadius, int i, int frameWidth) {
+	protected CollageTemplate createTemplate(String resName, FitType scaleType, String fileName, List<CollageCell> collageCells, int roundRadius, int index, int frameWidth) {
 		CollageTemplate t = new CollageTemplate();
 		t.setName(resName);
 		t.setIconFileName(fileName);
@@ -1096,7 +1096,7 @@ public class CollageTemplateProvider implements ResourceProvider {
 		t.setInnerFrameWidth(frameWidth);
 		t.setCollageInfo(collageCells);
 		t.setRoundRadius(roundRadius);
-		t.setIndex(i);
+		t.setIndex(index);
 		t.setFrameWidth(frameWidth);
 		t.setImage(fileName);
 		t.setImageType(LocationType.ASSERT);

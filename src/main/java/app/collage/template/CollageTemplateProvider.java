@@ -1137,8 +1137,6 @@ public class CollageTemplateProvider implements ResourceProvider {
 	 */
 	@Override
 	public int getCount() {
-		int n = 0;
-		n = templates.size();
-		return n;
+		return templates.size();
 	}
 }

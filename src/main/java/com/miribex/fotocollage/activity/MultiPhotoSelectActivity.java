@@ -88,8 +88,7 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
             values.put(MediaStore.Images.Media.RELATIVE_PATH,Environment.DIRECTORY_PICTURES + File.separator + "preventpro");
         }
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
-        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return uri;
+        return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     private void onCameraClick(View v) {

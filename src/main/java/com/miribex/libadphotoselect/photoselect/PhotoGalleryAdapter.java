@@ -343,8 +343,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 sp.setFullSpan(true);
                 view.setLayoutParams(sp);
             }
-            BigAdViewHolder bigAdViewHolder = new BigAdViewHolder(context, view, imageSize);
-            return bigAdViewHolder;
+            return new BigAdViewHolder(context, view, imageSize);
         } else if (viewType == ViewType.SMALL_AD_VIEW_TYPE.ordinal()) {
             View view = LayoutInflater.from(context).inflate(R.layout.d, parent, false);
             return new SmallAdViewHolder(view, imageSize);

@@ -69,7 +69,7 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
 
         String state = EnvironmentCompat.getStorageState(f);
         // The constant comes first so that a null state counts as not mounted instead of throwing.
-        if (!"mounted".equals(state)) {
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
             f = null;
         }
 
@@ -182,7 +182,7 @@ public class MultiPhotoSelectActivity extends MultiPhotoSelectorActivity{
 
     public void openCamera() {
         FotoCollageApplication.showOpenAd = false;
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // A millisecond timestamp names the capture, which keeps successive shots distinct.
         String name = System.currentTimeMillis() + "";
         String picName = name + ".jpg";

@@ -1,6 +1,7 @@
 package com.miribex.face.squarephoto.libcollage.view.bg;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -87,7 +88,7 @@ public class ImageBgBarView extends FrameLayout {
             scrollBarAdapter.setImageBorderViewLayout(85, 70, 70);
             scrollBarAdapter.setImageViewScaleType(ImageView.ScaleType.CENTER_CROP);
             // Opaque white label text.
-            scrollBarAdapter.setTextViewColor(0xFFFFFFFF);
+            scrollBarAdapter.setTextViewColor(Color.WHITE);
             toolView.setAdapter(scrollBarAdapter);
         }
     }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import analytics.EventLogger;
 
+import com.miribex.fotocollage.R;
+
 /**
  * Feedback panel with five reason checkboxes and a free-text field. Answers go to host, which must
  * be set before any click.
@@ -21,12 +23,12 @@ public class RateDialog extends RateDialogBase implements RateDialogListener {
 
     private void onSubmitClick(View v) {
         // Debounced by view id, so repeated taps don't submit twice.
-        if(ClickDebouncer.shouldHandleClick(2131363359))
+        if(ClickDebouncer.shouldHandleClick(R.id.feedback_submit))
             rateSubmit();
     }
 
     private void onLaterClick(View v) {
-        if(ClickDebouncer.shouldHandleClick(2131362685))
+        if(ClickDebouncer.shouldHandleClick(R.id.feedback_later))
             rateLater();
     }
 
@@ -57,17 +59,17 @@ public class RateDialog extends RateDialogBase implements RateDialogListener {
     @Override
     public void prepare() {
         super.prepare();
-        rootView = activity.findViewById(2131363087);
+        rootView = activity.findViewById(R.id.layout_feedback);
         // If the panel is not in the activity's layout, the fields and listeners stay unset.
         if (rootView != null) {
-            this.reasonBox1 = (CheckBox) rootView.findViewById(2131362350);
-            this.reasonBox2 = (CheckBox) rootView.findViewById(2131362351);
-            this.reasonBox3 = (CheckBox) rootView.findViewById(2131362352);
-            this.reasonBox4 = (CheckBox) rootView.findViewById(2131362353);
-            this.reasonBox5 = (CheckBox) rootView.findViewById(2131362354);
-            this.feedbackText = (TextView) rootView.findViewById(2131362355);
-            rootView.findViewById(2131363359).setOnClickListener((v)->onSubmitClick(v));
-            rootView.findViewById(2131362685).setOnClickListener((v)->onLaterClick(v));
+            this.reasonBox1 = (CheckBox) rootView.findViewById(R.id.feedback_check_1);
+            this.reasonBox2 = (CheckBox) rootView.findViewById(R.id.feedback_check_2);
+            this.reasonBox3 = (CheckBox) rootView.findViewById(R.id.feedback_check_3);
+            this.reasonBox4 = (CheckBox) rootView.findViewById(R.id.feedback_check_4);
+            this.reasonBox5 = (CheckBox) rootView.findViewById(R.id.feedback_check_5);
+            this.feedbackText = (TextView) rootView.findViewById(R.id.feedback_text);
+            rootView.findViewById(R.id.feedback_submit).setOnClickListener((v)->onSubmitClick(v));
+            rootView.findViewById(R.id.feedback_later).setOnClickListener((v)->onLaterClick(v));
             CompoundButton.OnCheckedChangeListener listener = (CompoundButton buttonView, boolean isChecked)->onReasonChecked(buttonView, isChecked);
             this.reasonBox1.setOnCheckedChangeListener(listener);
             this.reasonBox2.setOnCheckedChangeListener(listener);

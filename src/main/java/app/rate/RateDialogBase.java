@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -51,11 +52,11 @@ abstract public class RateDialogBase implements RateDialog2 {
         }
         // Hides the panel view that matches the concrete type. Other subclasses hide nothing.
         if (this instanceof RateLikeDialog) {
-            activity.findViewById(2131363088).setVisibility(View.GONE);
+            activity.findViewById(R.id.layout_like).setVisibility(View.GONE);
         } else if (this instanceof RateStarDialog) {
-            activity.findViewById(2131363089).setVisibility(View.GONE);
+            activity.findViewById(R.id.layout_rate).setVisibility(View.GONE);
         } else if (this instanceof RateDialog) {
-            activity.findViewById(2131363087).setVisibility(View.GONE);
+            activity.findViewById(R.id.layout_feedback).setVisibility(View.GONE);
         }
         this.host = null;
     }

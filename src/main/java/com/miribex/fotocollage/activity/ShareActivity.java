@@ -169,12 +169,12 @@ public class ShareActivity extends FragmentActivityTemplate {
         transparentColor = getResources().getColor(R.color.transparent);
         selectedColor = getResources().getColor(R.color.share_selected);
 
-        backButton = findViewById(2131363751);
+        backButton = findViewById(R.id.share_back);
         backButton.setOnClickListener(new BackClickListener());
 
         // CLEAR_TOP with SINGLE_TOP reuses a running home instance and drops every activity above
         // it, this one included.
-        findViewById(2131363752).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.share_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logShareEvent("home");
@@ -188,31 +188,31 @@ public class ShareActivity extends FragmentActivityTemplate {
             }
         });
 
-        firstShareLayout = (RelativeLayout) findViewById(2131362687);
+        firstShareLayout = (RelativeLayout) findViewById(R.id.share_item_1);
         firstShareLayout.setOnClickListener(new ShareClickListener());
 
-        secondShareLayout = (RelativeLayout) findViewById(2131362688);
+        secondShareLayout = (RelativeLayout) findViewById(R.id.share_item_2);
         secondShareLayout.setOnClickListener(new ShareClickListener());
 
-        thirdShareLayout = (RelativeLayout) findViewById(2131362689);
+        thirdShareLayout = (RelativeLayout) findViewById(R.id.share_item_3);
         thirdShareLayout.setOnClickListener(new ShareClickListener());
 
-        fourthShareLayout = (RelativeLayout) findViewById(2131362690);
+        fourthShareLayout = (RelativeLayout) findViewById(R.id.share_item_4);
         fourthShareLayout.setOnClickListener(new ShareClickListener());
 
-        fifthShareLayout = (RelativeLayout) findViewById(2131362691);
+        fifthShareLayout = (RelativeLayout) findViewById(R.id.share_item_5);
         fifthShareLayout.setOnClickListener(new ShareClickListener());
 
-        firstShareIcon = (ImageView) findViewById(2131362546);
-        firstShareLabel = (TextView) findViewById(2131363726);
-        secondShareIcon = (ImageView) findViewById(2131362547);
-        secondShareLabel = (TextView) findViewById(2131363727);
-        thirdShareIcon = (ImageView) findViewById(2131362548);
-        thirdShareLabel = (TextView) findViewById(2131363728);
-        fourthShareIcon = (ImageView) findViewById(2131362549);
-        fourthShareLabel = (TextView) findViewById(2131363729);
-        fifthShareIcon = (ImageView) findViewById(2131362550);
-        fifthShareLabel = (TextView) findViewById(2131363730);
+        firstShareIcon = (ImageView) findViewById(R.id.share_icon_1);
+        firstShareLabel = (TextView) findViewById(R.id.share_label_1);
+        secondShareIcon = (ImageView) findViewById(R.id.share_icon_2);
+        secondShareLabel = (TextView) findViewById(R.id.share_label_2);
+        thirdShareIcon = (ImageView) findViewById(R.id.share_icon_3);
+        thirdShareLabel = (TextView) findViewById(R.id.share_label_3);
+        fourthShareIcon = (ImageView) findViewById(R.id.share_icon_4);
+        fourthShareLabel = (TextView) findViewById(R.id.share_label_4);
+        fifthShareIcon = (ImageView) findViewById(R.id.share_icon_5);
+        fifthShareLabel = (TextView) findViewById(R.id.share_label_5);
 
         if (sourceBitmap != null) {
             Bitmap bm = BitmapUtils.scaleBitmap(sourceBitmap, 612);
@@ -536,17 +536,17 @@ public class ShareActivity extends FragmentActivityTemplate {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            if (findViewById(2131363088) != null && View.VISIBLE == findViewById(2131363088).getVisibility()) {
-                findViewById(2131363088).setVisibility(View.GONE);
+            if (findViewById(R.id.layout_like) != null && View.VISIBLE == findViewById(R.id.layout_like).getVisibility()) {
+                findViewById(R.id.layout_like).setVisibility(View.GONE);
                 return true;
             }
 
-            if (findViewById(2131363089) != null && View.VISIBLE == findViewById(2131363089).getVisibility()) {
-                findViewById(2131363089).setVisibility(View.GONE);
+            if (findViewById(R.id.layout_rate) != null && View.VISIBLE == findViewById(R.id.layout_rate).getVisibility()) {
+                findViewById(R.id.layout_rate).setVisibility(View.GONE);
                 return true;
             }
-            if (findViewById(2131363087) != null && View.VISIBLE == findViewById(2131363087).getVisibility()) {
-                findViewById(2131363087).setVisibility(View.GONE);
+            if (findViewById(R.id.layout_feedback) != null && View.VISIBLE == findViewById(R.id.layout_feedback).getVisibility()) {
+                findViewById(R.id.layout_feedback).setVisibility(View.GONE);
                 EventLogger.logEvent("rate_feedback_back");
                 return true;
             }
@@ -578,15 +578,15 @@ public class ShareActivity extends FragmentActivityTemplate {
         if (sourceBitmap == null) {
             try {
                 sourceBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
-                ((ImageView) findViewById(2131362586)).setImageBitmap(sourceBitmap);
-                findViewById(2131362586).setOnClickListener(new View.OnClickListener() {
+                ((ImageView) findViewById(R.id.share_preview)).setImageBitmap(sourceBitmap);
+                findViewById(R.id.share_preview).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         previewOverlay.setVisibility(View.VISIBLE);
                         previewShown = true;
                     }
                 });
-                previewOverlay = (ImageView) findViewById(2131363065);
+                previewOverlay = (ImageView) findViewById(R.id.share_preview_full);
                 previewOverlay.setImageBitmap(sourceBitmap);
                 previewOverlay.setOnClickListener(new View.OnClickListener() {
                     @Override

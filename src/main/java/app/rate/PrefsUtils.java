@@ -4,23 +4,23 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values share the private "config" preferences file; mode 0 is MODE_PRIVATE.
+ * All values share the private "config" preferences file.
  */
 public class PrefsUtils {
 
     public static boolean getBoolean2(Context context, String key, boolean defValue) {
-        SharedPreferences setPeferences = context.getSharedPreferences("config", 0);
+        SharedPreferences setPeferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return setPeferences.getBoolean(key, defValue);
     }
 
     public static String getString2(Context context, String key, String defValue) {
-        SharedPreferences setPeferences = context.getSharedPreferences("config", 0);
+        SharedPreferences setPeferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
         return setPeferences.getString(key, defValue);
     }
 
     public static boolean putBoolean(Context context, String key, boolean value) {
-        SharedPreferences setPeferences = context.getSharedPreferences("config", 0);
+        SharedPreferences setPeferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editer = setPeferences.edit();
         editer.putBoolean(key, value);
         // Returns whether the synchronous write succeeded.
@@ -28,7 +28,7 @@ public class PrefsUtils {
     }
 
     public static void putString(Context context, String key, String value) {
-        SharedPreferences setPeferences = context.getSharedPreferences("config", 0);
+        SharedPreferences setPeferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editer = setPeferences.edit();
         editer.putString(key, value);
         // apply queues the write, then commit writes synchronously, so this call blocks until the

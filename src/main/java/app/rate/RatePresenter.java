@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Build;
 import android.view.animation.LinearInterpolator;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.miribex.fotocollage.R;
@@ -161,10 +162,9 @@ public class RatePresenter implements RateCallback {
         this.animator.setStartDelay(500L);
         this.animator.setInterpolator(new LinearInterpolator());
         this.animator.addUpdateListener(animator -> onAnimationUpdate(animator));
-        // -1 repeats forever, and mode 1 restarts from the first frame. onRated and onRateLater
-        // cancel it.
-        this.animator.setRepeatCount(-1);
-        this.animator.setRepeatMode(1);
+        // Repeats forever, restarting from the first frame. onRated and onRateLater cancel it.
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
+        this.animator.setRepeatMode(ValueAnimator.RESTART);
         this.animator.start();
     }
 
@@ -183,11 +183,11 @@ public class RatePresenter implements RateCallback {
             // Any five-star rating, from a star or the button, turns the prompt off.
             actions.onNeverAsk();
             if (RateActionsImpl.shouldShowFiveStarToast(FotoCollageApplication.getAppContext())) {
-                this.starDialog.showToast("Please give us 5 stars in Google Play", 1);
+                this.starDialog.showToast("Please give us 5 stars in Google Play", Toast.LENGTH_LONG);
                 FirebaseAnalytics.getInstance(FotoCollageApplication.getAppContext()).logEvent("rate_5star_toast" + RateUtils.getVariantSuffix(), null);
             }
         } else {
-            this.starDialog.showToast("Thanks for your rate",0);
+            this.starDialog.showToast("Thanks for your rate",Toast.LENGTH_SHORT);
         }
 
         // Emits 1 to stars, each selecting the next star. After a one-second pause, it opens the
@@ -245,7 +245,7 @@ public class RatePresenter implements RateCallback {
 
         // With nothing selected, the dialog stays open and asks the user to pick a question.
         if (advice.toString().length() == 0) {
-            this.feedbackDialog.showToast("Please select the question you want to feedback", 0);
+            this.feedbackDialog.showToast("Please select the question you want to feedback", Toast.LENGTH_SHORT);
         } else {
             final String info = "<br>App Version: " + AppUtils.getAppVersionName() + "<br>Phone: " + Build.MODEL + "<br>System Version: " + Build.VERSION.RELEASE + "<br>";
             this.actions.submitFeedback("What issues,If any,are you having with Color Phone Flash?" + "<br>" + advice.toString() + info);

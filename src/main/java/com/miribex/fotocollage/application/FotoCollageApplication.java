@@ -168,13 +168,13 @@ public class FotoCollageApplication extends Application {
      */
     void trackInstallReferrer() {
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
-        // Only response code 0 reads a referrer. A RemoteException from getInstallReferrer() leaves the referrer
+        // Only response code OK reads a referrer. A RemoteException from getInstallReferrer() leaves the referrer
         // null, and it is still logged.
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(final int responseCode) {
                 switch (responseCode) {
-                    case 0:
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
 
                         String referrer = null;
                         ReferrerDetails response = null;
@@ -193,11 +193,11 @@ public class FotoCollageApplication extends Application {
                         referrerClient.endConnection();
 
                         break;
-                    case 2:
+                    case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         referrerClient.endConnection();
 
                         break;
-                    case 1:
+                    case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         referrerClient.endConnection();
 
                         break;

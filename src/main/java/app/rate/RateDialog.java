@@ -45,9 +45,9 @@ public class RateDialog extends RateDialogBase implements RateDialogListener {
     }
 
     @Override
-    public void show3(Activity fragmentManager) {
+    public void showPanel(Activity activity) {
         EventLogger.logEvent("advice_show");
-        super.show3(fragmentManager);
+        super.showPanel(activity);
         // prepare looks up the views and attaches the listeners again on every show.
         prepare();
         if (rootView != null) {

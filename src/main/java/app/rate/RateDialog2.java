@@ -3,9 +3,9 @@ package app.rate;
 import android.app.Activity;
 
 /**
- * A rate panel as its base class serves it: show3 sets the panel up and makes it visible.
+ * A rate panel as its base class serves it: showPanel sets the panel up and makes it visible.
  */
 public interface RateDialog2 extends RateDialogView {
 
-    void show3(Activity activity);
+    void showPanel(Activity activity);
 }

@@ -97,11 +97,11 @@ abstract public class RateDialogBase implements RateDialog2 {
 
     @Override
     public void show(Activity activity) {
-        show3(activity);
+        showPanel(activity);
     }
 
     @Override
-    public void show3(Activity fragmentManager) {
+    public void showPanel(Activity activity) {
 
     }
 }

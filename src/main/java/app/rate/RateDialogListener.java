@@ -7,5 +7,5 @@ import android.app.Activity;
  */
 public interface RateDialogListener extends RateDialogView {
 
-    void show3(Activity activity);
+    void showPanel(Activity activity);
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Shared base for the rating panels. Each panel is a view inside the host activity, shown and
  * hidden by changing its visibility.
  */
-abstract public class RateDialogBase implements RateDialog2 {
+abstract public class RateDialogBase implements RatePanel {
 
     /**
      * RateDialog callback that notify something is diamiss
@@ -90,7 +90,7 @@ abstract public class RateDialogBase implements RateDialog2 {
 
     }
 
-    public RateDialog2 setHost(RateCallback rateHost) {
+    public RatePanel setHost(RateCallback rateHost) {
         this.host = rateHost;
         return this;
     }

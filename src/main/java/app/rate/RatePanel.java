@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * A rate panel as its base class serves it: showPanel sets the panel up and makes it visible.
  */
-public interface RateDialog2 extends RateDialogView {
+public interface RatePanel extends RateDialogView {
 
     void showPanel(Activity activity);
 }

@@ -14,7 +14,7 @@ import com.miribex.fotocollage.R;
  * Feedback panel with five reason checkboxes and a free-text field. Answers go to host, which must
  * be set before any click.
  */
-public class RateDialog extends RateDialogBase implements RateDialogListener {
+public class RateDialog extends RateDialogBase implements FeedbackRateView {
 
 
     public RateDialog(Activity activity) {

@@ -5,7 +5,7 @@ package app.rate;
  */
 public interface RateDialogFactory extends RateDialogView {
 
-    RateDialogListener createFeedbackDialog(RateCallback presenter);
+    FeedbackRateView createFeedbackDialog(RateCallback presenter);
 
     StarRateView createStarDialog(RateCallback presenter);
 }

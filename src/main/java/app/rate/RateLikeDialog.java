@@ -127,8 +127,8 @@ public class RateLikeDialog extends RateDialogBase implements RateDialogFactory,
     }
 
     @Override
-    public RateDialogListener createFeedbackDialog(RateCallback presenter) {
-        return (RateDialogListener)new RateDialog(this.activity)
+    public FeedbackRateView createFeedbackDialog(RateCallback presenter) {
+        return (FeedbackRateView)new RateDialog(this.activity)
                 .setDismissCallback(this)
                 .setHost(presenter);
     }

@@ -64,7 +64,7 @@ public class RatePresenter implements RateCallback {
     private ValueAnimator animator;
     private final RateActions actions;
     private RateDialogFactory callback;
-    private RateDialogListener feedbackDialog;
+    private FeedbackRateView feedbackDialog;
     private StarRateView starDialog;
     private Activity activity;
 

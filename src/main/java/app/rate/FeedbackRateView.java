@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * The feedback panel as the presenter drives it.
  */
-public interface RateDialogListener extends RateDialogView {
+public interface FeedbackRateView extends RateDialogView {
 
     void showPanel(Activity activity);
 }

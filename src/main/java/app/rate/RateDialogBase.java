@@ -55,7 +55,7 @@ abstract public class RateDialogBase implements RatePanel {
             activity.findViewById(R.id.layout_like).setVisibility(View.GONE);
         } else if (this instanceof RateStarDialog) {
             activity.findViewById(R.id.layout_rate).setVisibility(View.GONE);
-        } else if (this instanceof RateDialog) {
+        } else if (this instanceof RateFeedbackDialog) {
             activity.findViewById(R.id.layout_feedback).setVisibility(View.GONE);
         }
         this.host = null;

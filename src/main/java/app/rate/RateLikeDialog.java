@@ -128,7 +128,7 @@ public class RateLikeDialog extends RateDialogBase implements RateDialogFactory,
 
     @Override
     public FeedbackRateView createFeedbackDialog(RateCallback presenter) {
-        return (FeedbackRateView)new RateDialog(this.activity)
+        return (FeedbackRateView)new RateFeedbackDialog(this.activity)
                 .setDismissCallback(this)
                 .setHost(presenter);
     }

@@ -136,7 +136,7 @@ public class RatePromptTest {
         Activity bare = Robolectric.buildActivity(Activity.class).setup().get();
         new RateLikeDialog(bare).show(bare);
         new RateStarDialog(bare).show(bare);
-        new RateDialog(bare).show(bare);
+        new RateFeedbackDialog(bare).show(bare);
     }
 
     @Test

@@ -14,10 +14,10 @@ import com.miribex.fotocollage.R;
  * Feedback panel with five reason checkboxes and a free-text field. Answers go to host, which must
  * be set before any click.
  */
-public class RateDialog extends RateDialogBase implements FeedbackRateView {
+public class RateFeedbackDialog extends RateDialogBase implements FeedbackRateView {
 
 
-    public RateDialog(Activity activity) {
+    public RateFeedbackDialog(Activity activity) {
         super(activity);
     }
 

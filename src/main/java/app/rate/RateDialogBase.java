@@ -64,7 +64,7 @@ abstract public class RateDialogBase implements RatePanel {
     /**
      * The variant suffix keeps each variant's events apart.
      */
-    protected void logEvent3(String event) {
+    protected void logVariantEvent(String event) {
         FirebaseAnalytics.getInstance(FotoCollageApplication.getAppContext())
                 .logEvent(event + RateUtils.getVariantSuffix(), null);
     }

@@ -87,12 +87,12 @@ public class RateFeedbackDialog extends RateDialogBase implements FeedbackRateVi
     public TextView feedbackText;
 
     public void rateLater() {
-        logEvent3("rate_later");
+        logVariantEvent("rate_later");
         host.dismissFeedback();
     }
 
     public void rateSubmit() {
-        logEvent3("rate_sumbit");
+        logVariantEvent("rate_sumbit");
         // Empty text still records the text field's slot, with null advice, before sending.
         if (feedbackText.getText().length() > 0) {
             host.setAdvice(Integer.parseInt(feedbackText.getTag().toString()), feedbackText.getText().toString());

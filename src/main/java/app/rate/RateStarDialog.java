@@ -65,7 +65,7 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
 
     public void onNoThanks() {
         analytics.EventLogger.logEvent("5star_cancel");
-        logEvent3("rate_star_onthanks");
+        logVariantEvent("rate_star_onthanks");
 
         if (this.host != null) {
             this.host.onRateLater();
@@ -78,7 +78,7 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
      */
     public void onStarTapped(View view) {
         analytics.EventLogger.logEvent(view.getTag() + "star_icon");
-        logEvent3("rate_star_" + view.getTag() + "star");
+        logVariantEvent("rate_star_" + view.getTag() + "star");
 
         if (view.getTag() != null && RateStarDialog.this.host != null) {
             RateStarDialog.this.host.onRated(Integer.parseInt(view.getTag().toString()));
@@ -174,7 +174,7 @@ public class RateStarDialog extends RateDialogBase implements StarRateView {
 
     public void onFiveStarButton() {
         analytics.EventLogger.logEvent("5star_button");
-        logEvent3("rate_star_5star_button");
+        logVariantEvent("rate_star_5star_button");
         if (this.host != null) {
             this.host.onRated(5);
         }

@@ -63,7 +63,7 @@ public class RatePresenter implements RateCallback {
 
     private ValueAnimator animator;
     private final RateActions actions;
-    private RateDialogFactory callback;
+    private RateDialogFactory factory;
     private FeedbackRateView feedbackDialog;
     private StarRateView starDialog;
     private Activity activity;
@@ -71,7 +71,7 @@ public class RatePresenter implements RateCallback {
     private final String[] adviceItems;
 
     public RatePresenter(RateDialogFactory factory, Activity activity) {
-        this.callback = factory;
+        this.factory = factory;
         actions = new RateActionsImpl(this);
         // One slot per feedback question; question numbers 1 to 6 map to indexes 0 to 5.
         adviceItems = new String[6];
@@ -137,9 +137,9 @@ public class RatePresenter implements RateCallback {
         float f = valueAnimator.getAnimatedFraction();
         // The fraction maps to a frame: 0.5 gives 15. At 1.0 the index is 30, one past the end, so
         // that update is skipped.
-        int length = Math.round(animationIcons.length * f);
-        if (length < animationIcons.length) {
-            this.starDialog.showIcon(animationIcons[length]);
+        int frame = Math.round(animationIcons.length * f);
+        if (frame < animationIcons.length) {
+            this.starDialog.showIcon(animationIcons[frame]);
         }
     }
 
@@ -288,13 +288,13 @@ public class RatePresenter implements RateCallback {
         try {
             // Assign before show: show runs prepare, which calls startAnimation on this
             // starDialog.
-            this.starDialog = callback.createStarDialog(this);
+            this.starDialog = factory.createStarDialog(this);
             this.starDialog.show(activity);
             FirebaseAnalytics.getInstance(FotoCollageApplication.getAppContext()).logEvent("rate_star_show" + RateUtils.getVariantSuffix(), null);
-            // The like panel closes only after the star panel is up. Clearing callback means the
-            // factory is used once.
-            callback.dismiss();
-            callback = null;
+            // The like panel closes only after the star panel is up. Clearing factory means it is
+            // used once.
+            factory.dismiss();
+            factory = null;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -303,10 +303,10 @@ public class RatePresenter implements RateCallback {
     @Override
     public void showFeedbackDialog() {
         try {
-            this.feedbackDialog = callback.createFeedbackDialog(this);
+            this.feedbackDialog = factory.createFeedbackDialog(this);
             this.feedbackDialog.show(activity);
             FirebaseAnalytics.getInstance(FotoCollageApplication.getAppContext()).logEvent("rate_feedback_show" + RateUtils.getVariantSuffix(), null);
-            callback.dismiss();
+            factory.dismiss();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
  */
 public class PrefsUtils {
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences setPeferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return setPeferences.getBoolean(key, defValue);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences setPeferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
         return setPeferences.getString(key, defValue);
@@ -38,13 +38,13 @@ public class PrefsUtils {
     }
 
     public static boolean getFlag(Context context, String key) {
-        return getBoolean2(context, key, false);
+        return getBoolean(context, key, false);
     }
 
     /**
      * Returns null when the key is absent.
      */
-    public static String getString3(Context context, String key) {
-        return getString2(context, key, null);
+    public static String getString(Context context, String key) {
+        return getString(context, key, null);
     }
 }

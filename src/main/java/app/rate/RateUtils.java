@@ -12,7 +12,7 @@ public class RateUtils {
      */
     public static boolean isWithinFirstDay() {
         final Context context = FotoCollageApplication.getAppContext();
-        final String timestamp = PrefsUtils.getString3(context, "first_open");
+        final String timestamp = PrefsUtils.getString(context, "first_open");
         return timestamp == null
             || timestamp.length() <= 1
             || System.currentTimeMillis() - Long.parseLong(timestamp) <= 24 * 60 * 60 * 1000;
@@ -20,7 +20,7 @@ public class RateUtils {
 
     public static void markFirstOpen() {
         final Context context = FotoCollageApplication.getAppContext();
-        final String timestamp = PrefsUtils.getString3(context, "first_open");
+        final String timestamp = PrefsUtils.getString(context, "first_open");
         // Written once; later calls keep the first stored time.
         if (timestamp == null || timestamp.length() <= 1) {
             PrefsUtils.putString(context, "first_open", System.currentTimeMillis() + "");

@@ -356,15 +356,15 @@ public class RatePrompter {
     }
 
     /**
-     * cur is a percentage. a is uniform in 1..100 and hits when a <= cur, so 30 gives a 30%
-     * chance. 0 or less never hits, and 100 or more always does.
+     * roll is uniform in 1..100 and hits when roll <= percent, so 30 gives a 30% chance. 0 or less
+     * never hits, and 100 or more always does.
      */
-    public static Boolean randomHit(long cur){
-        if(cur > 0){
-            Random r_ = new Random();
-            int a = r_.nextInt(100);
-            a = a + 1;
-            if (a <= cur) {
+    public static Boolean randomHit(long percent){
+        if(percent > 0){
+            Random random = new Random();
+            int roll = random.nextInt(100);
+            roll = roll + 1;
+            if (roll <= percent) {
                 return true;
             }
         }

@@ -61,15 +61,16 @@ public class RemoteRateConfig {
 
 
     /**
-     * a is uniform in 1..cur and hits when a <= num, so cur 100 with num 25 gives a 25% chance.
-     * cur must be positive or nextInt throws. A num that is not all digits never hits.
+     * roll is uniform in 1..range and hits when roll <= threshold, so range 100 with threshold 25
+     * gives a 25% chance. range must be positive or nextInt throws. A threshold that is not all
+     * digits never hits.
      */
-    public static Boolean randomHit(int cur, String num){
-        if(isNumeric(num)){
-            Random r_ = new Random();
-            int a = r_.nextInt(cur);
-            a = a + 1;
-            if(a <=  Integer.parseInt(num))
+    public static Boolean randomHit(int range, String threshold){
+        if(isNumeric(threshold)){
+            Random random = new Random();
+            int roll = random.nextInt(range);
+            roll = roll + 1;
+            if(roll <=  Integer.parseInt(threshold))
                 return true;
             else
                 return false;

@@ -24,8 +24,8 @@ public class RatePrompter {
      * With true, restarts the gap counter at 0 after a show. With false, adds one for a skipped
      * eligible visit.
      */
-    public static void resetIntervalTimes(Context ctx, boolean typeAutoClose) {
-        if(typeAutoClose) {
+    public static void resetIntervalTimes(Context ctx, boolean restart) {
+        if(restart) {
             PrefsStore.putString(ctx, "sp_rate_prefs", "show_interval_times", "0");
         } else {
             PrefsStore.putString(ctx, "sp_rate_prefs", "show_interval_times", (getShowIntervalTimes(ctx) + 1) + "");
@@ -33,8 +33,8 @@ public class RatePrompter {
 
     }
     //频率
-    public static void resetIntervalCount(Context ctx, boolean typeAutoClose) {
-        if(typeAutoClose) {
+    public static void resetIntervalCount(Context ctx, boolean restart) {
+        if(restart) {
             PrefsStore.putString(ctx, "sp_rate_prefs", "show_interval_count", "0");
         } else {
             PrefsStore.putString(ctx, "sp_rate_prefs", "show_interval_count", (getShowIntervalTimes(ctx) + 1) + "");

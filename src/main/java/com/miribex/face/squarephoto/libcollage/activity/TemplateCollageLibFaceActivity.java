@@ -289,20 +289,20 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
     public void changeScale(float ratio) {
         screenscale = ratio;
 
-        float ratio2 = (float) 1.0 / ratio;
+        float inverseRatio = (float) 1.0 / ratio;
 
-        if (screenHeight > (int) (screenWidth * ratio2 + 0.5f)) {
-            ViewGroup.LayoutParams param2 = tlView.getLayoutParams();
-            param2.width = screenWidth;
-            param2.height = (int) (screenWidth * ratio2 + 0.5f);
-            containerHeight = param2.height;
+        if (screenHeight > (int) (screenWidth * inverseRatio + 0.5f)) {
+            ViewGroup.LayoutParams params = tlView.getLayoutParams();
+            params.width = screenWidth;
+            params.height = (int) (screenWidth * inverseRatio + 0.5f);
+            containerHeight = params.height;
             containerWidth = screenWidth;
         } else {
-            ViewGroup.LayoutParams param2 = tlView.getLayoutParams();
-            param2.width = (int) (screenHeight / ratio2 + 0.5f);
-            param2.height = screenHeight;
-            containerHeight = param2.height;
-            containerWidth = param2.width;
+            ViewGroup.LayoutParams params = tlView.getLayoutParams();
+            params.width = (int) (screenHeight / inverseRatio + 0.5f);
+            params.height = screenHeight;
+            containerHeight = params.height;
+            containerWidth = params.width;
         }
         Log.v("Scale", "ration = " + String.valueOf(screenscale) + " width = " + String.valueOf(containerWidth) + " height =" + String.valueOf(containerHeight));
         tlView.setCollageStyle(null, containerHeight, containerWidth);
@@ -1238,19 +1238,19 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         screenWidth = DensityUtil.getScreenWidth(TemplateCollageLibFaceActivity.this);
 
         if (screenHeight > (int) (screenWidth + 0.5f)) {
-            ViewGroup.LayoutParams param2 = tlView.getLayoutParams();
-            param2.width = screenWidth;
-            param2.height = (int) (screenWidth + 0.5f);
+            ViewGroup.LayoutParams params = tlView.getLayoutParams();
+            params.width = screenWidth;
+            params.height = (int) (screenWidth + 0.5f);
             screenscale = 1;
-            containerHeight = param2.height;
-            containerWidth = param2.width;
+            containerHeight = params.height;
+            containerWidth = params.width;
         } else {
-            ViewGroup.LayoutParams param2 = tlView.getLayoutParams();
-            param2.width = (int) (screenHeight + 0.5f);
-            param2.height = screenHeight;
+            ViewGroup.LayoutParams params = tlView.getLayoutParams();
+            params.width = (int) (screenHeight + 0.5f);
+            params.height = screenHeight;
             screenscale = 1;
-            containerHeight = param2.height;
-            containerWidth = param2.width;
+            containerHeight = params.height;
+            containerWidth = params.width;
         }
         setCollageViewLayout();
         mStickerBar =  findViewById(R.id.square_sticker_bar);

@@ -109,10 +109,10 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageView photoView4;
         FrameLayout adContainer;
 
-        public BigAdViewHolder(Context activity, View view, int cellSize) {
+        public BigAdViewHolder(Context context, View view, int cellSize) {
             super(view);
             container = (LinearLayout) view.findViewById(R.id.k);
-            container.getLayoutParams().width = DensityUtil.getScreenWidth(activity);
+            container.getLayoutParams().width = DensityUtil.getScreenWidth(context);
             // Two cells tall and the full screen width.
             container.getLayoutParams().height = cellSize * 2;
             adContainer = (FrameLayout) view.findViewById(R.id.p);

@@ -29,20 +29,20 @@ public class ImageBgBarView extends FrameLayout {
     private OnSquareBgItemClickedListener mListener;
     private LocalWBScrollBarArrayAdapter scrollBarAdapter;
 
-    public ImageBgBarView(Context context, String str) {
+    public ImageBgBarView(Context context, String groupName) {
         super(context);
-        init(str);
+        init(groupName);
     }
 
-    private void init(String str) {
+    private void init(String groupName) {
         LayoutInflater.from(getContext()).inflate(R.layout.collagesp_view_square_bg_new_bar, this, true);
 
         // Any other string, null included, falls back to gradient backgrounds.
-        if ("image".equals(str)) {
+        if ("image".equals(groupName)) {
             manager = new ImageBgManager(getContext());
-        } else if ("shengdan".equals(str)) {
+        } else if ("shengdan".equals(groupName)) {
             manager = new ShengdanBgProvider(getContext());
-        } else if ("youhua".equals(str)) {
+        } else if ("youhua".equals(groupName)) {
             manager = new YouYuaBgManager(getContext());
         } else {
             manager = new GradientBgManager(getContext());

@@ -31,24 +31,24 @@ public class HomeActivity extends AppCompatActivity {
         RatePrompter.init(this);
         final boolean media = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         findViewById(R.id.home_collage).setOnClickListener(v -> {
-            if (media) MediaPermissionHelper.requestMediaImages(this);
-            else MediaPermissionHelper.requestLegacyStorage(this);
+            if (media) MediaPermissionHelper.requestMediaForCollage(this);
+            else MediaPermissionHelper.requestStorageForCollage(this);
         });
         findViewById(R.id.home_aibox).setOnClickListener(v -> {
-            if (media) MediaPermissionHelper.requestMediaSecond(this);
-            else MediaPermissionHelper.requestStorageSecond(this);
+            if (media) MediaPermissionHelper.requestMediaForAiBox(this);
+            else MediaPermissionHelper.requestStorageForAiBox(this);
         });
         findViewById(R.id.home_poster).setOnClickListener(v -> {
-            if (media) MediaPermissionHelper.requestMediaThird(this);
-            else MediaPermissionHelper.requestStorageThird(this);
+            if (media) MediaPermissionHelper.requestMediaForPoster(this);
+            else MediaPermissionHelper.requestStorageForPoster(this);
         });
         findViewById(R.id.home_square).setOnClickListener(v -> {
-            if (media) MediaPermissionHelper.requestMediaFourth(this);
-            else MediaPermissionHelper.requestStorageFourth(this);
+            if (media) MediaPermissionHelper.requestMediaForSquare(this);
+            else MediaPermissionHelper.requestStorageForSquare(this);
         });
         findViewById(R.id.home_enhance).setOnClickListener(v -> {
-            if (media) MediaPermissionHelper.requestMediaFifth(this);
-            else MediaPermissionHelper.requestStorageFifth(this);
+            if (media) MediaPermissionHelper.requestMediaForEnhance(this);
+            else MediaPermissionHelper.requestStorageForEnhance(this);
         });
         findViewById(R.id.home_whatsapp).setOnClickListener(v -> StickerPackLoader.open(this));
     }

@@ -30,7 +30,7 @@ final class MediaPermissionHelper {
      * If already granted, the target opens immediately. Otherwise it opens only from
      * handlePermissionResult, after the user grants both permissions.
      */
-    static void requestLegacyStorage(@NonNull HomeActivity activity) {
+    static void requestStorageForCollage(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, legacyStoragePermissions)) {
             activity.openCollageFromMenu();
         } else {
@@ -38,7 +38,7 @@ final class MediaPermissionHelper {
         }
     }
 
-    static void requestMediaImages(@NonNull HomeActivity activity) {
+    static void requestMediaForCollage(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, mediaPermissions)) {
             activity.openCollageFromDialog();
         } else {
@@ -46,7 +46,7 @@ final class MediaPermissionHelper {
         }
     }
 
-    static void requestStorageSecond(@NonNull HomeActivity activity) {
+    static void requestStorageForAiBox(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsB)) {
             activity.openAiBoxFromMenu();
         } else {
@@ -54,7 +54,7 @@ final class MediaPermissionHelper {
         }
     }
 
-    static void requestMediaSecond(@NonNull HomeActivity activity) {
+    static void requestMediaForAiBox(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsB)) {
             activity.openAiBoxFromDialog();
         } else {
@@ -63,7 +63,7 @@ final class MediaPermissionHelper {
     }
 
     /** Enhance asks for the AI box's permissions, under codes 8 and 9. */
-    static void requestStorageFifth(@NonNull HomeActivity activity) {
+    static void requestStorageForEnhance(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsB)) {
             activity.openEnhanceFromMenu();
         } else {
@@ -71,7 +71,7 @@ final class MediaPermissionHelper {
         }
     }
 
-    static void requestMediaFifth(@NonNull HomeActivity activity) {
+    static void requestMediaForEnhance(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsB)) {
             activity.openEnhanceFromDialog();
         } else {
@@ -79,7 +79,7 @@ final class MediaPermissionHelper {
         }
     }
 
-    static void requestStorageThird(@NonNull HomeActivity activity) {
+    static void requestStorageForPoster(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsC)) {
             activity.openPosterFromMenu();
         } else {
@@ -87,7 +87,7 @@ final class MediaPermissionHelper {
         }
     }
 
-    static void requestMediaThird(@NonNull HomeActivity activity) {
+    static void requestMediaForPoster(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsC)) {
             activity.openPosterFromDialog();
         } else {
@@ -159,7 +159,7 @@ final class MediaPermissionHelper {
      * The storage set here leads to openSquareFromDialog with code 6. The media set below leads to
      * openSquareFromMenu with code 7.
      */
-    static void requestStorageFourth(@NonNull HomeActivity activity) {
+    static void requestStorageForSquare(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsD)) {
             activity.openSquareFromDialog();
         } else {
@@ -167,7 +167,7 @@ final class MediaPermissionHelper {
         }
     }
 
-    static void requestMediaFourth(@NonNull HomeActivity activity) {
+    static void requestMediaForSquare(@NonNull HomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsD)) {
             activity.openSquareFromMenu();
         } else {

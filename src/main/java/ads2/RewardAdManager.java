@@ -126,9 +126,9 @@ public class RewardAdManager implements AdLoader.LoadListener, AdLoader.ShowHost
         showTime = System.currentTimeMillis();
         // 广告加载过久则重新创建并加载
         if (AdLevelConfig.isHourElapsed(loadedTime, showTime)) {
-            if (FotoCollageApplication.nativeAd != null) {
-                FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", FotoCollageApplication.nativeAd.getContext());
-                FotoCollageApplication.nativeAd.loadNextAdapter();
+            if (FotoCollageApplication.rewardAd != null) {
+                FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", FotoCollageApplication.rewardAd.getContext());
+                FotoCollageApplication.rewardAd.loadNextAdapter();
 
             }
             return;
@@ -175,11 +175,11 @@ public class RewardAdManager implements AdLoader.LoadListener, AdLoader.ShowHost
             rewardCallback.close();
         }
 
-        if (FotoCollageApplication.nativeAd != null) {
+        if (FotoCollageApplication.rewardAd != null) {
             // The closing manager is still marked as showing, so a new one is created to load the
             // next ad.
-            FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", FotoCollageApplication.nativeAd.getContext());
-            FotoCollageApplication.nativeAd.loadNextAdapter();
+            FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", FotoCollageApplication.rewardAd.getContext());
+            FotoCollageApplication.rewardAd.loadNextAdapter();
 
         }
     }

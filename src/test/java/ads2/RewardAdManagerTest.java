@@ -70,7 +70,7 @@ public class RewardAdManagerTest {
         MobileAds.setNoFill("ca-app-pub-3940256099942544/5224354917");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RewardAdManager manager = new RewardAdManager("base_rewardad", activity);
-        FotoCollageApplication.nativeAd = manager;
+        FotoCollageApplication.rewardAd = manager;
         manager.loadNextAdapter();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.isLoaded());
@@ -96,22 +96,22 @@ public class RewardAdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("shown", "reward true", "close"), events);
-        assertNotSame(manager, FotoCollageApplication.nativeAd);
+        assertNotSame(manager, FotoCollageApplication.rewardAd);
     }
 
     @Test
     public void watchAfterABackPressDuringAnEarlierRequestStillUnlocksByTheFallback() {
         Activity activity = screen(R.layout.video_res_dialog_views);
         MobileAds.setNoFill("ca-app-pub-3940256099942544/5224354917", "YOUR_PLACEMENT_ID");
-        FotoCollageApplication.bannerAd = new InterstitialAdManager("rewardfill_intad", activity);
+        FotoCollageApplication.rewardFillAd = new InterstitialAdManager("rewardfill_intad", activity);
         VideoResDialog dialog = new VideoResDialog();
         dialog.init(activity, false);
         MagRes res = res("videores_back");
         dialog.show(res);
         // A tap before the app's ad managers exist does nothing.
-        FotoCollageApplication.nativeAd = null;
+        FotoCollageApplication.rewardAd = null;
         dialog.onWatchClicked();
-        FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", activity);
+        FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", activity);
 
         // Back pressed while the first request loads: its timeout shows nothing, the next one unlocks.
         ThemeActivity.backConsumed = true;
@@ -131,7 +131,7 @@ public class RewardAdManagerTest {
     public void rewardVideoDialogGivesTheFallbackAfterAnEarlierAdWasShownInTime() {
         Activity activity = screen(R.layout.reward_video_dialog_views);
         RewardVideoDialog dialog = new RewardVideoDialog();
-        FotoCollageApplication.fontConfig = null;
+        FotoCollageApplication.rewardedInterstitialAd = null;
         dialog.init(activity, false);
         dialog.startVideo(); // does nothing before the app's ad managers exist
         for (String path : new String[]{"request", "loading"}) {
@@ -140,8 +140,8 @@ public class RewardAdManagerTest {
                 MagRes res = res(path + noFill);
                 dialog.init(activity, false);
                 dialog.show5(res);
-                FotoCollageApplication.fontConfig = new AdWaterfall("base_rewardintad", activity);
-                if (path.equals("loading")) FotoCollageApplication.fontConfig.showNextAd();
+                FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", activity);
+                if (path.equals("loading")) FotoCollageApplication.rewardedInterstitialAd.showNextAd();
                 dialog.startVideo();
                 idle(3);
                 assertTrue(path + noFill, dialog.isEarned(res));
@@ -182,7 +182,7 @@ public class RewardAdManagerTest {
     @Test
     public void stickerWatchBeforeTheAdsAreSetUpDoesNotCrash() {
         Activity activity = screen(R.layout.square_activity);
-        FotoCollageApplication.stickerConfig = null;
+        FotoCollageApplication.stickerRewardAd = null;
         VideoStickerDialog dialog = new VideoStickerDialog();
         dialog.init(activity);
         dialog.watchVideo();

@@ -18,15 +18,15 @@ public class AdShowHelper {
     public static void initAds(Activity activity) {
         FotoCollageApplication.interstitialAd = new InterstitialAdManager("base_intad", activity);
         FotoCollageApplication.interstitialAd.loadNext();
-        FotoCollageApplication.rewardedAd = new InterstitialAdManager2("base_intad_save", activity);
-        FotoCollageApplication.rewardedAd.showNext();
-        FotoCollageApplication.bannerAd = new InterstitialAdManager("rewardfill_intad", activity);
-        FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", activity);
-        FotoCollageApplication.nativeAd.loadNextAdapter();
-        FotoCollageApplication.stickerConfig = new app.ads2.RewardAdManager("base_rewardad_sticker", activity);
-        FotoCollageApplication.stickerConfig.showNext();
-        FotoCollageApplication.fontConfig = new AdWaterfall("base_rewardintad", activity);
-        FotoCollageApplication.fontConfig.showNextAd();
+        FotoCollageApplication.saveInterstitialAd = new InterstitialAdManager2("base_intad_save", activity);
+        FotoCollageApplication.saveInterstitialAd.showNext();
+        FotoCollageApplication.rewardFillAd = new InterstitialAdManager("rewardfill_intad", activity);
+        FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", activity);
+        FotoCollageApplication.rewardAd.loadNextAdapter();
+        FotoCollageApplication.stickerRewardAd = new app.ads2.RewardAdManager("base_rewardad_sticker", activity);
+        FotoCollageApplication.stickerRewardAd.showNext();
+        FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", activity);
+        FotoCollageApplication.rewardedInterstitialAd.showNextAd();
     }
 
     public static void showInterstitial(boolean shouldShow, String placement) {
@@ -44,8 +44,8 @@ public class AdShowHelper {
 
     public static void showEnterBackAd(boolean shouldShow, String placement) {
         InterstitialAdManager2.currentKey = placement;
-        // The enter-back/save manager is held in the application's rewardedAd field.
-        InterstitialAdManager2 manager = FotoCollageApplication.rewardedAd;
+        // The enter-back/save manager is held in the application's saveInterstitialAd field.
+        InterstitialAdManager2 manager = FotoCollageApplication.saveInterstitialAd;
         if (manager!=null){
             if (shouldShow) {
                 manager.refresh();

@@ -38,8 +38,8 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
      */
     public static void initBaseAd(){
         Context context= FotoCollageApplication.interstitialAd.getContext();
-        FotoCollageApplication.rewardedAd=new InterstitialAdManager2("base_intad_save",context);
-        FotoCollageApplication.rewardedAd.showNext();
+        FotoCollageApplication.saveInterstitialAd=new InterstitialAdManager2("base_intad_save",context);
+        FotoCollageApplication.saveInterstitialAd.showNext();
     }
 
 
@@ -143,8 +143,8 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
         boolean loading = (!isShowing() && !isLoaded());
         if ((!stopped && !loading) || !placementId.equals("base_intad_save")) {
             if(startTime>0 && AdLevelConfig.isHourElapsed(startTime,endTime)){ // 超过间隔后重新创建
-                FotoCollageApplication.rewardedAd = new InterstitialAdManager2(placementId,appContext);
-                FotoCollageApplication.rewardedAd.showNext();
+                FotoCollageApplication.saveInterstitialAd = new InterstitialAdManager2(placementId,appContext);
+                FotoCollageApplication.saveInterstitialAd.showNext();
                 return;
             }
             if(!IntAdPrefs.isFirstShowAllowed()){
@@ -168,8 +168,8 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
             return;
         }
         // 保存入口广告已展示或空闲时重新创建并加载
-        FotoCollageApplication.rewardedAd = new InterstitialAdManager2(placementId,appContext);
-        FotoCollageApplication.rewardedAd.showNext();
+        FotoCollageApplication.saveInterstitialAd = new InterstitialAdManager2(placementId,appContext);
+        FotoCollageApplication.saveInterstitialAd.showNext();
     }
 
     public boolean isLoaded(){

@@ -37,17 +37,17 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
 
 
     /**
-     * Closes the callback, then replaces the application-wide stickerConfig with a fresh manager
-     * on the same context and starts loading it. This only happens if stickerConfig is already
+     * Closes the callback, then replaces the application-wide stickerRewardAd with a fresh manager
+     * on the same context and starts loading it. This only happens if stickerRewardAd is already
      * set.
      */
     protected static void reload() {
         if (sCallback != null) {
             sCallback.close();
         }
-        if (FotoCollageApplication.stickerConfig != null) {
-            FotoCollageApplication.stickerConfig = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerConfig.getContext());
-            FotoCollageApplication.stickerConfig.showNext();
+        if (FotoCollageApplication.stickerRewardAd != null) {
+            FotoCollageApplication.stickerRewardAd = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerRewardAd.getContext());
+            FotoCollageApplication.stickerRewardAd.showNext();
         }
     }
 
@@ -145,9 +145,9 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         // lastAdTime is 0 until some part has loaded. When the check passes, the global manager is
         // replaced and nothing is shown on this call.
         if (AdLevelConfig.isHourElapsed(lastAdTime, lastRequestTime)) {
-            if (FotoCollageApplication.stickerConfig != null) {
-                FotoCollageApplication.stickerConfig = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerConfig.getContext());
-                FotoCollageApplication.stickerConfig.showNext();
+            if (FotoCollageApplication.stickerRewardAd != null) {
+                FotoCollageApplication.stickerRewardAd = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerRewardAd.getContext());
+                FotoCollageApplication.stickerRewardAd.showNext();
             }
             return;
         }

@@ -29,16 +29,16 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
     long lastRequestTime;
 
     /**
-     * This does nothing if fontConfig is null. Otherwise it replaces the shared instance with a
+     * This does nothing if rewardedInterstitialAd is null. Otherwise it replaces the shared instance with a
      * fresh one and starts loading immediately.
      */
     protected static void resetInstance() {
         if(callback!=null){
             callback.close();
         }
-        if(FotoCollageApplication.fontConfig !=null){
-            FotoCollageApplication.fontConfig = new AdWaterfall("base_rewardintad",FotoCollageApplication.fontConfig.getContext());
-            FotoCollageApplication.fontConfig.showNextAd();
+        if(FotoCollageApplication.rewardedInterstitialAd !=null){
+            FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad",FotoCollageApplication.rewardedInterstitialAd.getContext());
+            FotoCollageApplication.rewardedInterstitialAd.showNextAd();
         }
     }
 
@@ -140,9 +140,9 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
         // A stale load is not shown. The shared instance is rebuilt instead, and this call shows
         // nothing.
         if(AdLevelConfig.isHourElapsed(lastLoadTime,lastRequestTime)){
-            if (FotoCollageApplication.fontConfig != null) {
-                FotoCollageApplication.fontConfig = new AdWaterfall("base_rewardintad", FotoCollageApplication.fontConfig.getContext());
-                FotoCollageApplication.fontConfig.showNextAd();
+            if (FotoCollageApplication.rewardedInterstitialAd != null) {
+                FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", FotoCollageApplication.rewardedInterstitialAd.getContext());
+                FotoCollageApplication.rewardedInterstitialAd.showNextAd();
             }
             return;
         }

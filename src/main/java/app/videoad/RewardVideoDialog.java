@@ -69,9 +69,9 @@ public class RewardVideoDialog {
             // left as they are for the next check.
             if(!MagMaterialLib.exitRequested&&!ThemeActivity.backConsumed){
                 Log.i("zhangsan","满足条件,lyVideoPreparview gone");
-                if (FotoCollageApplication.fontConfig.isRewarded()) {
+                if (FotoCollageApplication.rewardedInterstitialAd.isRewarded()) {
                     videoShown = true;
-                    FotoCollageApplication.fontConfig.show(activity);
+                    FotoCollageApplication.rewardedInterstitialAd.show(activity);
                     rewardPending = false;
                 }else if(!watchLoaded){
                     AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_loaded_timeout");
@@ -97,8 +97,8 @@ public class RewardVideoDialog {
             Log.i("zhangsantag","展示完preparing");
             preparingView.setVisibility(View.GONE);
             if(!MagMaterialLib.exitRequested&&!ThemeActivity.backConsumed){
-                if (FotoCollageApplication.fontConfig.isRewarded()) {
-                    FotoCollageApplication.fontConfig.show(activity);
+                if (FotoCollageApplication.rewardedInterstitialAd.isRewarded()) {
+                    FotoCollageApplication.rewardedInterstitialAd.show(activity);
                     videoLoadingShown = true;
                     rewardPending = false;
                 }else if(!watchLoading){
@@ -263,16 +263,16 @@ public class RewardVideoDialog {
             return;
         }
         // Before the app-wide managers are set up there is no ad to request or show.
-        if (FotoCollageApplication.fontConfig == null) return;
+        if (FotoCollageApplication.rewardedInterstitialAd == null) return;
         final long startTime = System.currentTimeMillis();//获取开始时间
         // Neither loading nor loaded: a new waterfall replaces the old one and a load is started.
-        if ((FotoCollageApplication.fontConfig != null) && !FotoCollageApplication.fontConfig.isLoading() && !FotoCollageApplication.fontConfig.isRewarded()) {
+        if ((FotoCollageApplication.rewardedInterstitialAd != null) && !FotoCollageApplication.rewardedInterstitialAd.isLoading() && !FotoCollageApplication.rewardedInterstitialAd.isRewarded()) {
             Log.i("zhangsantag","既没有loading也没有loaded");
             //调用广告预加载
             AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_request");
-            FotoCollageApplication.fontConfig = new AdWaterfall("base_rewardintad",FotoCollageApplication.fontConfig.getContext());
-            FotoCollageApplication.fontConfig.showNextAd();
-            FotoCollageApplication.fontConfig.setCompletionListener(new AdWaterfall.CompletionListener() {
+            FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad",FotoCollageApplication.rewardedInterstitialAd.getContext());
+            FotoCollageApplication.rewardedInterstitialAd.showNextAd();
+            FotoCollageApplication.rewardedInterstitialAd.setCompletionListener(new AdWaterfall.CompletionListener() {
 
                 @Override
                 public void onCompleted() {
@@ -292,7 +292,7 @@ public class RewardVideoDialog {
                         // reward is not granted by the fallback.
                         preparingView.removeCallbacks(loadedTimeoutTask);
                         preparingView.setVisibility(View.GONE);
-                        FotoCollageApplication.fontConfig.show(activity);
+                        FotoCollageApplication.rewardedInterstitialAd.show(activity);
                         AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_show");
                         watchLoaded = true;
                         videoShown = true;
@@ -306,11 +306,11 @@ public class RewardVideoDialog {
             preparingView.postDelayed(loadedTimeoutTask, AdConfig.getVideoPrepareTimeFallback()*1000);
             preparingView.setVisibility(View.VISIBLE);
 
-        } else if (FotoCollageApplication.fontConfig.isLoading()) {//如果是正在loading
+        } else if (FotoCollageApplication.rewardedInterstitialAd.isLoading()) {//如果是正在loading
             AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_loading");
             Log.i("zhangsantag","正在loading");
             //视频加载中，应该及时判断用户是否手动关掉
-            FotoCollageApplication.fontConfig.setCompletionListener(new AdWaterfall.CompletionListener() {
+            FotoCollageApplication.rewardedInterstitialAd.setCompletionListener(new AdWaterfall.CompletionListener() {
 
                 @Override
                 public void onCompleted() {
@@ -324,7 +324,7 @@ public class RewardVideoDialog {
                     if (System.currentTimeMillis() - startTime <=  AdConfig.getVideoPrepareTimeFallback()*1000){
                         preparingView.removeCallbacks(loadingTimeoutTask);
                         preparingView.setVisibility(View.GONE);
-                        FotoCollageApplication.fontConfig.show(activity);
+                        FotoCollageApplication.rewardedInterstitialAd.show(activity);
                         watchLoading = true;
                         videoShown = true;
                         rewardPending = false;//记得置为false
@@ -338,10 +338,10 @@ public class RewardVideoDialog {
             preparingView.postDelayed(loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback()*1000);
             preparingView.setVisibility(View.VISIBLE);
 
-        } else if (FotoCollageApplication.fontConfig.isRewarded()) {
+        } else if (FotoCollageApplication.rewardedInterstitialAd.isRewarded()) {
             //已经有广告被加载出来了 直接播放
             rewardPending = false;//记得置为false
-            FotoCollageApplication.fontConfig.show(activity);
+            FotoCollageApplication.rewardedInterstitialAd.show(activity);
             AdAnalytics.logVersionedEvent("VideoInt_Dialog_showvideo");
         }
     }

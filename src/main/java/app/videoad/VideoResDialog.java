@@ -46,9 +46,9 @@ public class VideoResDialog {
 
                 // An ad that arrives after the deadline is still shown. rewarded is cleared so
                 // close() unlocks only if onReward(true) follows.
-                if (FotoCollageApplication.nativeAd.isLoaded()) {
+                if (FotoCollageApplication.rewardAd.isLoaded()) {
                     wasRewardShown = true;
-                    FotoCollageApplication.nativeAd.show(activity);
+                    FotoCollageApplication.rewardAd.show(activity);
                     rewarded = false;
                 } else if (!rewardEarnedWatch) {
                     AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loaded_timeout");
@@ -76,8 +76,8 @@ public class VideoResDialog {
             } else {
                 loadingView.setVisibility(View.GONE);
 
-                if (FotoCollageApplication.nativeAd.isLoaded()) {
-                    FotoCollageApplication.nativeAd.show(activity);
+                if (FotoCollageApplication.rewardAd.isLoaded()) {
+                    FotoCollageApplication.rewardAd.show(activity);
                     wasLoadingRewardShown = true;
                     rewarded = false;
                 } else if (!rewardEarnedLoading) {
@@ -196,7 +196,7 @@ public class VideoResDialog {
 
     /**
      * Three paths: start a fresh request when idle, wait on a request already running, or show a
-     * loaded ad at once. Before the app-wide managers are set up (nativeAd null) it does nothing.
+     * loaded ad at once. Before the app-wide managers are set up (rewardAd null) it does nothing.
      */
     public void onWatchClicked() {
         if (!NetworkUtil.isConnected(this.activity)) {
@@ -204,15 +204,15 @@ public class VideoResDialog {
             AdAnalytics.logVersionedEvent("VideoRes_Dialog_nonet");
             return;
         }
-        if (FotoCollageApplication.nativeAd == null) return;
+        if (FotoCollageApplication.rewardAd == null) return;
         // Both timeout checks measure from this click, even when the request began earlier.
         final long startTime = System.currentTimeMillis();
-        if (FotoCollageApplication.nativeAd != null && !FotoCollageApplication.nativeAd.isLoading() && !FotoCollageApplication.nativeAd.isLoaded()) {
+        if (FotoCollageApplication.rewardAd != null && !FotoCollageApplication.rewardAd.isLoading() && !FotoCollageApplication.rewardAd.isLoaded()) {
             AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_request");
             // A new manager replaces the idle one and keeps its context.
-            FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", FotoCollageApplication.nativeAd.getContext());
-            FotoCollageApplication.nativeAd.loadNextAdapter();
-            FotoCollageApplication.nativeAd.setCallback(new RewardAdManager.ManagerCallback() {
+            FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", FotoCollageApplication.rewardAd.getContext());
+            FotoCollageApplication.rewardAd.loadNextAdapter();
+            FotoCollageApplication.rewardAd.setCallback(new RewardAdManager.ManagerCallback() {
                 @Override
                 public void onReady() {
                     AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loaded");
@@ -226,7 +226,7 @@ public class VideoResDialog {
                             // fallback.
                             VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.watchTimeoutTask);
                             VideoResDialog.this.loadingView.setVisibility(View.GONE);
-                            FotoCollageApplication.nativeAd.show(VideoResDialog.this.activity);
+                            FotoCollageApplication.rewardAd.show(VideoResDialog.this.activity);
                             AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_show");
                             VideoResDialog.this.rewardEarnedWatch = true;
                             VideoResDialog.wasRewardShown = true;
@@ -239,10 +239,10 @@ public class VideoResDialog {
             this.rewardEarnedWatch = false;
             this.loadingView.postDelayed(this.watchTimeoutTask, AdConfig.getVideoPrepareTimeFallback() * 1000);
             this.loadingView.setVisibility(View.VISIBLE);
-        } else if (FotoCollageApplication.nativeAd.isLoading()) {
+        } else if (FotoCollageApplication.rewardAd.isLoading()) {
             AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loading");
             // Replaces the callback of the running request so its result reaches this dialog.
-            FotoCollageApplication.nativeAd.setCallback(new RewardAdManager.ManagerCallback() {
+            FotoCollageApplication.rewardAd.setCallback(new RewardAdManager.ManagerCallback() {
                 @Override
                 public void onReady() {
                     AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loading_loaded");
@@ -253,7 +253,7 @@ public class VideoResDialog {
                         if (System.currentTimeMillis() - startTime <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
                             VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.loadingTimeoutTask);
                             VideoResDialog.this.loadingView.setVisibility(View.GONE);
-                            FotoCollageApplication.nativeAd.show(VideoResDialog.this.activity);
+                            FotoCollageApplication.rewardAd.show(VideoResDialog.this.activity);
                             VideoResDialog.this.rewardEarnedLoading = true;
                             VideoResDialog.wasRewardShown = true;
                             VideoResDialog.this.rewarded = false;
@@ -265,9 +265,9 @@ public class VideoResDialog {
             this.rewardEarnedLoading = false;
             this.loadingView.postDelayed(this.loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback() * 1000);
             this.loadingView.setVisibility(View.VISIBLE);
-        } else if (FotoCollageApplication.nativeAd.isLoaded()) {
+        } else if (FotoCollageApplication.rewardAd.isLoaded()) {
             this.rewarded = false;
-            FotoCollageApplication.nativeAd.show(this.activity);
+            FotoCollageApplication.rewardAd.show(this.activity);
             AdAnalytics.logVersionedEvent("VideoRes_Dialog_showvideo");
         }
     }
@@ -299,14 +299,14 @@ public class VideoResDialog {
     private void showRewardFallback() {
         // A new interstitial manager is created when the provider reports ready or nothing is
         // pending. It loads only when shouldShowRewardFillAdAb() allows.
-        boolean shouldLoad = !FotoCollageApplication.bannerAd.isRequesting() && !FotoCollageApplication.bannerAd.isReady();
-        if (FotoCollageApplication.bannerAd.isProviderReady() || shouldLoad) {
-            FotoCollageApplication.bannerAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.bannerAd.getContext());
-            if (AdConfig.shouldShowRewardFillAdAb()) FotoCollageApplication.bannerAd.loadNext();
+        boolean shouldLoad = !FotoCollageApplication.rewardFillAd.isRequesting() && !FotoCollageApplication.rewardFillAd.isReady();
+        if (FotoCollageApplication.rewardFillAd.isProviderReady() || shouldLoad) {
+            FotoCollageApplication.rewardFillAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.rewardFillAd.getContext());
+            if (AdConfig.shouldShowRewardFillAdAb()) FotoCollageApplication.rewardFillAd.loadNext();
         }
         // The gift is granted whether or not an interstitial is ready.
-        if (FotoCollageApplication.bannerAd.isReady()) {
-            FotoCollageApplication.bannerAd.tryShow();
+        if (FotoCollageApplication.rewardFillAd.isReady()) {
+            FotoCollageApplication.rewardFillAd.tryShow();
             rewarded = true;
             updateGiftVisibility(true);
         } else {

@@ -37,11 +37,11 @@ public class AdShowHelperTest {
         AdShowHelper.initAds(home);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FotoCollageApplication.interstitialAd.isReady());
-        assertTrue(FotoCollageApplication.nativeAd.isLoaded());
-        assertTrue(FotoCollageApplication.stickerConfig.isRewarded());
-        assertTrue(FotoCollageApplication.fontConfig.isRewarded());
-        assertNotNull(FotoCollageApplication.bannerAd);
-        InterstitialAdManager2 saveAd = FotoCollageApplication.rewardedAd;
+        assertTrue(FotoCollageApplication.rewardAd.isLoaded());
+        assertTrue(FotoCollageApplication.stickerRewardAd.isRewarded());
+        assertTrue(FotoCollageApplication.rewardedInterstitialAd.isRewarded());
+        assertNotNull(FotoCollageApplication.rewardFillAd);
+        InterstitialAdManager2 saveAd = FotoCollageApplication.saveInterstitialAd;
         assertTrue(saveAd.isLoaded());
 
         // AllInter_firstshow is 1: nothing shows before the first share.
@@ -56,8 +56,8 @@ public class AdShowHelperTest {
         assertEquals(0, EnterBackAdPolicy.getDailyCount());
 
         // Dismissal rebuilt the save ad, which stays unloaded at the daily limit of 1.
-        assertNotSame(saveAd, FotoCollageApplication.rewardedAd);
-        assertFalse(FotoCollageApplication.rewardedAd.isLoaded());
+        assertNotSame(saveAd, FotoCollageApplication.saveInterstitialAd);
+        assertFalse(FotoCollageApplication.saveInterstitialAd.isLoaded());
         AdShowHelper.showSaveAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SaveAdPolicy.getDailyCount());

@@ -1730,10 +1730,10 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
         // A fresh reward-ad manager replaces the old one with the same callback and starts
         // loading, so an ad is ready for the next locked sticker.
-        RewardAdManager old = FotoCollageApplication.stickerConfig;
+        RewardAdManager old = FotoCollageApplication.stickerRewardAd;
         if (old != null) {
-            FotoCollageApplication.stickerConfig = new RewardAdManager("base_rewardad_sticker", old.getContext());
-            FotoCollageApplication.stickerConfig.showNext();
+            FotoCollageApplication.stickerRewardAd = new RewardAdManager("base_rewardad_sticker", old.getContext());
+            FotoCollageApplication.stickerRewardAd.showNext();
         }
     }
 

@@ -112,19 +112,19 @@ public class VideoStickerDialog {
             return;
         }
         // Before the app-wide managers are set up there is no ad to request or show.
-        if (FotoCollageApplication.stickerConfig == null) return;
+        if (FotoCollageApplication.stickerRewardAd == null) return;
 
         // Taken once so both listeners can measure the ad's load time against the prepare-time
         // limit.
         final long startTime = System.currentTimeMillis();
-        if (FotoCollageApplication.stickerConfig != null && FotoCollageApplication.stickerConfig.isShowing() == false && FotoCollageApplication.stickerConfig.isRewarded() == false) {
+        if (FotoCollageApplication.stickerRewardAd != null && FotoCollageApplication.stickerRewardAd.isShowing() == false && FotoCollageApplication.stickerRewardAd.isRewarded() == false) {
             AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_request");
 
             // The old manager is replaced, not reused; the new one keeps the old one's context.
-            FotoCollageApplication.stickerConfig = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerConfig.getContext());
-            FotoCollageApplication.stickerConfig.showNext();
+            FotoCollageApplication.stickerRewardAd = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerRewardAd.getContext());
+            FotoCollageApplication.stickerRewardAd.showNext();
 
-            FotoCollageApplication.stickerConfig.setLoadListener(new RewardAdManager.LoadListener() {
+            FotoCollageApplication.stickerRewardAd.setLoadListener(new RewardAdManager.LoadListener() {
                 @Override
                 public void onLoaded() {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loaded");
@@ -137,7 +137,7 @@ public class VideoStickerDialog {
                             // this ad has been shown.
                             loadingView.removeCallbacks(timeoutRunnable);
                             loadingView.setVisibility(View.GONE);
-                            FotoCollageApplication.stickerConfig.show(VideoStickerDialog.this.activity);
+                            FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
                             AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_show");
                             watchedFlag = true;
                             rewardGranted = true;
@@ -152,9 +152,9 @@ public class VideoStickerDialog {
             watchedFlag = false;
             loadingView.postDelayed(timeoutRunnable, AdConfig.getVideoPrepareTime() * 1000);
             loadingView.setVisibility(View.VISIBLE);
-        } else if (FotoCollageApplication.stickerConfig.isShowing()) {
+        } else if (FotoCollageApplication.stickerRewardAd.isShowing()) {
             AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loading");
-            FotoCollageApplication.stickerConfig.setLoadListener(new RewardAdManager.LoadListener() {
+            FotoCollageApplication.stickerRewardAd.setLoadListener(new RewardAdManager.LoadListener() {
                 @Override
                 public void onLoaded() {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loading_loaded");
@@ -164,7 +164,7 @@ public class VideoStickerDialog {
                         if (endtime - startTime <= AdConfig.getVideoPrepareTime() * 1000) {
                             loadingView.removeCallbacks(loadingTimeoutRunnable);
                             loadingView.setVisibility(View.GONE);
-                            FotoCollageApplication.stickerConfig.show(VideoStickerDialog.this.activity);
+                            FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
                             watchLoadedFlag = true;
                             rewardGranted = true;
                             pendingReward = false;
@@ -177,9 +177,9 @@ public class VideoStickerDialog {
             watchLoadedFlag = false;
             loadingView.postDelayed(loadingTimeoutRunnable, AdConfig.getVideoPrepareTime() * 1000);
             loadingView.setVisibility(View.VISIBLE);
-        } else if (FotoCollageApplication.stickerConfig.isRewarded()) {
+        } else if (FotoCollageApplication.stickerRewardAd.isRewarded()) {
             pendingReward = false;
-            FotoCollageApplication.stickerConfig.show(VideoStickerDialog.this.activity);
+            FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
             AdAnalytics.logVersionedEvent("VideoSti_Dialog_showvideo");
         }
 
@@ -198,9 +198,9 @@ public class VideoStickerDialog {
                 loadingView.setVisibility(View.GONE);
                 // If the ad became ready just as the timer fired, it is shown instead of the
                 // fallback.
-                if (FotoCollageApplication.stickerConfig.isRewarded()) {
+                if (FotoCollageApplication.stickerRewardAd.isRewarded()) {
                     rewardGranted = true;
-                    FotoCollageApplication.stickerConfig.show(VideoStickerDialog.this.activity);
+                    FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
                     pendingReward = false;
                 } else if (watchedFlag == false) {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loaded_timeout");
@@ -220,8 +220,8 @@ public class VideoStickerDialog {
         public void run() {
             if (!cancelled) {
                 loadingView.setVisibility(View.GONE);
-                if (FotoCollageApplication.stickerConfig.isRewarded()) {
-                    FotoCollageApplication.stickerConfig.show(VideoStickerDialog.this.activity);
+                if (FotoCollageApplication.stickerRewardAd.isRewarded()) {
+                    FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
                     // This path sets rewardGrantedOnLoad, not rewardGranted, marking a grant from
                     // the loading branch.
                     rewardGrantedOnLoad = true;
@@ -348,22 +348,22 @@ public class VideoStickerDialog {
     private void prepareRewardAd() {
         // A fresh interstitial is needed when the current one is neither loading nor loaded.
         boolean needRefresh = false;
-        if (FotoCollageApplication.bannerAd.isRequesting() == false && FotoCollageApplication.bannerAd.isReady() == false) {
+        if (FotoCollageApplication.rewardFillAd.isRequesting() == false && FotoCollageApplication.rewardFillAd.isReady() == false) {
             needRefresh = true;
         }
 
         // loadNext is called only if shouldShowRewardFillAd allows it, so the new manager may stay
         // unloaded.
-        if (FotoCollageApplication.bannerAd.isProviderReady() || needRefresh) {
-            FotoCollageApplication.bannerAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.getAppContext());
+        if (FotoCollageApplication.rewardFillAd.isProviderReady() || needRefresh) {
+            FotoCollageApplication.rewardFillAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.getAppContext());
             if (AdConfig.shouldShowRewardFillAd())
-                FotoCollageApplication.bannerAd.loadNext();
+                FotoCollageApplication.rewardFillAd.loadNext();
         }
 
         // Both branches grant the sticker; pendingReward is set only when an interstitial was
         // actually shown.
-        if (FotoCollageApplication.bannerAd.isReady()) {
-            FotoCollageApplication.bannerAd.tryShow();
+        if (FotoCollageApplication.rewardFillAd.isReady()) {
+            FotoCollageApplication.rewardFillAd.tryShow();
             pendingReward = true;
             updateGiftView(true);
         } else {

@@ -87,11 +87,11 @@ public class FotoCollageApplication extends Application {
 
     public static int unusedCount;
     public static InterstitialAdManager interstitialAd;
-    public static InterstitialAdManager2 rewardedAd;
-    public static InterstitialAdManager bannerAd;
-    public static RewardAdManager nativeAd;
-    public static app.ads2.RewardAdManager stickerConfig;
-    public static AdWaterfall fontConfig;
+    public static InterstitialAdManager2 saveInterstitialAd;
+    public static InterstitialAdManager rewardFillAd;
+    public static RewardAdManager rewardAd;
+    public static app.ads2.RewardAdManager stickerRewardAd;
+    public static AdWaterfall rewardedInterstitialAd;
     public static AppOpenAd appOpenAd;
 
     /**

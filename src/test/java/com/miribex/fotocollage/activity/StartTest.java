@@ -39,9 +39,9 @@ public class StartTest {
         assertEquals("1", prefs.PrefsStore.get(FotoCollageApplication.getAppContext(), "install_info", "first"));
         Robolectric.buildActivity(HomeActivity.class, home).setup();
         assertNotNull(FotoCollageApplication.interstitialAd);
-        assertNotNull(FotoCollageApplication.nativeAd);
-        assertNotNull(FotoCollageApplication.stickerConfig);
-        assertNotNull(FotoCollageApplication.fontConfig);
+        assertNotNull(FotoCollageApplication.rewardAd);
+        assertNotNull(FotoCollageApplication.stickerRewardAd);
+        assertNotNull(FotoCollageApplication.rewardedInterstitialAd);
     }
 
     @Test

@@ -816,15 +816,15 @@ public class ThemeActivity extends FragmentActivityTemplate {
 
         // Each resume replaces both shared ad objects with new ones built on the old ones'
         // contexts, then starts loading.
-        AdWaterfall adSource = FotoCollageApplication.fontConfig;
+        AdWaterfall adSource = FotoCollageApplication.rewardedInterstitialAd;
         if (adSource != null) {
-            FotoCollageApplication.fontConfig = new AdWaterfall("base_rewardintad", adSource.getContext());
-            FotoCollageApplication.fontConfig.showNextAd();
+            FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", adSource.getContext());
+            FotoCollageApplication.rewardedInterstitialAd.showNextAd();
         }
-        RewardAdManager nativeAd = FotoCollageApplication.nativeAd;
-        if (nativeAd != null) {
-            FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", nativeAd.getContext());
-            FotoCollageApplication.nativeAd.loadNextAdapter();
+        RewardAdManager rewardAd = FotoCollageApplication.rewardAd;
+        if (rewardAd != null) {
+            FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", rewardAd.getContext());
+            FotoCollageApplication.rewardAd.loadNextAdapter();
         }
 
     }

@@ -129,16 +129,16 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 	protected void onResume() {
 		super.onResume();
 		// Recreate the reward ads so a fresh one is loaded when returning here
-		if(FotoCollageApplication.fontConfig != null){
-			Context mContext = FotoCollageApplication.fontConfig.getContext();
-			FotoCollageApplication.fontConfig = new AdWaterfall("base_rewardintad",mContext);
-			FotoCollageApplication.fontConfig.showNextAd();
+		if(FotoCollageApplication.rewardedInterstitialAd != null){
+			Context mContext = FotoCollageApplication.rewardedInterstitialAd.getContext();
+			FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad",mContext);
+			FotoCollageApplication.rewardedInterstitialAd.showNextAd();
 		}
 
-		if(FotoCollageApplication.nativeAd != null){
-			Context mContext = FotoCollageApplication.nativeAd.getContext();
-			FotoCollageApplication.nativeAd = new RewardAdManager("base_rewardad", mContext);
-			FotoCollageApplication.nativeAd.loadNextAdapter();
+		if(FotoCollageApplication.rewardAd != null){
+			Context mContext = FotoCollageApplication.rewardAd.getContext();
+			FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", mContext);
+			FotoCollageApplication.rewardAd.loadNextAdapter();
 		}
 	}
 

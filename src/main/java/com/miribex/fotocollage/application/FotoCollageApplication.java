@@ -96,7 +96,7 @@ public class FotoCollageApplication extends Application {
 
     /**
      * Set to HomeActivity in onCreate. The remote config callback may later switch it to
-     * HomeActivizNew, whenever that callback happens to complete.
+     * HomeActivityNew, whenever that callback happens to complete.
      */
     public static Class<? extends Activity> homeActivityClass;
 
@@ -241,17 +241,17 @@ public class FotoCollageApplication extends Application {
 
         // Typefaces that come back null are skipped. The list can therefore be shorter than count,
         // and its indices need not match FontManager indices.
-        List<Typeface> datas = new LinkedList<Typeface>();
-        FontManager res = new FontManager(this);
-        int count = res.getCount();
+        List<Typeface> typefaces = new LinkedList<Typeface>();
+        FontManager fontManager = new FontManager(this);
+        int count = fontManager.getCount();
         for (int i = 0; i < count; i++) {
-            Typeface bm = res.getRes(i).getTypeface(getApplicationContext());
-            if (bm != null) {
-                datas.add(bm);
+            Typeface typeface = fontManager.getRes(i).getTypeface(getApplicationContext());
+            if (typeface != null) {
+                typefaces.add(typeface);
             }
         }
 
-        InstaTextView.setTfList(datas);
+        InstaTextView.setTfList(typefaces);
 
 
         // An Exception here is ignored and startup goes on. An Error sends the user home and kills

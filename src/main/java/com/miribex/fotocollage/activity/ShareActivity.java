@@ -452,9 +452,9 @@ public class ShareActivity extends FragmentActivityTemplate {
 
 
         // Null when nothing has been stored yet, in which case the field default is kept.
-        String pos = PrefsStore.getString(FotoCollageApplication.getAppContext(), "Setting", "ImgShareApp");
-        if (pos != null) {
-            selectedTarget = pos;
+        String storedTarget = PrefsStore.getString(FotoCollageApplication.getAppContext(), "Setting", "ImgShareApp");
+        if (storedTarget != null) {
+            selectedTarget = storedTarget;
         }
 
         Bitmap itemBitmap;

@@ -9,7 +9,7 @@ class FailureNotifier implements Runnable {
     @Override
     public void run() {
         if (this.task.listener != null) {
-            this.task.listener.imageDownloadFaile(this.exception);
+            this.task.listener.onDownloadFailed(this.exception);
         }
         // The toast appears only while this downloader instance has not yet written any chunk.
         if (this.task.downloader.fresh) {

@@ -131,9 +131,9 @@ public class ImageDownloader {
      * Progress values are percentages; all methods are called through mainHandler.
      */
     public interface DownloadListener {
-        void imageDownload(String path);
+        void onDownloadFinish(String path);
 
-        void imageDownloadFaile(Exception e);
+        void onDownloadFailed(Exception e);
 
         void onDownloadStart(int progress);
 

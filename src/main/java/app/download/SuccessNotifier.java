@@ -9,7 +9,7 @@ class SuccessNotifier implements Runnable {
     @Override
     public void run() {
         if (this.task.listener != null) {
-            this.task.listener.imageDownload(this.task.path);
+            this.task.listener.onDownloadFinish(this.task.path);
         }
     }
 

@@ -27,8 +27,8 @@ public class ImageDownloaderTest {
     List<String> events = new ArrayList<>();
     downloader.download(RuntimeEnvironment.getApplication(), url, out.getPath(),
         new ImageDownloader.DownloadListener() {
-          public void imageDownload(String path) { events.add("done"); }
-          public void imageDownloadFaile(Exception e) { events.add("failed"); }
+          public void onDownloadFinish(String path) { events.add("done"); }
+          public void onDownloadFailed(Exception e) { events.add("failed"); }
           public void onDownloadStart(int progress) { events.add("start"); }
           public void onProgress(int progress) { events.add(String.valueOf(progress)); }
         });

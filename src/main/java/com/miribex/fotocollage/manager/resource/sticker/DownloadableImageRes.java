@@ -120,7 +120,7 @@ public class DownloadableImageRes extends ImageRes {
         FileUtils.createOrExistsFile(tmpZipFile);
         new ImageDownloader().download(context, this.zipUrl, zipFile.getPath(), new ImageDownloader.DownloadListener() {
             @Override
-            public void imageDownload(String path) {
+            public void onDownloadFinish(String path) {
                 try {
                     ZipUtils.unzipFile(path, DownloadableImageRes.this.getMaterialDir(context));
                     if (callback != null) {
@@ -137,7 +137,7 @@ public class DownloadableImageRes extends ImageRes {
             }
 
             @Override
-            public void imageDownloadFaile(Exception e) {
+            public void onDownloadFailed(Exception e) {
                 callback.onImageDownLoadFailed();
                 FileUtils.delete(tmpZipFile);
             }

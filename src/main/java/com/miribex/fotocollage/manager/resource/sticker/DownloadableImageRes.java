@@ -143,10 +143,10 @@ public class DownloadableImageRes extends ImageRes {
             }
 
             @Override
-            public void onDownloadStart(int fileSize) {
-                // The reported file size goes to onProgress and the downloader's progress goes to
+            public void onDownloadStart(int progress) {
+                // The start report goes to onProgress and the downloader's progress goes to
                 // onStatus. Callers of loadWithCallback see the same swap.
-                callback.onProgress(fileSize);
+                callback.onProgress(progress);
             }
 
             @Override

@@ -107,7 +107,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
      *
      * @param listener OnPhotoEditorBarListener
      */
-    public void setOnViewFreePhotoEditorBarListener(OnPhotoEditorBarListener listener) {
+    public void setOnPhotoEditorBarListener(OnPhotoEditorBarListener listener) {
         this.listener = listener;
     }
 

@@ -1264,7 +1264,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         resetBottomBar();
         isBottomOperationViewShow = true;
         mViewTemplatePhotoEditorBar = new ViewTemplatePhotoEditorBar(this, null);
-        mViewTemplatePhotoEditorBar.setOnViewFreePhotoEditorBarListener(new ViewTemplatePhotoEditorBar.OnPhotoEditorBarListener() {
+        mViewTemplatePhotoEditorBar.setOnPhotoEditorBarListener(new ViewTemplatePhotoEditorBar.OnPhotoEditorBarListener() {
             @Override
             public void resourceFilterChanged(WBRes res, String category, int selIndex, int selFilterValue) {
                 tlView.setFilter((ColorFilterRes) res);

@@ -34,7 +34,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
 
         void onUpdownClicked();
 
-        void onChangeImageClicked();
+        void onRotateBackClicked();
 
         void onFilterBarDisappear();
     }
@@ -66,7 +66,7 @@ public class ViewTemplatePhotoEditorBar extends RelativeLayout {
             if (listener != null) listener.onRotateLeftClicked();
         }));
         tools.addView(button("Rotate back", v -> {
-            if (listener != null) listener.onChangeImageClicked();
+            if (listener != null) listener.onRotateBackClicked();
         }));
         tools.addView(button("Mirror", v -> {
             if (listener != null) listener.onReversalClicked();

@@ -1286,7 +1286,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             }
 
             @Override
-            public void onChangeImageClicked() {
+            public void onRotateBackClicked() {
                 tlView.doRotation(-90);
             }
 

@@ -22,17 +22,17 @@ import photo.media.StickerGroup;
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
     final Context context;
     private OnStickerClickListener clickListener;
-    private final StickerGroup stickerProvider;
+    private final StickerGroup stickerGroup;
 
-    public StickerAdapter(Context context, StickerGroup stickerProvider) {
+    public StickerAdapter(Context context, StickerGroup stickerGroup) {
         this.context = context;
-        this.stickerProvider = stickerProvider;
+        this.stickerGroup = stickerGroup;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final StickerViewHolder holder, int position) {
         Log.i("bindData", "position:"+position);
-        holder.bind(stickerProvider.getItem(position));
+        holder.bind(stickerGroup.getItem(position));
     }
 
     @NonNull
@@ -49,8 +49,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     @Override
     public int getItemCount() {
-        // Positions 0 to getItemCount()-1 map directly to stickerProvider.getItem.
-        return stickerProvider.getItemCount();
+        // Positions 0 to getItemCount()-1 map directly to stickerGroup.getItem.
+        return stickerGroup.getItemCount();
     }
 
 
@@ -72,7 +72,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             // group's sort number, not the position.
             imageView.setOnClickListener(view -> {
 
-                EventLogger.logEvent("Sticker", "click", ""+stickerProvider.getSortNum());
+                EventLogger.logEvent("Sticker", "click", ""+stickerGroup.getSortNum());
                 // The listener is read at click time, so setting it after the holders exist still
                 // works. If it is null, only the event is logged.
                 if (clickListener != null) {

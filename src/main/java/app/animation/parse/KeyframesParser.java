@@ -38,11 +38,11 @@ class KeyframesParser {
         // An array of numbers is one static value; otherwise it holds keyframe objects.
         boolean animated = reader.peek() != JsonReader.Token.NUMBER;
         do {
-          keyframes.add(parseKeyframes(reader, composition, factory, ShapeKeys.NAMES, animated, false));
+          keyframes.add(parseKeyframes(reader, composition, factory, KeyframeKeys.NAMES, animated, false));
         } while (animated && reader.hasNext());
         reader.endArray();
       } else {
-        keyframes.add(parseKeyframes(reader, composition, factory, ShapeKeys.NAMES, false, false));
+        keyframes.add(parseKeyframes(reader, composition, factory, KeyframeKeys.NAMES, false, false));
       }
     }
     reader.endObject();

@@ -14,7 +14,7 @@ class ShapeParser {
     // unchanged to parseKeyframes.
     boolean isArray = reader.peek() == JsonReader.Token.BEGIN_OBJECT;
     Keyframe keyframeAnimation = KeyframesParser.parseKeyframes(
-        reader, composition, app.animation.util.ValueFactory.getFactory(), ShapeKeys.NAMES, isArray, false);
+        reader, composition, app.animation.util.ValueFactory.getFactory(), KeyframeKeys.NAMES, isArray, false);
     return new app.animation.value.ShapeValue(composition, keyframeAnimation);
   }
 }

@@ -6,6 +6,6 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
  * Keys of one keyframe object, in the order KeyframesParser reads them: time, start value, end
  * value, out tangent, in tangent, hold.
  */
-class ShapeKeys {
+class KeyframeKeys {
   static final JsonReader.Options NAMES = JsonReader.Options.of("t", "s", "e", "o", "i", "h");
 }

@@ -38,11 +38,11 @@ class KeyframesParser {
         // An array of numbers is one static value; otherwise it holds keyframe objects.
         boolean animated = reader.peek() != JsonReader.Token.NUMBER;
         do {
-          keyframes.add(parseKeyframes(reader, composition, factory, KeyframeKeys.NAMES, animated, false));
+          keyframes.add(parseKeyframe(reader, composition, factory, KeyframeKeys.NAMES, animated, false));
         } while (animated && reader.hasNext());
         reader.endArray();
       } else {
-        keyframes.add(parseKeyframes(reader, composition, factory, KeyframeKeys.NAMES, false, false));
+        keyframes.add(parseKeyframe(reader, composition, factory, KeyframeKeys.NAMES, false, false));
       }
     }
     reader.endObject();
@@ -64,7 +64,7 @@ class KeyframesParser {
    * (time, start, end, out tangent, in tangent, hold). A hold keyframe keeps its start value and has
    * no interpolator. Multi-dimensional keyframes get separate x and y interpolators.
    */
-  static <T> Keyframe<T> parseKeyframes(JsonReader reader, LottieComposition composition, ValueFactory<T> factory,
+  static <T> Keyframe<T> parseKeyframe(JsonReader reader, LottieComposition composition, ValueFactory<T> factory,
       JsonReader.Options names, boolean animated, boolean multiDimensional) throws IOException {
     if (!animated) {
       return new Keyframe<>(factory.parse(reader, 1f));

@@ -11,9 +11,9 @@ class ShapeParser {
       JsonReader reader, com.airbnb.lottie.LottieComposition composition)
       throws IOException {
     // isArray is true exactly when the token from reader.peek() is BEGIN_OBJECT. It is passed
-    // unchanged to parseKeyframes.
+    // unchanged to parseKeyframe.
     boolean isArray = reader.peek() == JsonReader.Token.BEGIN_OBJECT;
-    Keyframe keyframeAnimation = KeyframesParser.parseKeyframes(
+    Keyframe keyframeAnimation = KeyframesParser.parseKeyframe(
         reader, composition, app.animation.util.ValueFactory.getFactory(), KeyframeKeys.NAMES, isArray, false);
     return new app.animation.value.ShapeValue(composition, keyframeAnimation);
   }

@@ -16,7 +16,7 @@ import app.animation.util.ValueFactory;
  */
 class AnimatableParser {
   static AnimatableShapeValue parseShapeValue(JsonReader reader, LottieComposition composition) throws IOException {
-    return new AnimatableShapeValue((List) KeyframesParser.parse(reader, composition, ValueFactory.getFactory()));
+    return new AnimatableShapeValue((List) KeyframesParser.parse(reader, composition, ValueFactory.getShapeDataFactory()));
   }
 
   static AnimatableIntegerValue parseIntegerValue(JsonReader reader, LottieComposition composition) throws IOException {

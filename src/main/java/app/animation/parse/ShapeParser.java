@@ -14,7 +14,7 @@ class ShapeParser {
     // unchanged to parseKeyframe.
     boolean isArray = reader.peek() == JsonReader.Token.BEGIN_OBJECT;
     Keyframe keyframeAnimation = KeyframesParser.parseKeyframe(
-        reader, composition, app.animation.util.ValueFactory.getFactory(), KeyframeKeys.NAMES, isArray, false);
+        reader, composition, app.animation.util.ValueFactory.getShapeDataFactory(), KeyframeKeys.NAMES, isArray, false);
     return new app.animation.value.ShapeValue(composition, keyframeAnimation);
   }
 }

@@ -13,7 +13,7 @@ public interface ValueFactory<V> {
     V parse(JsonReader reader, float scale) throws IOException;
 
     /** Reads shape data: the closed flag, vertices and in and out tangents. */
-    static ValueFactory<ShapeData> getFactory() {
+    static ValueFactory<ShapeData> getShapeDataFactory() {
         return ShapeDataParser.INSTANCE::parse;
     }
 }

@@ -10,11 +10,10 @@ class ShapeParser {
   static app.animation.value.ShapeValue parseShape(
       JsonReader reader, com.airbnb.lottie.LottieComposition composition)
       throws IOException {
-    // isArray is true exactly when the token from reader.peek() is BEGIN_OBJECT. It is passed
-    // unchanged to parseKeyframe.
-    boolean isArray = reader.peek() == JsonReader.Token.BEGIN_OBJECT;
-    Keyframe keyframeAnimation = KeyframesParser.parseKeyframe(
-        reader, composition, app.animation.util.ValueFactory.getShapeDataFactory(), KeyframeKeys.NAMES, isArray, false);
-    return new app.animation.value.ShapeValue(composition, keyframeAnimation);
+    // An object is read as an animated keyframe; any other token as a static value.
+    boolean animated = reader.peek() == JsonReader.Token.BEGIN_OBJECT;
+    Keyframe keyframe = KeyframesParser.parseKeyframe(
+        reader, composition, app.animation.util.ValueFactory.getShapeDataFactory(), KeyframeKeys.NAMES, animated, false);
+    return new app.animation.value.ShapeValue(composition, keyframe);
   }
 }

@@ -213,8 +213,8 @@ public class StickerManager {
         JSONObject params = buildRequestParams();
         FormBody.Builder builder = new FormBody.Builder();
         try {
-            String jsonLiat = params.toString();
-            String AppKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAy48p6N+rzz26tGHOQ645\n" +
+            String paramsJson = params.toString();
+            String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAy48p6N+rzz26tGHOQ645\n" +
                     "sRbonoEcMRtUX8OYWEa2iCvo5yqFTsQ7/2s5qJReiLA3Lq3U/pj7ghm6KCofJRT4\n" +
                     "u+hdxEmg8uzOdsQch6XJTwsQZimDo4T9e9Eye5uP8wtL7CgolvWvSwkfWywSip58\n" +
                     "Pgz4EEFry1ZLMNizc2tD4cbhrbjT0B41+7hEGoNEf/VjyyNIyF6GqMllZ0hQA9PC\n" +
@@ -223,8 +223,8 @@ public class StickerManager {
                     "7QIDAQAB";
             // The parameter JSON is encrypted with the embedded public key and sent as the form
             // field "data". If encryption throws, an empty form is posted.
-            String config = RsaUtils.encrypt(jsonLiat, AppKey);
-            builder.add("data", config);
+            String encrypted = RsaUtils.encrypt(paramsJson, publicKey);
+            builder.add("data", encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,28 +242,28 @@ public class StickerManager {
         stickers.addAll(createEmojiGroups());
     }
 
-    private void parseResponse(final String resposne) {
+    private void parseResponse(final String responseText) {
         // Each response rebuilds the list from scratch. A null response or a short "data" returns
         // before the event is posted.
         onlineStickers.clear();
         reloadDefaults();
-        if (resposne == null) {
+        if (responseText == null) {
             return;
         }
         try {
-            org.json.JSONObject joRRes = new org.json.JSONObject(resposne);
-            int status = joRRes.getInt("status");
+            org.json.JSONObject root = new org.json.JSONObject(responseText);
+            int status = root.getInt("status");
             if (status == 200) {
-                String jaonString = joRRes.getString("data");
+                String data = root.getString("data");
                 // Anything of 5 characters or fewer has no payload after the 5-character prefix.
                 // In that case only the defaults remain.
-                if (TextUtils.isEmpty(jaonString) || jaonString.length() < 6) {
+                if (TextUtils.isEmpty(data) || data.length() < 6) {
                     stickers.addAll(onlineStickers);
                     return;
                 }
                 // the Base64 payload starts after a 5-character prefix
-                String string = decodeBase64(jaonString.substring(5));
-                JSONArray joListArray = new JSONArray(string);
+                String groupsJson = decodeBase64(data.substring(5));
+                JSONArray joListArray = new JSONArray(groupsJson);
                 if (joListArray.length() > 0) {
                     for (int i = 0; i < joListArray.length(); i++) {
                         org.json.JSONObject joRList = (org.json.JSONObject) joListArray.get(i);
@@ -416,13 +416,13 @@ public class StickerManager {
                 // Runs on OkHttp's callback thread; parseResponse is posted to the main thread,
                 // where the UI reads stickers.
                 requesting = false;
-                String resposne = null;
+                String responseText = null;
                 if (response.body() != null) {
                     // The body can be read only once.
-                    resposne = response.body().string();
+                    responseText = response.body().string();
                 }
-                Log.d("StickerManagerT", "onResponse: " + resposne);
-                final String body = resposne;
+                Log.d("StickerManagerT", "onResponse: " + responseText);
+                final String body = responseText;
                 new Handler(Looper.getMainLooper()).post(() -> parseResponse(body));
             }
         });

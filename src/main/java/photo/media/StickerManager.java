@@ -277,17 +277,13 @@ public class StickerManager {
                                 StickerGroup sticker = new StickerGroup();
 
                                 DownloadableImageRes dbItem = new DownloadableImageRes();
-                                // Server keys go into setters with different names (m_id into
-                                // setDataHeight, is_hot into setDataWidth, is_new into setSize,
-                                // is_rec into setSortOrder). Readers of these objects must follow
-                                // the same mapping.
-                                dbItem.setDataHeight(JsonUtils.getInt(joItem, "m_id"));
-                                dbItem.setFlags(JsonUtils.getInt(joItem, "g_id"));
-                                dbItem.setFileName(JsonUtils.getString(joItem, "uniqid"));
-                                dbItem.setRevision(JsonUtils.getInt(joItem, "sort_num"));
-                                dbItem.setSortOrder(JsonUtils.getInt(joItem, "is_rec"));
-                                dbItem.setSize(JsonUtils.getInt(joItem, "is_new"));
-                                dbItem.setDataWidth(JsonUtils.getInt(joItem, "is_hot"));
+                                dbItem.setMaterialId(JsonUtils.getInt(joItem, "m_id"));
+                                dbItem.setGroupId(JsonUtils.getInt(joItem, "g_id"));
+                                dbItem.setUniqueId(JsonUtils.getString(joItem, "uniqid"));
+                                dbItem.setSortNum(JsonUtils.getInt(joItem, "sort_num"));
+                                dbItem.setRec(JsonUtils.getInt(joItem, "is_rec"));
+                                dbItem.setNew(JsonUtils.getInt(joItem, "is_new"));
+                                dbItem.setHot(JsonUtils.getInt(joItem, "is_hot"));
                                 dbItem.setMaxVersion(JsonUtils.getInt(joItem, "max_version"));
                                 dbItem.setMinVersion(JsonUtils.getInt(joItem, "min_version"));
 
@@ -299,7 +295,7 @@ public class StickerManager {
                                     dbItem.setName(joItemContent.getString("name"));
                                     dbItem.setIconPath(joItemContent.getString("icon"));
                                     dbItem.setFolder("Sticker");
-                                    dbItem.setChecksum(joItemContent.getString("image"));
+                                    dbItem.setImage(joItemContent.getString("image"));
                                     dbItem.setZipUrl(joItemContent.getString("data_zip"));
 
                                     sticker.setCover(dbItem);
@@ -323,9 +319,9 @@ public class StickerManager {
                                         downloadImg.setZipUrl(joItemContent.getString("data_zip"));
                                         downloadImg.setFolder("Sticker");
                                         downloadImg.setVersion(count_i + 1);
-                                        downloadImg.setDataWidth(JsonUtils.getInt(joItem, "is_hot"));//hot
-                                        downloadImg.setSize(JsonUtils.getInt(joItem, "is_new"));//isNew
-                                        downloadImg.setSortOrder(JsonUtils.getInt(joItem, "is_rec"));
+                                        downloadImg.setHot(JsonUtils.getInt(joItem, "is_hot"));//hot
+                                        downloadImg.setNew(JsonUtils.getInt(joItem, "is_new"));//isNew
+                                        downloadImg.setRec(JsonUtils.getInt(joItem, "is_rec"));
                                         lGroupImages.add(downloadImg);
                                     }
                                     sticker.setItems(lGroupImages);

@@ -19,19 +19,19 @@ import photo.media.BitmapUtils;
 public class DownloadableImageRes extends ImageRes {
     private String assetPath;
     private Bitmap cachedBitmap;
-    private String checksum;
-    private int dataHeight;
-    private int dataWidth;
+    private String image;
+    private int materialId;
+    private int isHot;
     private boolean downloading;
     private int fileCount;
-    private String fileName;
+    private String uniqueId;
     private int imageCount;
-    private int size;
-    private int sortOrder2;
+    private int isNew;
+    private int rec;
     private String zipUrl;
     private String folder = "default";
-    private int flags = 0;
-    private int revision = 0;
+    private int groupId = 0;
+    private int sortNum = 0;
     private int maxVersion;
     private int minVersion;
 
@@ -176,12 +176,12 @@ public class DownloadableImageRes extends ImageRes {
         this.folder = folder;
     }
 
-    public void setRevision(int revision) {
-        this.revision = revision;
+    public void setSortNum(int sortNum) {
+        this.sortNum = sortNum;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
     }
 
     public void setZipUrl(String zipUrl) {
@@ -194,11 +194,11 @@ public class DownloadableImageRes extends ImageRes {
     }
 
     /**
-     * Reads its own field, which setSortOrder fills, not the base class field.
+     * Reads its own field, which setRec fills, not the base class field.
      */
     @Override
     public int getSortOrder() {
-        return this.sortOrder2;
+        return this.rec;
     }
 
     @Override
@@ -221,28 +221,28 @@ public class DownloadableImageRes extends ImageRes {
         return getMaterialDir(context) + "/" + getName() + ".zip";
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
     public void setIconPath(String assetPath) {
         this.assetPath = assetPath;
     }
 
-    public void setChecksum(String checksum) {
-        this.checksum = checksum;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setDataWidth(int width) {
-        this.dataWidth = width;
+    public void setHot(int hot) {
+        this.isHot = hot;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setNew(int aNew) {
+        this.isNew = aNew;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder2 = sortOrder;
+    public void setRec(int rec) {
+        this.rec = rec;
     }
 
     public void setMaxVersion(int maxVersion) {
@@ -253,7 +253,7 @@ public class DownloadableImageRes extends ImageRes {
         this.minVersion = minVersion;
     }
 
-    public void setDataHeight(int height) {
-        this.dataHeight = height;
+    public void setMaterialId(int materialId) {
+        this.materialId = materialId;
     }
 }

@@ -2930,10 +2930,10 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
                         if (m.needsDownload(TempSquareActivity.this)) {
                             pendingSticker = m;
-                            // Stickers with a positive sort order need a rewarded ad unless the
+                            // Stickers with a positive rec flag need a rewarded ad unless the
                             // reward was already earned for them. When the ad finishes, hideGift
                             // on rewardAdHelper loads pendingSticker.
-                            if (m.getSortOrder() > 0 && !rewardAdHelper.isRewardEarned(pendingSticker)) {//如果已经解锁过，直接下载
+                            if (m.getRec() > 0 && !rewardAdHelper.isRewardEarned(pendingSticker)) {//如果已经解锁过，直接下载
                                 EventLogger.logEvent("VideoSti_effectclick");
                                 rewardAdHelper.init(TempSquareActivity.this);
                                 rewardAdHelper.show2(pendingSticker);

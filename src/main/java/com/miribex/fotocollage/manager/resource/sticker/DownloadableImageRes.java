@@ -197,7 +197,7 @@ public class DownloadableImageRes extends ImageRes {
      * Reads its own field, which setRec fills, not the base class field.
      */
     @Override
-    public int getSortOrder() {
+    public int getRec() {
         return this.rec;
     }
 

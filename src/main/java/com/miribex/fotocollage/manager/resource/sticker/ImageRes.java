@@ -19,7 +19,7 @@ public abstract class ImageRes {
     private String name;
     private FitType fitType;
     private int defaultWidth = 240;
-    private int sortOrder;
+    private int rec;
 
     public FitType getFitType() {
         return this.fitType;
@@ -46,8 +46,8 @@ public abstract class ImageRes {
 
     public abstract Bitmap decodeBitmap(Context context, int width, int height);
 
-    public int getSortOrder() {
-        return this.sortOrder;
+    public int getRec() {
+        return this.rec;
     }
 
     public String getName() {

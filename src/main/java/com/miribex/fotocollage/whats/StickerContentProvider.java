@@ -167,15 +167,15 @@ public class StickerContentProvider extends ContentProvider {
                 if (contentsInputStream != null) {
                     contentsInputStream.close();
                 }
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 if (contentsInputStream != null) {
                     try {
                         contentsInputStream.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
                 }
-                throw th;
+                throw error;
             }
         } catch (IOException | IllegalStateException e) {
             throw new RuntimeException("contents.json file has some issues: " + e.getMessage(), e);
@@ -266,12 +266,12 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(@NonNull Uri uri, ContentValues contentvalues) {
+    public Uri insert(@NonNull Uri uri, ContentValues values) {
         throw new UnsupportedOperationException("Not supported");
     }
 
     @Override
-    public int update(@NonNull Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Not supported");
     }
 }

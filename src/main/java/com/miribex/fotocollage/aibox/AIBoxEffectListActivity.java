@@ -58,10 +58,10 @@ public class AIBoxEffectListActivity extends AIEffectListActivity {
         getNativeManger().showAd(this, null);
         Intent intent = new Intent(this, AIPhotoSelector.class);
 
-        Intent intent2 = new Intent(getApplicationContext(), AIBoxProcessAdActivity.class);
+        Intent processIntent = new Intent(getApplicationContext(), AIBoxProcessAdActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("shareActivity", ShareActivity.class);
-        intent2.putExtras(bundle);
+        processIntent.putExtras(bundle);
 
 
         intent.putExtra("ai_material", beanMaterial);

@@ -54,10 +54,10 @@ public class AIBoxProcessAdActivity extends MainProcessBeforeAdActivity {
         intent.putExtra("reselect", true);
         intent.putExtra("sItemType", itemType);
 
-        Intent intent2 = new Intent(getApplicationContext(), AIBoxProcessAdActivity.class);
+        Intent processIntent = new Intent(getApplicationContext(), AIBoxProcessAdActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("shareActivity", ShareActivity.class);
-        intent2.putExtras(bundle);
+        processIntent.putExtras(bundle);
         startActivity(intent);
         finish();
     }

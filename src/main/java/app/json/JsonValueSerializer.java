@@ -12,9 +12,9 @@ public class JsonValueSerializer implements ObjectSerializer {
     public static final JsonValueSerializer INSTANCE = new JsonValueSerializer();
 
     @Override
-    public void write(JSONSerializer jgen, Object value, Object provider, Type type, int feature) throws IOException {
+    public void write(JSONSerializer serializer, Object value, Object fieldName, Type fieldType, int features) throws IOException {
         // Writes the wrapped JSON text as-is, without quoting or escaping. Any value that is not a
         // Json throws ClassCastException.
-        jgen.getWriter().write(((Json) value).value());
+        serializer.getWriter().write(((Json) value).value());
     }
 }

@@ -276,29 +276,29 @@ public class StickerManager {
                                 // Each conf entry becomes its own group.
                                 StickerGroup sticker = new StickerGroup();
 
-                                DownloadableImageRes dbItem = new DownloadableImageRes();
-                                dbItem.setMaterialId(JsonUtils.getInt(joItem, "m_id"));
-                                dbItem.setGroupId(JsonUtils.getInt(joItem, "g_id"));
-                                dbItem.setUniqueId(JsonUtils.getString(joItem, "uniqid"));
-                                dbItem.setSortNum(JsonUtils.getInt(joItem, "sort_num"));
-                                dbItem.setRec(JsonUtils.getInt(joItem, "is_rec"));
-                                dbItem.setNew(JsonUtils.getInt(joItem, "is_new"));
-                                dbItem.setHot(JsonUtils.getInt(joItem, "is_hot"));
-                                dbItem.setMaxVersion(JsonUtils.getInt(joItem, "max_version"));
-                                dbItem.setMinVersion(JsonUtils.getInt(joItem, "min_version"));
+                                DownloadableImageRes cover = new DownloadableImageRes();
+                                cover.setMaterialId(JsonUtils.getInt(joItem, "m_id"));
+                                cover.setGroupId(JsonUtils.getInt(joItem, "g_id"));
+                                cover.setUniqueId(JsonUtils.getString(joItem, "uniqid"));
+                                cover.setSortNum(JsonUtils.getInt(joItem, "sort_num"));
+                                cover.setRec(JsonUtils.getInt(joItem, "is_rec"));
+                                cover.setNew(JsonUtils.getInt(joItem, "is_new"));
+                                cover.setHot(JsonUtils.getInt(joItem, "is_hot"));
+                                cover.setMaxVersion(JsonUtils.getInt(joItem, "max_version"));
+                                cover.setMinVersion(JsonUtils.getInt(joItem, "min_version"));
 
                                 org.json.JSONObject joItemContent = (org.json.JSONObject) joItem.get("material");
                                 if (joItemContent != null) {
                                     List<ImageRes> lGroupImages = new ArrayList<>();
 
-                                    dbItem.setVersion(joItemContent.getInt("id"));
-                                    dbItem.setName(joItemContent.getString("name"));
-                                    dbItem.setIconPath(joItemContent.getString("icon"));
-                                    dbItem.setFolder("Sticker");
-                                    dbItem.setImage(joItemContent.getString("image"));
-                                    dbItem.setZipUrl(joItemContent.getString("data_zip"));
+                                    cover.setVersion(joItemContent.getInt("id"));
+                                    cover.setName(joItemContent.getString("name"));
+                                    cover.setIconPath(joItemContent.getString("icon"));
+                                    cover.setFolder("Sticker");
+                                    cover.setImage(joItemContent.getString("image"));
+                                    cover.setZipUrl(joItemContent.getString("data_zip"));
 
-                                    sticker.setCover(dbItem);
+                                    sticker.setCover(cover);
                                     sticker.setSortNum(JsonUtils.getInt(joItem, "sort_num"));
                                     sticker.setNew(JsonUtils.getInt(joItem, "is_new"));//isNew
                                     sticker.setHot(JsonUtils.getInt(joItem, "is_hot"));
@@ -313,16 +313,16 @@ public class StickerManager {
                                     int count = joItemContent.getInt("data_number");
 
                                     for (int count_i = 0; count_i < count; count_i++) {
-                                        DownloadableImageRes downloadImg = new DownloadableImageRes();
-                                        downloadImg.setName(joItemContent.getString("name"));
-                                        downloadImg.setIconPath(joItemContent.getString("thumbs") + (count_i + 1) + ".png");
-                                        downloadImg.setZipUrl(joItemContent.getString("data_zip"));
-                                        downloadImg.setFolder("Sticker");
-                                        downloadImg.setVersion(count_i + 1);
-                                        downloadImg.setHot(JsonUtils.getInt(joItem, "is_hot"));//hot
-                                        downloadImg.setNew(JsonUtils.getInt(joItem, "is_new"));//isNew
-                                        downloadImg.setRec(JsonUtils.getInt(joItem, "is_rec"));
-                                        lGroupImages.add(downloadImg);
+                                        DownloadableImageRes item = new DownloadableImageRes();
+                                        item.setName(joItemContent.getString("name"));
+                                        item.setIconPath(joItemContent.getString("thumbs") + (count_i + 1) + ".png");
+                                        item.setZipUrl(joItemContent.getString("data_zip"));
+                                        item.setFolder("Sticker");
+                                        item.setVersion(count_i + 1);
+                                        item.setHot(JsonUtils.getInt(joItem, "is_hot"));//hot
+                                        item.setNew(JsonUtils.getInt(joItem, "is_new"));//isNew
+                                        item.setRec(JsonUtils.getInt(joItem, "is_rec"));
+                                        lGroupImages.add(item);
                                     }
                                     sticker.setItems(lGroupImages);
                                     // Groups outside the app's version range are dropped.

@@ -148,15 +148,15 @@ public class Keyframe<T> extends com.airbnb.lottie.value.Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    /**
-     * A static keyframe. With no animation its progress range is 0 to 1, and with no interpolator
-     * isHold() is true.
-     */
     @Nullable
     public LottieComposition getComposition() {
         return animation;
     }
 
+    /**
+     * A static keyframe. With no animation its progress range is 0 to 1, and with no interpolator
+     * isHold() is true.
+     */
     public Keyframe(T value) {
         super(value);
         this.animation = null;

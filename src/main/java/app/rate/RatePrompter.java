@@ -18,7 +18,7 @@ public class RatePrompter {
     //是否显示评分
     public static boolean canShow = false;
     //是否 在 首页
-    public static boolean isStartShowRate = false;
+    public static boolean isHomepageMode = false;
 
     /**
      * With true, restarts the gap counter at 0 after a show. With false, adds one for a skipped
@@ -69,7 +69,7 @@ public class RatePrompter {
      * every caller.
      */
     public RatePrompter(boolean homepageMode){
-        isStartShowRate = homepageMode;
+        isHomepageMode = homepageMode;
     }
 
     /**
@@ -161,7 +161,7 @@ public class RatePrompter {
     // checks the share-page conditions without showing the dialog
     public static boolean checkShouldShow(Context ctx) {
         if(canShow) {
-            boolean homepageMode = isStartShowRate;
+            boolean homepageMode = isHomepageMode;
 
             boolean show;
             if(homepageMode) {
@@ -174,7 +174,7 @@ public class RatePrompter {
                 show = true;
             }
             if(show) {
-                if(isStartShowRate) {
+                if(isHomepageMode) {
                     int minHomeCount = getHomepageShowTime(ctx);
                     if(homepageCount + 1 < minHomeCount) {
                         show = false;
@@ -221,7 +221,7 @@ public class RatePrompter {
      */
     public void checkAndShow(Activity activity) {
         if(canShow) {
-            if(isStartShowRate) {
+            if(isHomepageMode) {
                 homepageCount ++;
             } else {
                 sharepageCount ++;
@@ -229,7 +229,7 @@ public class RatePrompter {
 
             // This local shadows the static canShow field, which is left untouched.
             boolean canShow = false;
-            if(isStartShowRate) {
+            if(isHomepageMode) {
                 canShow = isHomepagePosition(activity);
             } else {
                 canShow = isSharepagePosition(activity);
@@ -238,7 +238,7 @@ public class RatePrompter {
                 canShow = true;
             }
             if(canShow) {
-                if(isStartShowRate) {
+                if(isHomepageMode) {
                     int minHomeCount = getHomepageShowTime(activity);
                     if(homepageCount < minHomeCount) {
                         canShow = false;

@@ -18,17 +18,17 @@ import java.util.regex.Pattern;
 public class RemoteRateConfig {
 
     public static void fetchConfig(Activity activity){
-        final FirebaseRemoteConfig fbs = FirebaseRemoteConfig.getInstance();
-        if (fbs != null) {
-            FirebaseRemoteConfigSettings cfg = new FirebaseRemoteConfigSettings.Builder().build();
-            fbs.setConfigSettingsAsync(cfg);
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        if (remoteConfig != null) {
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
             // Cached values up to 2 hours old (7200 seconds) are reused instead of fetching again.
             // A successful fetch is activated first, so the values are read once they are active.
-            fbs.fetch(2 * 60 * 60).addOnCompleteListener(task -> {
+            remoteConfig.fetch(2 * 60 * 60).addOnCompleteListener(task -> {
                 if(task.isSuccessful()) {
-                    fbs.activate().addOnCompleteListener(activated -> onConfigFetched(fbs, activity, activated));
+                    remoteConfig.activate().addOnCompleteListener(activated -> onConfigFetched(remoteConfig, activity, activated));
                 } else {
-                    onConfigFetched(fbs, activity, task);
+                    onConfigFetched(remoteConfig, activity, task);
                 }
             });
         }
@@ -38,7 +38,7 @@ public class RemoteRateConfig {
      * Values are copied even when the fetch fails. An absent key reads as an empty string, which
      * the RatePrompter getters treat as their default.
      */
-    private static void onConfigFetched(FirebaseRemoteConfig fbs, Activity activity, Task task) {
+    private static void onConfigFetched(FirebaseRemoteConfig remoteConfig, Activity activity, Task task) {
         cacheConfigValue(activity, "rate_time");
         cacheConfigValue(activity, "rate_proportion");
         cacheConfigValue(activity, "rate_user_type");

@@ -14,7 +14,7 @@ public abstract class AdLoader {
 
     protected LoadListener listener;
 
-    private boolean loaded;
+    private boolean usable;
     private boolean ready;
     private boolean paused = false;
     private boolean failed;
@@ -60,8 +60,8 @@ public abstract class AdLoader {
 
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isUsable() {
+        return usable;
     }
 
     /**
@@ -73,8 +73,8 @@ public abstract class AdLoader {
         return 35;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setUsable(boolean usable) {
+        this.usable = usable;
     }
 
     public void setFailed(boolean failed) {

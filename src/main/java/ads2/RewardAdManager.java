@@ -51,7 +51,7 @@ public class RewardAdManager implements AdLoader.LoadListener, AdLoader.ShowHost
             for (AdPool.AdUnit unit : units) {
                 AdLoader adapter = AdFactory.create(context, unit.getName(), unit.getUnitId());
                 // Only loaders flagged as usable are kept.
-                if (adapter.isLoaded()) {
+                if (adapter.isUsable()) {
                     adapters.add(adapter);
                 }
             }
@@ -108,7 +108,7 @@ public class RewardAdManager implements AdLoader.LoadListener, AdLoader.ShowHost
         currentAdapter = adapters.get(adapterIndex);
         adapterIndex++;
 
-        if (currentAdapter.isLoaded()) {
+        if (currentAdapter.isUsable()) {
             currentAdapter.setListener(this);
             loading = true;
             currentAdapter.init(context);

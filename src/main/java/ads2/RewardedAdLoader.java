@@ -39,9 +39,9 @@ public class RewardedAdLoader extends AdLoader {
     public RewardedAdLoader(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
-        // isAvailable always returns true, so every instance counts as loaded. Here that flag
-        // marks the loader as usable, not that an ad has been fetched.
-        setLoaded(isAvailable());
+        // isAvailable always returns true, so every instance counts as usable. The flag marks
+        // the loader as usable, not that an ad has been fetched.
+        setUsable(isAvailable());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class RewardedAdLoader extends AdLoader {
     @Override
     public void loadAd() {
         // Checks the usable flag set in the constructor, not whether an ad is present.
-        if (!isLoaded()) return;
+        if (!isUsable()) return;
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(context, adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 
 public abstract class AdProvider {
-    private boolean loaded;
+    private boolean usable;
     private boolean ready;
     private boolean failed;
     protected LoadListener listener;
@@ -28,8 +28,8 @@ public abstract class AdProvider {
         }
     };
 
-    public boolean isLoaded(){
-        return loaded;
+    public boolean isUsable(){
+        return usable;
     }
 
 
@@ -60,8 +60,8 @@ public abstract class AdProvider {
 
     public abstract void release();
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setUsable(boolean usable) {
+        this.usable = usable;
     }
 
     public void setFailed(boolean failed) {

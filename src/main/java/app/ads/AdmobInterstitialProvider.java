@@ -29,12 +29,12 @@ public class AdmobInterstitialProvider extends AdProvider {
     public AdmobInterstitialProvider(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
-        // isEnabled() always returns true, so every instance starts marked loaded. That flag means
-        // usable rather than fetched, and the manager keeps only such providers.
+        // isEnabled() always returns true, so every instance starts marked usable (not fetched),
+        // and the manager keeps only such providers.
         if (isEnabled()) {
-            setLoaded(true);
+            setUsable(true);
         } else {
-            setLoaded(false);
+            setUsable(false);
         }
     }
 
@@ -54,7 +54,7 @@ public class AdmobInterstitialProvider extends AdProvider {
     public void load() {
         // A provider marked unusable sends no request and no callback, leaving only the manager's
         // timeout.
-        if (!isLoaded()) {
+        if (!isUsable()) {
             return;
         }
 

@@ -29,9 +29,9 @@ public class ApplovinInterstitialProvider extends AdProvider{
         this.adUnitId =adUnitId;
 
         if (isEnabled()){
-            setLoaded(true);
+            setUsable(true);
         }else {
-            setLoaded(false);
+            setUsable(false);
         }
     }
 
@@ -50,7 +50,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
 
     @Override
     public void load() {
-        if (!isLoaded()){
+        if (!isUsable()){
             return;
         }
         // Without an Activity context, no ad object is created and no callback arrives, so only

@@ -34,13 +34,13 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
             // Every new manager clears the pending flag, so the next dismissal routes to showNext.
             IntAdPrefs.setPending(false);
             providerLoaded=false;
-            // Only providers whose isLoaded() is true are kept, in the order of the picked pool.
+            // Only providers whose isUsable() is true are kept, in the order of the picked pool.
             List<AdPool.AdUnit> pools = AdPool.loadPool(context, placement).pickRandom();
 
             if (pools != null && pools.size() > 0) {
                 for (AdPool.AdUnit adUnit : pools) {
                     AdProvider provider = AdProviderFactory.create(context, adUnit.getName(), adUnit.getUnitId());
-                    if (provider.isLoaded()) {
+                    if (provider.isUsable()) {
                         providers.add(provider);
                     }
                 }
@@ -123,7 +123,7 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
             provider = providers.get(providerIndex);
             providerIndex += 1;
 
-            if (provider.isLoaded()) {
+            if (provider.isUsable()) {
                 provider.setListener(InterstitialAdManager.this);
 
                 requesting = true;

@@ -56,7 +56,7 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
             for (AdPool.AdUnit unit : units) {
                 AdProvider adProvider = AdProviderFactory.create(appContext,
                         unit.getName(), unit.getUnitId());
-                if (adProvider.isLoaded()) {
+                if (adProvider.isUsable()) {
                     adUnits.add(adProvider);
                 }
             }
@@ -122,7 +122,7 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
         }
         adUnit=adUnits.get(index);
         index++;
-        if(adUnit.isLoaded()){
+        if(adUnit.isUsable()){
             adUnit.setListener(this);
             showing=true;
             adUnit.load();

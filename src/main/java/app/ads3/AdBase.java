@@ -11,7 +11,7 @@ public abstract class AdBase {
 
     protected AdEventListener listener;
     private boolean canShow;
-    private boolean loaded;
+    private boolean usable;
     // Reports a load timeout as a failure
     private Handler handler = new Handler(){
         @Override
@@ -64,12 +64,12 @@ public abstract class AdBase {
     public abstract void show(Activity activity, ShowHost host);
     public abstract void destroy();
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isUsable() {
+        return usable;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setUsable(boolean usable) {
+        this.usable = usable;
     }
 
     public void setCanShow(boolean canShow) {

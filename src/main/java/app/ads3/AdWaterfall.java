@@ -84,7 +84,7 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
         for (AdPool.AdUnit info : units) {
             AdBase ad = AdFactory.create(context,info.getName(),info.getUnitId());
             // Only units whose flag is set are kept.
-            if(ad.isLoaded()){
+            if(ad.isUsable()){
                 adList.add(ad);
             }
         }
@@ -123,7 +123,7 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
         }
         currentAd = adList.get(adIndex);
         adIndex++;
-        if(currentAd.isLoaded()) {
+        if(currentAd.isUsable()) {
             currentAd.setListener(this);
             loading = true;
             currentAd.prepare(context);

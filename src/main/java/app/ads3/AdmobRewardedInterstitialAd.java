@@ -29,9 +29,9 @@ public class AdmobRewardedInterstitialAd  extends AdBase {
     public AdmobRewardedInterstitialAd(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
-        // The loaded flag is seeded from isEnabled(), which is always true here. load() and the
+        // The usable flag is seeded from isEnabled(), which is always true here. load() and the
         // waterfall use it as a gate, not as proof that an ad arrived.
-        setLoaded(isEnabled());
+        setUsable(isEnabled());
     }
 
     /**
@@ -74,7 +74,7 @@ public class AdmobRewardedInterstitialAd  extends AdBase {
      * When the flag is false, nothing is requested, and only the timeout will report back.
      */
     public void load() {
-        if (!isLoaded()) {
+        if (!isUsable()) {
             return;
         }
         AdRequest adRequest =new AdRequest.Builder().build();

@@ -34,7 +34,7 @@ public class RewardedAdLoader extends AdLoader {
     long loadStartTime;
     String loadTimeKey = "rewardvideo_loadtime";
 
-    private Handler handler4 = new Handler();
+    private Handler showHandler = new Handler();
 
     public RewardedAdLoader(Context context, String adUnitId) {
         this.context = context;
@@ -179,7 +179,7 @@ public class RewardedAdLoader extends AdLoader {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 // The ad appears after coverDelay, while the loading page covers the screen.
-                handler4.postDelayed(new Runnable() {
+                showHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showRewardAd();

@@ -145,7 +145,7 @@ public class AdmobInterstitialProvider extends AdProvider {
      * A Handler built with no arguments binds to the constructing thread's looper, and the delayed
      * showAd runs there.
      */
-    private Handler handler2 = new Handler();
+    private Handler showHandler = new Handler();
 
     private void showAd() {
         // Only an Activity context can show the ad. Otherwise nothing is shown, logged or
@@ -192,7 +192,7 @@ public class AdmobInterstitialProvider extends AdProvider {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 // The ad is shown coverDelay ms after the cover activity is started.
-                handler2.postDelayed(new Runnable() {
+                showHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showAd();

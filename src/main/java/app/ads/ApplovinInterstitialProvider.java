@@ -155,7 +155,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
 
     String networkName="";
 
-    private Handler handler3 = new Handler();
+    private Handler showHandler = new Handler();
 
     private void showAd(){
         // Here the show events are logged before showAd is called, and there is no Activity check.
@@ -192,7 +192,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 // The ad is shown coverDelay ms after the cover activity starts.
-                handler3.postDelayed(new Runnable() {
+                showHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showAd();

@@ -25,7 +25,7 @@ public class AdmobRewardedInterstitialAd  extends AdBase {
     private RewardedInterstitialAd rewardedAd;
     private String adUnitId;
     private Context context;
-    private Handler handler5 = new Handler();
+    private Handler showHandler = new Handler();
     public AdmobRewardedInterstitialAd(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
@@ -157,7 +157,7 @@ public class AdmobRewardedInterstitialAd  extends AdBase {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
                 //隔一段时间 显示广告
-                handler5.postDelayed(new Runnable() {
+                showHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showAd();

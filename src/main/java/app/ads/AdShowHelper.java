@@ -18,7 +18,7 @@ public class AdShowHelper {
     public static void initAds(Activity activity) {
         FotoCollageApplication.interstitialAd = new InterstitialAdManager("base_intad", activity);
         FotoCollageApplication.interstitialAd.loadNext();
-        FotoCollageApplication.saveInterstitialAd = new InterstitialAdManager2("base_intad_save", activity);
+        FotoCollageApplication.saveInterstitialAd = new SaveInterstitialAdManager("base_intad_save", activity);
         FotoCollageApplication.saveInterstitialAd.showNext();
         FotoCollageApplication.rewardFillAd = new InterstitialAdManager("rewardfill_intad", activity);
         FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", activity);
@@ -43,9 +43,9 @@ public class AdShowHelper {
     }
 
     public static void showEnterBackAd(boolean shouldShow, String placement) {
-        InterstitialAdManager2.currentKey = placement;
+        SaveInterstitialAdManager.currentKey = placement;
         // The enter-back/save manager is held in the application's saveInterstitialAd field.
-        InterstitialAdManager2 manager = FotoCollageApplication.saveInterstitialAd;
+        SaveInterstitialAdManager manager = FotoCollageApplication.saveInterstitialAd;
         if (manager!=null){
             if (shouldShow) {
                 manager.refresh();

@@ -89,7 +89,7 @@ public class AdmobInterstitialProvider extends AdProvider {
                                         // A pending save/enter-back ad reloads that manager.
                                         // Otherwise a fresh base manager starts loading.
                                         if (IntAdPrefs.isPending()) {
-                                            InterstitialAdManager2.initBaseAd();
+                                            SaveInterstitialAdManager.initBaseAd();
                                         } else {
                                             InterstitialAdManager.showNext();
                                         }

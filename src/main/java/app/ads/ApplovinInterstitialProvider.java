@@ -99,7 +99,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
                         // A pending save/enter-back ad reloads that manager. Otherwise a fresh
                         // base manager starts loading.
                         if (IntAdPrefs.isPending()) {
-                            InterstitialAdManager2.initBaseAd();
+                            SaveInterstitialAdManager.initBaseAd();
                         }else {
                             InterstitialAdManager.showNext();
                         }

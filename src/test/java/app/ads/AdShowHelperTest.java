@@ -41,7 +41,7 @@ public class AdShowHelperTest {
         assertTrue(FotoCollageApplication.stickerRewardAd.isRewarded());
         assertTrue(FotoCollageApplication.rewardedInterstitialAd.isRewarded());
         assertNotNull(FotoCollageApplication.rewardFillAd);
-        InterstitialAdManager2 saveAd = FotoCollageApplication.saveInterstitialAd;
+        SaveInterstitialAdManager saveAd = FotoCollageApplication.saveInterstitialAd;
         assertTrue(saveAd.isLoaded());
 
         // AllInter_firstshow is 1: nothing shows before the first share.

@@ -28,7 +28,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import adconfig.AdConfigManager;
 
 import app.ads.InterstitialAdManager;
-import app.ads.InterstitialAdManager2;
+import app.ads.SaveInterstitialAdManager;
 
 import appopen.AppOpenAd;
 
@@ -87,7 +87,7 @@ public class FotoCollageApplication extends Application {
 
     public static int unusedCount;
     public static InterstitialAdManager interstitialAd;
-    public static InterstitialAdManager2 saveInterstitialAd;
+    public static SaveInterstitialAdManager saveInterstitialAd;
     public static InterstitialAdManager rewardFillAd;
     public static RewardAdManager rewardAd;
     public static app.ads2.RewardAdManager stickerRewardAd;

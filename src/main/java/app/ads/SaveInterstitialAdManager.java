@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Loads one placement's ad units in turn until one loads, then shows it at most once.
  */
-public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvider.AdShowCallback{
+public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdProvider.AdShowCallback{
     long startTime;
     long endTime;
 
@@ -27,7 +27,7 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
     private boolean stopped;
     private String placementId;
 
-    public InterstitialAdManager2(String placementId, Context context) {
+    public SaveInterstitialAdManager(String placementId, Context context) {
         this.placementId = placementId;
         appContext = context;
         loadUnits();
@@ -38,7 +38,7 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
      */
     public static void initBaseAd(){
         Context context= FotoCollageApplication.interstitialAd.getContext();
-        FotoCollageApplication.saveInterstitialAd=new InterstitialAdManager2("base_intad_save",context);
+        FotoCollageApplication.saveInterstitialAd=new SaveInterstitialAdManager("base_intad_save",context);
         FotoCollageApplication.saveInterstitialAd.showNext();
     }
 
@@ -143,7 +143,7 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
         boolean loading = (!isShowing() && !isLoaded());
         if ((!stopped && !loading) || !placementId.equals("base_intad_save")) {
             if(startTime>0 && AdLevelConfig.isHourElapsed(startTime,endTime)){ // 超过间隔后重新创建
-                FotoCollageApplication.saveInterstitialAd = new InterstitialAdManager2(placementId,appContext);
+                FotoCollageApplication.saveInterstitialAd = new SaveInterstitialAdManager(placementId,appContext);
                 FotoCollageApplication.saveInterstitialAd.showNext();
                 return;
             }
@@ -168,7 +168,7 @@ public class InterstitialAdManager2 implements AdProvider.LoadListener, AdProvid
             return;
         }
         // 保存入口广告已展示或空闲时重新创建并加载
-        FotoCollageApplication.saveInterstitialAd = new InterstitialAdManager2(placementId,appContext);
+        FotoCollageApplication.saveInterstitialAd = new SaveInterstitialAdManager(placementId,appContext);
         FotoCollageApplication.saveInterstitialAd.showNext();
     }
 

@@ -19,7 +19,7 @@ public class AdShowHelper {
         FotoCollageApplication.interstitialAd = new InterstitialAdManager("base_intad", activity);
         FotoCollageApplication.interstitialAd.loadNext();
         FotoCollageApplication.saveInterstitialAd = new SaveInterstitialAdManager("base_intad_save", activity);
-        FotoCollageApplication.saveInterstitialAd.showNext();
+        FotoCollageApplication.saveInterstitialAd.loadNext();
         FotoCollageApplication.rewardFillAd = new InterstitialAdManager("rewardfill_intad", activity);
         FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", activity);
         FotoCollageApplication.rewardAd.loadNextAdapter();
@@ -48,7 +48,7 @@ public class AdShowHelper {
         SaveInterstitialAdManager manager = FotoCollageApplication.saveInterstitialAd;
         if (manager!=null){
             if (shouldShow) {
-                manager.refresh();
+                manager.tryShow();
             }
         }
     }
@@ -63,7 +63,7 @@ public class AdShowHelper {
             }
         }
         if (!skip) {
-            // The save rate roll is passed as shouldShow, so refresh() runs only when it passes.
+            // The save rate roll is passed as shouldShow, so tryShow() runs only when it passes.
             showEnterBackAd(SaveAdPolicy.isRateAllowed(), "save");
         }
     }

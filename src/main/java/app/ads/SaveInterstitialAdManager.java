@@ -13,8 +13,8 @@ import java.util.List;
  * Loads one placement's ad units in turn until one loads, then shows it at most once.
  */
 public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdProvider.AdShowCallback{
-    long startTime;
-    long endTime;
+    long lastLoadTime;
+    long lastShowTime;
 
     private Context appContext;
     private AdCallback listener;
@@ -23,8 +23,8 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
     private int index=0;
     private AdProvider adUnit;
     private boolean loaded=false;
-    private boolean showing=false;
-    private boolean stopped;
+    private boolean loading=false;
+    private boolean shown;
     private String placementId;
 
     public SaveInterstitialAdManager(String placementId, Context context) {
@@ -39,7 +39,7 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
     public static void initBaseAd(){
         Context context= FotoCollageApplication.interstitialAd.getContext();
         FotoCollageApplication.saveInterstitialAd=new SaveInterstitialAdManager("base_intad_save",context);
-        FotoCollageApplication.saveInterstitialAd.showNext();
+        FotoCollageApplication.saveInterstitialAd.loadNext();
     }
 
 
@@ -49,7 +49,7 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
      */
     private void loadUnits() {
         IntAdPrefs.setPending(true);
-        stopped = false;
+        shown = false;
         AdPool pool = AdPool.loadPool(appContext, placementId);
         List<AdPool.AdUnit> units = pool.pickRandom();
         if (null != units && units.size() > 0) {
@@ -66,11 +66,11 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
 
     @Override
     public void onAdLoaded(){
-        startTime = System.currentTimeMillis();
+        lastLoadTime = System.currentTimeMillis();
         // Detached so that a late callback from this unit is ignored.
         adUnit.setListener(null);
         loaded=true;
-        showing=false;
+        loading=false;
         if(listener!=null)listener.onFinished();
     }
 
@@ -79,13 +79,13 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
     @Override
     public void onAdFailed() {
         adUnit.setListener(null);
-        showing=false;
+        loading=false;
         // index already points past the failed unit, so the next one is tried.
-        showNext();
+        loadNext();
     }
 
 
-    public void showNext(){
+    public void loadNext(){
         // 用户未触发道具保存不执行
         if(!SaveAdPolicy.isUserAllowed()){
             return;
@@ -107,7 +107,7 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
             return;
         }
         // 已展示过则不再加载
-        if (stopped) {
+        if (shown) {
             return;
         }
         // 广告单元池已使用完时不再加载
@@ -124,12 +124,12 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
         index++;
         if(adUnit.isUsable()){
             adUnit.setListener(this);
-            showing=true;
+            loading=true;
             adUnit.load();
             adUnit.startTimeout();
         }else{
             // The recursion ends because index grows on every call.
-            showNext();
+            loadNext();
         }
     }
 
@@ -138,19 +138,19 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
      * replaced by a new loading one. Otherwise the loaded ad shows once, or the shared instance is
      * rebuilt once AdLevelConfig reports the hour elapsed since load.
      */
-    public void refresh(){
-        endTime=System.currentTimeMillis();
-        boolean loading = (!isShowing() && !isLoaded());
-        if ((!stopped && !loading) || !placementId.equals("base_intad_save")) {
-            if(startTime>0 && AdLevelConfig.isHourElapsed(startTime,endTime)){ // 超过间隔后重新创建
+    public void tryShow(){
+        lastShowTime=System.currentTimeMillis();
+        boolean idle = (!isLoading() && !isLoaded());
+        if ((!shown && !idle) || !placementId.equals("base_intad_save")) {
+            if(lastLoadTime>0 && AdLevelConfig.isHourElapsed(lastLoadTime,lastShowTime)){ // 超过间隔后重新创建
                 FotoCollageApplication.saveInterstitialAd = new SaveInterstitialAdManager(placementId,appContext);
-                FotoCollageApplication.saveInterstitialAd.showNext();
+                FotoCollageApplication.saveInterstitialAd.loadNext();
                 return;
             }
             if(!IntAdPrefs.isFirstShowAllowed()){
                 return;
             }
-            if(stopped){
+            if(shown){
                 return;
             }
             if(!loaded){ // 未加载成功不能再show
@@ -159,24 +159,24 @@ public class SaveInterstitialAdManager implements AdProvider.LoadListener, AdPro
             if(adUnit==null){ // 实际能走到这里肯定不会null，但加上更安全
                 return;
             }
-            if(!stopped && loaded && adUnit!=null){
+            if(!shown && loaded && adUnit!=null){
                 IntAdPrefs.setPending(true);
                 adUnit.show(this);
-                // Later refresh calls never show this instance again.
-                stopped=true;
+                // Later tryShow calls never show this instance again.
+                shown=true;
             }
             return;
         }
         // 保存入口广告已展示或空闲时重新创建并加载
         FotoCollageApplication.saveInterstitialAd = new SaveInterstitialAdManager(placementId,appContext);
-        FotoCollageApplication.saveInterstitialAd.showNext();
+        FotoCollageApplication.saveInterstitialAd.loadNext();
     }
 
     public boolean isLoaded(){
         return loaded;
     }
-    public boolean isShowing(){
-        return showing;
+    public boolean isLoading(){
+        return loading;
     }
 
     public interface AdCallback {

@@ -42,9 +42,9 @@ public class AdShowHelper {
         }
     }
 
-    public static void showEnterBackAd(boolean shouldShow, String placement) {
+    public static void showSaveInterstitial(boolean shouldShow, String placement) {
         SaveInterstitialAdManager.currentKey = placement;
-        // The enter-back/save manager is held in the application's saveInterstitialAd field.
+        // The save manager is held in the application's saveInterstitialAd field.
         SaveInterstitialAdManager manager = FotoCollageApplication.saveInterstitialAd;
         if (manager!=null){
             if (shouldShow) {
@@ -64,7 +64,7 @@ public class AdShowHelper {
         }
         if (!skip) {
             // The save rate roll is passed as shouldShow, so tryShow() runs only when it passes.
-            showEnterBackAd(SaveAdPolicy.isRateAllowed(), "save");
+            showSaveInterstitial(SaveAdPolicy.isRateAllowed(), "save");
         }
     }
 

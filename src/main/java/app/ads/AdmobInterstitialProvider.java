@@ -91,7 +91,7 @@ public class AdmobInterstitialProvider extends AdProvider {
                                         if (IntAdPrefs.isPending()) {
                                             SaveInterstitialAdManager.initBaseAd();
                                         } else {
-                                            InterstitialAdManager.showNext();
+                                            InterstitialAdManager.initBaseAd();
                                         }
                                     }
 

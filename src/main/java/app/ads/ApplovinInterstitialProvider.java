@@ -101,7 +101,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
                         if (IntAdPrefs.isPending()) {
                             SaveInterstitialAdManager.initBaseAd();
                         }else {
-                            InterstitialAdManager.showNext();
+                            InterstitialAdManager.initBaseAd();
                         }
                     }
 

@@ -31,14 +31,14 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
     }
 
     private void loadProviders() {
-            // Every new manager clears the pending flag, so the next dismissal routes to showNext.
+            // Every new manager clears the pending flag, so the next dismissal routes to initBaseAd.
             IntAdPrefs.setPending(false);
-            providerLoaded=false;
+            shown=false;
             // Only providers whose isUsable() is true are kept, in the order of the picked pool.
-            List<AdPool.AdUnit> pools = AdPool.loadPool(context, placement).pickRandom();
+            List<AdPool.AdUnit> units = AdPool.loadPool(context, placement).pickRandom();
 
-            if (pools != null && pools.size() > 0) {
-                for (AdPool.AdUnit adUnit : pools) {
+            if (units != null && units.size() > 0) {
+                for (AdPool.AdUnit adUnit : units) {
                     AdProvider provider = AdProviderFactory.create(context, adUnit.getName(), adUnit.getUnitId());
                     if (provider.isUsable()) {
                         providers.add(provider);
@@ -82,7 +82,7 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
         void onDone();
     }
 
-    private  boolean providerLoaded;
+    private  boolean shown;
 
     private ManagerListener listener;
 
@@ -110,7 +110,7 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
         if (!EnterBackAdPolicy.canLoad(placement)){
             return;
         }
-        if (providerLoaded){
+        if (shown){
             return;
         }
 
@@ -146,7 +146,7 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
 
         // Already shown or the whole chain failed: start over with a fresh manager
         boolean failed = !isRequesting() && !isReady();
-        if ((providerLoaded || failed) && placement.equals("base_intad")) {
+        if ((shown || failed) && placement.equals("base_intad")) {
             InterstitialAdManager interstitialAdManager = new InterstitialAdManager(placement, context);
             FotoCollageApplication.interstitialAd = interstitialAdManager;
             interstitialAdManager.loadNext();
@@ -168,18 +168,18 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
         }
 
 
-        if (providerLoaded) return;
+        if (shown) return;
         if (!ready) return;
         if (provider==null) return;
 
 
-        if (!providerLoaded && ready && provider!=null) {
+        if (!shown && ready && provider!=null) {
             // The shown ad records its show under, and reloads after dismissal, this manager's policy.
             IntAdPrefs.setPending(false);
             provider.show(this);
             // This is set even if show() shows nothing, so each manager makes at most one show
             // attempt.
-            providerLoaded=true;
+            shown=true;
         }
     }
 
@@ -190,8 +190,8 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
         return context;
     }
 
-    public boolean isProviderReady(){
-        return providerLoaded;
+    public boolean isShown(){
+        return shown;
     }
 
     public boolean isReady() {
@@ -204,10 +204,10 @@ public class InterstitialAdManager implements AdProvider.LoadListener, AdProvide
         return requesting;
     }
 
-    public static void showNext() {
+    public static void initBaseAd() {
         // The application's interstitialAd must be non-null here or this dereference throws.
-        Context d = FotoCollageApplication.interstitialAd.getContext();
-        InterstitialAdManager adManager = new InterstitialAdManager("base_intad",d);
+        Context context = FotoCollageApplication.interstitialAd.getContext();
+        InterstitialAdManager adManager = new InterstitialAdManager("base_intad",context);
         FotoCollageApplication.interstitialAd=adManager;
 
         adManager.loadNext();

@@ -297,10 +297,10 @@ public class VideoResDialog {
 
     // No reward ad available in time: fall back to an interstitial and grant the resource anyway
     private void showRewardFallback() {
-        // A new interstitial manager is created when the provider reports ready or nothing is
+        // A new interstitial manager is created when the current one has shown or nothing is
         // pending. It loads only when shouldShowRewardFillAdAb() allows.
         boolean shouldLoad = !FotoCollageApplication.rewardFillAd.isRequesting() && !FotoCollageApplication.rewardFillAd.isReady();
-        if (FotoCollageApplication.rewardFillAd.isProviderReady() || shouldLoad) {
+        if (FotoCollageApplication.rewardFillAd.isShown() || shouldLoad) {
             FotoCollageApplication.rewardFillAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.rewardFillAd.getContext());
             if (AdConfig.shouldShowRewardFillAdAb()) FotoCollageApplication.rewardFillAd.loadNext();
         }

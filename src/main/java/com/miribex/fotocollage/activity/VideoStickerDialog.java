@@ -354,7 +354,7 @@ public class VideoStickerDialog {
 
         // loadNext is called only if shouldShowRewardFillAd allows it, so the new manager may stay
         // unloaded.
-        if (FotoCollageApplication.rewardFillAd.isProviderReady() || needRefresh) {
+        if (FotoCollageApplication.rewardFillAd.isShown() || needRefresh) {
             FotoCollageApplication.rewardFillAd = new InterstitialAdManager("rewardfill_intad", FotoCollageApplication.getAppContext());
             if (AdConfig.shouldShowRewardFillAd())
                 FotoCollageApplication.rewardFillAd.loadNext();

@@ -24,7 +24,7 @@ public class AdShowHelper {
         FotoCollageApplication.rewardAd = new RewardAdManager("base_rewardad", activity);
         FotoCollageApplication.rewardAd.loadNextAdapter();
         FotoCollageApplication.stickerRewardAd = new app.ads2.RewardAdManager("base_rewardad_sticker", activity);
-        FotoCollageApplication.stickerRewardAd.showNext();
+        FotoCollageApplication.stickerRewardAd.loadNext();
         FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", activity);
         FotoCollageApplication.rewardedInterstitialAd.showNextAd();
     }

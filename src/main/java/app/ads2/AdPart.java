@@ -79,7 +79,7 @@ public abstract class AdPart {
 
     }
 
-    public abstract void load();
+    public abstract void release();
 
     public abstract void showAd(Activity activity, PartShowListener listener);
 

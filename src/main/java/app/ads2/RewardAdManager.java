@@ -25,9 +25,9 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
     private int partIndex = 0;
     private String placement;
     private boolean shown;
-    private boolean rewarded = false;
+    private boolean loaded = false;
     private Context context;
-    private boolean showing = false;
+    private boolean loading = false;
 
     public RewardAdManager(String placement, Context context) {
         this.placement = placement;
@@ -47,7 +47,7 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         }
         if (FotoCollageApplication.stickerRewardAd != null) {
             FotoCollageApplication.stickerRewardAd = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerRewardAd.getContext());
-            FotoCollageApplication.stickerRewardAd.showNext();
+            FotoCollageApplication.stickerRewardAd.loadNext();
         }
     }
 
@@ -67,7 +67,7 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         shown = false;
         AdPool pool = AdPool.loadPool(context, placement);
         List<AdPool.AdUnit> parts = pool.pickRandom();
-        // A null or empty pick leaves no parts, and showNext then returns at once.
+        // A null or empty pick leaves no parts, and loadNext then returns at once.
         if (parts != null && parts.size() > 0) {
             if (AdLevelConfig.configSource == 1) {
                 AdAnalytics.logEvent2("VideoSti_Dialog_firebase_ok");
@@ -90,8 +90,8 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         lastAdTime = System.currentTimeMillis();
         currentPart.setListener(null);
         // Set when a part loads, not when the user earns the reward.
-        rewarded = true;
-        showing = false;
+        loaded = true;
+        loading = false;
         if (loadListener != null) {
             loadListener.onLoaded();
         }
@@ -101,14 +101,14 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
     public void onFailed() {
         // Reached from a load error or from the timeout. Either way, the next part is tried.
         currentPart.setListener(null);
-        showing = false;
-        showNext();
+        loading = false;
+        loadNext();
     }
 
     /**
-     * 尝试显示下一次内容，可能触发载入
+     * 尝试载入下一个 part
      */
-    public void showNext() {
+    public void loadNext() {
         // After show() runs once, no further parts are loaded.
         if (shown) {
             return;
@@ -117,23 +117,23 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
             return;
         }
 
-        // The previous part is detached and has load() called before the switch. In RewardAdPart
-        // that drops any ad it holds.
+        // The previous part is detached and released before the switch. In RewardAdPart that
+        // drops any ad it holds.
         if (currentPart != null) {
             currentPart.setListener(null);
-            currentPart.load();
+            currentPart.release();
         }
         this.currentPart = parts.get(partIndex);
         partIndex += 1;
         if (currentPart.isAvailable()) {
             currentPart.setListener(this);
-            showing = true;
+            loading = true;
             currentPart.attachContext(context);
             currentPart.request();
             currentPart.startTimeout();
         } else {
             // Skips an unavailable part by recursing; the depth is at most the number of parts.
-            showNext();
+            loadNext();
         }
     }
 
@@ -147,7 +147,7 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         if (AdLevelConfig.isHourElapsed(lastAdTime, lastRequestTime)) {
             if (FotoCollageApplication.stickerRewardAd != null) {
                 FotoCollageApplication.stickerRewardAd = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerRewardAd.getContext());
-                FotoCollageApplication.stickerRewardAd.showNext();
+                FotoCollageApplication.stickerRewardAd.loadNext();
             }
             return;
         }
@@ -166,12 +166,12 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         return this.context;
     }
 
-    public boolean isRewarded() {
-        return rewarded;
+    public boolean isLoaded() {
+        return loaded;
     }
 
-    public boolean isShowing() {
-        return showing;
+    public boolean isLoading() {
+        return loading;
     }
 
     private LoadListener loadListener;

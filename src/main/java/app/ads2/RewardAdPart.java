@@ -64,7 +64,7 @@ public class RewardAdPart extends AdPart {
     }
 
     @Override
-    public void load() {
+    public void release() {
         // Only drops the held ad so it can no longer be shown. The next request() fetches a new
         // one.
         if (rewardedAd != null) {

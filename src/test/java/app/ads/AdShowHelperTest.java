@@ -38,7 +38,7 @@ public class AdShowHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FotoCollageApplication.interstitialAd.isReady());
         assertTrue(FotoCollageApplication.rewardAd.isLoaded());
-        assertTrue(FotoCollageApplication.stickerRewardAd.isRewarded());
+        assertTrue(FotoCollageApplication.stickerRewardAd.isLoaded());
         assertTrue(FotoCollageApplication.rewardedInterstitialAd.isRewarded());
         assertNotNull(FotoCollageApplication.rewardFillAd);
         SaveInterstitialAdManager saveAd = FotoCollageApplication.saveInterstitialAd;

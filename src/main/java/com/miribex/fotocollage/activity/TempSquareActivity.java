@@ -1733,7 +1733,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         RewardAdManager old = FotoCollageApplication.stickerRewardAd;
         if (old != null) {
             FotoCollageApplication.stickerRewardAd = new RewardAdManager("base_rewardad_sticker", old.getContext());
-            FotoCollageApplication.stickerRewardAd.showNext();
+            FotoCollageApplication.stickerRewardAd.loadNext();
         }
     }
 

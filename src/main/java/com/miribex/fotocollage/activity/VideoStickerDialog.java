@@ -117,12 +117,12 @@ public class VideoStickerDialog {
         // Taken once so both listeners can measure the ad's load time against the prepare-time
         // limit.
         final long startTime = System.currentTimeMillis();
-        if (FotoCollageApplication.stickerRewardAd != null && FotoCollageApplication.stickerRewardAd.isShowing() == false && FotoCollageApplication.stickerRewardAd.isRewarded() == false) {
+        if (FotoCollageApplication.stickerRewardAd != null && FotoCollageApplication.stickerRewardAd.isLoading() == false && FotoCollageApplication.stickerRewardAd.isLoaded() == false) {
             AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_request");
 
             // The old manager is replaced, not reused; the new one keeps the old one's context.
             FotoCollageApplication.stickerRewardAd = new RewardAdManager("base_rewardad_sticker", FotoCollageApplication.stickerRewardAd.getContext());
-            FotoCollageApplication.stickerRewardAd.showNext();
+            FotoCollageApplication.stickerRewardAd.loadNext();
 
             FotoCollageApplication.stickerRewardAd.setLoadListener(new RewardAdManager.LoadListener() {
                 @Override
@@ -152,7 +152,7 @@ public class VideoStickerDialog {
             watchedFlag = false;
             loadingView.postDelayed(timeoutRunnable, AdConfig.getVideoPrepareTime() * 1000);
             loadingView.setVisibility(View.VISIBLE);
-        } else if (FotoCollageApplication.stickerRewardAd.isShowing()) {
+        } else if (FotoCollageApplication.stickerRewardAd.isLoading()) {
             AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loading");
             FotoCollageApplication.stickerRewardAd.setLoadListener(new RewardAdManager.LoadListener() {
                 @Override
@@ -177,7 +177,7 @@ public class VideoStickerDialog {
             watchLoadedFlag = false;
             loadingView.postDelayed(loadingTimeoutRunnable, AdConfig.getVideoPrepareTime() * 1000);
             loadingView.setVisibility(View.VISIBLE);
-        } else if (FotoCollageApplication.stickerRewardAd.isRewarded()) {
+        } else if (FotoCollageApplication.stickerRewardAd.isLoaded()) {
             pendingReward = false;
             FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
             AdAnalytics.logVersionedEvent("VideoSti_Dialog_showvideo");
@@ -198,7 +198,7 @@ public class VideoStickerDialog {
                 loadingView.setVisibility(View.GONE);
                 // If the ad became ready just as the timer fired, it is shown instead of the
                 // fallback.
-                if (FotoCollageApplication.stickerRewardAd.isRewarded()) {
+                if (FotoCollageApplication.stickerRewardAd.isLoaded()) {
                     rewardGranted = true;
                     FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
                     pendingReward = false;
@@ -220,7 +220,7 @@ public class VideoStickerDialog {
         public void run() {
             if (!cancelled) {
                 loadingView.setVisibility(View.GONE);
-                if (FotoCollageApplication.stickerRewardAd.isRewarded()) {
+                if (FotoCollageApplication.stickerRewardAd.isLoaded()) {
                     FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
                     // This path sets rewardGrantedOnLoad, not rewardGranted, marking a grant from
                     // the loading branch.

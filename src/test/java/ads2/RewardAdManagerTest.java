@@ -141,7 +141,7 @@ public class RewardAdManagerTest {
                 dialog.init(activity, false);
                 dialog.show5(res);
                 FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", activity);
-                if (path.equals("loading")) FotoCollageApplication.rewardedInterstitialAd.showNextAd();
+                if (path.equals("loading")) FotoCollageApplication.rewardedInterstitialAd.loadNextAd();
                 dialog.startVideo();
                 idle(3);
                 assertTrue(path + noFill, dialog.isEarned(res));

@@ -26,7 +26,7 @@ public class AdShowHelper {
         FotoCollageApplication.stickerRewardAd = new app.ads2.RewardAdManager("base_rewardad_sticker", activity);
         FotoCollageApplication.stickerRewardAd.loadNext();
         FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", activity);
-        FotoCollageApplication.rewardedInterstitialAd.showNextAd();
+        FotoCollageApplication.rewardedInterstitialAd.loadNextAd();
     }
 
     public static void showInterstitial(boolean shouldShow, String placement) {

@@ -18,12 +18,12 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
     private AdBase currentAd;
     private int adIndex = 0;
     private Context context;
-    private boolean showing;
+    private boolean shown;
     /**
      * The callback is static, so setListener replaces it for every waterfall instance.
      */
     private static AdCallback callback;
-    private boolean rewarded = false;
+    private boolean loaded = false;
     private boolean loading = false;
     long lastLoadTime;
     long lastRequestTime;
@@ -38,13 +38,13 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
         }
         if(FotoCollageApplication.rewardedInterstitialAd !=null){
             FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad",FotoCollageApplication.rewardedInterstitialAd.getContext());
-            FotoCollageApplication.rewardedInterstitialAd.showNextAd();
+            FotoCollageApplication.rewardedInterstitialAd.loadNextAd();
         }
     }
 
-    protected static void notifyRewarded(boolean b, String placement){
+    protected static void notifyRewarded(boolean rewarded, String placement){
         if(callback!=null){
-            callback.onRewarded(b,placement);
+            callback.onRewarded(rewarded,placement);
         }
     }
 
@@ -54,7 +54,7 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
     }
 
     public interface AdCallback{
-        void onRewarded(boolean b, String placement);
+        void onRewarded(boolean rewarded, String placement);
 
         void onShown();
 
@@ -68,9 +68,9 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
     }
 
     private void loadAds() {
-        showing = false;
+        shown = false;
         AdPool pool = AdPool.loadPoolFromDisk(context,placement);
-        // If pickRandom gives null or an empty list, adList stays empty and showNextAd returns at
+        // If pickRandom gives null or an empty list, adList stays empty and loadNextAd returns at
         // once.
         List<AdPool.AdUnit> units = pool.pickRandom();
         //不可为空
@@ -97,8 +97,7 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
         // The listener is detached first so the still-running timeout cannot trigger onAdFailed
         // after a success.
         currentAd.setListener(null);
-        // rewarded becomes true when an ad loads, not when a reward is earned.
-        rewarded = true;
+        loaded = true;
         loading = false;
         if (completionListener!=null){
             completionListener.onCompleted();
@@ -110,12 +109,12 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
     public void onAdFailed() {
         currentAd.setListener(null);
         loading = false;
-        showNextAd();
+        loadNextAd();
     }
 
-    public void showNextAd() {
+    public void loadNextAd() {
         // adIndex never rewinds, so each unit is tried at most once per instance.
-        if(showing) return;
+        if(shown) return;
         if(adIndex>=adList.size()) return;
         if(currentAd!=null){
             currentAd.setListener(null);
@@ -131,7 +130,7 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
             currentAd.startTimeout();
         }else {
             // Recursion skips units whose flag is false until one loads or the list ends.
-            showNextAd();
+            loadNextAd();
         }
     }
 
@@ -142,14 +141,14 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
         if(AdLevelConfig.isHourElapsed(lastLoadTime,lastRequestTime)){
             if (FotoCollageApplication.rewardedInterstitialAd != null) {
                 FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", FotoCollageApplication.rewardedInterstitialAd.getContext());
-                FotoCollageApplication.rewardedInterstitialAd.showNextAd();
+                FotoCollageApplication.rewardedInterstitialAd.loadNextAd();
             }
             return;
         }
-            // showing is never reset, so one instance shows at most one ad.
-            if (!showing && currentAd != null) {
+            // shown is never reset, so one instance shows at most one ad.
+            if (!shown && currentAd != null) {
                 currentAd.show(activity, this);
-                showing = true;
+                shown = true;
             }
 
     }
@@ -158,8 +157,8 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
         return context;
     }
 
-    public boolean isRewarded() {
-        return rewarded;
+    public boolean isLoaded() {
+        return loaded;
     }
 
     public static void setListener(AdCallback adCallback) {

@@ -69,7 +69,7 @@ public class RewardVideoDialog {
             // left as they are for the next check.
             if(!MagMaterialLib.exitRequested&&!ThemeActivity.backConsumed){
                 Log.i("zhangsan","满足条件,lyVideoPreparview gone");
-                if (FotoCollageApplication.rewardedInterstitialAd.isRewarded()) {
+                if (FotoCollageApplication.rewardedInterstitialAd.isLoaded()) {
                     videoShown = true;
                     FotoCollageApplication.rewardedInterstitialAd.show(activity);
                     rewardPending = false;
@@ -97,7 +97,7 @@ public class RewardVideoDialog {
             Log.i("zhangsantag","展示完preparing");
             preparingView.setVisibility(View.GONE);
             if(!MagMaterialLib.exitRequested&&!ThemeActivity.backConsumed){
-                if (FotoCollageApplication.rewardedInterstitialAd.isRewarded()) {
+                if (FotoCollageApplication.rewardedInterstitialAd.isLoaded()) {
                     FotoCollageApplication.rewardedInterstitialAd.show(activity);
                     videoLoadingShown = true;
                     rewardPending = false;
@@ -266,12 +266,12 @@ public class RewardVideoDialog {
         if (FotoCollageApplication.rewardedInterstitialAd == null) return;
         final long startTime = System.currentTimeMillis();//获取开始时间
         // Neither loading nor loaded: a new waterfall replaces the old one and a load is started.
-        if ((FotoCollageApplication.rewardedInterstitialAd != null) && !FotoCollageApplication.rewardedInterstitialAd.isLoading() && !FotoCollageApplication.rewardedInterstitialAd.isRewarded()) {
+        if ((FotoCollageApplication.rewardedInterstitialAd != null) && !FotoCollageApplication.rewardedInterstitialAd.isLoading() && !FotoCollageApplication.rewardedInterstitialAd.isLoaded()) {
             Log.i("zhangsantag","既没有loading也没有loaded");
             //调用广告预加载
             AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_request");
             FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad",FotoCollageApplication.rewardedInterstitialAd.getContext());
-            FotoCollageApplication.rewardedInterstitialAd.showNextAd();
+            FotoCollageApplication.rewardedInterstitialAd.loadNextAd();
             FotoCollageApplication.rewardedInterstitialAd.setCompletionListener(new AdWaterfall.CompletionListener() {
 
                 @Override
@@ -338,7 +338,7 @@ public class RewardVideoDialog {
             preparingView.postDelayed(loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback()*1000);
             preparingView.setVisibility(View.VISIBLE);
 
-        } else if (FotoCollageApplication.rewardedInterstitialAd.isRewarded()) {
+        } else if (FotoCollageApplication.rewardedInterstitialAd.isLoaded()) {
             //已经有广告被加载出来了 直接播放
             rewardPending = false;//记得置为false
             FotoCollageApplication.rewardedInterstitialAd.show(activity);

@@ -39,7 +39,7 @@ public class AdShowHelperTest {
         assertTrue(FotoCollageApplication.interstitialAd.isReady());
         assertTrue(FotoCollageApplication.rewardAd.isLoaded());
         assertTrue(FotoCollageApplication.stickerRewardAd.isLoaded());
-        assertTrue(FotoCollageApplication.rewardedInterstitialAd.isRewarded());
+        assertTrue(FotoCollageApplication.rewardedInterstitialAd.isLoaded());
         assertNotNull(FotoCollageApplication.rewardFillAd);
         SaveInterstitialAdManager saveAd = FotoCollageApplication.saveInterstitialAd;
         assertTrue(saveAd.isLoaded());

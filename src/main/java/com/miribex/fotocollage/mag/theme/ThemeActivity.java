@@ -819,7 +819,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
         AdWaterfall adSource = FotoCollageApplication.rewardedInterstitialAd;
         if (adSource != null) {
             FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", adSource.getContext());
-            FotoCollageApplication.rewardedInterstitialAd.showNextAd();
+            FotoCollageApplication.rewardedInterstitialAd.loadNextAd();
         }
         RewardAdManager rewardAd = FotoCollageApplication.rewardAd;
         if (rewardAd != null) {

@@ -132,7 +132,7 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 		if(FotoCollageApplication.rewardedInterstitialAd != null){
 			Context mContext = FotoCollageApplication.rewardedInterstitialAd.getContext();
 			FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad",mContext);
-			FotoCollageApplication.rewardedInterstitialAd.showNextAd();
+			FotoCollageApplication.rewardedInterstitialAd.loadNextAd();
 		}
 
 		if(FotoCollageApplication.rewardAd != null){

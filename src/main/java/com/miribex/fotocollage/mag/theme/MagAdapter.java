@@ -20,6 +20,7 @@ import event.EventCenter;
 import util.DensityUtil;
 import app.videoad.RewardVideoDialog;
 import app.videoad.VideoResDialog;
+import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.levelpart.AdAnalytics;
 import com.miribex.fotocollage.mag.material.store.mag.MagStore;
 import com.miribex.fotocollage.mag.material.ui.MagMaterialLib;
@@ -112,17 +113,17 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(2131362666);
-            container = itemView.findViewById(2131362151);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            container = itemView.findViewById(R.id.container);
             // Compact mode adds 8 dp of height. For example, itemSize 70 gives 70 x 78 dp,
             // converted to pixels.
             if (itemSize > 0) {
                 itemView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(activity, itemSize), DensityUtil.dip2px(activity, itemSize + (compact ? 8 : 0))));
             }
-            lockIcon = (ImageView) itemView.findViewById(2131363099);
-            hotIcon = (ImageView) itemView.findViewById(2131363097);
-            recIcon = (ImageView) itemView.findViewById(2131363098);
-            selectedBg = (ImageView) itemView.findViewById(2131362554);
+            lockIcon = (ImageView) itemView.findViewById(R.id.lock);
+            hotIcon = (ImageView) itemView.findViewById(R.id.hot);
+            recIcon = (ImageView) itemView.findViewById(R.id.rec);
+            selectedBg = (ImageView) itemView.findViewById(R.id.selectedBg);
             // Makes the lock icon 30 dp square when the header is shown.
             if (showHeader) {
                 int dp_30 = DensityUtil.dip2px(activity, 30f);
@@ -210,9 +211,9 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private class FooterViewHolder extends RecyclerView.ViewHolder {
         public FooterViewHolder(View itemView) {
             super(itemView);
-            itemView.findViewById(2131363071).setOnClickListener(FooterViewHolder::onPosterClick);
+            itemView.findViewById(R.id.poster).setOnClickListener(FooterViewHolder::onPosterClick);
             itemView.findViewById(com.effect.ai.R.id.square).setOnClickListener(FooterViewHolder::onSquareClick);
-            itemView.findViewById(2131362185).setOnClickListener(FooterViewHolder::onCollageClick);
+            itemView.findViewById(R.id.collage).setOnClickListener(FooterViewHolder::onCollageClick);
             // The cast assumes a StaggeredGridLayoutManager, because inflating against the
             // RecyclerView yields its layout manager's params. Full span stretches this view
             // across all columns.
@@ -268,9 +269,9 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 1 is the view at position 0 when showHeader is set.
         if (viewType == 1) {
-            return new FooterViewHolder(LayoutInflater.from(activity).inflate(2131558936, parent, false));
+            return new FooterViewHolder(LayoutInflater.from(activity).inflate(R.layout.mag_header, parent, false));
         }
-        return new ItemViewHolder(LayoutInflater.from(activity).inflate(2131558941, parent, false));
+        return new ItemViewHolder(LayoutInflater.from(activity).inflate(R.layout.mag_item, parent, false));
     }
 
     @Override
@@ -300,7 +301,7 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Glide.with(activity)
                 .asBitmap()
                 .load(magRes.getImage())
-                .placeholder(2131231613)
+                .placeholder(R.drawable.mag_placeholder)
                 .into(new ImageViewTarget<Bitmap>(ivImage) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -363,10 +364,10 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Hot and new show the same badge, and hot is checked first.
             if (magRes.getIs_hot() > 0) {
                 ((ItemViewHolder) holder).hotIcon.setVisibility(View.VISIBLE);
-                ((ItemViewHolder) holder).hotIcon.setImageResource(2131231637);
+                ((ItemViewHolder) holder).hotIcon.setImageResource(R.drawable.mag_hot);
             } else if (magRes.getIs_new() > 0) {
                 ((ItemViewHolder) holder).hotIcon.setVisibility(View.VISIBLE);
-                ((ItemViewHolder) holder).hotIcon.setImageResource(2131231637);
+                ((ItemViewHolder) holder).hotIcon.setImageResource(R.drawable.mag_hot);
             }
             if (magRes.getIs_rec() > 0) {
                 ((ItemViewHolder) holder).recIcon.setVisibility(View.VISIBLE);

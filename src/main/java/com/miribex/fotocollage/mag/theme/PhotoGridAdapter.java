@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.miribex.fotocollage.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -156,7 +158,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (views.get(itemView) == null)
             views.put(itemView, itemView);
         if (gridView != null) {
-            itemView.findViewById(2131362555).setTag("GridViewImageView" + item.getPath());
+            itemView.findViewById(R.id.PreviewImage).setTag("GridViewImageView" + item.getPath());
             itemView.setGridView(gridView);
         }
 
@@ -172,10 +174,10 @@ public class PhotoGridAdapter extends BaseAdapter {
         } else {
             itemView.setSelectBgVisible(0);
         }
-        ImageView imageView = (ImageView) itemView.findViewById(2131362555);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.PreviewImage);
         // The fixed resource replaces the image only at position 0, and only for a camera item.
         if (position == 0 && imageView!=null && item.isCameraItem()) {
-            imageView.setImageResource(2131231509);
+            imageView.setImageResource(R.drawable.mag_camera);
         }
 
         return convertView;

@@ -161,7 +161,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         if (compact) {
             layout = inflater.inflate(2131558759, root, false);
         } else {
-            layout = inflater.inflate(2131558710, root, false);
+            layout = inflater.inflate(R.layout.mag_photo_grid, root, false);
         }
 
         gridView = (GridView) layout.findViewById(R.id.gridView);

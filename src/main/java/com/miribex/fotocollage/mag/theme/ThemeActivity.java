@@ -110,7 +110,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
         super.onCreate(savedInstanceState);
         // A window feature must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131558462);
+        setContentView(R.layout.activity_theme);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         EventBus.getDefault().register(this);
@@ -179,12 +179,12 @@ public class ThemeActivity extends FragmentActivityTemplate {
         // Both null and already-recycled results only show a toast, and no save starts.
         Bitmap bitmap = magView.getResultBitmap();
         if (bitmap == null) {
-            Toast.makeText(ThemeActivity.this, 2131886501, Toast.LENGTH_LONG).show();
+            Toast.makeText(ThemeActivity.this, R.string.mag_save_failed, Toast.LENGTH_LONG).show();
             return;
         }
 
         if (bitmap.isRecycled()) {
-            Toast.makeText(ThemeActivity.this, 2131886501, Toast.LENGTH_LONG).show();
+            Toast.makeText(ThemeActivity.this, R.string.mag_save_failed, Toast.LENGTH_LONG).show();
             return;
         }
         showProcessDialog();

@@ -471,7 +471,7 @@ public class ThemePhotoSelectView extends FrameLayout {
     private void setupCameraButtons() {
         ImageView cameraButton = (ImageView) findViewById(R.id.photo_collage_btn_camera);
         // The camera button is hidden on API levels above 29.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             cameraButton.setVisibility(View.GONE);
         }
         cameraButton.setOnClickListener(new OnClickListener() {

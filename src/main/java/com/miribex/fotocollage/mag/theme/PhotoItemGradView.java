@@ -102,7 +102,7 @@ public class PhotoItemGradView extends FrameLayout {
             path = it.getFallbackSource();
         }
 
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(getContext()).load(path).centerCrop();
+        RequestBuilder requestBuilder = Glide.with(getContext()).load(path).centerCrop();
         ((RequestBuilder) requestBuilder.override(240, 240))
                 .into(previewImage);
     }

@@ -29,7 +29,7 @@ public class MyGridLayout extends ViewGroup {
     private MyGridLayout.OnItemClickListener onItemClickListener;
 
     public MyGridLayout(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public MyGridLayout(Context context, AttributeSet attrs) {

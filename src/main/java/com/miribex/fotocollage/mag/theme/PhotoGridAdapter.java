@@ -37,7 +37,7 @@ public class PhotoGridAdapter extends BaseAdapter {
      * Used as a set of every view passed through getView. Entries are never removed, so recycled
      * views stay in it for refreshViews and removeByPath.
      */
-    HashMap<PhotoItemGradView, PhotoItemGradView> views = new HashMap<>();
+    HashMap<PhotoItemGridView, PhotoItemGridView> views = new HashMap<>();
 
     /**
      * Order and duplicates both matter: getView shows how many times a path occurs here.
@@ -65,16 +65,16 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     private void refreshRemovable() {
-        Iterator<PhotoItemGradView> it = views.keySet().iterator();
+        Iterator<PhotoItemGridView> it = views.keySet().iterator();
         if (selectedPaths.size() == 1) {
             while (it.hasNext()) {
-                PhotoItemGradView v = it.next();
-                v.setIsCanRemover(true);
+                PhotoItemGridView v = it.next();
+                v.setRemovable(true);
             }
         } else {
             while (it.hasNext()) {
-                PhotoItemGradView v = it.next();
-                v.setIsCanRemover(true);
+                PhotoItemGridView v = it.next();
+                v.setRemovable(true);
             }
         }
     }
@@ -91,9 +91,9 @@ public class PhotoGridAdapter extends BaseAdapter {
      */
     public void refreshViews() {
         boolean cacheCleaned = false;
-        Iterator<PhotoItemGradView> it = views.keySet().iterator();
+        Iterator<PhotoItemGridView> it = views.keySet().iterator();
         while (it.hasNext()) {
-            PhotoItemGradView v = it.next();
+            PhotoItemGridView v = it.next();
             v.clearImage();
             if (!cacheCleaned) {
                 v.clearCache();
@@ -113,12 +113,12 @@ public class PhotoGridAdapter extends BaseAdapter {
             selectedPaths.remove(path);
         }
 
-        Iterator<PhotoItemGradView> it = views.keySet().iterator();
+        Iterator<PhotoItemGridView> it = views.keySet().iterator();
         while (it.hasNext()) {
-            PhotoItemGradView v = it.next();
-            if (v.getmItem()!=null && v.getmItem().getPath()!=null && v.getmItem().getPath().equals(path)) {
+            PhotoItemGridView v = it.next();
+            if (v.getItem()!=null && v.getItem().getPath()!=null && v.getItem().getPath().equals(path)) {
                 v.resetSelect();
-                ret = v.getmItem();
+                ret = v.getItem();
             }
         }
         return ret;
@@ -138,13 +138,13 @@ public class PhotoGridAdapter extends BaseAdapter {
         final ImageMediaItem item = items.get(position);
 
         if (convertView == null) {
-            convertView = new PhotoItemGradView(context);
+            convertView = new PhotoItemGridView(context);
         }
 
-        PhotoItemGradView itemView = (PhotoItemGradView) convertView;
+        PhotoItemGridView itemView = (PhotoItemGridView) convertView;
         // A new listener is set on every bind, so onRemove acts on the item the view shows now,
         // not the one it held before it was recycled.
-        itemView.setOnPhotoGradviewItemListener(new PhotoItemGradView.PhotoGradviewItemListener() {
+        itemView.setOnPhotoGridItemListener(new PhotoItemGridView.PhotoGridItemListener() {
             @Override
             public void onRemove() {
 
@@ -169,7 +169,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             // Unselected items get 0.
             itemView.setSelectBgVisible(Collections.frequency(selectedPaths, item.getPath()));
             if (selectedPaths.size() == 1) {
-                itemView.setIsCanRemover(true);
+                itemView.setRemovable(true);
             }
         } else {
             itemView.setSelectBgVisible(0);
@@ -222,7 +222,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     public interface ItemActionListener {
-        void onAction(final ImageMediaItem item, PhotoItemGradView view);
+        void onAction(final ImageMediaItem item, PhotoItemGridView view);
     }
 
     public void setItemListener(ItemActionListener listener) {

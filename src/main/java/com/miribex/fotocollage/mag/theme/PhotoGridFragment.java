@@ -58,12 +58,12 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * v must be a PhotoItemGradView or the cast throws. The adapter must already exist.
+     * v must be a PhotoItemGridView or the cast throws. The adapter must already exist.
      */
     public void onItemSelected(ImageMediaItem item, View v) {
         addPath(item.getPath());
-        PhotoItemGradView photoItemGradView = (PhotoItemGradView) v;
-        photoItemGradView.setSelectPic();
+        PhotoItemGridView photoItemGridView = (PhotoItemGridView) v;
+        photoItemGridView.setSelectPic();
     }
 
     public void refreshAdapter() {
@@ -122,7 +122,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     class ListenerBridge implements PhotoGridAdapter.ItemActionListener {
 
         @Override
-        public void onAction(ImageMediaItem item, PhotoItemGradView view) {
+        public void onAction(ImageMediaItem item, PhotoItemGridView view) {
             if (listener != null) {
                 listener.onAction(item, view);
             }
@@ -133,7 +133,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     public interface ActionListener {
         void onSelect(ImageMediaItem item, View v);
 
-        void onAction(ImageMediaItem item, PhotoItemGradView view);
+        void onAction(ImageMediaItem item, PhotoItemGridView view);
     }
 
     @Override

@@ -285,8 +285,8 @@ public class ThemePhotoSelectView extends FrameLayout {
                 }
 
                 @Override
-                public void onAction(ImageMediaItem item, PhotoItemGradView photoItemGradView) {
-                    removeItem(item, photoItemGradView);
+                public void onAction(ImageMediaItem item, PhotoItemGridView photoItemGridView) {
+                    removeItem(item, photoItemGridView);
                 }
             });
             mediaFragment.setItems(imageMediaData, false);
@@ -413,7 +413,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         }
     }
 
-    private void removeItem(ImageMediaItem item, View photoItemGradView) {
+    private void removeItem(ImageMediaItem item, View photoItemGridView) {
         final int index1 = selectedNames.indexOf(item.getPath());
         if (index1 != -1) {
             selectedNames.set(index1, null);
@@ -590,7 +590,7 @@ public class ThemePhotoSelectView extends FrameLayout {
         }
     }
 
-    public void addItem(ImageMediaItem item, View photoItemGradView) {
+    public void addItem(ImageMediaItem item, View photoItemGridView) {
         addToFirstEmptySlot(selectedNames, item.getPath());
         addToFirstEmptySlot(selectedUris, item.getUri());
         nameToUriMap.put(item.getPath(), item.getUri());

@@ -21,7 +21,7 @@ import cache.ImageCache;
  * Grid cell that shows a square preview with a selection-count badge and a delete button that
  * counts the selection down.
  */
-public class PhotoItemGradView extends FrameLayout {
+public class PhotoItemGridView extends FrameLayout {
     private ImageView previewImage;
     private FrameLayout selectBgLayout;
     private ImageView deleteButton;
@@ -29,10 +29,10 @@ public class PhotoItemGradView extends FrameLayout {
     private GridView gridView = null;
     private ImageMediaItem item;
     private Bitmap bitmap;
-    private PhotoGradviewItemListener listener;
+    private PhotoGridItemListener listener;
     int selectCount = 0;
 
-    public PhotoItemGradView(Context context) {
+    public PhotoItemGridView(Context context) {
         super(context);
         initView();
     }
@@ -52,9 +52,9 @@ public class PhotoItemGradView extends FrameLayout {
                 if (selectCount > 0) {
                     selectCount -= 1;
                     if (selectCount == 0) {
-                        PhotoItemGradView.this.setSelectBgVisible(0);
+                        PhotoItemGridView.this.setSelectBgVisible(0);
                     } else {
-                        PhotoItemGradView.this.setSelectBgVisible(selectCount);
+                        PhotoItemGridView.this.setSelectBgVisible(selectCount);
                     }
                     if (listener != null) {
                         listener.onRemove();
@@ -137,7 +137,7 @@ public class PhotoItemGradView extends FrameLayout {
         setSelectBgVisible(0);
     }
 
-    public ImageMediaItem getmItem() {
+    public ImageMediaItem getItem() {
         return item;
 
     }
@@ -149,15 +149,15 @@ public class PhotoItemGradView extends FrameLayout {
     /**
      * Passing false stops taps from reaching the delete listener.
      */
-    public void setIsCanRemover(boolean b) {
-        deleteButton.setClickable(b);
+    public void setRemovable(boolean removable) {
+        deleteButton.setClickable(removable);
     }
 
-    public interface PhotoGradviewItemListener {
+    public interface PhotoGridItemListener {
         void onRemove();
     }
 
-    public void setOnPhotoGradviewItemListener(PhotoGradviewItemListener listener) {
+    public void setOnPhotoGridItemListener(PhotoGridItemListener listener) {
         this.listener = listener;
     }
 }

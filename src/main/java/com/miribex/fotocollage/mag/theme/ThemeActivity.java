@@ -591,7 +591,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
         }
         toolView.setOnMagToolItemClickListener(new MagToolView.ToolItemClickListener() {
             @Override
-            public void onFontClick() {
+            public void onDoneClick() {
                 hideTools(false);
                 if (magView != null) {
                     magView.setStrokeShow(true);
@@ -609,14 +609,14 @@ public class ThemeActivity extends FragmentActivityTemplate {
             }
 
             @Override
-            public void onShadowClick() {
+            public void onMirrorClick() {
                 magView.setMirror(anmidrawIndex);
                 isMirror = true;
                 EventLogger.logEvent("Flip_magclick");
             }
 
             @Override
-            public void onAlignClick() {
+            public void onFlipClick() {
                 // A 180 degree rotation followed by setMirror is what this handler records as the
                 // up-down flip.
                 magView.setRotate(180, anmidrawIndex);
@@ -626,14 +626,14 @@ public class ThemeActivity extends FragmentActivityTemplate {
             }
 
             @Override
-            public void onStrokeClick() {
+            public void onReplaceClick() {
                 showPhotoSelect(anmidrawIndex);
                 EventLogger.logEvent("changephoto_magclick");
 
             }
 
             @Override
-            public void onSpacingClick() {
+            public void onRotateClick() {
                 // Each tap rotates the photo by 270 degrees through MagView.setRotate.
                 magView.setRotate(270, anmidrawIndex);
                 isRotate = true;

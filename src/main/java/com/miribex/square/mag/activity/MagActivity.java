@@ -418,7 +418,7 @@ public class MagActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 1001 matches the request started from onStrokeClick. A non-empty "uri" extra
+            // 1001 matches the request started from onReplaceClick. A non-empty "uri" extra
             // replaces the selected photo; resultCode is not checked.
             case 1001:
                 if (data != null) {
@@ -488,29 +488,29 @@ public class MagActivity extends Activity {
             }
 
             @Override
-            public void onShadowClick() {
+            public void onMirrorClick() {
 
             }
 
             @Override
-            public void onAlignClick() {
+            public void onFlipClick() {
                 magView.setMirror(pos);
             }
 
             @Override
-            public void onStrokeClick() {
+            public void onReplaceClick() {
                 Intent intent = new Intent(MagActivity.this , PhotoSelectorActivity.class);
                 startActivityForResult(intent , 1001);
             }
 
             @Override
-            public void onSpacingClick() {
+            public void onRotateClick() {
 
                 magView.setRotate(90 , pos);
             }
 
             @Override
-            public void onFontClick() {
+            public void onDoneClick() {
                 int[] filterIds = new int[]{97, 125, 501, 477, 469, 335, 336, 337, 530, 538, 439, 109, 462, 431, 449};
                 Random r = new Random();
                 // nextInt(15) yields 0 to 14, which matches the array length. Change the bound

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.miribex.square.R;
 
 /**
- * Toolbar of text tools. Each tool button raises itemClicked and forwards the tap to the listener.
+ * Toolbar of photo tools. Each tool button raises itemClicked and forwards the tap to the listener.
  */
 public class MagToolView extends LinearLayout {
 	public MagToolView(Context context) {
@@ -27,7 +27,7 @@ public class MagToolView extends LinearLayout {
 				// The flag is raised even when no listener is set.
 				itemClicked = true;
 				if (listener != null) {
-					listener.onStrokeClick();
+					listener.onReplaceClick();
 				}
 			}
 		});
@@ -36,7 +36,7 @@ public class MagToolView extends LinearLayout {
 			public void onClick(View v) {
 				itemClicked = true;
 				if (listener != null) {
-					listener.onFontClick();
+					listener.onDoneClick();
 				}
 			}
 		});
@@ -45,7 +45,7 @@ public class MagToolView extends LinearLayout {
 			public void onClick(View v) {
 				itemClicked = true;
 				if (listener != null) {
-					listener.onSpacingClick();
+					listener.onRotateClick();
 				}
 			}
 		});
@@ -54,7 +54,7 @@ public class MagToolView extends LinearLayout {
 			public void onClick(View v) {
 				itemClicked = true;
 				if (listener != null) {
-					listener.onAlignClick();
+					listener.onFlipClick();
 				}
 			}
 		});
@@ -63,7 +63,7 @@ public class MagToolView extends LinearLayout {
 			public void onClick(View v) {
 				itemClicked = true;
 				if (listener != null) {
-					listener.onShadowClick();
+					listener.onMirrorClick();
 				}
 			}
 		});
@@ -79,11 +79,11 @@ public class MagToolView extends LinearLayout {
 	}
 
 	public interface ToolItemClickListener{
-		void onAlignClick();
-		void onFontClick();
-		void onSpacingClick();
-		void onStrokeClick();
-		void onShadowClick();
+		void onFlipClick();
+		void onDoneClick();
+		void onRotateClick();
+		void onReplaceClick();
+		void onMirrorClick();
 		void onBackClick();
 	}
 	private ToolItemClickListener listener;

@@ -46,15 +46,15 @@ public class EditTextView extends FrameLayout {
 		animator.start(); 		
 	}
 	/**
-	 * setmTextPuzzlePiece must be called first, or puzzlePiece is null. This keeps the piece and
+	 * setTextPuzzlePiece must be called first, or puzzlePiece is null. This keeps the piece and
 	 * the view showing the same text.
 	 */
 	public void setTextString(String text){
 		puzzlePiece.setText(text);
 		contentView.setTextString(text);
 	}
-	public void setmTextPuzzlePiece(TextPuzzlePiece text) {
-		this.puzzlePiece = text;
+	public void setTextPuzzlePiece(TextPuzzlePiece piece) {
+		this.puzzlePiece = piece;
 		// Shown size is base size times scale, e.g. 20 × 1.5 = 30.
 		contentView.setTextSize(puzzlePiece.getTextSize()*puzzlePiece.getTextScale());
 		contentView.setTextColor(puzzlePiece.getTextColor());
@@ -96,9 +96,9 @@ public class EditTextView extends FrameLayout {
 			// The font file name is fontName followed by fontType inside folderName. Only this
 			// branch updates the stored typeface.
 			if (font.FontManager.isFontAvailable(context, fontName + fontType, folderName)) {
-				Typeface tf0 = font.FontManager.loadTypeface(context, fontName + fontType, folderName);
-				contentView.setTypeface(tf0); // 字体
-				setmTypeFace(tf0);
+				Typeface fontTypeface = font.FontManager.loadTypeface(context, fontName + fontType, folderName);
+				contentView.setTypeface(fontTypeface); // 字体
+				setTypeface(fontTypeface);
 			} else {
 				// When the font is missing, it is requested and the default face is shown
 				// meanwhile.
@@ -107,26 +107,26 @@ public class EditTextView extends FrameLayout {
 			}
 	    }
 		contentView.setStrokeWidth(puzzlePiece.getStrokeWidth());
-		contentView.setmAlign(puzzlePiece.getAlign());
+		contentView.setAlign(puzzlePiece.getAlign());
 		contentView.setIsShadow(puzzlePiece.isShadow());
 		contentView.setShadowRadius(puzzlePiece.getShadowRadius());
-		contentView.setShadoeOffSet( puzzlePiece.getShadowOffsetX(), puzzlePiece.getShadowOffsetY());
+		contentView.setShadowOffset( puzzlePiece.getShadowOffsetX(), puzzlePiece.getShadowOffsetY());
 		contentView.setShadowColor(puzzlePiece.getShadowColor());
 		}
-	public void setmTypeFace(Typeface mTypeFace) {
-		this.typeface = mTypeFace;
+	public void setTypeface(Typeface typeface) {
+		this.typeface = typeface;
 		contentView.setTypeface(typeface);
 	}
 	public Bitmap getTextBitmap(float scale){
 		return contentView.getTextBitmap(scale);
 	}
-	public int getTextMagLengh(){
+	public int getTextMaxLength(){
 		return puzzlePiece.getMaxLength();
 	}
 	public String getTextString(){
 		return puzzlePiece.getText();
 	}
-	public Typeface getmTypeface() {
+	public Typeface getTypeface() {
 		return typeface;
 	}
 }

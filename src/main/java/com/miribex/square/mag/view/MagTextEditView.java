@@ -78,7 +78,7 @@ public class MagTextEditView extends FrameLayout {
 							editText.getWindowToken(), 0);
 				}
 				editTextView.setTextString(editText.getText().toString());
-				editTextView.setmTypeFace(typeface);
+				editTextView.setTypeface(typeface);
 				editTextView.invalidate();
 				if (listener != null) {
 					listener.onConfirm();
@@ -150,8 +150,8 @@ public class MagTextEditView extends FrameLayout {
 	public void setEditView(EditTextView editTextView) {
 
 		this.editTextView = editTextView;
-		setMaxLengh(editTextView.getTextMagLengh());
-		typeface = editTextView.getmTypeface();
+		setMaxLength(editTextView.getTextMaxLength());
+		typeface = editTextView.getTypeface();
 	}
 
 	/**
@@ -176,8 +176,8 @@ public class MagTextEditView extends FrameLayout {
 	/**
 	 * Replaces every existing input filter with a single length limit.
 	 */
-	public void setMaxLengh(int lengh){
-		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(lengh)});
+	public void setMaxLength(int length){
+		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length)});
 	}
 
 	/** Called when the panel leaves the screen: the keyboard goes with it. */

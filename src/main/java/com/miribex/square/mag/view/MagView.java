@@ -151,7 +151,7 @@ public class MagView extends FrameLayout {
                 }
                 for (TextPuzzlePiece piece : puzzle.getTexts()) {
                     EditTextView textView = new EditTextView(getContext());
-                    textView.setmTextPuzzlePiece(piece);
+                    textView.setTextPuzzlePiece(piece);
                     setTextClick(textView);
                     textViews.add(textView);
                     addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -64,7 +64,7 @@ public class TextContentView extends View {
     }
 
     /** 0 left, 1 centre, 2 right. */
-    public void setmAlign(int align) {
+    public void setAlign(int align) {
         this.align = align;
     }
 
@@ -76,7 +76,7 @@ public class TextContentView extends View {
         shadowRadius = radius;
     }
 
-    public void setShadoeOffSet(float dx, float dy) {
+    public void setShadowOffset(float dx, float dy) {
         shadowDx = dx;
         shadowDy = dy;
     }

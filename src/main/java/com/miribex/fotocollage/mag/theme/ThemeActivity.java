@@ -155,22 +155,22 @@ public class ThemeActivity extends FragmentActivityTemplate {
         if (!(message.obj instanceof MagRes)) {
             return;
         }
-        MagRes selectedCollageRes = (MagRes) message.obj;
+        MagRes downloadedRes = (MagRes) message.obj;
         // Progress for any resource other than the one last opened is ignored. Before anything is
         // opened, every MagRes passes.
-        if (current != null && !current.equals(selectedCollageRes)) {
+        if (current != null && !current.equals(downloadedRes)) {
             return;
         }
-        if (selectedCollageRes.getDownloadMessage().equals("DownloadError")) {
+        if (downloadedRes.getDownloadMessage().equals("DownloadError")) {
             findViewById(R.id.backmask).setVisibility(View.GONE);
-        } else if (selectedCollageRes.getDownloadMessage().equals("DownloadFinish")) {
+        } else if (downloadedRes.getDownloadMessage().equals("DownloadFinish")) {
             View v = findViewById(R.id.backmask);
             if (v.getVisibility() == View.VISIBLE) {
                 findViewById(R.id.backmask).setVisibility(View.GONE);
                 selectTemplate((MagRes) message.obj);
                 magAdapter.notifyDataSetChanged();
             }
-        } else if (selectedCollageRes.getDownloadMessage().equals("DownloadProgress")) {
+        } else if (downloadedRes.getDownloadMessage().equals("DownloadProgress")) {
             ((RingProgressBar) findViewById(R.id.p_value)).setProgress(message.arg1);
         }
     }
@@ -270,12 +270,12 @@ public class ThemeActivity extends FragmentActivityTemplate {
      * removes every child of toolContainer. The template then shrinks to sit above the panel; for
      * example, a 1920 px screen with a 100 px top margin and a 900 px panel leaves 920 px.
      */
-    private void showPhotoSelect(int anmidrawIndex) {
+    private void showPhotoSelect(int slotIndex) {
         EventLogger.logEvent("Choicephoto_enter");
         EventLogger.logEvent("Choicephoto_entermag");
         resetBottomBar();
         toolContainer.addView(photoSelectView);
-        photoSelectView.removeSelectedAt(anmidrawIndex);
+        photoSelectView.removeSelectedAt(slotIndex);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) magView.getLayoutParams();
         layoutParams.bottomMargin = photoSelectView.getLayoutParams().height;
         layoutParams.height = DensityUtil.getScreenHeight(this) - layoutParams.topMargin - layoutParams.bottomMargin;
@@ -338,11 +338,11 @@ public class ThemeActivity extends FragmentActivityTemplate {
 
             //点击图片的回调
             @Override
-            public void onPhotoClick(boolean isNewad, int anmidrawIndex, Rect rectf) {
+            public void onPhotoClick(boolean hasPhoto, int slotIndex, Rect rect) {
                 EventLogger.logEvent("photo_clickmag");
                 // In this branch a tap toggles. If either panel is open, it is closed. Otherwise
                 // the tool view opens for the tapped photo.
-                if (isNewad) {
+                if (hasPhoto) {
                     if (toolContainer.indexOfChild(photoSelectView) != -1) {
                         resetBottomBar();
                         return;
@@ -351,7 +351,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
                         resetBottomBar();
                         return;
                     }
-                    showToolView(anmidrawIndex, rectf);
+                    showToolView(slotIndex, rect);
                     if (magView != null) {
                         magView.setStrokeShow(true);
                     }
@@ -367,7 +367,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
                             resetBottomBar();
                         }
                         if (toolContainer.indexOfChild(photoSelectView) == -1) {
-                            showPhotoSelect(anmidrawIndex);
+                            showPhotoSelect(slotIndex);
                             if (magView != null) {
                                 magView.setStrokeShow(true);
                             }
@@ -436,9 +436,9 @@ public class ThemeActivity extends FragmentActivityTemplate {
     private FrameLayout rootLayout;
 
     // Flies the masked photo from the selector view into its slot on the template.
-    public void playFlyAnimation(DrawView DrawView, final View FromV, final int index, List<Bitmap> bitmaps) {
-        Bitmap maskBitmap = DrawView.getMaskBitmap(index);
-        Rect cropFrame = DrawView.getCropFrame(index);
+    public void playFlyAnimation(DrawView drawView, final View fromView, final int index, List<Bitmap> bitmaps) {
+        Bitmap maskBitmap = drawView.getMaskBitmap(index);
+        Rect cropFrame = drawView.getCropFrame(index);
         if (cropFrame == null || cropFrame.width() <= 0 || cropFrame.height() <= 0) {
             return;
         }
@@ -457,26 +457,26 @@ public class ThemeActivity extends FragmentActivityTemplate {
         bitmap = Bitmap.createBitmap(bitmap, cropFrame.left, cropFrame.top,
                 cropFrame.width(), cropFrame.height());
         Bitmap bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvasbg = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The mask is composited in an offscreen layer. DST_IN keeps the photo pixels only where
         // the mask has alpha, and restoreToCount merges the result into bmp.
-        int count = canvasbg.saveLayer(0, 0, canvasbg.getWidth(), canvasbg.getHeight(), paint,
+        int count = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), paint,
                 Canvas.ALL_SAVE_FLAG);
         RectF destRect = new RectF();
         destRect.left = 0;
         destRect.top = 0;
-        destRect.right = canvasbg.getWidth();
-        destRect.bottom = canvasbg.getHeight();
-        canvasbg.drawBitmap(bitmap, null, destRect, paint);
+        destRect.right = canvas.getWidth();
+        destRect.bottom = canvas.getHeight();
+        canvas.drawBitmap(bitmap, null, destRect, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         // With no mask, the cropped photo flies unmasked.
         if (maskBitmap != null) {
-            canvasbg.drawBitmap(maskBitmap, null, destRect, paint);
+            canvas.drawBitmap(maskBitmap, null, destRect, paint);
         }
         paint.setXfermode(null);
-        canvasbg.restoreToCount(count);
+        canvas.restoreToCount(count);
         flyBitmap = bmp;
         if (bmp == null) {
             return;
@@ -486,19 +486,19 @@ public class ThemeActivity extends FragmentActivityTemplate {
             flyImageView = new ImageView(this);
             rootLayout.addView(flyImageView);
         }
-        Rect cropRect = DrawView.getDisplayRect(index);
-        int swidth = FromV.getWidth();
+        Rect cropRect = drawView.getDisplayRect(index);
+        int flyWidth = fromView.getWidth();
         // The flying view keeps the slot's aspect ratio at the source view's width. Example: a 200
-        // px source and a 300x450 slot give sheight 300, so scaleX and scaleY are both 1.5.
-        final int sheight = (int) ((float) swidth * cropRect.height() / cropRect.width());
+        // px source and a 300x450 slot give flyHeight 300, so scaleX and scaleY are both 1.5.
+        final int flyHeight = (int) ((float) flyWidth * cropRect.height() / cropRect.width());
 
-        int toViewTransition[] = new int[2];
-        DrawView.getLocationOnScreen(toViewTransition);
-        toViewTransition[0] += cropRect.left;
-        toViewTransition[1] += cropRect.top;
+        int slotLocation[] = new int[2];
+        drawView.getLocationOnScreen(slotLocation);
+        slotLocation[0] += cropRect.left;
+        slotLocation[1] += cropRect.top;
 
-        final int toStartTransition[] = new int[2];
-        FromV.getLocationOnScreen(toStartTransition);
+        final int startLocation[] = new int[2];
+        fromView.getLocationOnScreen(startLocation);
 
         flyImageView.setVisibility(View.VISIBLE);
 
@@ -517,16 +517,16 @@ public class ThemeActivity extends FragmentActivityTemplate {
         flyImageView.setImageBitmap(flyBitmap);
 
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(swidth, sheight);
-        params.leftMargin = toStartTransition[0];
-        params.topMargin = toStartTransition[1];
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(flyWidth, flyHeight);
+        params.leftMargin = startLocation[0];
+        params.topMargin = startLocation[1];
         flyImageView.setLayoutParams(params);
 
-        float translateX = toViewTransition[0] - toStartTransition[0];
-        float translateY = toViewTransition[1] - toStartTransition[1];
+        float translateX = slotLocation[0] - startLocation[0];
+        float translateY = slotLocation[1] - startLocation[1];
 
-        float scaleX = (float) cropRect.width() / swidth;
-        float scaleY = (float) cropRect.height() / sheight;
+        float scaleX = (float) cropRect.width() / flyWidth;
+        float scaleY = (float) cropRect.height() / flyHeight;
 
         TranslateAnimation translateAnim = new TranslateAnimation(0, translateX, 0, translateY);
         translateAnim.setDuration(500);
@@ -563,7 +563,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
                         }
                     }
                 }, 50);
-                DrawView.invalidate();
+                drawView.invalidate();
             }
 
             @Override
@@ -582,7 +582,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
     private boolean isFlipUpDown;
     private long lastClickTime = 0;
 
-    public void showToolView(final int anmidrawIndex, Rect rectf) {
+    public void showToolView(final int slotIndex, Rect rect) {
         resetBottomBar();
         if (toolView == null) {
             toolView = new MagToolView(this);
@@ -610,7 +610,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
 
             @Override
             public void onMirrorClick() {
-                magView.setMirror(anmidrawIndex);
+                magView.setMirror(slotIndex);
                 isMirror = true;
                 EventLogger.logEvent("Flip_magclick");
             }
@@ -619,15 +619,15 @@ public class ThemeActivity extends FragmentActivityTemplate {
             public void onFlipClick() {
                 // A 180 degree rotation followed by setMirror is what this handler records as the
                 // up-down flip.
-                magView.setRotate(180, anmidrawIndex);
-                magView.setMirror(anmidrawIndex);
+                magView.setRotate(180, slotIndex);
+                magView.setMirror(slotIndex);
                 isFlipUpDown = true;
                 EventLogger.logEvent("Flipup_magclick");
             }
 
             @Override
             public void onReplaceClick() {
-                showPhotoSelect(anmidrawIndex);
+                showPhotoSelect(slotIndex);
                 EventLogger.logEvent("changephoto_magclick");
 
             }
@@ -635,7 +635,7 @@ public class ThemeActivity extends FragmentActivityTemplate {
             @Override
             public void onRotateClick() {
                 // Each tap rotates the photo by 270 degrees through MagView.setRotate.
-                magView.setRotate(270, anmidrawIndex);
+                magView.setRotate(270, slotIndex);
                 isRotate = true;
                 EventLogger.logEvent("Rotate_magclick");
             }
@@ -677,9 +677,9 @@ public class ThemeActivity extends FragmentActivityTemplate {
         magAdapter.setItemSize(80);
         magAdapter.setCompact(true);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_mags);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(magAdapter);
         final int padding = DensityUtil.dip2px(this, 10);
         // Every item gets 10 dp on its right and only the first gets 10 dp on its left, so the
@@ -783,23 +783,23 @@ public class ThemeActivity extends FragmentActivityTemplate {
             photoSelectView.setOnPhotoSelectViewClickListener(new ThemePhotoSelectView.PhotoSelectListener() {
 
                 @Override
-                public void onPhotosChanged(List<Uri> uris, final List<Bitmap> bitmaps, final View fromV, final int anmidrawIndex) {
+                public void onPhotosChanged(List<Uri> uris, final List<Bitmap> bitmaps, final View fromView, final int slotIndex) {
 
                     if (magView == null) {
                         return;
                     }
                     magView.setPhotos(bitmaps, uris);
                     // Without a source view, the index is reset to -1 and no fly animation plays.
-                    if (fromV == null) {
-                        magView.setAnmidrawIndex(-1);
+                    if (fromView == null) {
+                        magView.setAnimIndex(-1);
                     } else {
-                        magView.setAnmidrawIndex(anmidrawIndex);
+                        magView.setAnimIndex(slotIndex);
                     }
 
                     magView.setIsShowWaterMark(shouldShowWaterMark());
                     magView.setPuzzle(puzzle);
-                    if (fromV != null && anmidrawIndex != -1) {
-                        playFlyAnimation(magView.getDrawView(), fromV, anmidrawIndex, bitmaps);
+                    if (fromView != null && slotIndex != -1) {
+                        playFlyAnimation(magView.getDrawView(), fromView, slotIndex, bitmaps);
                     }
 
 

@@ -213,7 +213,7 @@ public class MagView extends FrameLayout {
     }
 
     /** Slot index is being flown in: it stays empty for the flight (500 ms). -1 for none. */
-    public void setAnmidrawIndex(int index) {
+    public void setAnimIndex(int index) {
         animIndex = index;
         animUntil = System.currentTimeMillis() + 500;
         drawView.invalidate();

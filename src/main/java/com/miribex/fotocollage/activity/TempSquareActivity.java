@@ -51,7 +51,7 @@ import com.miribex.libfotosquare.collage.ViewTemplateHorizonList;
 import com.miribex.libfotosquare.collage.adjust.ViewTemplateAdjust;
 import com.miribex.libfotosquare.collage.view.TemplateView;
 import com.miribex.libfotosquare.countdowntimer.view.ShowMessage;
-import com.miribex.libfotosquare.filter.SquareFilterBarView2;
+import com.miribex.libfotosquare.filter.SquareFilterBarView;
 import com.miribex.libfotosquare.square.adjust.SquareAdjustBarView;
 import com.miribex.face.squarephoto.libcollage.view.bg.ImageBgBarView;
 import com.miribex.libfotosquare.square.bg.SquareBgBarNewView;
@@ -217,7 +217,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     private SquareBgBarNewView bgBarView;
     private SquareBorderBarView borderBarView;
     private SquareEditBarView editBarView;
-    private SquareFilterBarView2 filterBarView;
+    private SquareFilterBarView filterBarView;
     private SquareBgGroupBarNewView bgGroupBarView;
     private SquareBar squareBar;
 
@@ -2419,20 +2419,20 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 if (collageMode) {
                     filterActive = true;
                     if (templateView != null && templateView.getSelBitmap() != null && !templateView.getSelBitmap().isRecycled()) {
-                        filterBarView = new SquareFilterBarView2(getApplicationContext(), filterPreviewBitmap);
+                        filterBarView = new SquareFilterBarView(getApplicationContext(), filterPreviewBitmap);
                     } else {
                         if (collageBitmaps != null && collageBitmaps.size() > 0 && collageBitmaps.get(0) != null && !collageBitmaps.get(0).isRecycled()) {
-                            filterBarView = new SquareFilterBarView2(getApplicationContext(), filterPreviewBitmap);
+                            filterBarView = new SquareFilterBarView(getApplicationContext(), filterPreviewBitmap);
                         } else {
                             // When no usable bitmap exists, the source is reloaded at up to 1200
                             // pixels before the bar is built. With no picUri, no bar is built and
                             // the method returns below.
                             if (srcBitmap != null && !srcBitmap.isRecycled()) {
-                                filterBarView = new SquareFilterBarView2(getApplicationContext(), filterPreviewBitmap);
+                                filterBarView = new SquareFilterBarView(getApplicationContext(), filterPreviewBitmap);
                             } else {
                                 if (picUri != null) {
                                     srcBitmap = UriBitmapLoader.load(TempSquareActivity.this, picUri, 1200);
-                                    filterBarView = new SquareFilterBarView2(getApplicationContext(), filterPreviewBitmap);
+                                    filterBarView = new SquareFilterBarView(getApplicationContext(), filterPreviewBitmap);
                                 }
                             }
                         }
@@ -2445,14 +2445,14 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 } else {
 
                     if (srcBitmap != null && !srcBitmap.isRecycled()) {
-                        filterBarView = new SquareFilterBarView2(getApplicationContext(), filterPreviewBitmap);
+                        filterBarView = new SquareFilterBarView(getApplicationContext(), filterPreviewBitmap);
                     } else {
                         if (collageBitmaps != null && collageBitmaps.size() > 0 && collageBitmaps.get(0) != null && !collageBitmaps.get(0).isRecycled()) {
-                            filterBarView = new SquareFilterBarView2(getApplicationContext(), filterPreviewBitmap);
+                            filterBarView = new SquareFilterBarView(getApplicationContext(), filterPreviewBitmap);
                         } else {
                             if (picUri != null) {
                                 srcBitmap = UriBitmapLoader.load(TempSquareActivity.this, picUri, 1200);
-                                filterBarView = new SquareFilterBarView2(getApplicationContext(), filterPreviewBitmap);
+                                filterBarView = new SquareFilterBarView(getApplicationContext(), filterPreviewBitmap);
                             }
                         }
                     }
@@ -2474,7 +2474,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 if (filterBarView == null) {
                     return;
                 }
-                filterBarView.setOnFilterBarViewListener(new SquareFilterBarView2.OnFilterBarViewListener() {
+                filterBarView.setOnFilterBarViewListener(new SquareFilterBarView.OnFilterBarViewListener() {
 
                     @Override
                     public void onProgressChanging(int progress) {

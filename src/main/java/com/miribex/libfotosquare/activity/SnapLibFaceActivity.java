@@ -43,7 +43,7 @@ import com.miribex.libfotosquare.collage.ViewTemplateHorizonList;
 import com.miribex.libfotosquare.collage.adjust.ViewTemplateAdjust;
 import com.miribex.libfotosquare.collage.view.TemplateView;
 import com.miribex.libfotosquare.countdowntimer.view.ShowMessage;
-import com.miribex.libfotosquare.filter.SquareFilterBarView2;
+import com.miribex.libfotosquare.filter.SquareFilterBarView;
 import com.miribex.libfotosquare.snap.DragSnapView;
 import com.miribex.libfotosquare.snap.KeyboardLayout;
 import com.miribex.libfotosquare.snap.TagNewBarView;
@@ -165,7 +165,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
     private CollageTemplateProvider templateManager;
     private SizeViewRename sizeView;
     private FilterGroup filterGroup;
-    private SquareFilterBarView2 filterBar;
+    private SquareFilterBarView filterBar;
     private SquareAdjustBarView adjustBar;
     private SquareBorderBarView borderBar;
     private SquareBgBarNewView bgBar;
@@ -847,14 +847,14 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                     // Lets collage cell taps resync the bar to the tapped cell while it is open.
                     filterPanelOpen = true;
                     if (collageView != null && collageView.getSelBitmap() != null && !collageView.getSelBitmap().isRecycled()) {
-                        filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
+                        filterBar = new SquareFilterBarView(getApplicationContext(), filterBitmap);
                     } else if (bitmapList != null && bitmapList.size() > 0 && bitmapList.get(0) != null && !bitmapList.get(0).isRecycled()) {
-                        filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
+                        filterBar = new SquareFilterBarView(getApplicationContext(), filterBitmap);
                     } else if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                        filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
+                        filterBar = new SquareFilterBarView(getApplicationContext(), filterBitmap);
                     } else if (sourceUri != null) {
                         sourceBitmap = UriBitmapLoader.load(SnapLibFaceActivity.this, sourceUri, MAX_IMAGE_TARGET);
-                        filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
+                        filterBar = new SquareFilterBarView(getApplicationContext(), filterBitmap);
                     }
                     // In collage mode the bar shows the selected cell's own filter index and
                     // strength.
@@ -864,12 +864,12 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                     }
                 } else {
                     if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                        filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
+                        filterBar = new SquareFilterBarView(getApplicationContext(), filterBitmap);
                     } else if (bitmapList != null && bitmapList.size() > 0 && bitmapList.get(0) != null && !bitmapList.get(0).isRecycled()) {
-                        filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
+                        filterBar = new SquareFilterBarView(getApplicationContext(), filterBitmap);
                     } else if (sourceUri != null) {
                         sourceBitmap = UriBitmapLoader.load(SnapLibFaceActivity.this, sourceUri, MAX_IMAGE_TARGET);
-                        filterBar = new SquareFilterBarView2(getApplicationContext(), filterBitmap);
+                        filterBar = new SquareFilterBarView(getApplicationContext(), filterBitmap);
                     }
                 }
 
@@ -892,7 +892,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                     return;
                 }
 
-                filterBar.setOnFilterBarViewListener(new SquareFilterBarView2.OnFilterBarViewListener() {
+                filterBar.setOnFilterBarViewListener(new SquareFilterBarView.OnFilterBarViewListener() {
                     @Override
                     public void onProgressChanging(int value) {
                         if (filterBar != null && filterBar.getSeekBarStatus()) {

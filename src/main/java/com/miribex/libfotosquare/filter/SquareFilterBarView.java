@@ -19,7 +19,7 @@ import filterfactory.BitmapFilters;
  * The square editor's filter bar: a strength slider over one thumbnail per filter, each the
  * preview picture with that filter applied.
  */
-public class SquareFilterBarView2 extends LinearLayout {
+public class SquareFilterBarView extends LinearLayout {
 
     public interface OnFilterBarViewListener {
         void onProgressChanging(int progress);
@@ -35,7 +35,7 @@ public class SquareFilterBarView2 extends LinearLayout {
     private OnFilterBarViewListener listener;
     private int currentType = 0;
 
-    public SquareFilterBarView2(Context context, Bitmap preview) {
+    public SquareFilterBarView(Context context, Bitmap preview) {
         super(context);
         setOrientation(VERTICAL);
         setBackgroundColor(0xFF303134);

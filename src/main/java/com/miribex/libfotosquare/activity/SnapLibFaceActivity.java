@@ -1074,7 +1074,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
      * Save button. Closes every panel, renders the final bitmap into resultBitmap, then saves and
      * hands it to the share screen.
      */
-    class ClearClickListener implements View.OnClickListener {
+    class SaveClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             topPanel.setVisibility(View.INVISIBLE);
@@ -1239,7 +1239,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
             }
         });
         findViewById(R.id.P0).setOnClickListener(new BackClickListener());
-        findViewById(R.id.k1).setOnClickListener(new ClearClickListener());
+        findViewById(R.id.k1).setOnClickListener(new SaveClickListener());
         // Frame button: each tap flips between a square frame and one matching the picture's
         // aspect; ignored in collage mode.
         findViewById(R.id.d1).setOnClickListener(new View.OnClickListener() {

@@ -2159,7 +2159,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
             if (!forceReset) {
                 clearEditText();
             }
-            tagBar.setOnTagNewListenerListener(new TagNewBarView.OnTagNewListener() {
+            tagBar.setOnTagNewListener(new TagNewBarView.OnTagNewListener() {
                 @Override
                 public void onTagEdit() {
                     showTextInput(false);

@@ -55,7 +55,7 @@ public class TagNewBarView extends LinearLayout {
         addView(button, new LayoutParams(0, (int) (48 * getResources().getDisplayMetrics().density), 1));
     }
 
-    public void setOnTagNewListenerListener(OnTagNewListener listener) {
+    public void setOnTagNewListener(OnTagNewListener listener) {
         this.listener = listener;
     }
 

@@ -46,7 +46,7 @@ public class SquareBgBarView extends FrameLayout{
 					int position, long id) {
 				// Taps before the first setBgAdapter call, or with no listener set, are dropped.
 				if(bgItemClickListener != null && bgAdapter != null){
-					bgItemClickListener.onItemClick2((WBRes) bgAdapter.getItem(position), position);
+					bgItemClickListener.onItemClick((WBRes) bgAdapter.getItem(position), position);
 				}
 			}
 		});
@@ -100,6 +100,6 @@ public class SquareBgBarView extends FrameLayout{
 	}
 	public interface BgItemClickListener{
 		public void onClearClick();
-		public void onItemClick2(WBRes res, int index);
+		public void onItemClick(WBRes res, int index);
 	}
 }

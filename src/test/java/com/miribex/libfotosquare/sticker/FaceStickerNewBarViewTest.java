@@ -49,7 +49,7 @@ public class FaceStickerNewBarViewTest {
         final int[] cleared = {0};
         bar.setOnBgItemClickListener(new SquareBgBarView.BgItemClickListener() {
             public void onClearClick() { cleared[0]++; }
-            public void onItemClick2(WBRes res, int index) { }
+            public void onItemClick(WBRes res, int index) { }
         });
         bar.findViewById(R.id.bg_clear).performClick();
         assertEquals(1, cleared[0]);

@@ -41,11 +41,11 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
     /**
      * 边框工具 监听。
      */
-    public interface MirrorBorderListener {
+    public interface BorderListener {
         void onBorderChanged(WBRes br);
     }
 
-    public MirrorBorderListener mirrorListener;
+    public BorderListener borderListener;
 
     public SquareBorderBarView(Context context) {
         super(context);
@@ -105,8 +105,8 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
         // A border stored locally is sent to the listener at once and marked on the adapter.
         // Otherwise it is marked at this position and downloaded.
         if (res != null && res.isImageResInLocal(context.getApplicationContext())) {
-            if (mirrorListener != null) {
-                mirrorListener.onBorderChanged(res);
+            if (borderListener != null) {
+                borderListener.onBorderChanged(res);
             }
             if (borderAdapter != null) {
                 borderAdapter.k(position);
@@ -163,8 +163,8 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
         this.mask = mask;
     }
 
-    public void setOnMirrorBorderChangedListener(MirrorBorderListener l) {
-        mirrorListener = l;
+    public void setOnBorderChangedListener(BorderListener l) {
+        borderListener = l;
     }
 
 }

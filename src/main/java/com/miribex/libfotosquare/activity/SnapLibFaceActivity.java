@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -333,10 +334,9 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
             slideAnim.setDuration(200);
             FrameLayout.LayoutParams templateParams = (FrameLayout.LayoutParams) templateList.getLayoutParams();
             if (templateParams == null) {
-                templateParams = new FrameLayout.LayoutParams(-1, templateOffset);
+                templateParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, templateOffset);
             }
-            // 17 is Gravity.CENTER.
-            templateParams.gravity = 17;
+            templateParams.gravity = Gravity.CENTER;
             // Added only when absent; adding a view that already has this parent would throw.
             if (panelHost.indexOfChild(templateList) < 0) {
                 findViewById(R.id.S0).setVisibility(View.INVISIBLE);
@@ -362,7 +362,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
 
                     FrameLayout.LayoutParams adjustParams = (FrameLayout.LayoutParams) templateAdjust.getLayoutParams();
                     if (adjustParams == null) {
-                        adjustParams = new FrameLayout.LayoutParams(-1, adjustHeight);
+                        adjustParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adjustHeight);
                     }
                     templateAdjust.setLayoutParams(adjustParams);
 
@@ -660,10 +660,9 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
 
             FrameLayout.LayoutParams editParams = (FrameLayout.LayoutParams) editBar.getLayoutParams();
             if (editParams == null) {
-                editParams = new FrameLayout.LayoutParams(-1, -2);
+                editParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             }
-            // 80 is Gravity.BOTTOM.
-            editParams.gravity = 80;
+            editParams.gravity = Gravity.BOTTOM;
             if (panelHost.indexOfChild(editBar) < 0) {
                 findViewById(R.id.S0).setVisibility(View.INVISIBLE);
                 panelHost.addView(editBar, editParams);
@@ -771,9 +770,9 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
 
                 FrameLayout.LayoutParams groupParams = (FrameLayout.LayoutParams) bgGroupBar.getLayoutParams();
                 if (groupParams == null) {
-                    groupParams = new FrameLayout.LayoutParams(-1, -2);
+                    groupParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
-                groupParams.gravity = 17;
+                groupParams.gravity = Gravity.CENTER;
 
                 if (panelHost.indexOfChild(bgGroupBar) < 0) {
                     findViewById(R.id.S0).setVisibility(View.INVISIBLE);
@@ -813,8 +812,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
             list = images;
         }
         bgGroupBar.setVisibility(View.INVISIBLE);
-        // 17 is Gravity.CENTER.
-        panelHost.addView(list, new FrameLayout.LayoutParams(-1, DensityUtil.dip2px(this, 70.0f), 17));
+        panelHost.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 70.0f), Gravity.CENTER));
     }
 
     /**
@@ -991,9 +989,9 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
 
                 FrameLayout.LayoutParams filterParams = (FrameLayout.LayoutParams) filterBar.getLayoutParams();
                 if (filterParams == null) {
-                    filterParams = new FrameLayout.LayoutParams(-1, -2);
+                    filterParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
-                filterParams.gravity = 17;
+                filterParams.gravity = Gravity.CENTER;
 
                 if (panelHost.indexOfChild(filterBar) < 0) {
                     findViewById(R.id.S0).setVisibility(View.INVISIBLE);
@@ -1055,9 +1053,9 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
 
                 FrameLayout.LayoutParams adjustLayoutParams = (FrameLayout.LayoutParams) adjustBar.getLayoutParams();
                 if (adjustLayoutParams == null) {
-                    adjustLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+                    adjustLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
-                adjustLayoutParams.gravity = 17;
+                adjustLayoutParams.gravity = Gravity.CENTER;
 
                 if (panelHost.indexOfChild(adjustBar) < 0) {
                     findViewById(R.id.S0).setVisibility(View.INVISIBLE);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -1112,9 +1113,8 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 maxDim = Math.max(maxDim, Math.max(sizeView.getWidth(), sizeView.getHeight()));
                 resultBitmap = sizeView.getOutputBitmap(maxDim);
                 Canvas canvas = new Canvas(resultBitmap);
-                // Flag value 3 is Paint.ANTI_ALIAS_FLAG plus Paint.FILTER_BITMAP_FLAG, so the
-                // sticker layer is smoothed as it is scaled.
-                PaintFlagsDrawFilter paintFilter = new PaintFlagsDrawFilter(0, 3);
+                // The sticker layer is smoothed as it is scaled.
+                PaintFlagsDrawFilter paintFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 canvas.setDrawFilter(paintFilter);
                 Bitmap stickerBitmap = textStickerView.getResultBitmap();
                 if (stickerBitmap != null) {

@@ -2604,8 +2604,8 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
      * Shadow (7) and transparent (11) exclude each other too. Clearing a flag never touches the
      * others.
      */
-    private void updateEffectFlags(UsedEffectType paramUsedEffectType, boolean paramBoolean) {
-        switch (paramUsedEffectType) {
+    private void updateEffectFlags(UsedEffectType effect, boolean used) {
+        switch (effect) {
             case CLEANALLEFFECT:
                 int i = 0;
                 while (true) {
@@ -2616,11 +2616,11 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                     i++;
                 }
             case ADJUSTEFFECT:
-                effectFlags[0] = paramBoolean;
+                effectFlags[0] = used;
                 return;
             case COLORFULBACKGROUNDEFFECT:
-                effectFlags[1] = paramBoolean;
-                if (paramBoolean) {
+                effectFlags[1] = used;
+                if (used) {
                     effectFlags[5] = false;
                     effectFlags[6] = false;
                     effectFlags[8] = false;
@@ -2628,17 +2628,17 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 }
                 return;
             case EDITEFFECT:
-                effectFlags[2] = paramBoolean;
+                effectFlags[2] = used;
                 return;
             case FILLSCALEEFFECT:
-                effectFlags[3] = paramBoolean;
+                effectFlags[3] = used;
                 return;
             case FRAMEEFFECT:
-                effectFlags[4] = paramBoolean;
+                effectFlags[4] = used;
                 return;
             case FROSTEDGLASSEFFECT:
-                effectFlags[5] = paramBoolean;
-                if (paramBoolean) {
+                effectFlags[5] = used;
+                if (used) {
                     effectFlags[1] = false;
                     effectFlags[6] = false;
                     effectFlags[8] = false;
@@ -2646,8 +2646,8 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 }
                 return;
             case GRADIENTEFFECT:
-                effectFlags[6] = paramBoolean;
-                if (paramBoolean) {
+                effectFlags[6] = used;
+                if (used) {
                     effectFlags[1] = false;
                     effectFlags[5] = false;
                     effectFlags[8] = false;
@@ -2655,14 +2655,14 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 }
                 return;
             case SHADOWNEFFECT:
-                effectFlags[7] = paramBoolean;
-                if (paramBoolean) {
+                effectFlags[7] = used;
+                if (used) {
                     effectFlags[11] = false;
                 }
                 return;
             case STRAWEFFECT:
-                effectFlags[8] = paramBoolean;
-                if (paramBoolean) {
+                effectFlags[8] = used;
+                if (used) {
                     effectFlags[1] = false;
                     effectFlags[5] = false;
                     effectFlags[6] = false;
@@ -2670,11 +2670,11 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 }
                 return;
             case TEXTEFFECT:
-                effectFlags[9] = paramBoolean;
+                effectFlags[9] = used;
                 return;
             case MOSAICEFFECT:
-                effectFlags[10] = paramBoolean;
-                if (paramBoolean) {
+                effectFlags[10] = used;
+                if (used) {
                     effectFlags[1] = false;
                     effectFlags[5] = false;
                     effectFlags[6] = false;
@@ -2682,13 +2682,13 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 }
                 return;
             case TRANSPARENT:
-                effectFlags[11] = paramBoolean;
-                if (paramBoolean) {
+                effectFlags[11] = used;
+                if (used) {
                     effectFlags[7] = false;
                 }
                 return;
             case FILTEREFFECT:
-                effectFlags[12] = paramBoolean;
+                effectFlags[12] = used;
                 return;
             default:
                 return;

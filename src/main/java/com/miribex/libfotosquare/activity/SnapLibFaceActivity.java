@@ -2040,37 +2040,37 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
      */
     private void updateFrameSize() {
         int screenWidth = DensityUtil.getScreenWidth(this);
-        FrameLayout.LayoutParams paramsObj = (FrameLayout.LayoutParams) sizeView.getLayoutParams();
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) sizeView.getLayoutParams();
         if (!portraitLayout) {
             if (canvasSize > screenWidth) {
-                paramsObj.width = screenWidth;
-                paramsObj.height = screenWidth;
+                frameParams.width = screenWidth;
+                frameParams.height = screenWidth;
             } else {
-                paramsObj.width = canvasSize;
-                paramsObj.height = canvasSize;
+                frameParams.width = canvasSize;
+                frameParams.height = canvasSize;
             }
             portraitLayout = true;
         } else {
             float widthFloat = screenWidth;
             if (aspectRatio < widthFloat / canvasSize) {
-                paramsObj.width = (int) (canvasSize * aspectRatio);
-                paramsObj.height = canvasSize;
+                frameParams.width = (int) (canvasSize * aspectRatio);
+                frameParams.height = canvasSize;
             } else {
-                paramsObj.width = screenWidth;
-                paramsObj.height = (int) (widthFloat / aspectRatio);
+                frameParams.width = screenWidth;
+                frameParams.height = (int) (widthFloat / aspectRatio);
             }
             portraitLayout = false;
         }
-        sizeView.setLayoutParams(paramsObj);
+        sizeView.setLayoutParams(frameParams);
         // Snap view and sticker canvas are sized with the picture so text and stickers line up
         // with it.
         FrameLayout.LayoutParams textContainerParams = (FrameLayout.LayoutParams) findViewById(R.id.F0).getLayoutParams();
-        textContainerParams.width = paramsObj.width;
-        textContainerParams.height = paramsObj.height;
+        textContainerParams.width = frameParams.width;
+        textContainerParams.height = frameParams.height;
         FrameLayout.LayoutParams stickerCanvasParams = (FrameLayout.LayoutParams) findViewById(R.id.J1).getLayoutParams();
-        stickerCanvasParams.width = paramsObj.width;
-        stickerCanvasParams.height = paramsObj.height;
-        fitOverlays(paramsObj.width, paramsObj.height);
+        stickerCanvasParams.width = frameParams.width;
+        stickerCanvasParams.height = frameParams.height;
+        fitOverlays(frameParams.width, frameParams.height);
     }
 
     /**
@@ -2487,8 +2487,8 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
             selectedUris.clear();
         }
         if (bitmapList != null) {
-            int size2 = bitmapList.size();
-            for (int i = 0; i < size2; i++) {
+            int count = bitmapList.size();
+            for (int i = 0; i < count; i++) {
                 recycleBitmap(bitmapList.remove(0));
             }
         }

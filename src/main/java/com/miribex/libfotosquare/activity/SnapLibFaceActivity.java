@@ -1720,8 +1720,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                 if (snapView.hasText(view)) {
                     textInput.setText("");
                     textInput.setText(view.getText());
-                    EditText editField = textInput;
-                    editField.setSelection(editField.length());
+                    textInput.setSelection(textInput.length());
                 }
                 if (snapView.canEdit(view)) {
                     textInput.setVisibility(View.VISIBLE);

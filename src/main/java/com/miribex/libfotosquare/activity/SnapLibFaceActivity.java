@@ -706,7 +706,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
                                 } else {
                                     clearStrawMode();
                                     ColorDrawable bgColor = new ColorDrawable(Color.WHITE);
-                                    // squareBgColor is stored alongside the drawable so the view
+                                    // backgroundColor is stored alongside the drawable so the view
                                     // keeps the chosen colour value.
                                     sizeView.backgroundColor = Color.WHITE;
                                     sizeView.setSquareBackground(bgColor, SizeViewRename.BGType.COLOR);

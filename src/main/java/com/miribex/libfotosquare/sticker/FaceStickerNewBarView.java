@@ -214,9 +214,9 @@ public class FaceStickerNewBarView extends FrameLayout {
 
         countText = (TextView) this.findViewById(R.id.N1);
         countText.setText(countLabel);
-        View btnCancel = (View) this.findViewById(R.id.n0);
-        toolPanel = (View) this.findViewById(R.id.t0);
-        fadePanel = (View) this.findViewById(R.id.u0);
+        View btnCancel = this.findViewById(R.id.n0);
+        toolPanel = this.findViewById(R.id.t0);
+        fadePanel = this.findViewById(R.id.u0);
 
         findViewById(R.id.o0).setOnClickListener(new View.OnClickListener() {
 

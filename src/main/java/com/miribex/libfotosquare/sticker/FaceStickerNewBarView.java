@@ -113,8 +113,8 @@ public class FaceStickerNewBarView extends FrameLayout {
         barGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
                 // The mode goes to chooserAdapter before setData, so the data is filtered for the
                 // new category; setting the adapter again makes the grid rebuild its cells.
                 setStickerMode(position);
@@ -134,8 +134,8 @@ public class FaceStickerNewBarView extends FrameLayout {
         chooserGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
                 // Toggle first, so both the grid marks and the "count of max" label show the
                 // updated state.
                 toggleSticker(position);
@@ -221,14 +221,14 @@ public class FaceStickerNewBarView extends FrameLayout {
         findViewById(R.id.o0).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 notifyStickersChosen();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -237,7 +237,7 @@ public class FaceStickerNewBarView extends FrameLayout {
         toolPanel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 slidePanels(true);
             }
         });
@@ -245,7 +245,7 @@ public class FaceStickerNewBarView extends FrameLayout {
         fadePanel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 slidePanels(false);
             }
         });
@@ -329,17 +329,17 @@ public class FaceStickerNewBarView extends FrameLayout {
             aa.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation anim) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation anim) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation anim) {
                     // Visibility changes only when the fade ends, so clicks still reach fadePanel
                     // during the fade.
                     fadePanel.setVisibility(View.VISIBLE);
@@ -352,17 +352,17 @@ public class FaceStickerNewBarView extends FrameLayout {
             aa.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation anim) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation anim) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation anim) {
                     fadePanel.setVisibility(View.INVISIBLE);
                 }
             });

@@ -56,12 +56,12 @@ public class EditLabelView extends FrameLayout {
         }
         LinearLayout actions = row(panel);
         button(actions, "Edit", v -> {
-            instaTextView.f();
-            instaTextView.o(textDrawer, textDrawer.getTextString());
+            instaTextView.closeEditors();
+            instaTextView.editExistingText(textDrawer, textDrawer.getTextString());
         });
         button(actions, "Done", v -> {
-            instaTextView.f();
-            instaTextView.h();
+            instaTextView.closeEditors();
+            instaTextView.finishLabelEdit();
         });
         addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
@@ -98,7 +98,7 @@ public class EditLabelView extends FrameLayout {
     }
 
     /** Opens the panel on a text. */
-    public void h(TextDrawer td) {
+    public void open(TextDrawer td) {
         textDrawer = td;
         setVisibility(VISIBLE);
     }

@@ -15,14 +15,13 @@ import java.util.List;
 
 /**
  * Base of the app's text views; holds the typefaces that the Application loads for all of them.
- * The editing steps are hooks that a text view overrides: d/e add a text, f hides open editors,
- * j cancels and p commits an edit, k/l/q build the editor, label views and surface, r/s remove them.
+ * The editing steps are hooks that a text view overrides.
  */
 public class InstaTextView extends FrameLayout {
     private static List<Typeface> tfList;
 
     /** Told when a shown text is tapped twice. */
-    public interface f_2 {
+    public interface OnDoubleClickListener {
         void onDoubleClick(TextDrawer td);
     }
 
@@ -42,51 +41,51 @@ public class InstaTextView extends FrameLayout {
         tfList = typefaces;
     }
 
-    public void d(String text) {
+    public void addText(String text) {
     }
 
-    protected void e(TextDrawer td, String text) {
+    protected void editNewText(TextDrawer td, String text) {
     }
 
-    public boolean f() {
+    public boolean closeEditors() {
         return false;
     }
 
-    public void h() {
+    public void finishLabelEdit() {
     }
 
-    public void i() {
+    public void finishTextEdit() {
     }
 
-    public void j() {
+    public void cancelTextEdit() {
     }
 
-    public void k(String text) {
+    public void createEditText(String text) {
     }
 
-    public void l() {
+    public void createLabelViews() {
     }
 
-    public ListLabelView m() {
+    public ListLabelView createListLabelView() {
         return null;
     }
 
-    public void n(TextDrawer td) {
+    public void editLabel(TextDrawer td) {
     }
 
-    public void o(TextDrawer td, String text) {
+    public void editExistingText(TextDrawer td, String text) {
     }
 
-    public void p(TextDrawer td) {
+    public void commitTextEdit(TextDrawer td) {
     }
 
-    public void q() {
+    public void createSurface() {
     }
 
-    public void r() {
+    public void removeEditTextView() {
     }
 
-    public void s() {
+    public void removeLabelViews() {
     }
 
     public View.OnClickListener getAddTextListener() {
@@ -101,7 +100,7 @@ public class InstaTextView extends FrameLayout {
         return null;
     }
 
-    public void setOnDoubleClickListener(f_2 listener) {
+    public void setOnDoubleClickListener(OnDoubleClickListener listener) {
     }
 
     public void setShowSize(RectF uiRect) {

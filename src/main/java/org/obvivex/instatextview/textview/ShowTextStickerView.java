@@ -46,30 +46,30 @@ public class ShowTextStickerView extends View {
     }
 
     /** Adds a committed text and shows the surface again. */
-    public void c(TextDrawer td) {
+    public void addText(TextDrawer td) {
         if (td.getTextString() != null && !td.getTextString().isEmpty()) texts.add(td);
-        g();
+        showSurface();
     }
 
     /** Shows the surface again with the current texts. */
-    public void g() {
+    public void showSurface() {
         setVisibility(VISIBLE);
         invalidate();
     }
 
     /** Drops the texts. */
-    public void h() {
+    public void clearTexts() {
         texts.clear();
         invalidate();
     }
 
-    public void e(RectF uiRect) {
+    public void setShowSize(RectF uiRect) {
         showRect.set(uiRect);
         invalidate();
     }
 
-    public void f(RectF showSize) {
-        e(showSize);
+    public void setTextSize(RectF showSize) {
+        setShowSize(showSize);
     }
 
     public int getTextCount() {
@@ -104,7 +104,7 @@ public class ShowTextStickerView extends View {
             Rect r = td.getContentRect();
             float x = showRect.left + (showRect.width() - r.width()) / 2f;
             if (new RectF(x, y, x + r.width(), y + r.height()).contains(e.getX(), e.getY())) {
-                if (e.getActionMasked() == MotionEvent.ACTION_UP && instaTextView != null) instaTextView.n(td);
+                if (e.getActionMasked() == MotionEvent.ACTION_UP && instaTextView != null) instaTextView.editLabel(td);
                 return true;
             }
             y += r.height();

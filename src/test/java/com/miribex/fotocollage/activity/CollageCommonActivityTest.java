@@ -124,7 +124,7 @@ public class CollageCommonActivityTest {
         // Text opens the text editor over the collage.
         activity.findViewById(R.id.textImageview).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(((InstaTextView2) activity.findViewById(R.id.instaTextView)).f());
+        assertTrue(((InstaTextView2) activity.findViewById(R.id.instaTextView)).closeEditors());
     }
 
     @Test

@@ -372,8 +372,8 @@ public class SquareActivityTest {
     @Test
     public void closingATextEditBeforeItLoadsIsHarmless() {
         InstaTextView2 text = new InstaTextView2(RuntimeEnvironment.getApplication());
-        text.o(new TextDrawer(RuntimeEnvironment.getApplication(), "a"), "a");
-        text.f();
+        text.editExistingText(new TextDrawer(RuntimeEnvironment.getApplication(), "a"), "a");
+        text.closeEditors();
         shadowOf(getMainLooper()).idle(); // the posted load finds no editor
     }
 

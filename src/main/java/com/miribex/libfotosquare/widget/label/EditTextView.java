@@ -11,7 +11,7 @@ import org.obvivex.systext.draw.TextDrawer;
 
 /**
  * The text editor over the picture: a field and OK / Cancel. OK commits the text through the
- * text view's p(td), Cancel drops the edit through j().
+ * text view's commitTextEdit(td), Cancel drops the edit through cancelTextEdit().
  */
 public class EditTextView extends FrameLayout {
     private final EditText editText;
@@ -35,14 +35,14 @@ public class EditTextView extends FrameLayout {
         Button cancel = new Button(context);
         cancel.setText(android.R.string.cancel);
         cancel.setOnClickListener(v -> {
-            if (instaTextView != null) instaTextView.j();
+            if (instaTextView != null) instaTextView.cancelTextEdit();
         });
         Button ok = new Button(context);
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(v -> {
             if (instaTextView != null && textDrawer != null) {
                 textDrawer.setText(editText.getText().toString());
-                instaTextView.p(textDrawer);
+                instaTextView.commitTextEdit(textDrawer);
             }
         });
         buttons.addView(cancel);

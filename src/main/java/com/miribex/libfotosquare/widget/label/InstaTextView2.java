@@ -28,8 +28,8 @@ public class InstaTextView2 extends InstaTextView {
     private EditTextView editTextView;
     private FrameLayout container;
     /**
-     * Static, so one list is shared by every instance. It is separate from the list that d() and
-     * addDefaultText() read through InstaTextView.getTfList().
+     * Static, so one list is shared by every instance. It is separate from the list that addText()
+     * and addDefaultText() read through InstaTextView.getTfList().
      */
     private static List<Typeface> typefaceList;
 
@@ -37,7 +37,7 @@ public class InstaTextView2 extends InstaTextView {
     private FinishEditLabelCall finishEditLabelCall;
     private View.OnClickListener addTextListener;
     private boolean pendingShow = false;
-    private InstaTextView.f_2 onDoubleClickListener;
+    private InstaTextView.OnDoubleClickListener onDoubleClickListener;
     /**
      * Bound to the looper of the constructing thread, which must have one. Runnables posted here
      * run in the order they were posted.
@@ -46,32 +46,32 @@ public class InstaTextView2 extends InstaTextView {
 
     public InstaTextView2(Context context) {
         super(context);
-        q();
+        createSurface();
 
     }
 
     @Override
-    public void d(String text) {
+    public void addText(String text) {
         TextDrawer td = new TextDrawer(getContext(), "");
         // get(0) requires the superclass list to hold at least one typeface.
         td.setTypeface(InstaTextView.getTfList().get(0));
         td.setColorIndex(0);
         td.setTextSize(33);
-        e(td, text);
+        editNewText(td, text);
     }
 
     @Override
-    protected void e(final TextDrawer td, final String text) {
+    protected void editNewText(final TextDrawer td, final String text) {
         // The editor is created and added right away; only showing it and loading the drawer wait
         // for a later loop pass.
         if (editTextView == null) {
-            k(text);
+            createEditText(text);
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Checked again at run time because r() may have removed and nulled the editor
-                // before this runs.
+                // Checked again at run time because removeEditTextView() may have removed and nulled
+                // the editor before this runs.
                 if (editTextView != null) {
                     try {
                         showTextStickerView.setSurfaceVisibility(View.INVISIBLE);
@@ -100,16 +100,16 @@ public class InstaTextView2 extends InstaTextView {
                 }
             }
         });
-        // Set right away, before either posted runnable runs. p() reads it to choose c(td) over
-        // g(), and o() clears it.
+        // Set right away, before either posted runnable runs. commitTextEdit() reads it to choose
+        // addText(td) over showSurface(), and editExistingText() clears it.
         pendingShow = true;
     }
 
     @Override
-    public boolean f() {
+    public boolean closeEditors() {
         boolean isShow = false;
-        // Hides whichever overlays are visible. r() and s() below then always remove all of them
-        // anyway.
+        // Hides whichever overlays are visible. removeEditTextView() and removeLabelViews() below
+        // then always remove all of them anyway.
         if (listLabelView != null && listLabelView.getVisibility() == View.VISIBLE) {
             listLabelView.setVisibility(INVISIBLE);
             isShow = true;
@@ -124,8 +124,8 @@ public class InstaTextView2 extends InstaTextView {
 
             isShow = true;
         }
-        r();
-        s();
+        removeEditTextView();
+        removeLabelViews();
 
         // The sticker surface is restored only if an overlay was visible, which is also what the
         // return value reports.
@@ -137,32 +137,33 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void h() {
+    public void finishLabelEdit() {
         if (finishEditLabelCall != null) {
             finishEditLabelCall.onEditEnd();
         }
     }
 
     @Override
-    public void i() {
+    public void finishTextEdit() {
         if (finishEditTextCall != null) {
             finishEditTextCall.onEditEnd();
         }
     }
 
     @Override
-    public void j() {
-        // Assumes the editor exists; it is null after r() or before k().
+    public void cancelTextEdit() {
+        // Assumes the editor exists; it is null after removeEditTextView() or before
+        // createEditText().
         editTextView.setVisibility(INVISIBLE);
-        showTextStickerView.g();
-        r();
+        showTextStickerView.showSurface();
+        removeEditTextView();
         if (finishEditTextCall != null) {
             finishEditTextCall.onEditEnd();
         }
     }
 
     @Override
-    public void k(String text) {
+    public void createEditText(String text) {
         editTextView = new EditTextView(getContext(), text);
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -173,7 +174,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void l() {
+    public void createLabelViews() {
         editLabelView = new EditLabelView(getContext());
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -184,7 +185,7 @@ public class InstaTextView2 extends InstaTextView {
         editLabelView.setSurfaceView(showTextStickerView);
 
         // Added after the edit view, so it is drawn above it in the container. It starts hidden.
-        listLabelView = m();
+        listLabelView = createListLabelView();
         FrameLayout.LayoutParams params2 =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
@@ -199,30 +200,30 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void n(TextDrawer td) {
+    public void editLabel(TextDrawer td) {
         if (finishEditLabelCall != null) {
             finishEditLabelCall.onEditStart();
         }
         // Both label views are rebuilt if either one is missing.
         if (listLabelView == null || editLabelView == null) {
-            l();
+            createLabelViews();
         }
-        editLabelView.h(td);
+        editLabelView.open(td);
         editLabelView.setAddFlag(false);
 
     }
 
     @Override
-    public void o(final TextDrawer td, String text) {
+    public void editExistingText(final TextDrawer td, String text) {
 
         if (finishEditTextCall != null) {
             finishEditTextCall.onEditStart();
         }
 
         if (editTextView == null) {
-            k(text);
+            createEditText(text);
         }
-        // Shown at once, unlike e(). Only the drawer load is deferred.
+        // Shown at once, unlike editNewText(). Only the drawer load is deferred.
         editTextView.setVisibility(VISIBLE);
 
         handler.post(new Runnable() {
@@ -231,26 +232,26 @@ public class InstaTextView2 extends InstaTextView {
                 if (editTextView != null) {
                     editTextView.editText(td);
                 }
-                // Marks this as an edit of existing text, so p() takes the g() branch.
+                // Marks this as an edit of existing text, so commitTextEdit() takes the showSurface() branch.
                 pendingShow = false;
             }
         });
     }
 
     @Override
-    public void p(final TextDrawer td) {
-        // Same precondition as j(): the editor must exist.
+    public void commitTextEdit(final TextDrawer td) {
+        // Same precondition as cancelTextEdit(): the editor must exist.
         editTextView.setVisibility(INVISIBLE);
         if (pendingShow) {
-            showTextStickerView.c(td);
+            showTextStickerView.addText(td);
         } else {
-            showTextStickerView.g();
+            showTextStickerView.showSurface();
         }
-        r();
+        removeEditTextView();
     }
 
     @Override
-    public void q() {
+    public void createSurface() {
         LayoutInflater inflater =
                 (LayoutInflater) getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -264,7 +265,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void r() {
+    public void removeEditTextView() {
         // Calling this again is harmless, since the field is null after the first call.
         if (editTextView != null) {
             container.removeView(editTextView);
@@ -273,7 +274,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void s() {
+    public void removeLabelViews() {
 
         if (editLabelView != null) {
             // Children are emptied before each view is detached from the container.
@@ -290,7 +291,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     /**
-     * Same drawer setup as d(), but the editor is built without initial text.
+     * Same drawer setup as addText(), but the editor is built without initial text.
      */
     public void addDefaultText() {
         TextDrawer td = new TextDrawer(getContext(), "");
@@ -351,13 +352,13 @@ public class InstaTextView2 extends InstaTextView {
         // This also removes the sticker view. The editor and label fields keep their references.
         container.removeAllViews();
         if (showTextStickerView != null) {
-            showTextStickerView.h();
+            showTextStickerView.clearTexts();
         }
     }
 
     public InstaTextView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        q();
+        createSurface();
     }
 
     public static List<Typeface> getTfList() {
@@ -384,7 +385,7 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public ListLabelView m() {
+    public ListLabelView createListLabelView() {
         return new ListLabelView(getContext());
     }
 
@@ -397,18 +398,18 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void setOnDoubleClickListener(InstaTextView.f_2 onDoubleClickListener) {
+    public void setOnDoubleClickListener(InstaTextView.OnDoubleClickListener onDoubleClickListener) {
         this.onDoubleClickListener = onDoubleClickListener;
     }
 
     @Override
     public void setShowSize(RectF uiRect) {
-        showTextStickerView.e(uiRect);
+        showTextStickerView.setShowSize(uiRect);
     }
 
     @Override
     public void setTextSize(RectF showSize) {
-        showTextStickerView.f(showSize);
+        showTextStickerView.setTextSize(showSize);
     }
 
     public interface FinishEditTextCall {

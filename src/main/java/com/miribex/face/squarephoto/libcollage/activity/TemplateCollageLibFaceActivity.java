@@ -1111,7 +1111,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
             @Override
             public void textClick() {
                 resetParentLayout();
-                instaTextView.d(getResources().getString(R.string.app_name));
+                instaTextView.addText(getResources().getString(R.string.app_name));
                 pointBottomItemClick("text");
                 use_text = true;
                 findViewById(R.id.text_layout).setSelected(true);
@@ -1558,7 +1558,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back key order. First, an open sticker bar is closed and the key is consumed. Next, when
-        // instaTextView.f() is true, the key is left unconsumed. Then any registered key-down
+        // instaTextView.closeEditors() is true, the key is left unconsumed. Then any registered key-down
         // action gets the key. Only if none of these handles it does back either show the exit
         // overlay (no panel open) or close the open panel; in the second case false is still
         // returned.
@@ -1568,7 +1568,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
                 stickerBar = null;
                 return true;
             }
-            if (instaTextView != null && instaTextView.f()) {
+            if (instaTextView != null && instaTextView.closeEditors()) {
                 return false;
             }
 

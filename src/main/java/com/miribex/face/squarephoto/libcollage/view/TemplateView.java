@@ -357,7 +357,7 @@ public class TemplateView extends FrameLayout {
         List<Bitmap> layers = new ArrayList<>();
         boolean stickersInLayer = false;
         for (ShowTextStickerView surface : stickerStateSpreaders) {
-            surface.e(rectIn(surface));
+            surface.setShowSize(rectIn(surface));
             Bitmap layer = surface.getResultBitmap();
             if (layer != null) {
                 layers.add(layer);
@@ -391,7 +391,7 @@ public class TemplateView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         for (ShowTextStickerView surface : stickerStateSpreaders) {
-            surface.e(rectIn(surface));
+            surface.setShowSize(rectIn(surface));
         }
     }
 

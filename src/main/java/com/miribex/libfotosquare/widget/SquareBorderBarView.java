@@ -17,7 +17,7 @@ import org.obvivex.sysresource.border.res.WBBorderRes;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysresource.resource.WBRes;
 import org.obvivex.sysresource.resource.widget.WBHorizontalListView;
-import org.obvivex.sysresource.resource.widget.a_2;
+import org.obvivex.sysresource.resource.widget.DownloadableResAdapter;
 
 import borders.BorderAdapter;
 import borders.BorderManager;
@@ -28,7 +28,7 @@ import borders.BorderManager;
 public class SquareBorderBarView extends FrameLayout implements AdapterView.OnItemClickListener {
     String tag = "MirrorBorderBarView";
 
-    private a_2 borderAdapter;
+    private DownloadableResAdapter borderAdapter;
     private WBHorizontalListView borderList;
     private Mask mask;
 
@@ -81,8 +81,8 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
         }
 
         borderAdapter = new BorderAdapter(getContext(), res);
-        borderAdapter.i(true);
-        borderAdapter.g(70, 50, 50);
+        borderAdapter.setShowNames(true);
+        borderAdapter.setItemSize(70, 50, 50);
 
         borderList.setAdapter(borderAdapter);
 
@@ -94,7 +94,7 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
      */
     public void releaseAdapter() {
         if (borderAdapter != null) {
-            borderAdapter.c();
+            borderAdapter.release();
         }
         borderAdapter = null;
     }
@@ -109,10 +109,10 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
                 borderListener.onBorderChanged(res);
             }
             if (borderAdapter != null) {
-                borderAdapter.k(position);
+                borderAdapter.select(position);
             }
         } else {
-            borderAdapter.s(position);
+            borderAdapter.markDownloading(position);
             // The file name comes from the position offset by 20, e.g. position 25 asks
             // fileNameFor(5).
             res.setImageFileName(FileNames.fileNameFor(position - 20));
@@ -123,14 +123,14 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
                 @Override
                 public void b(String downloadurl) {
                     if (borderAdapter != null) {
-                        borderAdapter.r(position);
+                        borderAdapter.markDownloaded(position);
                     }
                 }
 
                 @Override
                 public void a() {
                     if (borderAdapter != null) {
-                        borderAdapter.q(position);
+                        borderAdapter.markDownloadFailed(position);
                     }
                 }
             });

@@ -10,40 +10,39 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A resource strip's adapter that also knows which items are downloading. i: show names,
- * g: item and image sizes, k: select, s/r/q: download started / done / failed, c: release.
+ * A resource strip's adapter that also knows which items are downloading.
  */
-public class a_2 extends LocalWBScrollBarArrayAdapter {
+public class DownloadableResAdapter extends LocalWBScrollBarArrayAdapter {
     private final Set<Integer> downloading = new HashSet<>();
     private boolean showNames;
 
-    public a_2(Context context, WBRes[] items) {
+    public DownloadableResAdapter(Context context, WBRes[] items) {
         super(context, items);
     }
 
-    public void i(boolean showNames) {
+    public void setShowNames(boolean showNames) {
         this.showNames = showNames;
     }
 
-    public void g(int itemWidth, int imageWidth, int imageHeight) {
+    public void setItemSize(int itemWidth, int imageWidth, int imageHeight) {
         setImageBorderViewLayout(itemWidth, imageWidth, imageHeight);
     }
 
-    public void k(int position) {
+    public void select(int position) {
         setSelectPosition(position);
     }
 
-    public void s(int position) {
+    public void markDownloading(int position) {
         downloading.add(position);
         notifyDataSetChanged();
     }
 
-    public void r(int position) {
+    public void markDownloaded(int position) {
         downloading.remove(position);
         setSelectPosition(position);
     }
 
-    public void q(int position) {
+    public void markDownloadFailed(int position) {
         downloading.remove(position);
         notifyDataSetChanged();
     }
@@ -52,7 +51,7 @@ public class a_2 extends LocalWBScrollBarArrayAdapter {
         return downloading.contains(position);
     }
 
-    public void c() {
+    public void release() {
         downloading.clear();
         dispose();
     }

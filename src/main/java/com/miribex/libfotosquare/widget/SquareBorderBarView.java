@@ -116,19 +116,19 @@ public class SquareBorderBarView extends FrameLayout implements AdapterView.OnIt
             // The file name comes from the position offset by 20, e.g. position 25 asks
             // fileNameFor(5).
             res.setImageFileName(FileNames.fileNameFor(position - 20));
-            res.downloadImageOnlineRes(context.getApplicationContext(), new WBImageRes.c() {
+            res.downloadImageOnlineRes(context.getApplicationContext(), new WBImageRes.OnImageDownloadListener() {
 
                 // The two download outcomes each report back to the adapter for the same position,
                 // captured as final.
                 @Override
-                public void b(String downloadurl) {
+                public void onImageDownloadFinish(String downloadurl) {
                     if (borderAdapter != null) {
                         borderAdapter.markDownloaded(position);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onImageDownloadFail() {
                     if (borderAdapter != null) {
                         borderAdapter.markDownloadFailed(position);
                     }

@@ -22,11 +22,11 @@ public class WBImageRes extends WBRes {
         void onImageLoadFail();
     }
 
-    /** Told where a downloaded image was saved (b), or that the download failed (a). */
-    public interface c {
-        void b(String path);
+    /** Told where a downloaded image was saved, or that the download failed. */
+    public interface OnImageDownloadListener {
+        void onImageDownloadFinish(String path);
 
-        void a();
+        void onImageDownloadFail();
     }
 
     protected String imageFileName;
@@ -105,7 +105,7 @@ public class WBImageRes extends WBRes {
      * Downloads the online image (imageFileName is its URL) into the app's files, then makes it a
      * CACHE image there; the listener hears on the main thread.
      */
-    public void downloadImageOnlineRes(Context context, final c listener) {
+    public void downloadImageOnlineRes(Context context, final OnImageDownloadListener listener) {
         final String url = imageFileName;
         final java.io.File out = new java.io.File(context.getFilesDir(), "res_" + Integer.toHexString(String.valueOf(url).hashCode()));
         final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -117,10 +117,10 @@ public class WBImageRes extends WBRes {
                 main.post(() -> {
                     imageFileName = out.getAbsolutePath();
                     imageType = LocationType.CACHE;
-                    listener.b(out.getAbsolutePath());
+                    listener.onImageDownloadFinish(out.getAbsolutePath());
                 });
             } catch (Exception e) {
-                main.post(listener::a);
+                main.post(listener::onImageDownloadFail);
             }
         }).start();
     }

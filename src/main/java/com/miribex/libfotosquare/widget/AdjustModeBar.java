@@ -24,7 +24,7 @@ public class AdjustModeBar extends RelativeLayout {
     private BaseModeAdapter adapter;
     private ResImageLayout imageLayout;
 
-    public ResImageLayout.b itemClickListener;
+    public ResImageLayout.OnModeClickListener itemClickListener;
 
 
     public AdjustModeBar(Context context) {
@@ -43,7 +43,7 @@ public class AdjustModeBar extends RelativeLayout {
 
         imageLayout = (ResImageLayout) findViewById(R.id.l);
         // Clicks go through the forwarder so onItemPicked runs before any outside listener.
-        imageLayout.h = new ItemClickForwarder();
+        imageLayout.modeClickListener = new ItemClickForwarder();
     }
 
     /**
@@ -73,14 +73,14 @@ public class AdjustModeBar extends RelativeLayout {
     /**
      * Runs the internal hook first, then the outside listener if one is set.
      */
-    private class ItemClickForwarder implements ResImageLayout.b {
+    private class ItemClickForwarder implements ResImageLayout.OnModeClickListener {
 
         @Override
-        public void a(View v, int index, String name) {
+        public void onModeClick(View v, int index, String name) {
             onItemPicked();
 
             if (itemClickListener != null) {
-                itemClickListener.a(v, index, name);
+                itemClickListener.onModeClick(v, index, name);
             }
         }
 
@@ -90,7 +90,7 @@ public class AdjustModeBar extends RelativeLayout {
 
     }
 
-    public void setItemClickListener(ResImageLayout.b listener) {
+    public void setItemClickListener(ResImageLayout.OnModeClickListener listener) {
         itemClickListener = listener;
     }
 }

@@ -87,9 +87,9 @@ public class SquareAdjustBarView extends RelativeLayout {
         inflater.inflate(R.layout.s, this, true);
         modeBar = (AdjustModeBar) findViewById(R.id.L0);
         modeBar.showModes();
-        modeBar.setItemClickListener(new ResImageLayout.b() {
+        modeBar.setItemClickListener(new ResImageLayout.OnModeClickListener() {
             @Override
-            public void a(View view, int currentMode, String modeName) {
+            public void onModeClick(View view, int currentMode, String modeName) {
                 // The parameter shadows the field, so the field is written through
                 // SquareAdjustBarView.this. An id outside these cases leaves both the mode and the
                 // slider unchanged.

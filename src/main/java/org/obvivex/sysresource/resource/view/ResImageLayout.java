@@ -16,11 +16,11 @@ import modes.BaseModeAdapter;
 public class ResImageLayout extends HorizontalScrollView {
 
     /** Told the tapped mode's view, id and name. */
-    public interface b {
-        void a(View v, int modeId, String name);
+    public interface OnModeClickListener {
+        void onModeClick(View v, int modeId, String name);
     }
 
-    public b h;
+    public OnModeClickListener modeClickListener;
     private final LinearLayout row;
     private int selected;
 
@@ -53,7 +53,7 @@ public class ResImageLayout extends HorizontalScrollView {
             item.setPadding((int) (8 * d), 0, (int) (8 * d), 0);
             item.setOnClickListener(v -> {
                 setSelectImageLocation(position);
-                if (h != null) h.a(v, adapter.getModeId(position), adapter.getModeName(position));
+                if (modeClickListener != null) modeClickListener.onModeClick(v, adapter.getModeId(position), adapter.getModeName(position));
             });
             row.addView(item);
         }

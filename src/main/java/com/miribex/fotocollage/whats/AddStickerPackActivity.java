@@ -53,8 +53,8 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
 
     protected void addStickerPack(String identifier, String stickerPackName) {
         try {
-            // If neither app is installed, a toast is shown and nothing is launched or logged.
-            if (!WhatsAppStickerCheck.isWhatsAppInstalled(getPackageManager()) && !WhatsAppStickerCheck.isWhatsAppBusinessInstalled(getPackageManager())) {
+            // If neither app is enabled, a toast is shown and nothing is launched or logged.
+            if (!WhatsAppStickerCheck.isWhatsAppEnabled(getPackageManager()) && !WhatsAppStickerCheck.isWhatsAppBusinessEnabled(getPackageManager())) {
                 Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                 return;
             }

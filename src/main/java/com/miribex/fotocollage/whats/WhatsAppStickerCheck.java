@@ -17,8 +17,7 @@ import androidx.annotation.NonNull;
 class WhatsAppStickerCheck {
 
     /**
-     * A package that is installed but disabled counts the same as a missing one, so the
-     * "Installed" helpers below really mean "enabled".
+     * A package that is installed but disabled counts the same as a missing one.
      */
     static boolean isAppEnabled(String packageName, PackageManager packageManager) {
         try {
@@ -44,7 +43,7 @@ class WhatsAppStickerCheck {
         try {
             // This check is needed because isWhitelisted returns true for a disabled app. Without
             // it, the AND below would be true when neither app is enabled.
-            if (!isWhatsAppInstalled(context.getPackageManager()) && !isWhatsAppBusinessInstalled(context.getPackageManager())) {
+            if (!isWhatsAppEnabled(context.getPackageManager()) && !isWhatsAppBusinessEnabled(context.getPackageManager())) {
                 return false;
             }
             boolean whatsAppAllowed = isWhitelistedInWhatsApp(context, identifier);
@@ -104,11 +103,11 @@ class WhatsAppStickerCheck {
         return isWhitelisted(context, identifier, "com.whatsapp.w4b");
     }
 
-    static boolean isWhatsAppInstalled(PackageManager packageManager) {
+    static boolean isWhatsAppEnabled(PackageManager packageManager) {
         return isAppEnabled("com.whatsapp", packageManager);
     }
 
-    static boolean isWhatsAppBusinessInstalled(PackageManager packageManager) {
+    static boolean isWhatsAppBusinessEnabled(PackageManager packageManager) {
         return isAppEnabled("com.whatsapp.w4b", packageManager);
     }
 

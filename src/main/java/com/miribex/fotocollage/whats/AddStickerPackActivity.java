@@ -58,13 +58,13 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean allStickerPacksWhitelistedInWhatsApp = WhatsAppStickerCheck.isWhitelistedInWhatsApp(this, identifier);
-            boolean allStickerPacksWhitelistedInWhatsAppSmb = WhatsAppStickerCheck.isWhitelistedInWhatsAppBusiness(this, identifier);
-            if (!allStickerPacksWhitelistedInWhatsApp && !allStickerPacksWhitelistedInWhatsAppSmb) {
+            boolean whitelistedInWhatsApp = WhatsAppStickerCheck.isWhitelistedInWhatsApp(this, identifier);
+            boolean whitelistedInWhatsAppBusiness = WhatsAppStickerCheck.isWhitelistedInWhatsAppBusiness(this, identifier);
+            if (!whitelistedInWhatsApp && !whitelistedInWhatsAppBusiness) {
                 launchChooser(identifier, stickerPackName);
-            } else if (!allStickerPacksWhitelistedInWhatsApp) {
+            } else if (!whitelistedInWhatsApp) {
                 launchPackage(identifier, stickerPackName, "com.whatsapp");
-            } else if (!allStickerPacksWhitelistedInWhatsAppSmb) {
+            } else if (!whitelistedInWhatsAppBusiness) {
                 launchPackage(identifier, stickerPackName, "com.whatsapp.w4b");
             } else {
                 // The pack is already present in both apps, so there is nothing to launch.
@@ -72,7 +72,7 @@ public abstract class AddStickerPackActivity extends AppCompatActivity {
             }
             // The event is logged whenever a launch was attempted, even if that launch failed with
             // its own toast.
-            if (allStickerPacksWhitelistedInWhatsApp && allStickerPacksWhitelistedInWhatsAppSmb) {
+            if (whitelistedInWhatsApp && whitelistedInWhatsAppBusiness) {
                 return;
             }
             EventLogger.logEventWithParam("whats_sticker", "df", stickerPackName);

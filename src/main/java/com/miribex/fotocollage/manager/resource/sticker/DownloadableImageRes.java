@@ -17,7 +17,7 @@ import photo.media.BitmapUtils;
  * material/<folder>/<name>/<version>.data exists is the only test for "downloaded".
  */
 public class DownloadableImageRes extends ImageRes {
-    private String assetPath;
+    private String iconPath;
     private Bitmap cachedBitmap;
     private String image;
     private int materialId;
@@ -190,7 +190,7 @@ public class DownloadableImageRes extends ImageRes {
 
     @Override
     public String getSource(Context context) {
-        return this.assetPath;
+        return this.iconPath;
     }
 
     /**
@@ -225,8 +225,8 @@ public class DownloadableImageRes extends ImageRes {
         this.groupId = groupId;
     }
 
-    public void setIconPath(String assetPath) {
-        this.assetPath = assetPath;
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
     }
 
     public void setImage(String image) {

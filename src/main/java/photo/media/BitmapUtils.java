@@ -33,32 +33,32 @@ public class BitmapUtils {
      * recycled, so callers must not use it afterwards.
      */
     public static Bitmap tileBitmap(Bitmap originBitmap, int w, int h) {
-        Paint mPaint = new Paint();
-        Bitmap dstb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(dstb);
+        Paint paint = new Paint();
+        Bitmap tiled = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tiled);
 
-        BitmapShader mBitmapShader = new BitmapShader(originBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        BitmapShader shader = new BitmapShader(originBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         // Set the shader.
-        mPaint.setShader(mBitmapShader);
-        mCanvas.drawRect(0, 0, w, h, mPaint);
+        paint.setShader(shader);
+        canvas.drawRect(0, 0, w, h, paint);
         // Recycle the source bitmap, because it is already drawn into the Canvas.
         originBitmap.recycle();
-        return dstb;
+        return tiled;
     }
 
     /**
      * Returns null when the asset cannot be opened.
      */
     public static Bitmap loadAssetBitmap(Resources res, String name) {
-        Bitmap bp = null;
+        Bitmap bitmap = null;
         try {
             InputStream is = res.getAssets().open(name);
-            bp = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bp;
+        return bitmap;
     }
 
     /**

@@ -139,7 +139,7 @@ public class RewardAdManagerTest {
                 MobileAds.setNoFill(noFill);
                 MagRes res = res(path + noFill);
                 dialog.init(activity, false);
-                dialog.show5(res);
+                dialog.show(res);
                 FotoCollageApplication.rewardedInterstitialAd = new AdWaterfall("base_rewardintad", activity);
                 if (path.equals("loading")) FotoCollageApplication.rewardedInterstitialAd.loadNextAd();
                 dialog.startVideo();

@@ -161,7 +161,7 @@ public class RewardVideoDialog {
     }
 
     /**
-     * Must run before show5 or startVideo, because every view field and the ad listener are set
+     * Must run before show or startVideo, because every view field and the ad listener are set
      * here.
      */
     public void init(final Activity activity,boolean vesMode) {
@@ -180,7 +180,7 @@ public class RewardVideoDialog {
         dialogView.setVisibility(View.GONE);
         giftView.setVisibility(View.GONE);
         preparingView.setVisibility(View.GONE);
-        // countdownSeconds is static and only reset here, so calling show5 again without init goes
+        // countdownSeconds is static and only reset here, so calling show again without init goes
         // straight to startVideo after one tick.
         countdownSeconds = 5;
         countdownText.setText("Video Starting in " + countdownSeconds + " seconds");
@@ -239,7 +239,7 @@ public class RewardVideoDialog {
      * resource may be null, but then magRes keeps its previous value, and saveEarned needs a
      * non-null magRes.
      */
-    public void show5(MagRes resource) {
+    public void show(MagRes resource) {
         if (resource != null) {
             this.magRes = resource;
             loadImage(resource.getImage(), topImage, R.drawable.loading_template_thumb_failed);

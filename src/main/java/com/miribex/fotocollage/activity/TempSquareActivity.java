@@ -2936,7 +2936,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                             if (m.getRec() > 0 && !rewardAdHelper.isRewardEarned(pendingSticker)) {//如果已经解锁过，直接下载
                                 EventLogger.logEvent("VideoSti_effectclick");
                                 rewardAdHelper.init(TempSquareActivity.this);
-                                rewardAdHelper.show2(pendingSticker);
+                                rewardAdHelper.show(pendingSticker);
                                 if (rewardAdHelper.applied) {
                                     loadStickerImage(pendingSticker);
                                 }

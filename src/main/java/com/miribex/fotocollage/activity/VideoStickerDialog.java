@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 /**
  * Drives the sticker unlock flow: a preview dialog, a loading spinner while a reward ad is
  * prepared, and a gift view once the sticker is granted. The views are bound in init, so init must
- * run before show2 or watchVideo.
+ * run before show or watchVideo.
  */
 public class VideoStickerDialog {
     private Activity activity;
@@ -67,7 +67,7 @@ public class VideoStickerDialog {
 
     /**
      * The earned flag is saved before any view change, so the sticker stays unlocked whichever way
-     * data goes. currentRes must be set by show2 with a non-null res first, or getName throws.
+     * data goes. currentRes must be set by show with a non-null res first, or getName throws.
      */
     private void updateGiftView(boolean data) {
         saveRewardEarned(currentRes);
@@ -325,7 +325,7 @@ public class VideoStickerDialog {
      * With a null res, the previous currentRes and preview images stay. Both previews load the
      * same source.
      */
-    public void show2(ImageRes res) {
+    public void show(ImageRes res) {
         if (res != null) {
             currentRes = res;
             loadImage(res.getSource(FotoCollageApplication.getAppContext()), previewImage, R.drawable.image_default);

@@ -435,7 +435,7 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             rewardInterCallback.init(activity, isVes);
-            rewardInterCallback.show5(magRes);
+            rewardInterCallback.show(magRes);
             Log.i("AdFlowLog", "走激励插屏-展示激励视频弹窗");
             if (rewardInterCallback.applyClicked) {
                 Log.i("AdFlowLog", "走激励插屏-点击");

@@ -58,20 +58,20 @@ public class VideoStickerDialog {
      * Glide is given the application context, so the request follows the application's lifecycle
      * rather than the activity's.
      */
-    public static void loadImage(String src, ImageView i, int pic) {
-        RequestOptions rq = new RequestOptions().centerCrop().placeholder(pic).error(pic).priority(Priority.HIGH).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
-        WeakReference<ImageView> wr = new WeakReference<ImageView>(i);
-        Glide.with(FotoCollageApplication.getAppContext()).load(src).apply(rq).into(wr.get());
+    public static void loadImage(String src, ImageView imageView, int placeholderRes) {
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(placeholderRes).error(placeholderRes).priority(Priority.HIGH).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
+        WeakReference<ImageView> imageViewRef = new WeakReference<ImageView>(imageView);
+        Glide.with(FotoCollageApplication.getAppContext()).load(src).apply(options).into(imageViewRef.get());
     }
 
 
     /**
      * The earned flag is saved before any view change, so the sticker stays unlocked whichever way
-     * data goes. currentRes must be set by show with a non-null res first, or getName throws.
+     * showGift goes. currentRes must be set by show with a non-null res first, or getName throws.
      */
-    private void updateGiftView(boolean data) {
+    private void updateGiftView(boolean showGift) {
         saveRewardEarned(currentRes);
-        if (data) {
+        if (showGift) {
             dialogView.setVisibility(View.GONE);
             giftView.setVisibility(View.VISIBLE);
             giftHintView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class VideoStickerDialog {
                 } else if (watchedFlag == false) {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loaded_timeout");
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_outtime");
-                    prepareRewardAd();
+                    showRewardFallback();
                     watchedFlag = false;
                 }
 
@@ -230,7 +230,7 @@ public class VideoStickerDialog {
                 } else if (watchLoadedFlag == false) {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loading_timeout");
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_outtime");
-                    prepareRewardAd();
+                    showRewardFallback();
                     watchLoadedFlag = false;
                 }
             } else {
@@ -243,8 +243,8 @@ public class VideoStickerDialog {
     /**
      * The activity's layout must contain all these ids. All three panels start hidden.
      */
-    public void init(Activity a) {
-        activity = a;
+    public void init(Activity activity) {
+        this.activity = activity;
 
         applied = false;
         rootView = activity.findViewById(R.id.stickerGiftHintView);
@@ -314,9 +314,9 @@ public class VideoStickerDialog {
             }
 
             @Override
-            public void onReward(boolean data, String rewardType) {
+            public void onReward(boolean earned, String rewardType) {
                 // Holds the reward result until close, where it decides whether the views reset.
-                pendingReward = data;
+                pendingReward = earned;
             }
         });
     }
@@ -345,7 +345,7 @@ public class VideoStickerDialog {
     private boolean pendingReward = false;
 
     // Falls back to an interstitial ad and grants the sticker anyway.
-    private void prepareRewardAd() {
+    private void showRewardFallback() {
         // A fresh interstitial is needed when the current one is neither loading nor loaded.
         boolean needRefresh = false;
         if (FotoCollageApplication.rewardFillAd.isRequesting() == false && FotoCollageApplication.rewardFillAd.isReady() == false) {

@@ -31,11 +31,11 @@ import java.lang.ref.WeakReference;
 public class VideoResDialog {
     private Activity activity;
     private MagRes currentRes;
-    View dialogView, loadingView, closeButton1, watchButton, closeButton2, applyButton;
+    View dialogView, loadingView, closeDialogButton, watchButton, closeGiftButton, applyButton;
     View giftLayout;
     ImageView preview1, preview2;
 
-    public boolean applied = false, rewardEarnedWatch = false, rewardEarnedLoading = false;
+    public boolean applied = false, watchShownInTime = false, loadingShownInTime = false;
 
     // Fires when the freshly requested reward ad did not load within the allowed time
     public Runnable watchTimeoutTask = new Runnable() {
@@ -50,11 +50,11 @@ public class VideoResDialog {
                     wasRewardShown = true;
                     FotoCollageApplication.rewardAd.show(activity);
                     rewarded = false;
-                } else if (!rewardEarnedWatch) {
+                } else if (!watchShownInTime) {
                     AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loaded_timeout");
                     AdAnalytics.logVersionedEvent("VideoRes_Dialog_outtime");
                     showRewardFallback();
-                    rewardEarnedWatch = false;
+                    watchShownInTime = false;
                 }
             }
             MagMaterialLib.exitRequested = false;
@@ -80,11 +80,11 @@ public class VideoResDialog {
                     FotoCollageApplication.rewardAd.show(activity);
                     wasLoadingRewardShown = true;
                     rewarded = false;
-                } else if (!rewardEarnedLoading) {
+                } else if (!loadingShownInTime) {
                     AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loading_timeout");
                     AdAnalytics.logVersionedEvent("VideoRes_Dialog_outtime");
                     showRewardFallback();
-                    rewardEarnedLoading = false;
+                    loadingShownInTime = false;
                 }
             }
         }
@@ -109,21 +109,21 @@ public class VideoResDialog {
         this.applied = false;
         this.dialogView = activity.findViewById(R.id.video_res_dialog);
         this.loadingView = activity.findViewById(R.id.loading_res_dialog);
-        this.closeButton1 = activity.findViewById(R.id.close_res_dialog_bt);
+        this.closeDialogButton = activity.findViewById(R.id.close_res_dialog_bt);
         this.watchButton = activity.findViewById(R.id.btn_watch_video);
         this.preview1 = activity.findViewById(R.id.preview1);
         this.giftLayout = activity.findViewById(R.id.gift_layout);
-        this.closeButton2 = activity.findViewById(R.id.close_gift_bt);
+        this.closeGiftButton = activity.findViewById(R.id.close_gift_bt);
         this.applyButton = activity.findViewById(R.id.apply_bt);
         this.preview2 = activity.findViewById(R.id.preview2);
         this.dialogView.setVisibility(View.GONE);
         this.giftLayout.setVisibility(View.GONE);
         this.loadingView.setVisibility(View.GONE);
-        this.closeButton1.setOnClickListener(v -> {
+        this.closeDialogButton.setOnClickListener(v -> {
             this.dialogView.setVisibility(View.GONE);
             AdAnalytics.logVersionedEvent("VideoRes_Dialog_close1");
         });
-        closeButton2.setOnClickListener(v -> {
+        closeGiftButton.setOnClickListener(v -> {
             this.giftLayout.setVisibility(View.GONE);
             AdAnalytics.logVersionedEvent("VideoRes_Dialog_close2");
         });
@@ -222,13 +222,13 @@ public class VideoResDialog {
                         // Only show the ad if it arrived before the timeout task took over
                         if (System.currentTimeMillis() - startTime <= AdConfig.getVideoPrepareTimeFallback() * 1000) {
                             // Cancelling the pending timeout keeps the fallback from running.
-                            // rewardEarnedWatch also makes this request's timeout skip the
+                            // watchShownInTime also makes this request's timeout skip the
                             // fallback.
                             VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.watchTimeoutTask);
                             VideoResDialog.this.loadingView.setVisibility(View.GONE);
                             FotoCollageApplication.rewardAd.show(VideoResDialog.this.activity);
                             AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_show");
-                            VideoResDialog.this.rewardEarnedWatch = true;
+                            VideoResDialog.this.watchShownInTime = true;
                             VideoResDialog.wasRewardShown = true;
                             VideoResDialog.this.rewarded = false;
                         }
@@ -236,7 +236,7 @@ public class VideoResDialog {
                 }
             });
             // The fallback is in seconds: a value of 8 posts the timeout 8000 ms later.
-            this.rewardEarnedWatch = false;
+            this.watchShownInTime = false;
             this.loadingView.postDelayed(this.watchTimeoutTask, AdConfig.getVideoPrepareTimeFallback() * 1000);
             this.loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.rewardAd.isLoading()) {
@@ -254,7 +254,7 @@ public class VideoResDialog {
                             VideoResDialog.this.loadingView.removeCallbacks(VideoResDialog.this.loadingTimeoutTask);
                             VideoResDialog.this.loadingView.setVisibility(View.GONE);
                             FotoCollageApplication.rewardAd.show(VideoResDialog.this.activity);
-                            VideoResDialog.this.rewardEarnedLoading = true;
+                            VideoResDialog.this.loadingShownInTime = true;
                             VideoResDialog.wasRewardShown = true;
                             VideoResDialog.this.rewarded = false;
                             AdAnalytics.logVersionedEvent("VideoRes_Dialog_watch_loading_show");
@@ -262,7 +262,7 @@ public class VideoResDialog {
                     }
                 }
             });
-            this.rewardEarnedLoading = false;
+            this.loadingShownInTime = false;
             this.loadingView.postDelayed(this.loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback() * 1000);
             this.loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.rewardAd.isLoaded()) {

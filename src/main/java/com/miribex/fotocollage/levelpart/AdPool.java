@@ -29,20 +29,20 @@ public class AdPool {
             return items;
         }
 
-        public void setEnabled(boolean b) {
-            this.enabled = b;
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
 
-        public void setId(int id1) {
-            this.id = id1;
+        public void setId(int id) {
+            this.id = id;
         }
 
-        public void setWeight(int weight1) {
-            this.weight = weight1;
+        public void setWeight(int weight) {
+            this.weight = weight;
         }
 
-        public void setPriority(int priority1) {
-            this.priority = priority1;
+        public void setPriority(int priority) {
+            this.priority = priority;
         }
 
     }
@@ -62,24 +62,24 @@ public class AdPool {
             return unitId;
         }
 
-        public void setName(String name1) {
-            this.name = name1;
+        public void setName(String name) {
+            this.name = name;
         }
 
-        public void setEnabled(boolean b) {
-            this.enabled = b;
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
 
-        public void setUnitId(String unitId1) {
-            this.unitId = unitId1;
+        public void setUnitId(String unitId) {
+            this.unitId = unitId;
         }
 
-        public void setPriority(int priority1) {
-            this.priority = priority1;
+        public void setPriority(int priority) {
+            this.priority = priority;
         }
 
-        public void setWeight(int weight1) {
-            this.weight = weight1;
+        public void setWeight(int weight) {
+            this.weight = weight;
         }
 
     }

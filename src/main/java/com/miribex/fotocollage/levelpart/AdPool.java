@@ -103,37 +103,37 @@ public class AdPool {
      * group's own list.
      */
     public List<AdUnit> pickRandom() {
-        List<Integer> source = new ArrayList<>();
+        List<Integer> totals = new ArrayList<>();
         int count = getGroupCount();
-        int p = 0;
+        int total = 0;
         for (int i = 0; i < count; i++) {
-            AdGroup g = groups.get(i);
-            p += g.getWeight();
-            source.add(p);
+            AdGroup group = groups.get(i);
+            total += group.getWeight();
+            totals.add(total);
         }
-        if (p <= 0) {
+        if (total <= 0) {
             return null;
         }
-        Random r = new Random();
-        int rand = r.nextInt(p);// [0 , p)
+        Random random = new Random();
+        int rand = random.nextInt(total);// [0 , total)
 
-        for (int i = 0; i < source.size(); i++) {
-            if (rand < source.get(i)) {
+        for (int i = 0; i < totals.size(); i++) {
+            if (rand < totals.get(i)) {
                 return groups.get(i).getItems();
             }
         }
 
-        // Never reached when p is positive, because the last running total equals p and rand is
-        // always below p.
+        // Never reached when total is positive, because the last running total equals total and
+        // rand is always below total.
         return null;
     }
 
-    public static AdPool loadPool(Context c, String name) {
-        return AdLevelConfig.getAdGroupConfig(c,name);
+    public static AdPool loadPool(Context context, String name) {
+        return AdLevelConfig.getAdGroupConfig(context,name);
     }
 
-    public static AdPool loadPoolFromDisk(Context c, String name) {
-        return AdLevelConfig.getRewardAdGroupConfig(c,name);
+    public static AdPool loadPoolFromDisk(Context context, String name) {
+        return AdLevelConfig.getRewardAdGroupConfig(context,name);
     }
 
     public void addGroup(AdGroup adGroup) {

@@ -39,7 +39,7 @@ public class RewardAdManager implements AdLoader.LoadListener, AdLoader.ShowHost
 
     private void initAdapters() {
         adShowing = false;
-        AdPool pool = AdPool.loadPoolFromDisk(context, placement);
+        AdPool pool = AdPool.loadRewardPool(context, placement);
         // A null or empty pick leaves no adapters, and loadNextAdapter then does nothing.
         List<AdPool.AdUnit> units = pool.pickRandom();
         if (units != null && units.size() > 0) {

@@ -69,7 +69,7 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
 
     private void loadAds() {
         shown = false;
-        AdPool pool = AdPool.loadPoolFromDisk(context,placement);
+        AdPool pool = AdPool.loadRewardPool(context,placement);
         // If pickRandom gives null or an empty list, adList stays empty and loadNextAd returns at
         // once.
         List<AdPool.AdUnit> units = pool.pickRandom();

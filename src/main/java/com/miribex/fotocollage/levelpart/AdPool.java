@@ -132,7 +132,7 @@ public class AdPool {
         return AdLevelConfig.getAdGroupConfig(context,name);
     }
 
-    public static AdPool loadPoolFromDisk(Context context, String name) {
+    public static AdPool loadRewardPool(Context context, String name) {
         return AdLevelConfig.getRewardAdGroupConfig(context,name);
     }
 

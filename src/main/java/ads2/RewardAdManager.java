@@ -44,7 +44,7 @@ public class RewardAdManager implements AdLoader.LoadListener, AdLoader.ShowHost
         List<AdPool.AdUnit> units = pool.pickRandom();
         if (units != null && units.size() > 0) {
             if (AdLevelConfig.configSource == 1) {
-                AdAnalytics.logEvent2("VideoRes_Dialog_firebase_ok");
+                AdAnalytics.logEvent("VideoRes_Dialog_firebase_ok");
                 AdAnalytics.logVersionedEvent("VideoRes_Dialog_firebase_ok");
             }
 

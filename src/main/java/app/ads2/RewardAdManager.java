@@ -70,7 +70,7 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
         // A null or empty pick leaves no parts, and loadNext then returns at once.
         if (parts != null && parts.size() > 0) {
             if (AdLevelConfig.configSource == 1) {
-                AdAnalytics.logEvent2("VideoSti_Dialog_firebase_ok");
+                AdAnalytics.logEvent("VideoSti_Dialog_firebase_ok");
                 AdAnalytics.logVersionedEvent("VideoSti_Dialog_firebase_ok");
             }
             for (AdPool.AdUnit part : parts) {

@@ -78,7 +78,7 @@ public class AdWaterfall  implements AdBase.AdEventListener, AdBase.ShowHost{
             return;
         }
          if(AdLevelConfig.configSource==1){
-             AdAnalytics.logEvent2("VideoInt_Dialog_firebase_ok");
+             AdAnalytics.logEvent("VideoInt_Dialog_firebase_ok");
              AdAnalytics.logVersionedEvent("VideoInt_Dialog_firebase_ok");
          }
         for (AdPool.AdUnit info : units) {

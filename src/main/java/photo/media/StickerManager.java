@@ -369,7 +369,7 @@ public class StickerManager {
                 }
             }
         } catch (Exception e) {
-            AdAnalytics.logEvent2("StickerOnlineData_checkversion_error");
+            AdAnalytics.logEvent("StickerOnlineData_checkversion_error");
             Log.d("lucky", "StickerOnlineData_checkversion_error: ");
             e.printStackTrace();
         }

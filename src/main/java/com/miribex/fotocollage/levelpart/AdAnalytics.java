@@ -40,7 +40,7 @@ public class AdAnalytics {
     }
 
     @SuppressLint("MissingPermission")
-    public static void logEvent2(String eventName) {
+    public static void logEvent(String eventName) {
         FirebaseAnalytics.getInstance(getContext()).logEvent(eventName, null);
     }
 
@@ -67,7 +67,7 @@ public class AdAnalytics {
         // with the _new or _old suffix and once without.
         String name = "ck" + "_intadshow" + "_" + adName + "_" + location + "_" + eventName;
         logVersionedEvent(name);
-        logEvent2(name);
+        logEvent(name);
     }
 
     /**
@@ -101,11 +101,11 @@ public class AdAnalytics {
 
         String all = buildAdKey(adName, "all", eventName, extra);
         logVersionedEvent(all);
-        logEvent2(all);
+        logEvent(all);
         if (!eventName.equals("showfinish")) {
             all = buildAdKeyUpper(null, null, eventName, null);
             logVersionedEvent(all);
-            logEvent2(all);
+            logEvent(all);
         }
     }
 

@@ -282,7 +282,7 @@ public class AdLevelConfig {
                 configSource = 1;
                 // Logged on every successful load, which means once per getter call, not once per
                 // fetch.
-                AdAnalytics.logEvent2("Ad_Firebase_config_ok");
+                AdAnalytics.logEvent("Ad_Firebase_config_ok");
                 AdAnalytics.logVersionedEvent("Ad_Firebase_config_ok");
                 return json;
             }

@@ -288,7 +288,7 @@ public class MagDataWrapper extends Observable {
                 }
             }
         } catch (Exception e) {
-            AdAnalytics.logEvent2("magOnlineData_checkversion_error");
+            AdAnalytics.logEvent("magOnlineData_checkversion_error");
             Log.d("appVersionCode", "magOnlineData_checkversion_error: ");
             bl = true;
             e.printStackTrace();

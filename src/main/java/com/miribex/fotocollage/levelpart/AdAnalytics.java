@@ -49,12 +49,12 @@ public class AdAnalytics {
     }
 
     @SuppressLint("MissingPermission")
-    public static void logEventWithSuffix(Context c, String eventName) {
-        String key = "_new";
+    public static void logEventWithSuffix(Context context, String eventName) {
+        String suffix = "_new";
         if (!newUserToday) {
-            key = "_old";
+            suffix = "_old";
         }
-        FirebaseAnalytics.getInstance(getContext()).logEvent(eventName + key, null);
+        FirebaseAnalytics.getInstance(getContext()).logEvent(eventName + suffix, null);
     }
 
     /**
@@ -74,15 +74,15 @@ public class AdAnalytics {
      * True on the first launch and on any later launch on the same calendar day. The first date is
      * stored once and never overwritten.
      */
-    public static void initNewUserFlag(Context c) {
-        Date d = new Date();
-        String ds = formatDate(d, "yyyy-MM-dd");
-        String s = PrefsStore.get(c, "temp", "firstdate");
-        if (s == null) {
+    public static void initNewUserFlag(Context context) {
+        Date now = new Date();
+        String today = formatDate(now, "yyyy-MM-dd");
+        String firstDate = PrefsStore.get(context, "temp", "firstdate");
+        if (firstDate == null) {
             newUserToday = true;
-            PrefsStore.put(c, "temp", "firstdate", ds);
+            PrefsStore.put(context, "temp", "firstdate", today);
         } else {
-            if (ds.equals(s)) {
+            if (today.equals(firstDate)) {
                 newUserToday = true;
             }
         }
@@ -166,53 +166,53 @@ public class AdAnalytics {
      */
     public static void logLoadTime(long loadTime, String eventName) {
         long deltaTime = System.currentTimeMillis() - loadTime;
-        String stop = "";
+        String bucket = "";
         if (deltaTime > 0) {
             if (deltaTime < 1000) {
-                stop = "[0,1)";
+                bucket = "[0,1)";
             } else if (deltaTime < 20000) {
-                stop = "[1,2)";
+                bucket = "[1,2)";
             } else if (deltaTime < 30000) {
-                stop = "[2,3)";
+                bucket = "[2,3)";
             } else if (deltaTime < 40000) {
-                stop = "[3,4)";
+                bucket = "[3,4)";
             } else if (deltaTime < 50000) {
-                stop = "[4,5)";
+                bucket = "[4,5)";
             } else if (deltaTime < 60000) {
-                stop = "[5,6)";
+                bucket = "[5,6)";
             } else if (deltaTime < 70000) {
-                stop = "[6,7)";
+                bucket = "[6,7)";
             } else if (deltaTime < 80000) {
-                stop = "[7,8)";
+                bucket = "[7,8)";
             } else if (deltaTime < 90000) {
-                stop = "[8,9)";
+                bucket = "[8,9)";
             } else if (deltaTime < 100000) {
-                stop = "[9,10)";
+                bucket = "[9,10)";
             } else if (deltaTime < 110000) {
-                stop = "[10,11)";
+                bucket = "[10,11)";
             } else if (deltaTime < 120000) {
-                stop = "[11,12)";
+                bucket = "[11,12)";
             } else if (deltaTime < 130000) {
-                stop = "[12,13)";
+                bucket = "[12,13)";
             } else if (deltaTime < 140000) {
-                stop = "[13,14)";
+                bucket = "[13,14)";
             } else if (deltaTime < 150000) {
-                stop = "[14,15)";
+                bucket = "[14,15)";
             } else if (deltaTime < 200000) {
-                stop = "[15,20)";
+                bucket = "[15,20)";
             } else if (deltaTime < 300000) {
-                stop = "[20,30)";
+                bucket = "[20,30)";
             } else if (deltaTime < 450000) {
-                stop = "[30,45)";
+                bucket = "[30,45)";
             } else if (deltaTime < 600000) {
-                stop = "[45,60)";
+                bucket = "[45,60)";
             } else {
-                stop = "[60,+∞)";
+                bucket = "[60,+∞)";
             }
 
         }
         Map<String, String> data = new HashMap<>();
-        data.put("load_time", stop);
+        data.put("load_time", bucket);
         FlurryAgent.logEvent(eventName, data);
     }
 

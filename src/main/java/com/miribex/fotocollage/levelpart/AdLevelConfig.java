@@ -170,15 +170,15 @@ public class AdLevelConfig {
         }
     }
 
-    public static AdPool getAdGroupConfig(Context context, String module_name) {
-        AdPool adPool = new AdPool(module_name);
+    public static AdPool getAdGroupConfig(Context context, String moduleName) {
+        AdPool adPool = new AdPool(moduleName);
         String configJson = loadAdConfigJson();
         if (configJson == null || configJson.length() <= 0) {
             return adPool;
         }
         try {
             JSONObject jsonRoot = new JSONObject(configJson);
-            JSONObject jsonModule = jsonRoot.getJSONObject(module_name);
+            JSONObject jsonModule = jsonRoot.getJSONObject(moduleName);
             // If group_count is missing or not an integer, parsing throws before setGroupCount, so
             // the pool comes back with no groups.
             int iGroupCount = Integer.parseInt(jsonModule.optString("group_count"));
@@ -193,22 +193,22 @@ public class AdLevelConfig {
                 adGroup.setWeight(Integer.parseInt(groupRate));
                 // Only the exact string "0" disables the group and its units. A missing
                 // "bottom_fill" gives "", which enables them.
-                boolean is_bottom_fill = !jsonGroup.optString("bottom_fill").equals("0");
-                adGroup.setEnabled(is_bottom_fill);
-                String strLv_cnt = jsonGroup.optString("level_count");
-                int iLv_cnt = Integer.parseInt(strLv_cnt);
+                boolean bottomFill = !jsonGroup.optString("bottom_fill").equals("0");
+                adGroup.setEnabled(bottomFill);
+                String levelCountText = jsonGroup.optString("level_count");
+                int levelCount = Integer.parseInt(levelCountText);
                 // Group priority is the number of levels, not a rank.
-                adGroup.setPriority(iLv_cnt);
-                for (int ilv = 0; ilv < iLv_cnt; ilv++) {
+                adGroup.setPriority(levelCount);
+                for (int level = 0; level < levelCount; level++) {
                     AdPool.AdUnit adUnit = new AdPool.AdUnit();
-                    String strUnit = jsonGroup.optString("level" + (ilv + 1));
+                    String strUnit = jsonGroup.optString("level" + (level + 1));
                     // A level without a comma has no nameId[1] and throws, ending the whole parse.
                     // Anything after a second comma is dropped.
                     String[] nameId = strUnit.split(",");
                     adUnit.setName(nameId[0]);
                     adUnit.setUnitId(nameId[1]);
-                    adUnit.setEnabled(is_bottom_fill);
-                    adUnit.setPriority(ilv + 1);
+                    adUnit.setEnabled(bottomFill);
+                    adUnit.setPriority(level + 1);
                     // Unit weight is the group's 1-based number, not group_rate. Units in group2
                     // get weight 2.
                     adUnit.setWeight(iGroup + 1);
@@ -228,15 +228,15 @@ public class AdLevelConfig {
     /**
      * Same parsing as getAdGroupConfig, applied to the reward JSON.
      */
-    public static AdPool getRewardAdGroupConfig(Context context, String module_name) {
-        AdPool adPool = new AdPool(module_name);
+    public static AdPool getRewardAdGroupConfig(Context context, String moduleName) {
+        AdPool adPool = new AdPool(moduleName);
         String configJson = loadRewardConfigJson();
         if (configJson == null || configJson.length() <= 0) {
             return adPool;
         }
         try {
             JSONObject jsonRoot = new JSONObject(configJson);
-            JSONObject jsonModule = jsonRoot.getJSONObject(module_name);
+            JSONObject jsonModule = jsonRoot.getJSONObject(moduleName);
             int iGroupCount = Integer.parseInt(jsonModule.optString("group_count"));
             adPool.setGroupCount(iGroupCount);
             for (int iGroup = 0; iGroup < iGroupCount; iGroup++) {
@@ -245,19 +245,19 @@ public class AdLevelConfig {
                 JSONObject jsonGroup = jsonModule.getJSONObject("group" + (iGroup + 1));
                 String groupRate = jsonGroup.optString("group_rate");
                 adGroup.setWeight(Integer.parseInt(groupRate));
-                boolean is_bottom_fill = !jsonGroup.optString("bottom_fill").equals("0");
-                adGroup.setEnabled(is_bottom_fill);
-                String strLv_cnt = jsonGroup.optString("level_count");
-                int iLv_cnt = Integer.parseInt(strLv_cnt);
-                adGroup.setPriority(iLv_cnt);
-                for (int ilv = 0; ilv < iLv_cnt; ilv++) {
+                boolean bottomFill = !jsonGroup.optString("bottom_fill").equals("0");
+                adGroup.setEnabled(bottomFill);
+                String levelCountText = jsonGroup.optString("level_count");
+                int levelCount = Integer.parseInt(levelCountText);
+                adGroup.setPriority(levelCount);
+                for (int level = 0; level < levelCount; level++) {
                     AdPool.AdUnit adUnit = new AdPool.AdUnit();
-                    String strUnit = jsonGroup.optString("level" + (ilv + 1));
+                    String strUnit = jsonGroup.optString("level" + (level + 1));
                     String[] nameId = strUnit.split(",");
                     adUnit.setName(nameId[0]);
                     adUnit.setUnitId(nameId[1]);
-                    adUnit.setEnabled(is_bottom_fill);
-                    adUnit.setPriority(ilv + 1);
+                    adUnit.setEnabled(bottomFill);
+                    adUnit.setPriority(level + 1);
                     adUnit.setWeight(iGroup + 1);
                     adGroup.addItem(adUnit);
                 }

@@ -10,14 +10,14 @@ public class AdConfig {
     /**
      * True once the stored error count has reached the configured limit, not while it is below it.
      */
-    private static boolean isRewardErrorWithinLimit() {
+    private static boolean isRewardErrorLimitReached() {
         int limit = AdLevelConfig.getRewardAdConfig("show_fill_intad_after_rewardnofill");
         int current = getRewardErrorCount();
         return current >= limit;
     }
 
 
-    private static boolean isRewardAbErrorWithinLimit() {
+    private static boolean isRewardAbErrorLimitReached() {
         int limit = AdLevelConfig.getRewardAdConfig("show_fill_intad_after_rewardnofill");
         int current = getRewardAbErrorCount();
         return current >= limit;
@@ -55,7 +55,7 @@ public class AdConfig {
      */
     public static boolean shouldShowRewardFillAd() {
         boolean switchOn = AdLevelConfig.getRewardAdConfig("show_fill_intad") == 1;
-        boolean errorLimitReached = isRewardErrorWithinLimit();
+        boolean errorLimitReached = isRewardErrorLimitReached();
         return switchOn && errorLimitReached;
     }
 
@@ -64,7 +64,7 @@ public class AdConfig {
 
     public static boolean shouldShowRewardFillAdAb() {
         boolean switchOn = AdLevelConfig.getRewardAdConfig("show_fill_intad") == 1;
-        boolean errorLimitReached = isRewardAbErrorWithinLimit();
+        boolean errorLimitReached = isRewardAbErrorLimitReached();
         return switchOn && errorLimitReached;
     }
 

@@ -36,12 +36,12 @@ public class AdLoader implements BaseAdBanner.Listener, BaseAdBanner.Dismissable
         List<AdPool.AdUnit> list = pool.pickRandom();
         if(list!=null&&list.size()>0){
             for(AdPool.AdUnit unit : list){
-                BaseAdBanner add = AdFactory.create(context,unit.getName(),unit.getUnitId(),container);
+                BaseAdBanner banner = AdFactory.create(context,unit.getName(),unit.getUnitId(),container);
                 // Only ready banners are kept. If none are, the list is empty and loadNext does
                 // nothing.
-                if(add.isReady()){
-                    add.dismissCallback = this;
-                    adList.add(add);
+                if(banner.isReady()){
+                    banner.dismissCallback = this;
+                    adList.add(banner);
                 }
             }
         }

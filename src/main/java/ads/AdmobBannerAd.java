@@ -63,13 +63,13 @@ public class AdmobBannerAd extends BaseAdBanner{
         }, delayTime * 1000);
     }
 
-    private boolean isFacebookMediation(AdView adView2) {
+    private boolean isFacebookMediation(AdView bannerView) {
         // The test config treats every ad as Facebook-mediated, so the cover view is always added.
         if(AdLevelConfig.useTestConfig){
             return true;
         }
         boolean result = false;
-        ResponseInfo responseInfo = adView2.getResponseInfo();
+        ResponseInfo responseInfo = bannerView.getResponseInfo();
         mediationName = responseInfo.getMediationAdapterClassName();
         if (mediationName != null) {
             result = mediationName.equals("FacebookMediationAdapter") || mediationName.equals("FacebookAdapter");
@@ -91,9 +91,9 @@ public class AdmobBannerAd extends BaseAdBanner{
 
     @Override
     protected int getTimeOutTime() {
-        int ovt = AdLevelConfig.getAdOvertime(context, getPlacementName());
-        Log.d("partadmobbanner", "getTimeOutTime: "+ovt);
-        return ovt;
+        int overtime = AdLevelConfig.getAdOvertime(context, getPlacementName());
+        Log.d("partadmobbanner", "getTimeOutTime: "+overtime);
+        return overtime;
     }
 
     @Override

@@ -81,9 +81,9 @@ public class AppLovinBannerAd extends BaseAdBanner{
 
     @Override
     protected int getTimeOutTime() {
-        int ovt = AdLevelConfig.getAdOvertime(context, getPlacementName());
-        Log.d("partapplovinbanner", "getTimeOutTime: "+ovt);
-        return ovt;
+        int overtime = AdLevelConfig.getAdOvertime(context, getPlacementName());
+        Log.d("partapplovinbanner", "getTimeOutTime: "+overtime);
+        return overtime;
     }
 
     @Override
@@ -92,13 +92,13 @@ public class AppLovinBannerAd extends BaseAdBanner{
 
         adView = new MaxAdView(adUnitId, (Activity)context);
 
-        // dpToPx returns pixels, which LayoutParams expect, so heightDp holds a pixel value.
-        int heightPx = MaxAdFormat.BANNER.getAdaptiveSize((Activity) context).getHeight();
-        int heightDp = AppLovinSdkUtils.dpToPx(context, heightPx);
+        // dpToPx returns pixels, which LayoutParams expect.
+        int heightDp = MaxAdFormat.BANNER.getAdaptiveSize((Activity) context).getHeight();
+        int heightPx = AppLovinSdkUtils.dpToPx(context, heightDp);
 
         adView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                heightDp));
+                heightPx));
 
         adView.setExtraParameter("adaptive_banner", "true");
 

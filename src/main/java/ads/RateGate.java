@@ -28,15 +28,15 @@ public class RateGate {
     }
 
     /**
-     * Draws from 1 to days inclusive and passes when the draw is at most the parsed value, so with
-     * 100 days a value of 100 always passes and 0 never does. A digit string beyond int range
+     * Draws from 1 to sides inclusive and passes when the draw is at most the parsed value, so with
+     * 100 sides a value of 100 always passes and 0 never does. A digit string beyond int range
      * throws NumberFormatException.
      */
-    public static Boolean rollDice(int days, String shouldShowAdd) {
-        if (isNumeric(shouldShowAdd)) {
+    public static Boolean rollDice(int sides, String threshold) {
+        if (isNumeric(threshold)) {
             Random random = new Random();
-            int randomNumber = random.nextInt(days) + 1;
-            if (randomNumber <= Integer.parseInt(shouldShowAdd)) {
+            int randomNumber = random.nextInt(sides) + 1;
+            if (randomNumber <= Integer.parseInt(threshold)) {
                 return true;
             } else {
                 return false;

@@ -66,18 +66,18 @@ public class RewardAdManager implements AdPart.PartListener, AdPart.PartShowList
     private void loadParts() {
         shown = false;
         AdPool pool = AdPool.loadPool(context, placement);
-        List<AdPool.AdUnit> parts = pool.pickRandom();
+        List<AdPool.AdUnit> units = pool.pickRandom();
         // A null or empty pick leaves no parts, and loadNext then returns at once.
-        if (parts != null && parts.size() > 0) {
+        if (units != null && units.size() > 0) {
             if (AdLevelConfig.configSource == 1) {
                 AdAnalytics.logEvent("VideoSti_Dialog_firebase_ok");
                 AdAnalytics.logVersionedEvent("VideoSti_Dialog_firebase_ok");
             }
-            for (AdPool.AdUnit part : parts) {
-                AdPart p = AdFactory.create(context, part.getName(), part.getUnitId());
+            for (AdPool.AdUnit unit : units) {
+                AdPart part = AdFactory.create(context, unit.getName(), unit.getUnitId());
                 // Unavailable parts are dropped here and never tried.
-                if (p.isAvailable()) {
-                    this.parts.add(p);
+                if (part.isAvailable()) {
+                    this.parts.add(part);
                 }
             }
         }

@@ -38,10 +38,10 @@ public class AdmobRewardedInterstitialAd  extends AdBase {
      * Only these two adapter class names count as Facebook. A null adapter name gives false.
      */
     private boolean isFacebookMediation(RewardedInterstitialAd ad) {
-        String loadedAdapterResponseInfo = ad.getResponseInfo().getMediationAdapterClassName();
-        if (loadedAdapterResponseInfo != null) {
-            if (loadedAdapterResponseInfo.equals("FacebookMediationAdapter")||
-                    loadedAdapterResponseInfo.equals("FacebookAdapter")) {
+        String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
+        if (adapterClassName != null) {
+            if (adapterClassName.equals("FacebookMediationAdapter")||
+                    adapterClassName.equals("FacebookAdapter")) {
                 return true;
             }else {
                 return false;

@@ -128,13 +128,13 @@ public class AdSlotConfig implements ClickInfoContract.Info {
             return this;
         }
 
-        public Builder setSourceWidth(int surfaceWidth) {
-            this.sourceWidth = surfaceWidth;
+        public Builder setSourceWidth(int sourceWidth) {
+            this.sourceWidth = sourceWidth;
             return this;
         }
 
-        public Builder setSourceHeight(int surfaceHeight) {
-            this.sourceHeight = surfaceHeight;
+        public Builder setSourceHeight(int sourceHeight) {
+            this.sourceHeight = sourceHeight;
             return this;
         }
 

@@ -2,6 +2,7 @@ package com.miribex.libfotosquare.filter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class SquareFilterBarView extends LinearLayout {
             item.addView(thumb, new LayoutParams(size, size));
             TextView name = new TextView(context);
             name.setText(types[i].name());
-            name.setTextColor(0xFFFFFFFF);
+            name.setTextColor(Color.WHITE);
             item.addView(name);
             item.setOnClickListener(v -> {
                 setCurrentType(position);

@@ -2,6 +2,7 @@ package com.miribex.libfotosquare.snap;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -22,7 +23,7 @@ public class DragSnapView extends FrameLayout {
 
     private OnSnapListener listener;
     private TextView selected;
-    private int textColor = 0xFFFFFFFF;
+    private int textColor = Color.WHITE;
     private int backgroundColor = 0x88000000;
 
     public DragSnapView(Context context, AttributeSet attrs) {

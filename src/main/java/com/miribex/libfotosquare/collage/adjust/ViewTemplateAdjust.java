@@ -1,6 +1,7 @@
 package com.miribex.libfotosquare.collage.adjust;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class ViewTemplateAdjust extends LinearLayout {
         LinearLayout row = new LinearLayout(getContext());
         TextView name = new TextView(getContext());
         name.setText(label);
-        name.setTextColor(0xFFFFFFFF);
+        name.setTextColor(Color.WHITE);
         row.addView(name, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         SeekBar bar = new SeekBar(getContext());
         bar.setMax(30);

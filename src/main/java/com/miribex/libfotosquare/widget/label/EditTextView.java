@@ -1,6 +1,7 @@
 package com.miribex.libfotosquare.widget.label;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ public class EditTextView extends FrameLayout {
         box.setOrientation(LinearLayout.VERTICAL);
         editText = new EditText(context);
         editText.setText(text);
-        editText.setTextColor(0xFFFFFFFF);
+        editText.setTextColor(Color.WHITE);
         box.addView(editText);
         LinearLayout buttons = new LinearLayout(context);
         Button cancel = new Button(context);

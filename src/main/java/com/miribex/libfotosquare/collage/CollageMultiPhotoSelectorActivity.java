@@ -175,8 +175,8 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Intent i = getIntent();
-        final Bundle extras = i.getExtras();
+        Intent intent = getIntent();
+        final Bundle extras = intent.getExtras();
         int count = 0;
         // With the extra missing, count stays 0.
         if ((extras != null) && (extras.containsKey("RequestAddPictureCount"))) {
@@ -191,8 +191,8 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
         
         // The passed-in picture fills slot 0 of the shared list only when that slot holds null, so
         // an existing choice is kept.
-        if (i.hasExtra("firstBitmapPath") == true){
-            Uri firstBitmapPath = (Uri)i.getParcelableExtra("firstBitmapPath");
+        if (intent.hasExtra("firstBitmapPath") == true){
+            Uri firstBitmapPath = (Uri)intent.getParcelableExtra("firstBitmapPath");
             if (firstBitmapPath != null){
                 String scheme = firstBitmapPath.getScheme();
                 if (scheme != null){
@@ -212,15 +212,15 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
                     else if (scheme.equalsIgnoreCase("content")){ 
                         if (SelectedImages.items.size() > 0 && SelectedImages.items.get(0) == null) {
                         // The media id is the last path segment of the content uri.
-                        String s = firstBitmapPath.toString();
+                        String uriString = firstBitmapPath.toString();
                         int lastIndex = -1, index = 0;
-                        while ((index = s.indexOf('/', index)) >= 0) {
+                        while ((index = uriString.indexOf('/', index)) >= 0) {
                             lastIndex = index++;
                         }
                         if (lastIndex != -1) {
                             // Steps past the slash. A uri ending in '/' gives an empty segment.
                             lastIndex++;
-                            String result = s.substring(lastIndex);
+                            String result = uriString.substring(lastIndex);
                             // An empty or non-numeric segment throws inside parseInt. That is
                             // logged here, and slot 0 stays null.
                             try {

@@ -266,8 +266,8 @@ public class StickerManager {
                 JSONArray joListArray = new JSONArray(groupsJson);
                 if (joListArray.length() > 0) {
                     for (int i = 0; i < joListArray.length(); i++) {
-                        org.json.JSONObject joRList = (org.json.JSONObject) joListArray.get(i);
-                        org.json.JSONArray joConf = (org.json.JSONArray) joRList.get("conf");
+                        org.json.JSONObject joEntry = (org.json.JSONObject) joListArray.get(i);
+                        org.json.JSONArray joConf = (org.json.JSONArray) joEntry.get("conf");
                         if (joConf != null && joConf.length() > 0) {
                             List<ImageRes> lImage = new ArrayList<>();
                             for (int j = 0; j < joConf.length(); j++) {

@@ -39,6 +39,7 @@ import com.bumptech.glide.request.target.Target;
 import util.DensityUtil;
 import prefs.PrefsStore;
 
+import com.miribex.fotocollage.R;
 import com.miribex.fotocollage.application.FotoCollageApplication;
 import com.miribex.fotocollage.levelpart.AdAnalytics;
 import com.miribex.fotocollage.manager.resource.sticker.ImageRes;
@@ -255,7 +256,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         // Any failure while setting up the screen, including a Throwable from the image decode,
         // simply closes the activity.
         try {
-            setContentView(2131558458);
+            setContentView(R.layout.square_activity);
             Intent intent = getIntent();
 
             picUri = intent.getParcelableExtra("SelectPicturePath");
@@ -380,7 +381,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             // for it.
             if (canShowAd(this) && SizeConfig.adEnabled) {
                 Log.i("luca", "show ad  true");
-                RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) findViewById(2131363272).getLayoutParams();
+                RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) findViewById(R.id.h1).getLayoutParams();
                 relParams.topMargin = DensityUtil.dip2px(this, 110.0f);
             }
 
@@ -392,14 +393,14 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
     private void initView() {
         filterPreviewBitmap = BitmapUtils.loadAssetBitmap(getResources(), "filter/mm.jpg");
-        middleLayout = (FrameLayout) findViewById(2131363280);
-        panelContainer = findViewById(2131363273);
+        middleLayout = (FrameLayout) findViewById(R.id.square_middle);
+        panelContainer = findViewById(R.id.i1);
 
-        findViewById(2131363254).setOnClickListener(new BackBarClickListener());
-        findViewById(2131363276).setOnClickListener(new SaveClickListener());
+        findViewById(R.id.P0).setOnClickListener(new BackBarClickListener());
+        findViewById(R.id.k1).setOnClickListener(new SaveClickListener());
         // The fill button does nothing in collage mode. Otherwise it toggles its selected state
         // together with the view's fill scale.
-        findViewById(2131363268).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.d1).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -407,10 +408,10 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 resetParentLayout();
 
                 if (fillSelected) {
-                    findViewById(2131363267).setSelected(false);
+                    findViewById(R.id.c1).setSelected(false);
                     fillSelected = false;
                 } else {
-                    findViewById(2131363267).setSelected(true);
+                    findViewById(R.id.c1).setSelected(true);
                     fillSelected = true;
                 }
 
@@ -438,13 +439,13 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             }
         });
 
-        findViewById(2131363262).setOnClickListener(new BgClickListener());
-        findViewById(2131363264).setOnClickListener(new EditClickListener());
-        findViewById(2131363270).setOnClickListener(new FilterClickListener());
-        findViewById(2131363251).setOnClickListener(new AdjustClickListener());
-        findViewById(2131363259).setOnClickListener(new CollageClickListener());
-        findViewById(2131363281).setOnClickListener(new StickerClickListener());
-        findViewById(2131363283).setOnClickListener(new TextClickListener());
+        findViewById(R.id.X0).setOnClickListener(new BgClickListener());
+        findViewById(R.id.Z0).setOnClickListener(new EditClickListener());
+        findViewById(R.id.f1).setOnClickListener(new FilterClickListener());
+        findViewById(R.id.M0).setOnClickListener(new AdjustClickListener());
+        findViewById(R.id.U0).setOnClickListener(new CollageClickListener());
+        findViewById(R.id.p1).setOnClickListener(new StickerClickListener());
+        findViewById(R.id.r1).setOnClickListener(new TextClickListener());
 
         boolean stickerNew = false;
         boolean bgNew = false;
@@ -454,16 +455,16 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         stickerNew = !TextUtils.isEmpty(stickerNewStr) && Boolean.parseBoolean(stickerNewStr);
 
         if (FotoCollageApplication.firstInstall || stickerNew) {
-            findViewById(2131362509).setVisibility(View.GONE);
+            findViewById(R.id.square_new_sticker).setVisibility(View.GONE);
         }
         String bgNewStr = PrefsStore.getString(this, "IconNew", "bgNew");
         bgNew = !TextUtils.isEmpty(bgNewStr) && Boolean.parseBoolean(bgNewStr);
 
         if (FotoCollageApplication.firstInstall || bgNew) {
-            findViewById(2131362508).setVisibility(View.GONE);
+            findViewById(R.id.square_new_bg).setVisibility(View.GONE);
         }
 
-        squareBar = (SquareBar) findViewById(2131363289);
+        squareBar = (SquareBar) findViewById(R.id.w1);
 
 
         squareBar.setClickListener(new SquareBar.SquareBarListener() {
@@ -724,11 +725,11 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 }
             }
         });
-        topLayout = (FrameLayout) findViewById(2131363260);
+        topLayout = (FrameLayout) findViewById(R.id.V0);
 
-        barContainer = (FrameLayout) findViewById(2131363284);
-        stickerContainer = (FrameLayout) findViewById(2131363285);
-        textView = (InstaTextView2) findViewById(2131362624);
+        barContainer = (FrameLayout) findViewById(R.id.s1);
+        stickerContainer = (FrameLayout) findViewById(R.id.o1);
+        textView = (InstaTextView2) findViewById(R.id.square_text_view);
 
         ResourceInitializer.init(this);
 
@@ -742,28 +743,28 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             th = tw;
         }
 
-        findViewById(2131363272).getLayoutParams().height = th;
+        findViewById(R.id.h1).getLayoutParams().height = th;
         contentHeight = th;
-        findViewById(2131363246).getLayoutParams().height = tw;
+        findViewById(R.id.H0).getLayoutParams().height = tw;
         int topMargin = (contentHeight - tw) / 2 + DensityUtil.dip2px(this, 50);
         // The text layer is given the square's on-screen rectangle so added text is placed over
         // the picture.
         textView.setTextSize(new RectF(0, topMargin, tw, topMargin + tw));
 
-        findViewById(2131363246).requestLayout();
+        findViewById(R.id.H0).requestLayout();
 
-        stickerCanvasView = (StickerCanvasView) findViewById(2131363341);
+        stickerCanvasView = (StickerCanvasView) findViewById(R.id.J1);
         stickerCanvasView.init();
         stickerCanvasView.getLayoutParams().width = tw;
         stickerCanvasView.getLayoutParams().height = tw;
 
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(2131363287).getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.u1).getLayoutParams();
         layoutParams.width = tw;
         layoutParams.height = tw;
         layoutParams.topMargin = topMargin;
 
         // Returning false lets touches fall through to the views underneath.
-        findViewById(2131363287).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.u1).setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -771,7 +772,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             }
         });
 
-        sizeView = (SizeViewRename) findViewById(2131363246);
+        sizeView = (SizeViewRename) findViewById(R.id.H0);
         sizeView.setSizeRotationEnable(true);
         sizeView.setSizeScaleEnable(true);
         sizeView.init();
@@ -782,7 +783,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
         initTemplateView();
 
-        messageView = (ShowMessage) findViewById(2131363207);
+        messageView = (ShowMessage) findViewById(R.id.square_message);
         if (selectedUris == null) {
             selectedUris = new ArrayList<>();
         }
@@ -796,7 +797,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         layoutBottomBar();
 
         setBottomBarWidth();
-        progressSeekBar = (SeekBar) findViewById(2131363275);
+        progressSeekBar = (SeekBar) findViewById(R.id.j1);
         progressSeekBar.setMax(100);
         progressSeekBar.setProgress(50);
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -904,7 +905,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             showTextStickerView.setStickerCanvasView(stickerCanvasView);
             int count = showTextStickerView.getStickerCount();
             if (count >= 8) {
-                Toast.makeText(this, 2131886437, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.square_sticker_limit, Toast.LENGTH_LONG).show();
                 return;
             }
             showTextStickerView.addSticker(bitmap);
@@ -964,7 +965,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     }
 
     private void showProcessView() {
-        findViewById(2131363342).setVisibility(View.VISIBLE);
+        findViewById(R.id.square_progress).setVisibility(View.VISIBLE);
     }
 
     enum UsedEffectType {
@@ -980,16 +981,16 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         int selectLayoutWidth = 0;
         int screenWidth = DensityUtil.getScreenWidth(this);
         selectLayoutWidth = (int) (screenWidth / 5.5f * 8);
-        findViewById(2131363289).getLayoutParams().width = selectLayoutWidth;
+        findViewById(R.id.w1).getLayoutParams().width = selectLayoutWidth;
 
-        findViewById(2131363301).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363291).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363297).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363303).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363295).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363293).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363305).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363299).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.F1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.x1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.C1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.G1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.B1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.z1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.H1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.E1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
     }
 
     /**
@@ -1090,7 +1091,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     private void showOverlayText(String text) {
         messageView.setTextSize(72f);
         messageView.setMessage(text, 500, 1000);
-        messageView.setBackgroundResource(2131231982);
+        messageView.setBackgroundResource(R.drawable.square_message_bg);
         messageView.show();
     }
 
@@ -1111,7 +1112,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     }
 
     private void initTemplateView() {
-        templateView = (TemplateView) findViewById(2131363245);
+        templateView = (TemplateView) findViewById(R.id.G0);
         templateView.init();
         templateView.setVisibility(View.INVISIBLE);
         templateView.setFilterOnClickListener(new TemplateView.FilterOnClickListener() {
@@ -1179,9 +1180,9 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         int h = DensityUtil.getScreenHeight(context);
         int w = DensityUtil.getScreenWidth(context);
 
-        int spaceH = findViewById(2131363288).getLayoutParams().height;
+        int spaceH = findViewById(R.id.v1).getLayoutParams().height;
 
-        int barH = findViewById(2131363284).getLayoutParams().height;
+        int barH = findViewById(R.id.s1).getLayoutParams().height;
 
         int remainH = h - spaceH - barH - w;
         int needH = DensityUtil.dip2px(context, 115);
@@ -1189,13 +1190,13 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     }
 
     private void resetParentLayout() {
-        findViewById(2131363268).setSelected(false);
-        findViewById(2131363264).setSelected(false);
-        findViewById(2131363262).setSelected(false);
-        findViewById(2131363281).setSelected(false);
-        findViewById(2131363283).setSelected(false);
-        findViewById(2131363270).setSelected(false);
-        findViewById(2131363251).setSelected(false);
+        findViewById(R.id.d1).setSelected(false);
+        findViewById(R.id.Z0).setSelected(false);
+        findViewById(R.id.X0).setSelected(false);
+        findViewById(R.id.p1).setSelected(false);
+        findViewById(R.id.r1).setSelected(false);
+        findViewById(R.id.f1).setSelected(false);
+        findViewById(R.id.M0).setSelected(false);
     }
 
     /**
@@ -1206,16 +1207,16 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         int selectLayoutWidth = 0;
         int screenWidth = DensityUtil.getScreenWidth(this);
         selectLayoutWidth = (int) (screenWidth / 5.5f * 7);
-        findViewById(2131363247).getLayoutParams().width = selectLayoutWidth;
+        findViewById(R.id.I0).getLayoutParams().width = selectLayoutWidth;
 
-        findViewById(2131363268).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(2131363259).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(2131363262).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(2131363251).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(2131363270).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(2131363264).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(2131363283).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(2131363281).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.d1).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.U0).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.X0).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.M0).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.f1).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.Z0).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.r1).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.p1).getLayoutParams().width = (int) (selectLayoutWidth / 7);
     }
 
     /**
@@ -1296,7 +1297,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             galleryLayout.gravity = Gravity.CENTER;
 
             if (barContainer.indexOfChild(colorGalleryView) < 0) {
-                findViewById(2131363257).setVisibility(View.INVISIBLE);
+                findViewById(R.id.S0).setVisibility(View.INVISIBLE);
 
                 barContainer.addView(colorGalleryView, galleryLayout);
                 barContainer.invalidate();
@@ -1369,7 +1370,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             imageBgLayout.gravity = Gravity.CENTER;
 
             if (barContainer.indexOfChild(imageBgBarView) < 0) {
-                findViewById(2131363257).setVisibility(View.INVISIBLE);
+                findViewById(R.id.S0).setVisibility(View.INVISIBLE);
                 barContainer.addView(imageBgBarView, imageBgLayout);
                 barContainer.invalidate();
                 barContainer.requestLayout();
@@ -1413,13 +1414,13 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     }
 
     private void resetBottomSelection() {
-        findViewById(2131363258).setSelected(false);
-        findViewById(2131363261).setSelected(false);
-        findViewById(2131363263).setSelected(false);
-        findViewById(2131363269).setSelected(false);
-        findViewById(2131363249).setSelected(false);
-        findViewById(2131363279).setSelected(false);
-        findViewById(2131363282).setSelected(false);
+        findViewById(R.id.T0).setSelected(false);
+        findViewById(R.id.W0).setSelected(false);
+        findViewById(R.id.Y0).setSelected(false);
+        findViewById(R.id.e1).setSelected(false);
+        findViewById(R.id.K0).setSelected(false);
+        findViewById(R.id.n1).setSelected(false);
+        findViewById(R.id.q1).setSelected(false);
     }
 
     /**
@@ -1429,16 +1430,16 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     private void layoutBottomBar() {
         int screenWidth = DensityUtil.getScreenWidth(this);
         int selectLayoutWidth = (int) (screenWidth / 5.5f * 8);
-        findViewById(2131363247).getLayoutParams().width = selectLayoutWidth;
+        findViewById(R.id.I0).getLayoutParams().width = selectLayoutWidth;
 
-        findViewById(2131363268).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363259).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363262).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363251).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363270).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363264).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363281).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(2131363283).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.d1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.U0).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.X0).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.M0).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.f1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.Z0).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.p1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.r1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
 
         textView.setVisibility(View.VISIBLE);
         stickerCanvasView.setVisibility(View.VISIBLE);
@@ -1491,30 +1492,30 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     private void closeCurrentBar(boolean directly) {
         // The template-adjust panel sits on top of the other bars, so it is closed first and on
         // its own.
-        if (((FrameLayout) findViewById(2131363286)).getChildCount() > 0) {
-            ((FrameLayout) findViewById(2131363286)).removeAllViews();
+        if (((FrameLayout) findViewById(R.id.t1)).getChildCount() > 0) {
+            ((FrameLayout) findViewById(R.id.t1)).removeAllViews();
             return;
         }
 
         if (collageMode) {
-            findViewById(2131363268).setVisibility(View.GONE);
-            findViewById(2131363295).setVisibility(View.GONE);
-            findViewById(2131363293).setVisibility(View.GONE);
-            findViewById(2131363305).setVisibility(View.GONE);
-            findViewById(2131363299).setVisibility(View.GONE);
+            findViewById(R.id.d1).setVisibility(View.GONE);
+            findViewById(R.id.B1).setVisibility(View.GONE);
+            findViewById(R.id.z1).setVisibility(View.GONE);
+            findViewById(R.id.H1).setVisibility(View.GONE);
+            findViewById(R.id.E1).setVisibility(View.GONE);
         } else {
-            findViewById(2131363268).setVisibility(View.VISIBLE);
-            findViewById(2131363295).setVisibility(View.VISIBLE);
-            findViewById(2131363293).setVisibility(View.VISIBLE);
-            findViewById(2131363305).setVisibility(View.VISIBLE);
-            findViewById(2131363299).setVisibility(View.VISIBLE);
+            findViewById(R.id.d1).setVisibility(View.VISIBLE);
+            findViewById(R.id.B1).setVisibility(View.VISIBLE);
+            findViewById(R.id.z1).setVisibility(View.VISIBLE);
+            findViewById(R.id.H1).setVisibility(View.VISIBLE);
+            findViewById(R.id.E1).setVisibility(View.VISIBLE);
         }
 
         if (directly) {
             TempSquareActivity.this.panelContainer.setVisibility(View.INVISIBLE);
             resetParentLayout();
         }
-        findViewById(2131363257).setVisibility(View.VISIBLE);
+        findViewById(R.id.S0).setVisibility(View.VISIBLE);
 
         if (directly) {
             barContainer.removeAllViews();
@@ -1758,7 +1759,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         recycleBitmap(outputBitmap);
 
         if (bgBarView != null) {
-            ((FrameLayout) findViewById(2131363255)).removeAllViews();
+            ((FrameLayout) findViewById(R.id.Q0)).removeAllViews();
             bgBarView.dispose();
             bgBarView = null;
         }
@@ -1833,24 +1834,24 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (findViewById(2131363342).getVisibility() == View.VISIBLE) {
-                findViewById(2131363342).setVisibility(View.GONE);
+            if (findViewById(R.id.square_progress).getVisibility() == View.VISIBLE) {
+                findViewById(R.id.square_progress).setVisibility(View.GONE);
                 return true;
             }
-            if (findViewById(2131363213).getVisibility() == View.VISIBLE) {
-                findViewById(2131363213).setVisibility(View.GONE);
+            if (findViewById(R.id.square_exit_panel).getVisibility() == View.VISIBLE) {
+                findViewById(R.id.square_exit_panel).setVisibility(View.GONE);
                 return true;
             }
-            if (findViewById(2131363349).getVisibility() == View.VISIBLE) {
-                findViewById(2131363349).setVisibility(View.GONE);
+            if (findViewById(R.id.square_back_overlay1).getVisibility() == View.VISIBLE) {
+                findViewById(R.id.square_back_overlay1).setVisibility(View.GONE);
                 closeRequested = true;
                 return true;
             }
-            if (findViewById(2131363350).getVisibility() != View.VISIBLE) {
+            if (findViewById(R.id.square_back_overlay2).getVisibility() != View.VISIBLE) {
                 showBackDialog();
                 return true;
             }
-            findViewById(2131363350).setVisibility(View.GONE);
+            findViewById(R.id.square_back_overlay2).setVisibility(View.GONE);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1918,8 +1919,8 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
      * EnterBackAdPolicy allows it.
      */
     protected void showBackDialog() {
-        findViewById(2131363213).setVisibility(View.VISIBLE);
-        findViewById(2131363215).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.square_exit_panel).setVisibility(View.VISIBLE);
+        findViewById(R.id.square_exit_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TempSquareActivity.this.isFinishing()) {
@@ -1928,10 +1929,10 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 AdShowHelper.showInterstitial(EnterBackAdPolicy.isBackRateAllowed(), "back");
             }
         });
-        findViewById(2131363214).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.square_exit_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findViewById(2131363213).setVisibility(View.GONE);
+                findViewById(R.id.square_exit_panel).setVisibility(View.GONE);
             }
         });
     }
@@ -1952,7 +1953,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         showTextStickerView.setStickerCanvasView(stickerCanvasView);
         int count = showTextStickerView.getStickerCount();
         if (count >= 8) {
-            Toast.makeText(this, 2131886437, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.square_sticker_limit, Toast.LENGTH_LONG).show();
             return;
         }
         showTextStickerView.addSticker(bitmap);
@@ -1962,15 +1963,15 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
      * Hides the effect strength slider and deselects every tool button.
      */
     void resetTools() {
-        findViewById(2131363275).setVisibility(View.INVISIBLE);
-        findViewById(2131363267).setSelected(false);
-        findViewById(2131363258).setSelected(false);
-        findViewById(2131363261).setSelected(false);
-        findViewById(2131363263).setSelected(false);
-        findViewById(2131363269).setSelected(false);
-        findViewById(2131363249).setSelected(false);
-        findViewById(2131363279).setSelected(false);
-        findViewById(2131363282).setSelected(false);
+        findViewById(R.id.j1).setVisibility(View.INVISIBLE);
+        findViewById(R.id.c1).setSelected(false);
+        findViewById(R.id.T0).setSelected(false);
+        findViewById(R.id.W0).setSelected(false);
+        findViewById(R.id.Y0).setSelected(false);
+        findViewById(R.id.e1).setSelected(false);
+        findViewById(R.id.K0).setSelected(false);
+        findViewById(R.id.n1).setSelected(false);
+        findViewById(R.id.q1).setSelected(false);
     }
 
     /**
@@ -1982,7 +1983,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         @Override
         public void onClick(View v) {
 
-            findViewById(2131362508).setVisibility(View.GONE);
+            findViewById(R.id.square_new_bg).setVisibility(View.GONE);
             // Storing "true" hides the "new" badge on this and later launches. initView reads the
             // same key.
             PrefsStore.putString(TempSquareActivity.this, "IconNew", "bgNew", "true");
@@ -2003,7 +2004,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 bgGroupBarView = new SquareBgGroupBarNewView(TempSquareActivity.this);
                 bgGroupBarView.setOnBgGroupClickedListener((res, index) -> {
 
-                    findViewById(2131363275).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.j1).setVisibility(View.INVISIBLE);
                     String option;
                     usedTools.add("bg");
 
@@ -2097,7 +2098,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 bgGroupLayout.gravity = Gravity.CENTER;
 
                 if (barContainer.indexOfChild(bgGroupBarView) < 0) {
-                    findViewById(2131363257).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.S0).setVisibility(View.INVISIBLE);
                     barContainer.addView(bgGroupBarView, bgGroupLayout);
                     barContainer.invalidate();
                     barContainer.requestLayout();
@@ -2307,7 +2308,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 editLayout.gravity = Gravity.BOTTOM;
 
                 if (barContainer.indexOfChild(editBarView) < 0) {
-                    findViewById(2131363257).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.S0).setVisibility(View.INVISIBLE);
                     barContainer.addView(editBarView, editLayout);
                     panelContainer.setVisibility(View.VISIBLE);
                 }
@@ -2332,8 +2333,8 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             closeCurrentBar(true);
             // Bars and overlays are removed before rendering so they do not remain on screen
             // during the save.
-            findViewById(2131363255).setVisibility(View.INVISIBLE);
-            ((FrameLayout) findViewById(2131363255)).removeAllViews();
+            findViewById(R.id.Q0).setVisibility(View.INVISIBLE);
+            ((FrameLayout) findViewById(R.id.Q0)).removeAllViews();
             if (TempSquareActivity.this.collageMode) {
                 showProcessDialog();
                 recycleBitmap(outputBitmap);
@@ -2591,7 +2592,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 }
                 filterLayout.gravity = Gravity.CENTER;
                 if (barContainer.indexOfChild(filterBarView) < 0) {
-                    findViewById(2131363257).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.S0).setVisibility(View.INVISIBLE);
                     barContainer.addView(filterBarView, filterLayout);
                     panelContainer.setVisibility(View.VISIBLE);
                 }
@@ -2657,7 +2658,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 adjustLayout.gravity = Gravity.CENTER;
 
                 if (barContainer.indexOfChild(adjustBarView) < 0) {
-                    findViewById(2131363257).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.S0).setVisibility(View.INVISIBLE);
                     barContainer.addView(adjustBarView, adjustLayout);
                     panelContainer.setVisibility(View.VISIBLE);
                 }
@@ -2671,7 +2672,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         @Override
         public void onClick(View v) {
             resetBottomSelection();
-            findViewById(2131363258).setSelected(true);
+            findViewById(R.id.T0).setSelected(true);
 
             resetTools();
             if (templateList != null) {
@@ -2752,7 +2753,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 templateLayout.gravity = Gravity.CENTER;
 
                 if (barContainer.indexOfChild(templateList) < 0) {
-                    findViewById(2131363257).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.S0).setVisibility(View.INVISIBLE);
                     barContainer.addView(templateList, templateLayout);
                     panelContainer.setVisibility(View.VISIBLE);
                 }
@@ -2880,10 +2881,10 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                             }
                         };
 
-                        if (((FrameLayout) findViewById(2131363286))
+                        if (((FrameLayout) findViewById(R.id.t1))
                                 .indexOfChild(templateAdjustView) < 0) {
-                            findViewById(2131363257).setVisibility(View.INVISIBLE);
-                            ((FrameLayout) findViewById(2131363286)).addView(templateAdjustView,
+                            findViewById(R.id.S0).setVisibility(View.INVISIBLE);
+                            ((FrameLayout) findViewById(R.id.t1)).addView(templateAdjustView,
                                     templateAdjustLayout);
                             panelContainer.setVisibility(View.VISIBLE);
                         }
@@ -2891,7 +2892,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                     }
                 });
                 templateList.startAnimation(showAnimation);
-                findViewById(2131363258).setSelected(true);
+                findViewById(R.id.T0).setSelected(true);
             }
         }
     }
@@ -2981,7 +2982,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 stickerLayout.gravity = Gravity.CENTER;
 
                 if (stickerContainer.indexOfChild(stickerView) < 0) {
-                    findViewById(2131363257).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.S0).setVisibility(View.INVISIBLE);
                     stickerContainer.addView(stickerView, stickerLayout);
                     stickerContainer.invalidate();
                     stickerContainer.requestLayout();
@@ -3054,8 +3055,8 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
     }
 
     private void hideProcessView() {
-        if (findViewById(2131363342).getVisibility() == View.VISIBLE) {
-            findViewById(2131363342).setVisibility(View.GONE);
+        if (findViewById(R.id.square_progress).getVisibility() == View.VISIBLE) {
+            findViewById(R.id.square_progress).setVisibility(View.GONE);
         }
     }
 

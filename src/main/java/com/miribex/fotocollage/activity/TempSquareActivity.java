@@ -983,14 +983,14 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         selectLayoutWidth = (int) (screenWidth / 5.5f * 8);
         findViewById(R.id.w1).getLayoutParams().width = selectLayoutWidth;
 
-        findViewById(R.id.F1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.x1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.C1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.G1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.B1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.z1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.H1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.E1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.F1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.x1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.C1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.G1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.B1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.z1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.H1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.E1).getLayoutParams().width = selectLayoutWidth / 8;
     }
 
     /**
@@ -1209,14 +1209,14 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         selectLayoutWidth = (int) (screenWidth / 5.5f * 7);
         findViewById(R.id.I0).getLayoutParams().width = selectLayoutWidth;
 
-        findViewById(R.id.d1).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(R.id.U0).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(R.id.X0).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(R.id.M0).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(R.id.f1).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(R.id.Z0).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(R.id.r1).getLayoutParams().width = (int) (selectLayoutWidth / 7);
-        findViewById(R.id.p1).getLayoutParams().width = (int) (selectLayoutWidth / 7);
+        findViewById(R.id.d1).getLayoutParams().width = selectLayoutWidth / 7;
+        findViewById(R.id.U0).getLayoutParams().width = selectLayoutWidth / 7;
+        findViewById(R.id.X0).getLayoutParams().width = selectLayoutWidth / 7;
+        findViewById(R.id.M0).getLayoutParams().width = selectLayoutWidth / 7;
+        findViewById(R.id.f1).getLayoutParams().width = selectLayoutWidth / 7;
+        findViewById(R.id.Z0).getLayoutParams().width = selectLayoutWidth / 7;
+        findViewById(R.id.r1).getLayoutParams().width = selectLayoutWidth / 7;
+        findViewById(R.id.p1).getLayoutParams().width = selectLayoutWidth / 7;
     }
 
     /**
@@ -1432,14 +1432,14 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         int selectLayoutWidth = (int) (screenWidth / 5.5f * 8);
         findViewById(R.id.I0).getLayoutParams().width = selectLayoutWidth;
 
-        findViewById(R.id.d1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.U0).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.X0).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.M0).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.f1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.Z0).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.p1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
-        findViewById(R.id.r1).getLayoutParams().width = (int) (selectLayoutWidth / 8);
+        findViewById(R.id.d1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.U0).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.X0).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.M0).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.f1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.Z0).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.p1).getLayoutParams().width = selectLayoutWidth / 8;
+        findViewById(R.id.r1).getLayoutParams().width = selectLayoutWidth / 8;
 
         textView.setVisibility(View.VISIBLE);
         stickerCanvasView.setVisibility(View.VISIBLE);
@@ -2567,7 +2567,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                                     if (filterRes.getFilterType() == GPUFilterType.NOFILTER) {
                                         sizeView.setFilter(null, 0, null);
                                     } else {
-                                        sizeView.setFilter(filterResource, (float) filterProgress / (float) 100, new ProcessCallback() {
+                                        sizeView.setFilter(filterResource, (float) filterProgress / 100, new ProcessCallback() {
                                             @Override
                                             public void postFinished() {
 
@@ -2743,7 +2743,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 templateList = new ViewTemplateHorizonList(TempSquareActivity.this, null);
                 int valueDeltaY = DensityUtil.dip2px(TempSquareActivity.this, 90.0f);
 
-                TranslateAnimation showAnimation = (TranslateAnimation) new TranslateAnimation(0, 0, valueDeltaY, 0);
+                TranslateAnimation showAnimation = new TranslateAnimation(0, 0, valueDeltaY, 0);
                 showAnimation.setDuration(200);
 
                 FrameLayout.LayoutParams templateLayout = (FrameLayout.LayoutParams) templateList.getLayoutParams();
@@ -2839,7 +2839,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                         }
                         templateAdjustView.setLayoutParams(templateAdjustLayout);
 
-                        TranslateAnimation showAnimation = (TranslateAnimation) new TranslateAnimation(0, 0,
+                        TranslateAnimation showAnimation = new TranslateAnimation(0, 0,
                                 valueDeltaY, 0);
                         showAnimation.setDuration(200);
 

@@ -937,8 +937,8 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 if (max != -1) {
                     String pathStr = uriStr.substring(max + 1);
                     try {
-                        int index1 = Integer.parseInt(pathStr);
-                        ImageMediaItem mediaItem = queryMediaItem(index1);
+                        int mediaId = Integer.parseInt(pathStr);
+                        ImageMediaItem mediaItem = queryMediaItem(mediaId);
                         if (mediaItem != null) {
                             filePath = mediaItem.getPath();
                         }
@@ -1121,7 +1121,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         templateView.itemClickListener = new TemplateView.ItemClickListener() {
 
             @Override
-            public void ItemClick(View v, String iPath) {
+            public void ItemClick(View v, String path) {
                 if (adjustBarView != null) {
                     adjustBarView.setSquareAdjustParams(templateView.getSelView().getmAdjustParams());
                 }
@@ -1144,7 +1144,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         templateView.itemLongClickListener = new TemplateView.ItemLongClickListener() {
 
             @Override
-            public void ItemLongClick(View v, int fromIndex, String iPath) {
+            public void ItemLongClick(View v, int fromIndex, String path) {
 
             }
         };
@@ -1942,12 +1942,12 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
      * is still counted. The sticker canvas is bound to the text view's sticker layer before each
      * add, so stickers and text share one overlay.
      */
-    public void addStickerToCanvas(ImageRes stImg) {
+    public void addStickerToCanvas(ImageRes sticker) {
         usedTools.add("Sticker");
-        usedStickers.add(stImg.getName());
-        EventLogger.logParamEvent("Sticker", "galleryclick", stImg.getName());
+        usedStickers.add(sticker.getName());
+        EventLogger.logParamEvent("Sticker", "galleryclick", sticker.getName());
 
-        Bitmap bitmap = stImg.getBitmap(FotoCollageApplication.getAppContext());
+        Bitmap bitmap = sticker.getBitmap(FotoCollageApplication.getAppContext());
         ISShowTextStickerView showTextStickerView = (ISShowTextStickerView) textView.getShowTextView();
         stickerCanvasView.setStickerCallBack(showTextStickerView);
         showTextStickerView.setStickerCanvasView(stickerCanvasView);
@@ -2059,19 +2059,19 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                             break;
                         default:
                             option = "other";
-                            WBImageRes res2 = (WBImageRes) res;
+                            WBImageRes imageRes = (WBImageRes) res;
 
                             ImageBgRes bg = new ImageBgRes();
                             bg.setContext(TempSquareActivity.this);
-                            bg.setImageFileName(res2.getImageFileName());
-                            if (res2.getImageType() == WBRes.LocationType.ASSERT) {
+                            bg.setImageFileName(imageRes.getImageFileName());
+                            if (imageRes.getImageType() == WBRes.LocationType.ASSERT) {
                                 bg.setImageType(WBRes.LocationType.ASSERT);
-                            } else if (res2.getImageType() == WBRes.LocationType.CACHE) {
+                            } else if (imageRes.getImageType() == WBRes.LocationType.CACHE) {
                                 bg.setImageType(WBRes.LocationType.CACHE);
                             }
-                            if (res2.getFitType() == WBImageRes.FitType.TITLE) {
+                            if (imageRes.getFitType() == WBImageRes.FitType.TITLE) {
                                 bg.setScaleType(WBImageRes.FitType.TITLE);
-                            } else if (res2.getFitType() == WBImageRes.FitType.SCALE) {
+                            } else if (imageRes.getFitType() == WBImageRes.FitType.SCALE) {
                                 bg.setScaleType(WBImageRes.FitType.SCALE);
                             }
                             if (collageMode) {
@@ -2497,8 +2497,8 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                                 GPUImageFilter filter = BitmapFilters.createFilter(TempSquareActivity.this, filterResource.getFilterType());
                                 // Slider progress 0 to 100 is mapped to a filter strength of 0 to
                                 // 1. For example, 75 gives 0.75.
-                                float near = progress / 100.0f;
-                                filter.setIntensity(near);
+                                float intensity = progress / 100.0f;
+                                filter.setIntensity(intensity);
                                 if (templateView != null) {
                                     templateView.setFilter(filter);
                                     templateView.refreshSelected();
@@ -2507,8 +2507,8 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                             }
                         } else {
                             if (sizeView != null) {
-                                float near = progress / 100.0f;
-                                sizeView.setFilter(filterResource, near, new ProcessCallback() {
+                                float intensity = progress / 100.0f;
+                                sizeView.setFilter(filterResource, intensity, new ProcessCallback() {
                                     @Override
                                     public void postFinished() {
 
@@ -2702,9 +2702,9 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
                                 String imagePath = item.getPath();
                                 File f = new File(imagePath);
-                                Uri testUri = Uri.fromFile(f);
+                                Uri itemUri = Uri.fromFile(f);
 
-                                if (testUri.equals(picUri)) {
+                                if (itemUri.equals(picUri)) {
                                     type = 1;
                                     exchangePos = i;
                                     break;
@@ -2766,9 +2766,9 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 templateList.setManager(templateManager);
                 templateList.setOnTemplateChangedListener(new ViewTemplateHorizonList.OnTemplateChangedListener() {
                     @Override
-                    public void onTemplateChanged(Bitmap bitmap, WBRes res, int iPosition) {
+                    public void onTemplateChanged(Bitmap bitmap, WBRes res, int position) {
 
-                        templateIndex = iPosition;
+                        templateIndex = position;
                         CollageTemplate item = (CollageTemplate) res;
                         CollageTemplate templateRes = null;
 
@@ -2921,20 +2921,20 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                 stickerView.setOnCloseListener(new StickerView.OnStickerCloseListener() {
 
                     @Override
-                    public void onItemClick(ImageRes m) {
-                        if (null == m || m.isDownloading()) {
-                            if (m.isDownloading()) {
+                    public void onItemClick(ImageRes sticker) {
+                        if (null == sticker || sticker.isDownloading()) {
+                            if (sticker.isDownloading()) {
                                 showProcessView();
                             }
                             return;
                         }
 
-                        if (m.needsDownload(TempSquareActivity.this)) {
-                            pendingSticker = m;
+                        if (sticker.needsDownload(TempSquareActivity.this)) {
+                            pendingSticker = sticker;
                             // Stickers with a positive rec flag need a rewarded ad unless the
                             // reward was already earned for them. When the ad finishes, hideGift
                             // on rewardAdHelper loads pendingSticker.
-                            if (m.getRec() > 0 && !rewardAdHelper.isRewardEarned(pendingSticker)) {//如果已经解锁过，直接下载
+                            if (sticker.getRec() > 0 && !rewardAdHelper.isRewardEarned(pendingSticker)) {//如果已经解锁过，直接下载
                                 EventLogger.logEvent("VideoSti_effectclick");
                                 rewardAdHelper.init(TempSquareActivity.this);
                                 rewardAdHelper.show(pendingSticker);
@@ -2945,7 +2945,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                                 loadStickerImage(pendingSticker);
                             }
                         } else {
-                            addStickerToCanvas(m);
+                            addStickerToCanvas(sticker);
                         }
                     }
 

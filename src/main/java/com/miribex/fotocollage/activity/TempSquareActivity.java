@@ -2724,12 +2724,6 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                                 }
                             } else {
                                 if (SelectedImages.items.size() > 0) {
-                                    // Choosing the first template (index 0) means going back to
-                                    // the single photo. When the screen is not in collage mode,
-                                    // nothing happens. Otherwise every collage bitmap is recycled.
-                                    // srcBitmap is added to collageBitmaps when it is set, so this
-                                    // loop usually recycles it as well, and the photo is then
-                                    // reloaded from picUri through loadImage.
                                     ImageMediaItem source = SelectedImages.items.get(0);
                                     SelectedImages.items.add(source);
                                     SelectedImages.items.set(0, null);
@@ -2793,6 +2787,12 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
                                 sizeView.releaseBitmap();
                             }
                         } else {
+                            // Choosing the first template (index 0) means going back to the
+                            // single photo. When the screen is not in collage mode, nothing
+                            // happens. Otherwise every collage bitmap is recycled. srcBitmap is
+                            // added to collageBitmaps when it is set, so this loop usually
+                            // recycles it as well, and the photo is then reloaded from picUri
+                            // through loadImage.
                             if (!collageMode) {
                                 return;
                             }

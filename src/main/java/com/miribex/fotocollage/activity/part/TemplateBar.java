@@ -15,7 +15,7 @@ import com.miribex.face.squarephoto.libcollage.R;
 public class TemplateBar extends RelativeLayout {
 
     public interface TemplateListener {
-        void temlateClick();
+        void templateClick();
 
         void blurClick();
 
@@ -51,7 +51,7 @@ public class TemplateBar extends RelativeLayout {
         findViewById(R.id.templateImageview).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.temlateClick();
+                listener.templateClick();
             }
         });
         findViewById(R.id.blurImageview).setOnClickListener(new OnClickListener() {

@@ -1052,7 +1052,7 @@ public class TemplateCollageLibFaceActivity extends FragmentActivityTemplate imp
         templateBar = findViewById(R.id.bartemplate);
         templateBar.setListener(new TemplateBar.TemplateListener() {
             @Override
-            public void temlateClick() {
+            public void templateClick() {
                 resetParentLayout();
                 onTemplateItemClicked();
                 pointBottomItemClick("template");

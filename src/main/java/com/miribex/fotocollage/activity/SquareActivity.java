@@ -28,8 +28,8 @@ public class SquareActivity extends TempSquareActivity {
     String itemType="";
 
     private void showEditorBanner() {
-        FrameLayout ad_view_container = (FrameLayout) findViewById(com.miribex.face.squarephoto.libcollage.R.id.ad_banner);
-        new BannerAdLoader("editor_banner", SquareActivity.this, ad_view_container).loadNext();
+        FrameLayout adContainer = (FrameLayout) findViewById(com.miribex.face.squarephoto.libcollage.R.id.ad_banner);
+        new BannerAdLoader("editor_banner", SquareActivity.this, adContainer).loadNext();
         // The "enter" interstitial is gated by the policy's allowance check.
         AdShowHelper.showInterstitial(EnterBackAdPolicy.isEnterRateAllowed(), "enter");
     }

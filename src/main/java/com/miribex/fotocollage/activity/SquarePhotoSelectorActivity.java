@@ -75,8 +75,8 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
     }
 
     private void loadBannerAd() {
-        FrameLayout adView = findViewById(R.id.ad_banner);
-        AdLoader adLoader = new AdLoader("gallery_banner", this, adView);
+        FrameLayout adContainer = findViewById(R.id.ad_banner);
+        AdLoader adLoader = new AdLoader("gallery_banner", this, adContainer);
         adLoader.loadNext();
     }
 
@@ -105,8 +105,8 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
     }
 
     @Override
-    public void onSelectError(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    public void onSelectError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -115,8 +115,8 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
     }
 
     @Override
-    public void onCaptureError(String query) {
-        Toast.makeText(this, query, Toast.LENGTH_LONG).show();
+    public void onCaptureError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class SquarePhotoSelectorActivity extends SinglePhotoSelectorActivity {
     }
 
     @Override
-    public void onPhotoPicked(Uri voidParam) {
-        startEditWithUri(voidParam);
+    public void onPhotoPicked(Uri photoUri) {
+        startEditWithUri(photoUri);
     }
 
     /**

@@ -78,12 +78,12 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        WBRes res = scrollDataAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        WBRes res = scrollDataAdapter.getItem(position);
         if (mResListener != null) {
             // Passes an empty string as the second argument, along with the item count and the
             // clicked position.
-            mResListener.resourceChanged(res, "", scrollDataAdapter.getCount(), i);
+            mResListener.resourceChanged(res, "", scrollDataAdapter.getCount(), position);
         }
     }
 
@@ -93,9 +93,9 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
      */
     @Override
     public void setDataAdapter(ResourceProvider provider) {
-        int s = provider.getCount();
-        AdjustRes[] array = new AdjustRes[s];
-        for (int i = 0; i < s; i++) {
+        int count = provider.getCount();
+        AdjustRes[] array = new AdjustRes[count];
+        for (int i = 0; i < count; i++) {
             array[i] = (AdjustRes) provider.getRes(i);
             array[i].setSrcBitmap(srcBitmap);
         }

@@ -149,7 +149,7 @@ public class BgResAdapter extends BaseAdapter {
 
         }
 
-        WBRes icon = (WBRes) items.get(position);
+        WBRes icon = items.get(position);
 
         if (icon.getIsShowText()) {
             holder.label.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
         if (widthOrg > edgeLength && heightOrg > edgeLength) {
             // Integer math: 400x300 with edgeLength 130 gives 130*400/300 = 173, so the scaled
             // size is 173x130.
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth =(widthOrg > heightOrg) ? longerEdge : edgeLength;
             int scaledHeight = (widthOrg > heightOrg) ? edgeLength : longerEdge;
             Bitmap scaledBitmap;

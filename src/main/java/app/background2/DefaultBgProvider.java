@@ -39,20 +39,20 @@ public class DefaultBgProvider implements ResourceProvider {
      * The context parameter is not read; both the resource and the label lookup use the instance
      * context.
      */
-    protected ImageBgRes createRes(Context context, String n, String a, String b, int s) {
+    protected ImageBgRes createRes(Context context, String name, String iconAsset, String imageAsset, int labelStrId) {
         ImageBgRes res = new ImageBgRes();
         res.setContext(this.context);
-        res.setName(n);
-        res.setIconFileName(a);
+        res.setName(name);
+        res.setIconFileName(iconAsset);
         res.setIconType(WBRes.LocationType.ASSERT);
-        res.setImageFileName(b);
+        res.setImageFileName(imageAsset);
         res.setImageType(WBRes.LocationType.ASSERT);
-        res.setShowText(this.context.getResources().getString(s));
+        res.setShowText(this.context.getResources().getString(labelStrId));
         res.setIsShowText(true);
         // A name starting with P replaces the localized label with the name itself. None of the
         // seven names above starts with P, so all of them show their string resource.
-        if (n.startsWith("P")) {
-            res.setShowText(n);
+        if (name.startsWith("P")) {
+            res.setShowText(name);
         }
         return res;
     }

@@ -128,19 +128,19 @@ public class ResListProvider implements ResourceProvider {
     }
 
     /**
-     * b is the icon asset and i is the full image, both read from assets. s is the zero-based
-     * position, so s=0 shows P1.
+     * iconAsset is the icon and imageAsset the full image, both read from assets. position is
+     * zero-based, so position 0 shows P1.
      */
-    protected ImageBgRes createBasicRes(String n, WBImageRes.FitType scale, String b, String i, int s) {
+    protected ImageBgRes createBasicRes(String name, WBImageRes.FitType scale, String iconAsset, String imageAsset, int position) {
         ImageBgRes res = new ImageBgRes();
         res.setContext(context);
-        res.setName(n);
-        res.setIconFileName(b);
+        res.setName(name);
+        res.setIconFileName(iconAsset);
         res.setIconType(WBRes.LocationType.ASSERT);
-        res.setImageFileName(i);
+        res.setImageFileName(imageAsset);
         res.setImageType(WBRes.LocationType.ASSERT);
         res.setScaleType(scale);
-        res.setShowText("P" + (s + 1));
+        res.setShowText("P" + (position + 1));
         res.setIsShowText(true);
         // All three factories use the same text color and label background color.
         res.setTextColor(context.getResources().getColor(R.color.w0));
@@ -153,17 +153,17 @@ public class ResListProvider implements ResourceProvider {
      * gradient. Only an icon asset is set; the background itself is drawn from the colors and the
      * orientation.
      */
-    protected GradientBgRes createGradientRes(String n, String b, int color1, int color2, GradientDrawable.Orientation orientation, int type, int s) {
+    protected GradientBgRes createGradientRes(String name, String iconAsset, int color1, int color2, GradientDrawable.Orientation orientation, int type, int position) {
         int colors[] = new int[] {context.getResources().getColor(color1), context.getResources().getColor(color2)};
         GradientBgRes res = new GradientBgRes();
         res.setContext(context);
-        res.setName(n);
-        res.setIconFileName(b);
+        res.setName(name);
+        res.setIconFileName(iconAsset);
         res.setIconType(WBRes.LocationType.ASSERT);
         res.setColors(colors);
         res.setOrientation(orientation);
         res.setGraType(type);
-        res.setShowText("G" + (s + 1));
+        res.setShowText("G" + (position + 1));
         res.setIsShowText(true);
         res.setTextColor(context.getResources().getColor(R.color.w0));
         res.setTextBgColor(context.getResources().getColor(R.color.v0));
@@ -171,14 +171,14 @@ public class ResListProvider implements ResourceProvider {
     }
 
     /**
-     * s is the zero-based position, so s=0 shows C1.
+     * position is zero-based, so position 0 shows C1.
      */
-    protected ColorRes createColorRes(String n, int color, int s) {
+    protected ColorRes createColorRes(String name, int color, int position) {
         ColorRes res = new ColorRes();
         res.setContext(context);
-        res.setName(n);
+        res.setName(name);
         res.setColor(color);
-        res.setShowText("C" + (s + 1));
+        res.setShowText("C" + (position + 1));
         res.setIsShowText(true);
         res.setTextColor(context.getResources().getColor(R.color.w0));
         res.setTextBgColor(context.getResources().getColor(R.color.v0));

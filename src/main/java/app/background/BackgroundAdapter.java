@@ -53,24 +53,24 @@ public class BackgroundAdapter extends BaseAdapter {
 			resources.clear();
 		}
 		for (int i = 0; i < holders.size(); i++) {
-			ViewHolder h=holders.get(i);
-			BitmapDrawable b= (BitmapDrawable) h.imageView.getDrawable();
+			ViewHolder holder=holders.get(i);
+			BitmapDrawable drawable= (BitmapDrawable) holder.imageView.getDrawable();
 
-			if(b!=null){
-				h.imageView.setBackgroundResource(0);
+			if(drawable!=null){
+				holder.imageView.setBackgroundResource(0);
 				// Unhooked so the drawable keeps no reference to the view.
-				b.setCallback(null);
-				Bitmap bitmap = b.getBitmap();
+				drawable.setCallback(null);
+				Bitmap bitmap = drawable.getBitmap();
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}
 
-			h.imageView.setImageBitmap(null);
-			if (h.bitmap != null && !h.bitmap.isRecycled()) {
-				h.bitmap.recycle();
+			holder.imageView.setImageBitmap(null);
+			if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
+				holder.bitmap.recycle();
 			}
-			h.bitmap = null;
+			holder.bitmap = null;
 		}
 		holders.clear();
 
@@ -154,14 +154,14 @@ public class BackgroundAdapter extends BaseAdapter {
 		WBRes res = resources.get(position);
 		if (res instanceof ImageBgRes) { //图片替换
 			holder.colorView.getLayoutParams().height = itemSize;
-			ImageBgRes ir = (ImageBgRes) res;
+			ImageBgRes imageRes = (ImageBgRes) res;
 
 			if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
 				holder.bitmap.recycle();
 			}
 			holder.bitmap = null;
 			// The holder owns this bitmap from here and recycles it on rebind or in recycle().
-			holder.bitmap = ir.getIconBitmap();
+			holder.bitmap = imageRes.getIconBitmap();
             holder.imageView.setImageBitmap(holder.bitmap);
 
             int screenWidth = DensityUtil.getScreenWidth(context);
@@ -186,7 +186,7 @@ public class BackgroundAdapter extends BaseAdapter {
 
 		} else if (res instanceof ColorRes) { //颜色替换
 			holder.colorView.getLayoutParams().height = itemSize;
-			ColorRes cr = (ColorRes) res;
+			ColorRes colorRes = (ColorRes) res;
 
 			holder.imageView.setImageBitmap(null);
 
@@ -209,7 +209,7 @@ public class BackgroundAdapter extends BaseAdapter {
             holder.imageView.setImageBitmap(null);
             // Both gradient stops are the same color, so the tile is a flat fill with rounded
             // corners.
-            int[] colors = new int[]{cr.getColor(), cr.getColor()};
+            int[] colors = new int[]{colorRes.getColor(), colorRes.getColor()};
             GradientDrawable bottomDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
             bottomDrawable.setCornerRadius(20);
             holder.imageView.setBackground(bottomDrawable);
@@ -222,7 +222,7 @@ public class BackgroundAdapter extends BaseAdapter {
 			holder.bitmap = null;
 		} else if (res instanceof GradientBgRes) { //渐变替换
 			holder.colorView.getLayoutParams().height = itemSize;
-			GradientBgRes cr = (GradientBgRes) res;
+			GradientBgRes gradientRes = (GradientBgRes) res;
 			if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
 				holder.bitmap.recycle();
 			}
@@ -246,12 +246,12 @@ public class BackgroundAdapter extends BaseAdapter {
 
             // Clearing the image lets the gradient background show through.
             holder.imageView.setImageBitmap(null);
-            Drawable newDrawable = cr.getGradientDrawable();
+            Drawable newDrawable = gradientRes.getGradientDrawable();
             // getWidth and getHeight are 0 until the view has been laid out.
             newDrawable.setBounds(0, 0, holder.imageView.getWidth(), holder.imageView.getHeight());
-            GradientDrawable testdrawable = (GradientDrawable) newDrawable.getConstantState().newDrawable();
-            testdrawable.setCornerRadius(20);
-            holder.imageView.setBackground(testdrawable);
+            GradientDrawable roundedDrawable = (GradientDrawable) newDrawable.getConstantState().newDrawable();
+            roundedDrawable.setCornerRadius(20);
+            holder.imageView.setBackground(roundedDrawable);
 
 		}
 		holder.imageView.invalidate();

@@ -167,7 +167,7 @@ public class BgResAdapter extends BaseAdapter {
         // 图片加载
 
         if (icon instanceof ImageBgRes) {
-            ImageBgRes sticRes = (ImageBgRes) icon;
+            ImageBgRes imageRes = (ImageBgRes) icon;
             if (holder.bitmap != null && !holder.bitmap.isRecycled()) holder.bitmap.recycle();
             holder.container.getLayoutParams().height = itemHeight;
             // The container is wider than the image by spacing, which is split into two half
@@ -189,7 +189,7 @@ public class BgResAdapter extends BaseAdapter {
             holder.bitmap = null;
             // The holder keeps the icon bitmap so it is recycled when the view is rebound or when
             // recycleHolders runs.
-            Bitmap bitmap = sticRes.getIconBitmap();
+            Bitmap bitmap = imageRes.getIconBitmap();
             holder.bitmap = bitmap;
             holder.image.setImageBitmap(bitmap);
         } else if (icon instanceof ColorRes) {

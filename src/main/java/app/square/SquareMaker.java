@@ -22,8 +22,8 @@ import border.BorderBitmapFactory;
 
 public class SquareMaker {
     private FilterCallback callback;
+    private WBRes effectRes;
     private WBRes filterRes;
-    private WBRes backgroundRes;
     private float blurRadius;
     private WBRes borderRes;
     private Context context;
@@ -35,16 +35,16 @@ public class SquareMaker {
     /**
      * Each call uses a new instance, so concurrent requests share no state.
      */
-    public static void start(Context context, Bitmap bitmap, WBRes backgroundRes, float radius, WBRes filterRes, WBRes borderRes, FilterCallback processCallback) {
-        SquareMaker sizeProcess = new SquareMaker();
-        sizeProcess.init(context, bitmap, backgroundRes, radius, filterRes, borderRes, processCallback);
-        sizeProcess.runAsync();
+    public static void start(Context context, Bitmap bitmap, WBRes filterRes, float radius, WBRes effectRes, WBRes borderRes, FilterCallback callback) {
+        SquareMaker maker = new SquareMaker();
+        maker.init(context, bitmap, filterRes, radius, effectRes, borderRes, callback);
+        maker.runAsync();
     }
 
     public void runAsync() {
         // With nothing to apply, a null bitmap is delivered synchronously on the calling thread,
         // not the source.
-        if (this.backgroundRes == null && this.filterRes == null && this.borderRes == null) {
+        if (this.filterRes == null && this.effectRes == null && this.borderRes == null) {
             FilterCallback filterCallback = this.callback;
             if (filterCallback != null) {
                 filterCallback.postFiltered(null);
@@ -60,18 +60,18 @@ public class SquareMaker {
                     // one consumes the previous result.
                     SquareMaker.this.result = SquareMaker.this.source;
                     if (SquareMaker.this.source != null) {
-                        if (SquareMaker.this.backgroundRes != null) {
+                        if (SquareMaker.this.filterRes != null) {
                             // The resource types are fixed by these casts; a mismatch throws and
                             // is reported through postException.
-                            ColorFilterRes colorFilterRes = (ColorFilterRes) SquareMaker.this.backgroundRes;
+                            ColorFilterRes colorFilterRes = (ColorFilterRes) SquareMaker.this.filterRes;
                             if (SquareMaker.this.blurRadius > 0.0f) {
                                 SquareMaker.this.result = BitmapFilters.filterWithBlur(SquareMaker.this.context, SquareMaker.this.source, colorFilterRes.getFilterType(), SquareMaker.this.blurRadius);
                             } else {
                                 SquareMaker.this.result = BitmapFilters.filter(SquareMaker.this.context, SquareMaker.this.source, colorFilterRes.getFilterType());
                             }
                         }
-                        if (SquareMaker.this.filterRes != null) {
-                            Bitmap blended = BitmapBlender.blend(SquareMaker.this.context, SquareMaker.this.result, ((EffectRes) SquareMaker.this.filterRes).getFilterType());
+                        if (SquareMaker.this.effectRes != null) {
+                            Bitmap blended = BitmapBlender.blend(SquareMaker.this.context, SquareMaker.this.result, ((EffectRes) SquareMaker.this.effectRes).getFilterType());
                             // Intermediate bitmaps are freed, but never the caller's source, and
                             // never the bitmap blend returned.
                             if (!(SquareMaker.this.result == SquareMaker.this.source || SquareMaker.this.result == blended)) {
@@ -88,8 +88,8 @@ public class SquareMaker {
                             // Stretches the border to the source, e.g. 500x500 onto 1000x800
                             // scales by 2.0 and 1.6.
                             matrix.postScale((float) SquareMaker.this.source.getWidth() / borderBitmap.getWidth(), (float) SquareMaker.this.source.getHeight() / borderBitmap.getHeight());
-                            Bitmap createBitmap = Bitmap.createBitmap(SquareMaker.this.source.getWidth(), SquareMaker.this.source.getHeight(), Bitmap.Config.ARGB_8888);
-                            Canvas canvas = new Canvas(createBitmap);
+                            Bitmap framed = Bitmap.createBitmap(SquareMaker.this.source.getWidth(), SquareMaker.this.source.getHeight(), Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(framed);
                             canvas.drawBitmap(borderBitmap, matrix, null);
                             if (!borderBitmap.isRecycled()) {
                                 borderBitmap.recycle();
@@ -102,7 +102,7 @@ public class SquareMaker {
                             if (SquareMaker.this.result != SquareMaker.this.source) {
                                 SquareMaker.this.result.recycle();
                             }
-                            SquareMaker.this.result = createBitmap;
+                            SquareMaker.this.result = framed;
                         }
                         SquareMaker.this.mainHandler.post(new Runnable() {
                             @Override
@@ -139,15 +139,15 @@ public class SquareMaker {
         }).start();
     }
 
-    public void init(Context context, Bitmap bitmap, WBRes backgroundRes, float radius,
-                                                                WBRes filterRes, WBRes borderRes, FilterCallback processCallback) {
+    public void init(Context context, Bitmap bitmap, WBRes filterRes, float radius,
+                                                                WBRes effectRes, WBRes borderRes, FilterCallback callback) {
         this.context = context;
         this.source = bitmap;
-        this.backgroundRes = backgroundRes;
-        this.blurRadius = radius;
         this.filterRes = filterRes;
+        this.blurRadius = radius;
+        this.effectRes = effectRes;
         this.borderRes = borderRes;
-        this.callback = processCallback;
+        this.callback = callback;
         Paint paint = new Paint();
         this.maskPaint = paint;
         paint.setAntiAlias(true);

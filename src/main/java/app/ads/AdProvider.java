@@ -35,14 +35,14 @@ public abstract class AdProvider {
 
     //开启广告超时检测
     public void startTimeout(){
-        // The timeout fires after getDelaySeconds() whether or not the ad has loaded. The only
+        // The timeout fires after getTimeoutSeconds() whether or not the ad has loaded. The only
         // thing that silences it is a null listener, which is why the managers clear the listener
         // once an ad loads.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Thread.sleep(getDelaySeconds()*1000);
+                    Thread.sleep(getTimeoutSeconds()*1000);
                     handler.sendEmptyMessage(0);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -85,7 +85,7 @@ public abstract class AdProvider {
     }
 
 
-    protected int getDelaySeconds(){
+    protected int getTimeoutSeconds(){
         // The default is 35 seconds, so the timeout sleeps for 35000 ms.
         return 35;
     }

@@ -209,7 +209,7 @@ public class AdmobInterstitialProvider extends AdProvider {
 
 
     @Override
-    protected int getDelaySeconds() {
+    protected int getTimeoutSeconds() {
         // The timeout length comes from the "admob_int" config entry.
         return AdLevelConfig.getAdOvertime(context, "admob_int");
 

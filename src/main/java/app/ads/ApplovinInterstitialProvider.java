@@ -206,7 +206,7 @@ public class ApplovinInterstitialProvider extends AdProvider{
 
 
     @Override
-    protected int getDelaySeconds(){
+    protected int getTimeoutSeconds(){
         // The timeout length comes from the "fb_int" config entry.
         return AdLevelConfig.getAdOvertime(context,"fb_int");
 

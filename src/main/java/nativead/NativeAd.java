@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.miribex.fotocollage.R;
 
 /**
- * Stand-in for the native ad of a placement: the ad service is not rebuilt, so load() fills the
+ * Stand-in for the native ad of a placement: no native ad network is linked, so load() fills the
  * container with a plain placeholder, as a filled request would fill it with the ad's view.
  */
 public class NativeAd {

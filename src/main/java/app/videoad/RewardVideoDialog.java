@@ -50,8 +50,8 @@ public class RewardVideoDialog {
     private MagRes magRes;
     //使用了贴纸
     public boolean applyClicked=false;
-    public boolean watchLoaded=false;
-    public boolean watchLoading=false;
+    public boolean watchShownInTime=false;
+    public boolean loadingShownInTime=false;
     /**
      * Runs once the prepare timeout passes after a fresh ad request. If neither exit flag is set,
      * it either shows an ad that loaded late or, if nothing loaded, grants the reward anyway and
@@ -73,13 +73,13 @@ public class RewardVideoDialog {
                     videoShown = true;
                     FotoCollageApplication.rewardedInterstitialAd.show(activity);
                     rewardPending = false;
-                }else if(!watchLoaded){
+                }else if(!watchShownInTime){
                     AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_loaded_timeout");
                     AdAnalytics.logVersionedEvent("VideoInt_Dialog_outtime");
                     // The reward is saved even though no video played, so the user is not
                     // penalised for a slow network.
                     finishReward(true);
-                    watchLoaded=false;
+                    watchShownInTime=false;
                 }
                 MagMaterialLib.exitRequested=false;
                 ThemeActivity.backConsumed=false;
@@ -101,11 +101,11 @@ public class RewardVideoDialog {
                     FotoCollageApplication.rewardedInterstitialAd.show(activity);
                     videoLoadingShown = true;
                     rewardPending = false;
-                }else if(!watchLoading){
+                }else if(!loadingShownInTime){
                     AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_loading_timeout");
                     AdAnalytics.logVersionedEvent("VideoInt_Dialog_outtime");
                     finishReward(true);
-                    watchLoading = false;
+                    loadingShownInTime = false;
 
                 }
                 MagMaterialLib.exitRequested=false;
@@ -294,7 +294,7 @@ public class RewardVideoDialog {
                         preparingView.setVisibility(View.GONE);
                         FotoCollageApplication.rewardedInterstitialAd.show(activity);
                         AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_show");
-                        watchLoaded = true;
+                        watchShownInTime = true;
                         videoShown = true;
                         rewardPending = false;//记得置为false
                     }
@@ -302,7 +302,7 @@ public class RewardVideoDialog {
                 }
             });
             Log.i("zhangsantag","展示preparing");
-            watchLoaded = false;
+            watchShownInTime = false;
             preparingView.postDelayed(loadedTimeoutTask, AdConfig.getVideoPrepareTimeFallback()*1000);
             preparingView.setVisibility(View.VISIBLE);
 
@@ -325,7 +325,7 @@ public class RewardVideoDialog {
                         preparingView.removeCallbacks(loadingTimeoutTask);
                         preparingView.setVisibility(View.GONE);
                         FotoCollageApplication.rewardedInterstitialAd.show(activity);
-                        watchLoading = true;
+                        loadingShownInTime = true;
                         videoShown = true;
                         rewardPending = false;//记得置为false
                         AdAnalytics.logVersionedEvent("VideoInt_Dialog_watch_loading_show");
@@ -334,7 +334,7 @@ public class RewardVideoDialog {
                 }
             });
             Log.i("zhangsantag","展示preparing");
-            watchLoading = false;
+            loadingShownInTime = false;
             preparingView.postDelayed(loadingTimeoutTask, AdConfig.getVideoPrepareTimeFallback()*1000);
             preparingView.setVisibility(View.VISIBLE);
 

@@ -42,15 +42,15 @@ public class VideoStickerDialog {
     View applyButton;
     ImageView previewImageLarge;
 
-    public boolean watchedFlag = false;
+    public boolean watchShownInTime = false;
 
-    public boolean watchLoadedFlag = false;
+    public boolean loadingShownInTime = false;
 
     /**
      * Static, so the value is shared by every dialog instance and outlives the activity.
      */
-    public static boolean rewardGranted = false;
-    public static boolean rewardGrantedOnLoad = false;
+    public static boolean wasRewardShown = false;
+    public static boolean wasLoadingRewardShown = false;
 
     private ImageRes currentRes;
 
@@ -89,8 +89,8 @@ public class VideoStickerDialog {
      * locked. The key is the resource name, so two resources with the same name share one flag.
      */
     public boolean isRewardEarned(ImageRes res) {
-        String isEarned = PrefsStore.get(FotoCollageApplication.getAppContext(), "videores_user_earned", res.getName());
-        if (isEarned == null || isEarned.equals("true") == false)
+        String earned = PrefsStore.get(FotoCollageApplication.getAppContext(), "videores_user_earned", res.getName());
+        if (earned == null || earned.equals("true") == false)
             return false;
 
         return true;
@@ -139,8 +139,8 @@ public class VideoStickerDialog {
                             loadingView.setVisibility(View.GONE);
                             FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
                             AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_show");
-                            watchedFlag = true;
-                            rewardGranted = true;
+                            watchShownInTime = true;
+                            wasRewardShown = true;
                             pendingReward = false;
                         }
                     }
@@ -149,7 +149,7 @@ public class VideoStickerDialog {
 
             // getVideoPrepareTime is in seconds; a value of 5 gives a 5000 ms timeout, the same
             // bound the listener checks.
-            watchedFlag = false;
+            watchShownInTime = false;
             loadingView.postDelayed(timeoutRunnable, AdConfig.getVideoPrepareTime() * 1000);
             loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.stickerRewardAd.isLoading()) {
@@ -165,8 +165,8 @@ public class VideoStickerDialog {
                             loadingView.removeCallbacks(loadingTimeoutRunnable);
                             loadingView.setVisibility(View.GONE);
                             FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
-                            watchLoadedFlag = true;
-                            rewardGranted = true;
+                            loadingShownInTime = true;
+                            wasRewardShown = true;
                             pendingReward = false;
                             AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loading_show");
                         }
@@ -174,7 +174,7 @@ public class VideoStickerDialog {
                 }
             });
 
-            watchLoadedFlag = false;
+            loadingShownInTime = false;
             loadingView.postDelayed(loadingTimeoutRunnable, AdConfig.getVideoPrepareTime() * 1000);
             loadingView.setVisibility(View.VISIBLE);
         } else if (FotoCollageApplication.stickerRewardAd.isLoaded()) {
@@ -199,14 +199,14 @@ public class VideoStickerDialog {
                 // If the ad became ready just as the timer fired, it is shown instead of the
                 // fallback.
                 if (FotoCollageApplication.stickerRewardAd.isLoaded()) {
-                    rewardGranted = true;
+                    wasRewardShown = true;
                     FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
                     pendingReward = false;
-                } else if (watchedFlag == false) {
+                } else if (watchShownInTime == false) {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loaded_timeout");
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_outtime");
                     showRewardFallback();
-                    watchedFlag = false;
+                    watchShownInTime = false;
                 }
 
                 cancelled = false;
@@ -222,16 +222,16 @@ public class VideoStickerDialog {
                 loadingView.setVisibility(View.GONE);
                 if (FotoCollageApplication.stickerRewardAd.isLoaded()) {
                     FotoCollageApplication.stickerRewardAd.show(VideoStickerDialog.this.activity);
-                    // This path sets rewardGrantedOnLoad, not rewardGranted, marking a grant from
+                    // This path sets wasLoadingRewardShown, not wasRewardShown, marking a show from
                     // the loading branch.
-                    rewardGrantedOnLoad = true;
+                    wasLoadingRewardShown = true;
                     pendingReward = false;
 
-                } else if (watchLoadedFlag == false) {
+                } else if (loadingShownInTime == false) {
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_watch_loading_timeout");
                     AdAnalytics.logVersionedEvent("VideoSti_Dialog_outtime");
                     showRewardFallback();
-                    watchLoadedFlag = false;
+                    loadingShownInTime = false;
                 }
             } else {
                 cancelled = false;

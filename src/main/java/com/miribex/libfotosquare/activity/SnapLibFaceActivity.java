@@ -1138,7 +1138,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
         }
     }
 
-    class TagNewBarListener implements View.OnClickListener {
+    class TagClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             resetParentLayout();
@@ -1257,7 +1257,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
         findViewById(R.id.U0).setOnClickListener(new TemplateClickListener());
         findViewById(R.id.p1).setOnClickListener(new StickerClickListener());
         findViewById(R.id.r1).setOnClickListener(new TextClickListener());
-        findViewById(R.id.m1).setOnClickListener(new TagNewBarListener());
+        findViewById(R.id.m1).setOnClickListener(new TagClickListener());
         findViewById(R.id.b1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

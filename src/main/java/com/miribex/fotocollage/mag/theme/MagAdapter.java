@@ -70,7 +70,7 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private MagRes selectedRes = null;
 
-    final VideoResDialog rewardVideoCallback = new VideoResDialog() {
+    final VideoResDialog rewardVideoDialog = new VideoResDialog() {
         @Override
         public void hideGiftLayout() {
             super.hideGiftLayout();
@@ -81,7 +81,7 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     };
 
 
-    final RewardVideoDialog rewardInterCallback = new RewardVideoDialog() {
+    final RewardVideoDialog rewardInterDialog = new RewardVideoDialog() {
         @Override
         public void hideGift() {
             super.hideGift();
@@ -126,13 +126,13 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             selectedBg = (ImageView) itemView.findViewById(R.id.selectedBg);
             // Makes the lock icon 30 dp square when the header is shown.
             if (showHeader) {
-                int dp_30 = DensityUtil.dip2px(activity, 30f);
+                int lockSize = DensityUtil.dip2px(activity, 30f);
                 ViewGroup.LayoutParams layoutParams = lockIcon.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new FrameLayout.LayoutParams(dp_30, dp_30);
+                    layoutParams = new FrameLayout.LayoutParams(lockSize, lockSize);
                 }
-                layoutParams.width = dp_30;
-                layoutParams.height = dp_30;
+                layoutParams.width = lockSize;
+                layoutParams.height = lockSize;
                 lockIcon.requestLayout();
             }
 
@@ -202,18 +202,18 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * "MagMaterialLib".
      */
     private void logEvent(String event, String name) {
-        Map<String, String> mockProperties = new HashMap<String, String>();
-        mockProperties.put(event, name);
-        AnalyticsLogger.logEvent("MagMaterialLib", mockProperties);
+        Map<String, String> properties = new HashMap<String, String>();
+        properties.put(event, name);
+        AnalyticsLogger.logEvent("MagMaterialLib", properties);
 
     }
 
-    private class FooterViewHolder extends RecyclerView.ViewHolder {
-        public FooterViewHolder(View itemView) {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
+        public HeaderViewHolder(View itemView) {
             super(itemView);
-            itemView.findViewById(R.id.poster).setOnClickListener(FooterViewHolder::onPosterClick);
-            itemView.findViewById(com.effect.ai.R.id.square).setOnClickListener(FooterViewHolder::onSquareClick);
-            itemView.findViewById(R.id.collage).setOnClickListener(FooterViewHolder::onCollageClick);
+            itemView.findViewById(R.id.poster).setOnClickListener(HeaderViewHolder::onPosterClick);
+            itemView.findViewById(com.effect.ai.R.id.square).setOnClickListener(HeaderViewHolder::onSquareClick);
+            itemView.findViewById(R.id.collage).setOnClickListener(HeaderViewHolder::onCollageClick);
             // The cast assumes a StaggeredGridLayoutManager, because inflating against the
             // RecyclerView yields its layout manager's params. Full span stretches this view
             // across all columns.
@@ -269,7 +269,7 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 1 is the view at position 0 when showHeader is set.
         if (viewType == 1) {
-            return new FooterViewHolder(LayoutInflater.from(activity).inflate(R.layout.mag_header, parent, false));
+            return new HeaderViewHolder(LayoutInflater.from(activity).inflate(R.layout.mag_header, parent, false));
         }
         return new ItemViewHolder(LayoutInflater.from(activity).inflate(R.layout.mag_item, parent, false));
     }
@@ -315,9 +315,9 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (itemSize == -1 && bmWidth > 0 && bmHeight > 0) {
 
 
-                            float mWidthHeightRatio = bmWidth * 1.0f / bmHeight;
+                            float widthHeightRatio = bmWidth * 1.0f / bmHeight;
                             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) ((ItemViewHolder) holder).container.getLayoutParams();
-                            String dimensionRatio = mWidthHeightRatio + ":1";
+                            String dimensionRatio = widthHeightRatio + ":1";
                             if (!dimensionRatio.equals(lp.dimensionRatio)) {
                                 lp.dimensionRatio = dimensionRatio;
                                 ((ItemViewHolder) holder).container.requestLayout();
@@ -401,7 +401,7 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void handleRewardVideoClick(MagRes magRes) {
 
-        if (!rewardVideoCallback.isVideoResUnlocked(magRes)) {
+        if (!rewardVideoDialog.isVideoResUnlocked(magRes)) {
 
             if (isVes) {
                 AdAnalytics.logVersionedEvent("VES_effect_click");
@@ -409,9 +409,9 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AdAnalytics.logVersionedEvent("VideoRes_effectclick");
             }
 
-            rewardVideoCallback.init(activity, isVes);
-            rewardVideoCallback.show(magRes);
-            if (rewardVideoCallback.applied) {
+            rewardVideoDialog.init(activity, isVes);
+            rewardVideoDialog.show(magRes);
+            if (rewardVideoDialog.applied) {
                 openMaterial(magRes);
 
             }
@@ -425,7 +425,7 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * applyClicked is set, and again from hideGift.
      */
     public void handleInterstitialClick(MagRes magRes) {
-        if (!rewardInterCallback.isEarned(magRes)) {
+        if (!rewardInterDialog.isEarned(magRes)) {
             Log.i("AdFlowLog", "走激励插屏-用户还没有获得奖励");
 
             if (isVes) {
@@ -434,10 +434,10 @@ public class MagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AdAnalytics.logVersionedEvent("VideoInt_effectclick");
             }
 
-            rewardInterCallback.init(activity, isVes);
-            rewardInterCallback.show(magRes);
+            rewardInterDialog.init(activity, isVes);
+            rewardInterDialog.show(magRes);
             Log.i("AdFlowLog", "走激励插屏-展示激励视频弹窗");
-            if (rewardInterCallback.applyClicked) {
+            if (rewardInterDialog.applyClicked) {
                 Log.i("AdFlowLog", "走激励插屏-点击");
                 openMaterial(magRes);
             }

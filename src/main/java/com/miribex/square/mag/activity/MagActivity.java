@@ -115,8 +115,8 @@ public class MagActivity extends Activity {
             PrefsStore.putValue(this , "mag_prefs" , "mag_is_new_user" , "1");
         }
 
-        Intent in = getIntent();
-        List<String> photoUriList = in.getStringArrayListExtra("uris");
+        Intent intent = getIntent();
+        List<String> photoUriList = intent.getStringArrayListExtra("uris");
         uriMap = new HashMap<>();
         photoUris = new ArrayList<>();
         // Views and resources are set up only when at least one URI is passed. uriMap keys follow
@@ -148,10 +148,10 @@ public class MagActivity extends Activity {
         // The adapter is refreshed only when the loader's id string changed, for example after
         // resources were fetched in the library screen. An unchanged list keeps the current
         // selection.
-        if (photoIds.equals(resLoader.getIds())) {
+        if (resIds.equals(resLoader.getIds())) {
             return;
         } else {
-            photoIds = resLoader.getIds();
+            resIds = resLoader.getIds();
         }
         resAdapter.setResList(resList);
 
@@ -161,7 +161,7 @@ public class MagActivity extends Activity {
      * This holds the id string of the list last shown. It is compared in onResume and passed to
      * the library screen.
      */
-    private String photoIds = "";
+    private String resIds = "";
 
     private void initViews() {
         magView = findViewById(R.id.x);
@@ -201,8 +201,8 @@ public class MagActivity extends Activity {
         findViewById(R.id.B).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap b = magView.getResultBitmap();
-                ImageSaver.saveBitmap(getApplicationContext(), b, SaveDIR.PICTURES, "Foto Grid", Bitmap.CompressFormat.JPEG, new SaveCallback() {
+                Bitmap page = magView.getResultBitmap();
+                ImageSaver.saveBitmap(getApplicationContext(), page, SaveDIR.PICTURES, "Foto Grid", Bitmap.CompressFormat.JPEG, new SaveCallback() {
                     @Override
                     public void onSaved(Uri fileUri) {
                         Toast.makeText(MagActivity.this , "saved" , Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class MagActivity extends Activity {
 
                 Intent intent = new Intent(MagActivity.this , MagMaterialLib.class);
                 intent.putExtra("photo_num" , photoUris.size());
-                intent.putExtra("ids" , photoIds);
+                intent.putExtra("ids" , resIds);
                 startActivity(intent);
             }
         });
@@ -248,7 +248,7 @@ public class MagActivity extends Activity {
         resLoader = new MagResLoader(this , photoUris.size());
         resLoader.load();
         resList = resLoader.getResList();
-        photoIds = resLoader.getIds();
+        resIds = resLoader.getIds();
 
         resAdapter = new MagResAdapter(this , resList);
         resListView.setAdapter(resAdapter);
@@ -354,9 +354,9 @@ public class MagActivity extends Activity {
                             resDir.mkdirs();
                         }
 
-                        FileDownloader fd = new FileDownloader();
-                        fd.setTask(item.getDataUrl() , resDir.getAbsolutePath() + "/" + item.getResName()) ;
-                        fd.start(new MagDownloadCallback(pos , item.getPhotoNum() + "/" + item.getResName() , item.getPhotoNum() + "/" + System.currentTimeMillis() + "_" + item.getResId()));
+                        FileDownloader downloader = new FileDownloader();
+                        downloader.setTask(item.getDataUrl() , resDir.getAbsolutePath() + "/" + item.getResName()) ;
+                        downloader.start(new MagDownloadCallback(pos , item.getPhotoNum() + "/" + item.getResName() , item.getPhotoNum() + "/" + System.currentTimeMillis() + "_" + item.getResId()));
                     }
                 } else {
                     resAdapter.setSelected(pos);
@@ -422,8 +422,8 @@ public class MagActivity extends Activity {
             // replaces the selected photo; resultCode is not checked.
             case 1001:
                 if (data != null) {
-                    Bundle bd = data.getExtras();
-                    String uri = bd.getString("uri");
+                    Bundle extras = data.getExtras();
+                    String uri = extras.getString("uri");
                     if (uri != null && !uri.isEmpty()) {
                         Uri selectedUri = Uri.parse(uri);
                         magView.setSelectedPhotoUri(selectedUri);
@@ -512,11 +512,11 @@ public class MagActivity extends Activity {
             @Override
             public void onDoneClick() {
                 int[] filterIds = new int[]{97, 125, 501, 477, 469, 335, 336, 337, 530, 538, 439, 109, 462, 431, 449};
-                Random r = new Random();
+                Random random = new Random();
                 // nextInt(15) yields 0 to 14, which matches the array length. Change the bound
                 // together with the array.
-                int ri = r.nextInt(15);
-                magView.setFilters(filterIds[ri]);
+                int index = random.nextInt(15);
+                magView.setFilters(filterIds[index]);
             }
         });
     }
@@ -573,8 +573,8 @@ public class MagActivity extends Activity {
         private String destDir;
         private int position;
 
-        public MagDownloadCallback(int pos ,String respath ,String destPath) {
-            resPath = respath;
+        public MagDownloadCallback(int pos ,String zipPath ,String destPath) {
+            resPath = zipPath;
             destDir = destPath;
             position = pos;
         }
@@ -587,12 +587,12 @@ public class MagActivity extends Activity {
 
         @Override
         public void onDownloadComplete(Object result) {
-            String rp = MagStorage.rootDir + resPath;
-            String dp = MagStorage.rootDir + destDir;
+            String zipPath = MagStorage.rootDir + resPath;
+            String destPath = MagStorage.rootDir + destDir;
             try {
                 // Unzip errors are only logged. Whether the download succeeded is decided below by
                 // the presence of PuzzleInfo.xml.
-                unzipFile(rp, dp);
+                unzipFile(zipPath, destPath);
             } catch (ZipException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -600,15 +600,15 @@ public class MagActivity extends Activity {
             }
 
             // The zip is removed whether or not extraction worked.
-            deleteFile(rp);
+            deleteFile(zipPath);
 
             try {
-                File ps = new File(dp + "/PuzzleInfo.xml");
+                File puzzleFile = new File(destPath + "/PuzzleInfo.xml");
                 // Without PuzzleInfo.xml the download counts as failed. Message 2 clears the row's
                 // downloading state.
-                if (!ps.exists()) {
-                    File des = new File(dp);
-                    des.delete();
+                if (!puzzleFile.exists()) {
+                    File destFolder = new File(destPath);
+                    destFolder.delete();
 
 
                     Message msg = new Message();
@@ -618,21 +618,21 @@ public class MagActivity extends Activity {
                     return;
                 }
 
-                InputStream is = new FileInputStream(ps);
-                PuzzleInfo pi = PuzzleInfoParser.parse(is);
-                List piList = pi.getItems();
-                final int piSize = piList.size();
+                InputStream is = new FileInputStream(puzzleFile);
+                PuzzleInfo puzzle = PuzzleInfoParser.parse(is);
+                List items = puzzle.getItems();
+                final int itemCount = items.size();
                 // The items still missing. Success (message 1) is sent once every item is present
                 // or downloaded. The first failed item sends message 2 and sets this below zero, so
                 // no success follows.
-                final int[] pending = {piSize};
-                if (piSize > 0) {
-                    for (int j = 0; j < piSize; j++) {
-                        PuzzleItem pci = (PuzzleItem) pi.getItems().get(j);
-                        String dUrl = pci.getUrl();
-                        String fName = pci.getFileName();
-                        String fDir = pci.getFileDir();
-                        if (ResourceDownloader.isDownloaded(MagActivity.this , dUrl + fName , fDir)) {
+                final int[] pending = {itemCount};
+                if (itemCount > 0) {
+                    for (int j = 0; j < itemCount; j++) {
+                        PuzzleItem item = (PuzzleItem) puzzle.getItems().get(j);
+                        String url = item.getUrl();
+                        String fileName = item.getFileName();
+                        String fileDir = item.getFileDir();
+                        if (ResourceDownloader.isDownloaded(MagActivity.this , url + fileName , fileDir)) {
                             Log.d("mag" , "download exit");
                             if (--pending[0] == 0) {
                                 Message msg = new Message();
@@ -643,8 +643,8 @@ public class MagActivity extends Activity {
                             }
                         } else {
 
-                            ResourceDownloader rd = new ResourceDownloader();
-                            rd.download(MagActivity.this, dUrl, new ResourceDownloader.Callback() {
+                            ResourceDownloader downloader = new ResourceDownloader();
+                            downloader.download(MagActivity.this, url, new ResourceDownloader.Callback() {
                                 @Override
                                 public void onDownloadSucceeded() {
                                     Log.d("mag" , "download suc");
@@ -711,16 +711,16 @@ public class MagActivity extends Activity {
             messageHandler.sendMessage(msg);
         }
 
-        public void deleteFile(String rpath) {
-            File f = new File(rpath);
-            if(f != null && f.exists()) {
-                f.delete();
+        public void deleteFile(String path) {
+            File file = new File(path);
+            if(file != null && file.exists()) {
+                file.delete();
             }
         }
 
 
-        public void unzipFile(String rpath  , String dPath) throws ZipException  , IOException {
-            ZipUtils.unzip(rpath , dPath);
+        public void unzipFile(String zipPath  , String destPath) throws ZipException  , IOException {
+            ZipUtils.unzip(zipPath , destPath);
             Log.d("mag" , "download unzip");
         }
     }
@@ -728,16 +728,16 @@ public class MagActivity extends Activity {
     public class MagDataCallback implements NetworkRequest.Callback {
 
         @Override
-        public void onResponse(String s) {
+        public void onResponse(String response) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 int status = jsonObject.getInt("status");
                 // Only status 1 is handled. A missing "status" or "mag_data" field throws
                 // JSONException, which is caught below.
                 if (status == 1) {
-                    String ms = jsonObject.getString("mag_data");
+                    String magData = jsonObject.getString("mag_data");
 
-                    if (ms == null || ms.isEmpty()) {
+                    if (magData == null || magData.isEmpty()) {
                         Log.d("mag" , "data_list is empty");
                         return;
                     }
@@ -745,20 +745,20 @@ public class MagActivity extends Activity {
                     // The data is stored under the photo count as the key, e.g. "4" for four
                     // photos. The time goes under "4_time", which is used to judge whether the
                     // cache is still valid.
-                    PrefsStore.putValue(MagActivity.this, "mag_prefs", String.valueOf(photoUris.size()), ms);
+                    PrefsStore.putValue(MagActivity.this, "mag_prefs", String.valueOf(photoUris.size()), magData);
 
-                    String tk = String.valueOf(photoUris.size()) + "_time";
-                    SharedPreferences businessPref = getSharedPreferences("mag_prefs", Activity.MODE_PRIVATE);
+                    String timeKey = String.valueOf(photoUris.size()) + "_time";
+                    SharedPreferences prefs = getSharedPreferences("mag_prefs", Activity.MODE_PRIVATE);
                     // commit() writes synchronously, so the timestamp is stored before the list is
                     // reloaded.
-                    businessPref.edit().putLong(tk , System.currentTimeMillis()).commit();
+                    prefs.edit().putLong(timeKey , System.currentTimeMillis()).commit();
 
 
-                    // Reloading also updates photoIds, so the next onResume sees the list as
+                    // Reloading also updates resIds, so the next onResume sees the list as
                     // current and does not refresh it again.
                     resLoader.load();
                     resList = resLoader.getResList();
-                    photoIds = resLoader.getIds();
+                    resIds = resLoader.getIds();
                     resAdapter.setResList(resList);
                 }
 

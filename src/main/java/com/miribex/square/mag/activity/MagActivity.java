@@ -628,7 +628,7 @@ public class MagActivity extends Activity {
                 final int[] pending = {itemCount};
                 if (itemCount > 0) {
                     for (int j = 0; j < itemCount; j++) {
-                        PuzzleItem item = (PuzzleItem) puzzle.getItems().get(j);
+                        PuzzleItem item = puzzle.getItems().get(j);
                         String url = item.getUrl();
                         String fileName = item.getFileName();
                         String fileDir = item.getFileDir();

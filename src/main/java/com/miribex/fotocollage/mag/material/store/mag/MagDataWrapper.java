@@ -40,7 +40,7 @@ public class MagDataWrapper extends Observable {
 
     private List<MagRes> magResListLocal = new ArrayList<>();
 
-    public boolean inPorcess = false;
+    public boolean inProcess = false;
 
     public static long getAppVersionCode(Context context) {
         long appVersionCode = 0;
@@ -92,7 +92,7 @@ public class MagDataWrapper extends Observable {
         return json.isNull(index) ? "" : json.getString(index);
     }
 
-    private com.alibaba.fastjson.JSONObject getJMData() {
+    private com.alibaba.fastjson.JSONObject getRequestData() {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("statue", 2);
         jsonObject.put("county", 1);
@@ -103,10 +103,10 @@ public class MagDataWrapper extends Observable {
     }
 
     private RequestBody getRequestBody() {
-        com.alibaba.fastjson.JSONObject jmData = getJMData();
+        com.alibaba.fastjson.JSONObject requestData = getRequestData();
         FormBody.Builder formBuilder = new FormBody.Builder();
         try {
-            String encodeStr = RsaUtils.encrypt(jmData.toString(), "" +
+            String encodeStr = RsaUtils.encrypt(requestData.toString(), "" +
                     "" +
                     "" +
                     "" +
@@ -120,16 +120,16 @@ public class MagDataWrapper extends Observable {
         return formBuilder.build();
     }
 
-    private MagRes initAssetsMagRes(String photoNum, String filePath, String dirName) {
-        MagRes ac = new MagRes();
-        ac.setPhotoNum(photoNum);
-        ac.setResAddr(dirName);
-        ac.setResName(filePath);
-        ac.setImage("file:///android_asset/" + dirName + "thumbnail.post");
-        ac.setIconType(WBRes.LocationType.ASSERT);
-        ac.setResType(WBRes.LocationType.ASSERT);
-        ac.setIsContentExit(true);
-        return ac;
+    private MagRes initAssetsMagRes(String photoNum, String resName, String dirName) {
+        MagRes res = new MagRes();
+        res.setPhotoNum(photoNum);
+        res.setResAddr(dirName);
+        res.setResName(resName);
+        res.setImage("file:///android_asset/" + dirName + "thumbnail.post");
+        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setResType(WBRes.LocationType.ASSERT);
+        res.setIsContentExit(true);
+        return res;
     }
 
     private void initLocalList() {
@@ -143,45 +143,45 @@ public class MagDataWrapper extends Observable {
     /**
      * 解析数据
      */
-    private void parseJson(String magResAll, Context context) {
+    private void parseJson(String json, Context context) {
         magResList.clear();
         initLocalList();
-        if (magResAll == null) {
+        if (json == null) {
             return;
         }
         try {
-            OnlineJsonBC onlineJsonBC = JSON.parseObject(magResAll, OnlineJsonBC.class);
+            OnlineJsonBC onlineJsonBC = JSON.parseObject(json, OnlineJsonBC.class);
             String data = onlineJsonBC.getData();
             String encoded = data.substring(5);
             String decode = new String(Base64.decode(encoded.getBytes(), Base64.DEFAULT));
             Log.d(TAG, "setupOnlineRes: "+decode);
-            String replace = magResAll.replace("\"" + data + "\"", decode);
-            Log.d(TAG, "parseJson: "+replace);
-            OnlineJson data1 = JSON.parseObject(replace, OnlineJson.class);
+            String decodedJson = json.replace("\"" + data + "\"", decode);
+            Log.d(TAG, "parseJson: "+decodedJson);
+            OnlineJson onlineJson = JSON.parseObject(decodedJson, OnlineJson.class);
 
-            if (data1.getStatus() == 200) {
-                for (OnlineJson.DataBean dataBean : data1.getData()) {
-                    for (OnlineJson.DataBean.ConfBean confBena : dataBean.getConf()) {
+            if (onlineJson.getStatus() == 200) {
+                for (OnlineJson.DataBean dataBean : onlineJson.getData()) {
+                    for (OnlineJson.DataBean.ConfBean confBean : dataBean.getConf()) {
                         MagRes magRes = new MagRes();
-                        magRes.setResId(confBena.getUniqid());
-                        magRes.setSort_num(confBena.getSort_num());
-                        if (confBena.getG_id() == 1) {// 1付费
+                        magRes.setResId(confBean.getUniqid());
+                        magRes.setSort_num(confBean.getSort_num());
+                        if (confBean.getG_id() == 1) {// 1付费
                             magRes.setPay(true);
                         } else {
                             magRes.setPay(false);
                         }
-                        magRes.setIs_new(confBena.getIs_new());
-                        magRes.setIs_hot(confBena.getIs_hot());
-                        magRes.setIs_rec(confBena.getIs_rec());
-                        magRes.setMin_version(confBena.getMin_version());
-                        magRes.setMax_version(confBena.getMax_version());
+                        magRes.setIs_new(confBean.getIs_new());
+                        magRes.setIs_hot(confBean.getIs_hot());
+                        magRes.setIs_rec(confBean.getIs_rec());
+                        magRes.setMin_version(confBean.getMin_version());
+                        magRes.setMax_version(confBean.getMax_version());
 
-                        magRes.setResName(confBena.getMaterial().getName());
-                        magRes.setIconUrl(confBena.getMaterial().getIcon());
-                        magRes.setImage(confBena.getMaterial().getImage());
-                        magRes.setDataUrl(confBena.getMaterial().getData_zip());
-                        magRes.setPhotoNum(confBena.getMaterial().getData_number() + "");
-                        magRes.setDesc(confBena.getMaterial().getDesc());
+                        magRes.setResName(confBean.getMaterial().getName());
+                        magRes.setIconUrl(confBean.getMaterial().getIcon());
+                        magRes.setImage(confBean.getMaterial().getImage());
+                        magRes.setDataUrl(confBean.getMaterial().getData_zip());
+                        magRes.setPhotoNum(confBean.getMaterial().getData_number() + "");
+                        magRes.setDesc(confBean.getMaterial().getDesc());
 
                         if (isCheckVersion(magRes)) {
                             magResList.add(magRes);
@@ -208,7 +208,7 @@ public class MagDataWrapper extends Observable {
             notifyObservers();
             return;
         }
-        if (inPorcess) {
+        if (inProcess) {
             setChanged();
             notifyObservers();
             return;
@@ -217,7 +217,7 @@ public class MagDataWrapper extends Observable {
         magJsonCache.setCallback(new MagJsonCache.JsonCallback() {
             @Override
             public void jsonDown(final String jsonData) {
-                inPorcess = false;
+                inProcess = false;
                 Log.d(TAG, "jsonDown: " + jsonData);
                 parseJson(jsonData, getContext());
                 magJsonCache.saveCache(getContext(), MAG_NET_URL, 28800000);
@@ -225,14 +225,14 @@ public class MagDataWrapper extends Observable {
 
             @Override
             public void dataError() {
-                inPorcess = false;
+                inProcess = false;
                 Log.d(TAG, "dataError: ");
                 setChanged();
                 notifyObservers();
             }
         });
         if (magJsonCache.isStale(getContext(), MAG_NET_URL)) {
-            inPorcess = true;
+            inProcess = true;
             try {
                 if (magJsonCache.hasCache(getContext(), MAG_NET_URL)) {
                     parseJson(magJsonCache.readCache(MAG_NET_URL), getContext());
@@ -242,26 +242,26 @@ public class MagDataWrapper extends Observable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                inPorcess = false;
+                inProcess = false;
             }
         } else {
             parseJson(magJsonCache.readCache(MAG_NET_URL), getContext());
         }
     }
 
-    public MagRes getMagResById(String fileNumber) {
-        if (fileNumber.equals(String.valueOf(1) + "n")) {
+    public MagRes getMagResById(String resId) {
+        if (resId.equals(String.valueOf(1) + "n")) {
             return initAssetsMagRes("1", String.valueOf(1) + "n", "1/" + String.valueOf(1) + "/");
         }
 
-        if (fileNumber.equals(String.valueOf(2) + "n")) {
+        if (resId.equals(String.valueOf(2) + "n")) {
             return initAssetsMagRes("1", String.valueOf(2) + "n", "1/" + String.valueOf(2) + "/");
         }
 
         if (magResList != null && magResList.size() > 0) {
             for (MagRes res : magResList) {
-                String fno = res.getResId();
-                if (fno != null && fno.equals(fileNumber)) {
+                String id = res.getResId();
+                if (id != null && id.equals(resId)) {
                     return res;
                 }
             }
@@ -273,27 +273,27 @@ public class MagDataWrapper extends Observable {
      * 根据应用版本号判断哪些贴图应该显示
      */
     public boolean isCheckVersion(MagRes magRes) {
-        boolean bl;
+        boolean visible;
         try {
-            int infocode = (int) getAppVersionCode(FotoCollageApplication.getAppContext());
-            Log.i("appVersionCode", "appVersionCode:" + infocode);
+            int versionCode = (int) getAppVersionCode(FotoCollageApplication.getAppContext());
+            Log.i("appVersionCode", "appVersionCode:" + versionCode);
             int minInt = magRes.getMin_version();
             Log.d("appVersionCode", "minInt" + minInt);
-            bl = infocode < minInt ? false : true;
-            if (bl) {
+            visible = versionCode < minInt ? false : true;
+            if (visible) {
                 int maxInt = magRes.getMax_version();
-                if (infocode > maxInt) {
-                    bl = false;
+                if (versionCode > maxInt) {
+                    visible = false;
                     Log.d("appVersionCode", "maxInt" + maxInt);
                 }
             }
         } catch (Exception e) {
             AdAnalytics.logEvent("magOnlineData_checkversion_error");
             Log.d("appVersionCode", "magOnlineData_checkversion_error: ");
-            bl = true;
+            visible = true;
             e.printStackTrace();
         }
-        return bl;
+        return visible;
     }
 
     private Context getContext() {

@@ -71,7 +71,7 @@ public class MaterialLoader implements Observer {
             }
 
             @Override
-            public void down() {
+            public void downloadDone() {
                 store.isMagExist(res);
                 adapter.notifyDataSetChanged();
                 if (listener != null && !activity.isFinishing()) {

@@ -25,13 +25,13 @@ public class MagStore extends ConfigStore {
     public interface StoreCallback {
         void progress(int len, int progress);
 
-        void down();
+        void downloadDone();
 
         void error();
     }
 
     public interface DataCallback {
-        void down(List<MagRes> data);
+        void dataLoaded(List<MagRes> data);
 
         void error();
     }
@@ -60,7 +60,7 @@ public class MagStore extends ConfigStore {
             }
         }
         if (callback != null) {
-            callback.down(magList);
+            callback.dataLoaded(magList);
         }
 
     }
@@ -133,9 +133,9 @@ public class MagStore extends ConfigStore {
                 String url = magRes.getDataUrl();
                 if (!TextUtils.isEmpty(url)) {
                     try {
-                        String sdfilemane = url.substring(url.lastIndexOf("/") + 1);
-                        final String filePath = dirStorePath + sdfilemane;
-                        final String desName = dirStorePath + magRes.getResName() + "_" + magRes.getResId() + "_material/";
+                        String fileName = url.substring(url.lastIndexOf("/") + 1);
+                        final String filePath = dirStorePath + fileName;
+                        final String destDir = dirStorePath + magRes.getResName() + "_" + magRes.getResId() + "_material/";
                         downloader.download(magRes.getDataUrl(), filePath, new UrlDownloader.DownloadCallback() {
                             @Override
                             public void downloadProgress(int len, int progress) {
@@ -143,8 +143,8 @@ public class MagStore extends ConfigStore {
                                     callback.progress(len, progress);
                                 }
                                 Message message = Message.obtain();
-                                int down = (int) ((len * 100.0f) / progress);
-                                message.arg1 = down;
+                                int percent = (int) ((len * 100.0f) / progress);
+                                message.arg1 = percent;
                                 message.arg2 = type;
                                 magRes.setDownloadMessage("DownloadProgress");
                                 message.obj = magRes;
@@ -156,14 +156,14 @@ public class MagStore extends ConfigStore {
                                 AppExecutors.background().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ZipUtils.unzip(filePath, desName);
-                                        deleteUselessFile(desName);
+                                        ZipUtils.unzip(filePath, destDir);
+                                        deleteUselessFile(destDir);
                                         AppExecutors.MainThreadExecutor.getInstance().execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 save();
                                                 if (callback != null) {
-                                                    callback.down();
+                                                    callback.downloadDone();
                                                 }
                                                 isMagExist(magRes);
                                                 Message message = Message.obtain();

@@ -88,23 +88,23 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
         adapter.setItems(items);
         if (gridView != null) {
             gridView.setAdapter(adapter);
-            int imgtureSize = 0;
+            int itemSize = 0;
             int space = 0;
             int all = 0;
             if (compact) {
                 space = 10;
                 // Three columns with 10 px gaps. For a 1080x1920 screen: (1080 - 30) / 3 = 350,
                 // and all = 3 * (1920 / 350 + 2) + 3 = 3 * 7 + 3 = 24.
-                imgtureSize = (DensityUtil.getScreenWidth(context) - space * 3) / 3;
-                all = 3 * (DensityUtil.getScreenHeight(context) / imgtureSize + 2) + 3;
+                itemSize = (DensityUtil.getScreenWidth(context) - space * 3) / 3;
+                all = 3 * (DensityUtil.getScreenHeight(context) / itemSize + 2) + 3;
             } else {
                 space = 0;
                 // Width is at least 90, so a missing argument (0) gives 90. For 1080x1920: all =
                 // (13 + 1) * (24 + 1) = 350.
-                imgtureSize = thumbWidth < 90 ? 90 : thumbWidth;
+                itemSize = thumbWidth < 90 ? 90 : thumbWidth;
                 all = (DensityUtil.getScreenWidth(context) / 80 + 1) * (DensityUtil.getScreenHeight(context) / 80 + 1);
             }
-            adapter.setItemSize(imgtureSize, all);
+            adapter.setItemSize(itemSize, all);
         }
         adapter.setItemListener(new ListenerBridge());
     }
@@ -173,19 +173,19 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             adapter.registerDataSetObserver(new EmptyDataObserver());
         }
         adapter.setGridView(gridView);
-        int imgtureSize = 0;
+        int itemSize = 0;
         int space = 0;
         int all = 0;
         if (compact) {
             space = 10;
-            imgtureSize = (DensityUtil.getScreenWidth(context) - space * 3) / 3;
-            all = 3 * (DensityUtil.getScreenHeight(context) / imgtureSize + 2) + 3;
+            itemSize = (DensityUtil.getScreenWidth(context) - space * 3) / 3;
+            all = 3 * (DensityUtil.getScreenHeight(context) / itemSize + 2) + 3;
         } else {
             space = 0;
-            imgtureSize = thumbWidth < 90 ? 90 : thumbWidth;
+            itemSize = thumbWidth < 90 ? 90 : thumbWidth;
             all = (DensityUtil.getScreenWidth(context) / 80 + 1) * (DensityUtil.getScreenHeight(context) / 80 + 1);
         }
-        adapter.setItemSize(imgtureSize, all);
+        adapter.setItemSize(itemSize, all);
         adapter.setItemListener(new ListenerBridge());
         gridView.setAdapter(adapter);
         return layout;

@@ -124,8 +124,8 @@ public class ThemePhotoSelectView extends FrameLayout {
         albumButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentManager m = activity.getSupportFragmentManager();
-                FragmentTransaction transaction = m.beginTransaction();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The toggle is inert until the first album has been shown and the fragment
                 // exists.
                 if (mediaFragment == null) return;
@@ -296,8 +296,8 @@ public class ThemePhotoSelectView extends FrameLayout {
             mediaFragment.refreshAdapter();
             mediaFragment.setContext(context);
             mediaFragment.setItems(imageMediaData, true);
-            FragmentManager m = ((FragmentActivity) context).getSupportFragmentManager();
-            FragmentTransaction transaction = m.beginTransaction();
+            FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.show(mediaFragment);
             transaction.commit();
         }
@@ -397,33 +397,33 @@ public class ThemePhotoSelectView extends FrameLayout {
      * The name slot and the URI slot are cleared separately. The bitmap is freed by the URI's
      * index, and the map keeps the name with a null value.
      */
-    private void removeSelection(String s, Uri uri, View view) {
-        if (s == null) return;
-        final int index1 = selectedNames.indexOf(s);
-        if (index1 != -1) {
-            selectedNames.set(index1, null);
+    private void removeSelection(String path, Uri uri, View view) {
+        if (path == null) return;
+        final int nameIndex = selectedNames.indexOf(path);
+        if (nameIndex != -1) {
+            selectedNames.set(nameIndex, null);
         }
         if (uri != null) {
-            final int index2 = selectedUris.indexOf(uri);
-            if (index2 != -1) {
-                selectedUris.set(index2, null);
-                nameToUriMap.put(s, null);
-                removeBitmapAt(index2);
+            final int uriIndex = selectedUris.indexOf(uri);
+            if (uriIndex != -1) {
+                selectedUris.set(uriIndex, null);
+                nameToUriMap.put(path, null);
+                removeBitmapAt(uriIndex);
             }
         }
     }
 
     private void removeItem(ImageMediaItem item, View photoItemGridView) {
-        final int index1 = selectedNames.indexOf(item.getPath());
-        if (index1 != -1) {
-            selectedNames.set(index1, null);
+        final int nameIndex = selectedNames.indexOf(item.getPath());
+        if (nameIndex != -1) {
+            selectedNames.set(nameIndex, null);
         }
 
-        final int index2 = selectedUris.indexOf(item.getUri());
-        if (index2 != -1) {
-            selectedUris.set(index2, null);
+        final int uriIndex = selectedUris.indexOf(item.getUri());
+        if (uriIndex != -1) {
+            selectedUris.set(uriIndex, null);
             nameToUriMap.put(item.getPath(), null);
-            removeBitmapAt(index2);
+            removeBitmapAt(uriIndex);
         }
     }
 
@@ -431,17 +431,17 @@ public class ThemePhotoSelectView extends FrameLayout {
      * Fills the first null slot so a photo lands in the frame that was cleared. The list grows
      * only when no slot is empty. For example, [a, null, c] plus d gives [a, d, c].
      */
-    private <T> void addToFirstEmptySlot(List<T> list, T s) {
+    private <T> void addToFirstEmptySlot(List<T> list, T item) {
         boolean added = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) == null) {
-                list.set(i, s);
+                list.set(i, item);
                 added = true;
                 break;
             }
         }
         if (!added) {
-            list.add(s);
+            list.add(item);
         }
     }
 
@@ -619,7 +619,7 @@ public class ThemePhotoSelectView extends FrameLayout {
     }
 
     public interface PhotoSelectListener {
-        void onPhotosChanged(List<Uri> paths2, List<Bitmap> bitmaps, View selectedIcon, int index);
+        void onPhotosChanged(List<Uri> uris, List<Bitmap> bitmaps, View selectedIcon, int index);
     }
 
     public interface OkClickListener {
@@ -645,7 +645,7 @@ public class ThemePhotoSelectView extends FrameLayout {
     }
 
     // Target crop size depends only on the number of frames and the memory mode
-    public int getCropSize(int screenW, int frameCount) {
+    public int getCropSize(int baseSize, int frameCount) {
         boolean notLowMemory = !FotoCollageApplication.lowMemory;
         switch (frameCount) {
             case 1:

@@ -89,12 +89,12 @@ public class SimpleRecyclerView extends RecyclerView {
 
         private final int verticalSpace; // item间的距离
 
-        private final int firstItemExtra; // 第一个和最后一个item，额外增加的间距
+        private final int endItemExtra; // 第一个和最后一个item，额外增加的间距
 
-        SpaceItemDecoration(int horizontalSpace, int verticalSpace, int firstItemExtra) {
+        SpaceItemDecoration(int horizontalSpace, int verticalSpace, int endItemExtra) {
             this.horizontalSpace = horizontalSpace;
             this.verticalSpace = verticalSpace;
-            this.firstItemExtra = firstItemExtra;
+            this.endItemExtra = endItemExtra;
         }
 
 
@@ -108,9 +108,9 @@ public class SimpleRecyclerView extends RecyclerView {
             // With a single item, only the left extra is added. A view being removed reports
             // position -1, so it gets no extra.
             if (position == 0) {
-                outRect.left += firstItemExtra;
+                outRect.left += endItemExtra;
             } else if (position == state.getItemCount() - 1) {
-                outRect.right += firstItemExtra;
+                outRect.right += endItemExtra;
             }
         }
     }

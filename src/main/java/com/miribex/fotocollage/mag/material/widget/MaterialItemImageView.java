@@ -28,11 +28,11 @@ public class MaterialItemImageView extends ImageViewOnline {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getDrawable() != null) {
             // Keep the drawable's aspect ratio for the measured width
-            float sill = (float) getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth();
+            float aspectRatio = (float) getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth();
 
             if (getMeasuredWidth() >= 0) {
                 // Example: a 200x100 drawable measured 300 wide gets a height of 300 * 0.5 = 150.
-                setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * sill));
+                setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * aspectRatio));
             }
         }
     }

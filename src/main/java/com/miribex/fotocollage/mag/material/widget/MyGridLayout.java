@@ -69,32 +69,32 @@ public class MyGridLayout extends ViewGroup {
         // Same column width as onMeasure. For example, width 1000, spacing 20 and 2 columns give
         // (1000 - 60) / 2 = 470.
         int realWidth = (width - this.horizontalSpacing * (colNum + 1)) / colNum;
-        int t_top = this.verticalSpacing;
+        int top = this.verticalSpacing;
         int height = 0;
 
         for (int i = 0; i < rowNum; ++i) {
             for (int j = 0; j < this.columns; ++j) {
-                View l_left = this.getChildAt(this.columns * i + j);
+                View child = this.getChildAt(this.columns * i + j);
                 // The last row may be partly filled. Layout stops at the first missing child.
-                if (l_left == null) {
+                if (child == null) {
                     return;
                 }
 
                 // Spacing sits before every column. Column 1 in the example starts at 470 + 20 +
                 // 20 = 510.
-                int l_left1 = j * realWidth + j * this.horizontalSpacing + this.horizontalSpacing;
+                int left = j * realWidth + j * this.horizontalSpacing + this.horizontalSpacing;
                 // Children already at the column width keep their earlier measurement.
-                if (realWidth != l_left.getMeasuredWidth()) {
-                    l_left.measure(MeasureSpec.makeMeasureSpec(realWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(l_left.getMeasuredHeight(), MeasureSpec.AT_MOST));
+                if (realWidth != child.getMeasuredWidth()) {
+                    child.measure(MeasureSpec.makeMeasureSpec(realWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.AT_MOST));
                 }
 
-                height = l_left.getMeasuredHeight();
-                int r_right1 = l_left1 + realWidth;
-                l_left.layout(l_left1, t_top, r_right1, t_top + height);
+                height = child.getMeasuredHeight();
+                int right = left + realWidth;
+                child.layout(left, top, right, top + height);
             }
 
             // The row advances by the height of its last laid-out child plus vertical spacing.
-            t_top += this.verticalSpacing + height;
+            top += this.verticalSpacing + height;
         }
 
     }

@@ -26,7 +26,7 @@ import java.util.Observer;
 public class MaterialLoader implements Observer {
 
     public interface OnMaterialClickListener {
-        void onMaterialclick(MagRes res);
+        void onMaterialClick(MagRes res);
     }
 
     private final Activity activity;
@@ -50,7 +50,7 @@ public class MaterialLoader implements Observer {
             @Override
             public void onMagAvailable(MagRes res) {
                 if (listener != null) {
-                    listener.onMaterialclick(res);
+                    listener.onMaterialClick(res);
                 }
             }
         };
@@ -75,7 +75,7 @@ public class MaterialLoader implements Observer {
                 store.isMagExist(res);
                 adapter.notifyDataSetChanged();
                 if (listener != null && !activity.isFinishing()) {
-                    listener.onMaterialclick(res);
+                    listener.onMaterialClick(res);
                 }
             }
 

@@ -35,7 +35,7 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 
 	String itemType="";
 	public static boolean exitRequested = false;
-	private MaterialLoader materialList;
+	private MaterialLoader materialLoader;
 	private void onBackClick(View v) {                         		
       	EventLogger.logEventWithParam("maglist_return","","");
   		closeActivity();
@@ -82,12 +82,12 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 
 
 
-        materialList=new MaterialLoader(this,false);
-        materialList.init(savedInstanceState);
-        materialList.setOnMaterialClickListener(new MaterialLoader.OnMaterialClickListener() {
+        materialLoader=new MaterialLoader(this,false);
+        materialLoader.init(savedInstanceState);
+        materialLoader.setOnMaterialClickListener(new MaterialLoader.OnMaterialClickListener() {
 
 			@Override
-			public void onMaterialclick(MagRes res) {
+			public void onMaterialClick(MagRes res) {
 			   openThemeActivity(res);
 			}
         });
@@ -97,9 +97,9 @@ public class MagMaterialLib extends FragmentActivityTemplate{
 
 	@Override
 	protected void onDestroy() {
-		// materialList is always assigned in onCreate, so it is not null here. It is released
+		// materialLoader is always assigned in onCreate, so it is not null here. It is released
 		// before the activity's own teardown.
-		materialList.release();
+		materialLoader.release();
 		super.onDestroy();
 	}
 

@@ -20,7 +20,7 @@ public class MaterialLoader {
 	 * directory, or its itemName subfolder; the returned list is not filled here.
 	 */
 	public static List<BgItem> loadMaterials(Context context,String itemName) {
-		List<String> pathName = new ArrayList<String>();
+		List<String> infoPaths = new ArrayList<String>();
 		List<BgItem> items = new ArrayList<BgItem>();
 
 		File filesDir = context.getFilesDir();
@@ -35,20 +35,20 @@ public class MaterialLoader {
 			}
 		}
 
-		String fileName = filesDir.getAbsolutePath();
+		String filesPath = filesDir.getAbsolutePath();
 		String materialPath = "/material";
 		String filePath = null;
 
 		try {
 			if (itemName =="" || itemName ==null ){
-				filePath = fileName + materialPath;
+				filePath = filesPath + materialPath;
 			}else{
-				filePath = fileName + materialPath+ "/" + itemName;
+				filePath = filesPath + materialPath+ "/" + itemName;
 			}
-			collectInfoFiles(filePath, pathName);
+			collectInfoFiles(filePath, infoPaths);
 
-			for (String string : pathName) {
-				Log.i("SquareMaker", "pathName:" + string);
+			for (String path : infoPaths) {
+				Log.i("SquareMaker", "pathName:" + path);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -73,8 +73,8 @@ public class MaterialLoader {
 	/**
 	 * Depth-first; an exception skips the rest of that directory only.
 	 */
-	private static void collectInfoFiles(String path, List<String> pathName) {
-		if (pathName == null) return;
+	private static void collectInfoFiles(String path, List<String> infoPaths) {
+		if (infoPaths == null) return;
 
 		try {
 			File file = new File(path);
@@ -82,10 +82,10 @@ public class MaterialLoader {
 			if (files != null && files.length > 0) {
 				for (File f : files) {
 					if (f.isDirectory()) {
-						collectInfoFiles(f.getAbsolutePath(), pathName);
+						collectInfoFiles(f.getAbsolutePath(), infoPaths);
 					} else {
 						if (f.getName().contains("JSONInfo.txt")) {
-							pathName.add(f.getAbsolutePath());
+							infoPaths.add(f.getAbsolutePath());
 						}
 					}
 				}

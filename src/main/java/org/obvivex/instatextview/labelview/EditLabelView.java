@@ -1,6 +1,7 @@
 package org.obvivex.instatextview.labelview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -77,7 +78,7 @@ public class EditLabelView extends FrameLayout {
     private static TextView button(LinearLayout row, String text, View.OnClickListener listener) {
         TextView b = new TextView(row.getContext());
         b.setText(text);
-        b.setTextColor(0xFFFFFFFF);
+        b.setTextColor(Color.WHITE);
         b.setTextSize(18);
         b.setPadding(24, 24, 24, 24);
         b.setOnClickListener(listener);

@@ -1,6 +1,7 @@
 package org.obvivex.sysresource.resource.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ResImageLayout extends HorizontalScrollView {
             TextView item = new TextView(getContext());
             item.setText(adapter.getModeName(i));
             item.setGravity(Gravity.CENTER);
-            item.setTextColor(0xFFFFFFFF);
+            item.setTextColor(Color.WHITE);
             item.setMinHeight((int) (adapter.getItemHeightDp() * d));
             item.setPadding((int) (8 * d), 0, (int) (8 * d), 0);
             item.setOnClickListener(v -> {

@@ -733,34 +733,34 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
 
         ResourceInitializer.init(this);
 
-        int tw = DensityUtil.getScreenWidth(this);
+        int screenWidth = DensityUtil.getScreenWidth(this);
         // The content area is the screen height minus 260dp, and never shorter than the screen
         // width, so the square preview always fits. The square is centred in it and pushed down
         // 50dp. For example, 1080x2340 at density 3 gives 1560 high and a top margin of (1560 -
         // 1080) / 2 + 150 = 390.
-        int th = DensityUtil.getScreenHeight(this) - DensityUtil.dip2px(this, 260);
-        if (th <= tw) {
-            th = tw;
+        int areaHeight = DensityUtil.getScreenHeight(this) - DensityUtil.dip2px(this, 260);
+        if (areaHeight <= screenWidth) {
+            areaHeight = screenWidth;
         }
 
-        findViewById(R.id.h1).getLayoutParams().height = th;
-        contentHeight = th;
-        findViewById(R.id.H0).getLayoutParams().height = tw;
-        int topMargin = (contentHeight - tw) / 2 + DensityUtil.dip2px(this, 50);
+        findViewById(R.id.h1).getLayoutParams().height = areaHeight;
+        contentHeight = areaHeight;
+        findViewById(R.id.H0).getLayoutParams().height = screenWidth;
+        int topMargin = (contentHeight - screenWidth) / 2 + DensityUtil.dip2px(this, 50);
         // The text layer is given the square's on-screen rectangle so added text is placed over
         // the picture.
-        textView.setTextSize(new RectF(0, topMargin, tw, topMargin + tw));
+        textView.setTextSize(new RectF(0, topMargin, screenWidth, topMargin + screenWidth));
 
         findViewById(R.id.H0).requestLayout();
 
         stickerCanvasView = (StickerCanvasView) findViewById(R.id.J1);
         stickerCanvasView.init();
-        stickerCanvasView.getLayoutParams().width = tw;
-        stickerCanvasView.getLayoutParams().height = tw;
+        stickerCanvasView.getLayoutParams().width = screenWidth;
+        stickerCanvasView.getLayoutParams().height = screenWidth;
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.u1).getLayoutParams();
-        layoutParams.width = tw;
-        layoutParams.height = tw;
+        layoutParams.width = screenWidth;
+        layoutParams.height = screenWidth;
         layoutParams.topMargin = topMargin;
 
         // Returning false lets touches fall through to the views underneath.

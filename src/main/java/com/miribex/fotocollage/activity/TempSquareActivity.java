@@ -749,7 +749,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         int topMargin = (contentHeight - screenWidth) / 2 + DensityUtil.dip2px(this, 50);
         // The text layer is given the square's on-screen rectangle so added text is placed over
         // the picture.
-        textView.setTextSize(new RectF(0, topMargin, screenWidth, topMargin + screenWidth));
+        textView.setTextRect(new RectF(0, topMargin, screenWidth, topMargin + screenWidth));
 
         findViewById(R.id.H0).requestLayout();
 

@@ -1479,7 +1479,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
         // Centres a screen-width square inside the work area, below a 60dp top bar. Example: width
         // 1080, canvasSize 1350, density 3 gives 180 + 135 = 315.
         int topOffset = DensityUtil.dip2px(this, 60.0f) + ((canvasSize - screenWidth) / 2);
-        textStickerView.setTextSize(new RectF(0.0f, topOffset, screenWidth, topOffset + screenWidth));
+        textStickerView.setTextRect(new RectF(0.0f, topOffset, screenWidth, topOffset + screenWidth));
         findViewById(R.id.H0).requestLayout();
         stickerCanvas = (StickerCanvasView) findViewById(R.id.J1);
         stickerCanvas.init();
@@ -2084,7 +2084,7 @@ public class SnapLibFaceActivity extends FragmentActivityTemplate implements OnC
         findViewById(R.id.h1).requestLayout();
         int pageLeft = (DensityUtil.getScreenWidth(this) - w) / 2;
         int pageTop = DensityUtil.dip2px(this, 60.0f) + (canvasSize - h) / 2;
-        textStickerView.setTextSize(new RectF(pageLeft, pageTop, pageLeft + w, pageTop + h));
+        textStickerView.setTextRect(new RectF(pageLeft, pageTop, pageLeft + w, pageTop + h));
     }
 
     /**

@@ -106,6 +106,6 @@ public class InstaTextView extends FrameLayout {
     public void setShowSize(RectF uiRect) {
     }
 
-    public void setTextSize(RectF showSize) {
+    public void setTextRect(RectF showSize) {
     }
 }

@@ -68,7 +68,7 @@ public class ShowTextStickerView extends View {
         invalidate();
     }
 
-    public void setTextSize(RectF showSize) {
+    public void setTextRect(RectF showSize) {
         setShowSize(showSize);
     }
 

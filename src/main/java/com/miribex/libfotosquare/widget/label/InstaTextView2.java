@@ -408,8 +408,8 @@ public class InstaTextView2 extends InstaTextView {
     }
 
     @Override
-    public void setTextSize(RectF showSize) {
-        showTextStickerView.setTextSize(showSize);
+    public void setTextRect(RectF showSize) {
+        showTextStickerView.setTextRect(showSize);
     }
 
     public interface FinishEditTextCall {

@@ -845,7 +845,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
      * no tag.
      */
     public static int getExifOrientation(String filepath) {
-        int degree = 1;
+        int orientation = 1;
         ExifInterface exif = null;
         try {
             exif = new ExifInterface(filepath);
@@ -853,10 +853,10 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
             ex.printStackTrace();
         }
         if (exif != null) {
-            degree = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     1);
         }
-        return degree;
+        return orientation;
     }
 
     /**

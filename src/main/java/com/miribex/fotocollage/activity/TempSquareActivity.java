@@ -845,7 +845,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
      * no tag.
      */
     public static int getExifOrientation(String filepath) {
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         ExifInterface exif = null;
         try {
             exif = new ExifInterface(filepath);
@@ -854,7 +854,7 @@ public class TempSquareActivity extends FragmentActivityTemplate implements OnCo
         }
         if (exif != null) {
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    1);
+                    ExifInterface.ORIENTATION_NORMAL);
         }
         return orientation;
     }

@@ -93,8 +93,8 @@ public class BackgroundAdapter extends BaseAdapter {
 
 			MaterialLoader.preload(context,"background");
 
-			List<BgItem> list2 = MaterialLoader.getMaterials("background");
-			resources = new BackgroundResourceList(context, templateId,list2);
+			List<BgItem> materials = MaterialLoader.getMaterials("background");
+			resources = new BackgroundResourceList(context, templateId,materials);
 		}
 
 
